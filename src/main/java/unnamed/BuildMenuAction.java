@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class BuildMenuAction implements Action {
+    BuildMenuAction(OnlineMusicScreen owner, Vector entries, String title, String artist, String album, int position) {
+        this.owner = owner;
+        this.entries = entries;
+        this.title = title;
+        this.artist = artist;
+        this.album = album;
+        this.position = position;
+    }
+
+    public final void execute() {
+        // A new popup is built on every call: first the queue, then one entry for each genre.
+        this.owner.popupMenu = new SlideMenu();
+        MenuItem queueItem = new MenuItem();
+        queueItem.setName(Catalog.queue.title);
+        queueItem.setImage(ImageAssets.playItemImage);
+        queueItem.setAction(new OpenQueueAction(this));
+        this.owner.popupMenu.addItem(queueItem);
+
+        for (int i = 0; i < Catalog.genres.length; ++i) {
+            final int genreIndex = i;
+            MenuItem genreItem = new MenuItem();
+            genreItem.setName(Catalog.genres[i].label);
+            genreItem.setImage(ImageAssets.starItemImage);
+            // genreIndex is final so each CountedAction is bound to its own genre.
+            genreItem.setAction(new CountedAction(this, genreIndex));
+            this.owner.popupMenu.addItem(genreItem);
+        }
+
+        SlideMenu menu = this.owner.popupMenu;
+        ListMenu list = this.owner.pageList;
+        int height = 0;
+
+        // Sum the heights of the items up to the selected one to place the menu beside it
+        for (int i = 0; i <= list.lastIndex; ++i) {
+            ListItem2 listItem = (ListItem2) list.items.elementAt(i);
+            height += listItem.height;
+        }
+
+        menu.setPosition(60, height + list.offsetY - 25);
+        this.owner.popupMenu.show();
+    }
+
+    /**
+     * Static accessors let helper actions and threads read this action's captured fields.
+     */
+    static Vector getEntries(BuildMenuAction owner) {
+        return owner.entries;
+    }
+
+    static String getTitle(BuildMenuAction owner) {
+        return owner.title;
+    }
+
+    static String getArtist(BuildMenuAction owner) {
+        return owner.artist;
+    }
+
+    static String getAlbum(BuildMenuAction owner) {
+        return owner.album;
+    }
+
+    static int getPosition(BuildMenuAction owner) {
+        return owner.position;
+    }
+
+    private final Vector entries;
+    private final String title;
+    private final String artist;
+    private final String album;
+    private final int position;
+    private final OnlineMusicScreen owner;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ClearListAction implements Action {
+  /**
+   * Clears on a background thread.
+   */
+  public final void execute() {
+    (new ClearListThread()).start();
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+final class ConfirmActionListener implements Action {
+    private final String userName;
+    private final String userId;
+    private final SearchPage owner;
+
+    ConfirmActionListener(SearchPage owner, String userName, String userId) {
+        this.owner = owner;
+        this.userName = userName;
+        this.userId = userId;
+    }
+
+    public final void onConfirm() {
+
+        CanvasScreen.busy = true;
+
+        owner.sourceId = userName;
+        owner.title = userId;
+        AppState.dialogScreen.parent = AppState.mainScreen;
+
+
+        new ConfirmStartThread(this).start();
+    }
+
+    static SearchPage getOwner(ConfirmActionListener listener) {
+        return listener.owner;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class DeleteListAction implements Action {
+  /**
+   * Deletes on a background thread.
+   */
+  public final void execute() {
+    (new DeleteListThread()).start();
+  }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+final class EditSongAction implements Action
+{
+  private final LyricsScreen screen;
+
+
+  EditSongAction(LyricsScreen screen) {
+    this.screen = screen;
+  }
+
+
+  /**
+   * Opens a form filled with the current song's title and singer, or shows a toast if nothing is
+   * playing.
+   */
+  public final void execute() {
+    SongMetadata song;
+    if ((song = AppState.player.currentSong) == null) {
+      Toast2.show("当前无播放歌曲", 50);
+    } else {
+      NewSongInputListener listener = new NewSongInputListener(this);
+      this.screen.songForm = new SongInfoForm(listener);
+      this.screen.songForm.songName.setString(song.title);
+      this.screen.songForm.singerName.setString(song.singer);
+      Display.getDisplay(AppState.canvas.midlet).setCurrent(this.screen.songForm);
+    }
+  }
+
+  /**
+   * Lets the listener reach the form held on the screen.
+   */
+  LyricsScreen getScreen() {
+    return this.screen;
+  }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+final class EnqueueAction implements Action {
+	private final String songTitle;
+	private final String sourceUrl;
+	private final String fileName;
+	private final String artist;
+	private final int trackNumber;
+	private final SearchPage screen;
+
+	EnqueueAction(SearchPage searchPage, String songTitle, String sourceUrl,
+			String fileName, String artist, int trackNumber) {
+		this.screen = searchPage;
+		this.songTitle = songTitle;
+		this.sourceUrl = sourceUrl;
+		this.fileName = fileName;
+		this.artist = artist;
+		this.trackNumber = trackNumber;
+	}
+
+	/**
+	 * Adds the song to the catalog and play queue, then starts playing it.
+	 */
+	public final void execute() {
+		Song song;
+		(song = new Song()).title = this.songTitle;
+		song.online = true;
+		song.sourceUrl = this.sourceUrl;
+		song.fileName = this.fileName;
+		song.artist = this.artist;
+		song.trackNumber = "" + this.trackNumber;
+		song.session = SearchPage.playSession;
+		// Position is 1-based across pages. Offset 10 with row 2 selected gives 13.
+		song.position = this.screen.offset + this.screen.screen.selected + 1;
+		Song save = Catalog.addSong(song, true);
+		Catalog.playlist.add(save, true, false);
+		MusicPlayer.setPlaylist(Catalog.playlist);
+		int songIndex;
+		// If the song is not in the playlist, a toast is shown and nothing plays. The music list
+		// is refreshed in both cases.
+		if ((songIndex = Catalog.playlist.indexOf(save)) >= 0) {
+			AppState.playerScreen
+					.playAt(songIndex);
+			((CanvasScreen) AppState.playerScreen)
+					.activate();
+		} else
+			Toast2.show("加入播放队列出错", 50);
+		MusicListScreen.refresh();
+		MusicListScreen
+.display(MusicListScreen.current);
+
+
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ExportAction implements Action
+{
+  private final MusicPlayer owner;
+
+
+  ExportAction(MusicPlayer owner) {
+    this.owner = owner;
+  }
+
+
+  /**
+   * Adds the current song to the catalog and rebuilds the menu; does nothing if none is playing.
+   */
+  public final void execute() {
+    if (this.owner.currentSong != null) {
+      Catalog.addSong(this.owner.currentSong);
+      MusicListScreen.buildMainMenu();
+    }
+  }
+}

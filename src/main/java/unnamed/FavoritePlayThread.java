@@ -1,0 +1,37 @@
+package unnamed;
+
+final class FavoritePlayThread extends Thread
+{
+  private final StartDownloadAction owner;
+
+
+  FavoritePlayThread(StartDownloadAction owner) {
+    this.owner = owner;
+  }
+
+
+  /**
+   * If several items have at="pl", the last one's url wins; if none, the url stays empty.
+   */
+  public final void run() {
+    SongMetadata song;
+    String url = "";
+
+    for(int i = 0; i < this.owner.items.size(); ++i) {
+      if(((XmlNode) this.owner.items.elementAt(i)).getAttribute("at", "").equals("pl")) {
+        url = ((XmlNode) this.owner.items.elementAt(i)).getAttribute("url", "");
+      }
+    }
+
+    (song = new SongMetadata()).title = this.owner.label1;
+    song.singer = this.owner.label2;
+    song.album = this.owner.label3;
+    song.remote = true;
+    song.index = "" + this.owner.index;
+    song.url = url;
+    // The song is added to the catalog before the menu and playlist view are rebuilt.
+    Catalog.addSong(Catalog.prepareSong(song, true));
+    MusicListScreen.buildMainMenu();
+    MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
+  }
+}

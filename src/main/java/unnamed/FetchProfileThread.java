@@ -1,0 +1,73 @@
+package unnamed;
+
+final class FetchProfileThread extends Thread
+{
+    private final UserInfoScreen owner;
+    
+    FetchProfileThread(final UserInfoScreen owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Logs in when needed, then fetches the profile with a "whois" request. Every exit path clears
+     * CanvasScreen.busy.
+     */
+    @Override
+    public final void run() {
+        CanvasScreen.busy = true;
+        if (!AppState.loggedIn) {
+            // A failed login resets the network client and returns the main screen to the session
+            // state.
+            if (!AccountScreen.login(false)) {
+                NetworkClient.reset();
+                AppState.mainScreen.parent = AppState.sessionState;
+                AppState.mainScreen.markAllDirty();
+                AppState.mainScreen.update = 0;
+                CanvasScreen.busy = false;
+                return;
+            }
+            AppState.loggedIn = true;
+        }
+        // visible works as a one-time fetch flag: it is cleared here and set again only by
+        // ResetCommand.
+        if (!this.owner.visible) {
+            CanvasScreen.busy = false;
+            return;
+        }
+        this.owner.visible = false;
+        final XmlNode xmlNode;
+        (xmlNode = new XmlNode()).setName("c");
+        xmlNode.setAttribute("k", "whois");
+        NetworkClient.connect();
+        final XmlNode send;
+        if ((send = NetworkClient.send(xmlNode, false, null)) != null && send.getChild("srsh") != null) {
+            // Any status text other than OK is shown to the user as it is.
+            if (!send.getChild("srsh").getChild("sc").getText().trim().toUpperCase().equals("OK")) {
+                Toast2.show(send.getChild("srsh").getChild("sc").getText(), 50);
+                CanvasScreen.busy = false;
+                return;
+            }
+            final XmlNode child = send.getChild("who");
+            this.owner.gender = child.getAttribute("gen", this.owner.gender);
+            this.owner.birthday = child.getAttribute("bir", "1988-8-8");
+            // An empty birthday attribute is replaced by the default, the same as a missing one.
+            if (this.owner.birthday.trim().equals("")) {
+                this.owner.birthday = "1988-8-8";
+            }
+            this.owner.updateConstellation(this.owner.birthday);
+            this.owner.name = child.getAttribute("nm", this.owner.name);
+            AppState.phone = child.getAttribute("mdn", " ");
+            AppState.email = child.getAttribute("em", " ");
+            AppState.account = child.getAttribute("user", AppState.account);
+            this.owner.area = child.getAttribute("dit", this.owner.area);
+            this.owner.signature = child.getAttribute("sig", this.owner.signature);
+            this.owner.phoneBound = child.getAttribute("ps", this.owner.phoneBound);
+            this.owner.verified = child.getAttribute("us", this.owner.verified);
+            this.owner.saveUserInfo();
+            CanvasScreen.busy = false;
+            return;
+        }
+        Toast2.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25", 50);
+        CanvasScreen.busy = false;
+    }
+}

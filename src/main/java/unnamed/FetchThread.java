@@ -1,0 +1,20 @@
+package unnamed;
+
+final class FetchThread extends Thread {
+  private final RenameCommandListener owner;
+
+  FetchThread(RenameCommandListener owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Fetches the first 10 results of type "u" for the query; the view updates only while not
+   * paused.
+   */
+  public final void run() {
+    this.owner.screen.fetch(this.owner.screen.query, "u", 0, 10);
+    if (!CanvasScreen.paused) {
+      this.owner.screen.updateView();
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ItemUpdateThread extends Thread {
+	private final ItemUpdater owner;
+
+	ItemUpdateThread(ItemUpdater owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		CanvasScreen.busy = true;
+		ItemUpdater.getOwner(owner).loadItems();
+		CanvasScreen.busy = false;
+	}
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Menu action for one search result row, holding the row's data so the "play all" and category
+ * entries built in execute can read it through the static getters.
+ */
+final class ListMenuAction implements Action {
+    private final Vector items;
+    private final String label1;
+    private final String label2;
+    private final String label3;
+    private final int index;
+    private final SearchPage owner;
+
+    ListMenuAction(SearchPage owner, Vector items, String label1, String label2, String label3, int index) {
+        this.owner = owner;
+        this.items = items;
+        this.label1 = label1;
+        this.label2 = label2;
+        this.label3 = label3;
+        this.index = index;
+    }
+
+    /**
+     * Rebuilds the command menu from scratch each time, so entries never pile up across
+     * invocations.
+     */
+    public final void execute() {
+        this.owner.commandMenu = new SlideMenu();
+        MenuItem playAllItem;
+        (playAllItem = new MenuItem()).setName(Catalog.playAll.name);
+        playAllItem.setImage(ImageAssets.playItemImage);
+        playAllItem.setAction(new StartAnAction(this));
+        this.owner.commandMenu.addChild(playAllItem);
+
+        // Copied into a local so each CategoryMenuAction keeps its own category number.
+        for (int i = 0; i < Catalog.categories.length; ++i) {
+            int categoryIndex = i;
+            MenuItem categoryItem;
+            (categoryItem = new MenuItem()).setName(Catalog.categories[i].name);
+            categoryItem.setImage(ImageAssets.starItemImage);
+            categoryItem.setAction(new CategoryMenuAction(this, categoryIndex));
+            this.owner.commandMenu.addChild(categoryItem);
+        }
+
+        SlideMenu menu = this.owner.commandMenu;
+        ListMenu list = this.owner.resultList;
+        int offsetY = 0;
+
+        // sum of row heights up to and including the selected row
+        for (int row = 0; row <= list.lastIndex; ++row) {
+            offsetY += ((ListItem2) list.items.elementAt(row)).height;
+        }
+
+        menu.setPosition(60, offsetY + list.scrollY - 25);
+        this.owner.commandMenu.show();
+    }
+
+    /**
+     * Static accessors let the nested actions reach the captured values.
+     */
+    static Vector getItems(ListMenuAction action) {
+        return action.items;
+    }
+
+    static String getLabel1(ListMenuAction action) {
+        return action.label1;
+    }
+
+    static String getLabel2(ListMenuAction action) {
+        return action.label2;
+    }
+
+    static String getLabel3(ListMenuAction action) {
+        return action.label3;
+    }
+
+    static int getIndex(ListMenuAction action) {
+        return action.index;
+    }
+
+    static SearchPage getOwner(ListMenuAction action) {
+        return action.owner;
+    }
+}

@@ -1,0 +1,360 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class LyricsScreen extends CanvasScreen {
+    public LyricsScreen() {
+        this.commandMenu = new CommandMenu();
+        this.songForm = null;
+        this.advanceNoticeTicks = 0;
+        this.lyricScrollOffset = 0;
+        this.lastLineIndex = 0;
+        this.lastPointerY = 0;
+    }
+
+    public final void draw() {
+        resetClip();
+        drawBackground();
+        // On screens wider than 360 pixels the 170-pixel title image is tiled to fill the extra
+        // width.
+        if (ImageAssets.screenWidth > 360) {
+            for (int i = 0; i < (ImageAssets.screenWidth - 360) / 170 + 1; ++i) {
+                graphics.setClip(i * 170, 0, 170, 26);
+                graphics.drawImage(ImageAssets.titleImage, i * 170, 0, 20);
+            }
+
+            resetClip();
+        }
+
+        graphics.drawImage(ImageAssets.titleImage, ImageAssets.screenWidth, 0, 24);
+        setClipRect(ImageAssets.screenWidth - 183 + 37, 35, 25);
+        graphics.drawImage(ImageAssets.tabSelectedImage, ImageAssets.screenWidth, 0, 24);
+        resetClip();
+        int lineIndex;
+        if (AppState.musicPlayer.currentSong != null && AppState.musicPlayer.currentSong.lyrics != null) {
+            if (AppState.musicPlayer.streaming) {
+                if (AppState.musicPlayer.streamBuffer != null) {
+                    // Media time is in microseconds, so dividing by 10000 gives hundredths of a
+                    // second; 2,500,000 becomes 250.
+                    AppState.musicPlayer.playPosition = (int) (AppState.musicPlayer.streamBuffer.getPosition() / 10000L);
+                }
+            } else if (MusicPlayer.player == null) {
+                AppState.musicPlayer.playPosition = 0;
+            } else {
+                AppState.musicPlayer.playPosition = (int) (MusicPlayer.player.getMediaTime() / 10000L);
+            }
+
+            lineIndex = AppState.musicPlayer.currentSong.lyrics
+                    .findLineIndex((AppState.musicPlayer.playPosition + AppState.musicPlayer.lyricOffset) * 10000);
+            int lineWidth = TextRenderer.measureText(AppState.musicPlayer.currentSong.lyrics.lines[lineIndex]);
+            int progress = AppState.musicPlayer.currentSong.lyrics.lineProgress(
+                    (AppState.musicPlayer.playPosition + AppState.musicPlayer.lyricOffset) * 10000, lineIndex);
+            // Stepping to the very next line starts a 30-pixel scroll-in, which shrinks by 10 each
+            // frame back to 0.
+            if (lineIndex == this.lastLineIndex + 1) {
+                this.lyricScrollOffset = 30;
+            }
+
+            this.lastLineIndex = lineIndex;
+            graphics.setClip(3, 30, ImageAssets.screenWidth - 5, ImageAssets.screenHeight - 60);
+            graphics.setFont(Font.getFont(0, 0, 8));
+
+            // Draws up to three lines either side of the current one; brightness rises toward the
+            // center and out-of-range lines are skipped.
+            for (int line = lineIndex - 3; line < lineIndex + 4; ++line) {
+                if (line >= 0 && line < AppState.musicPlayer.currentSong.lyrics.times.length) {
+                    graphics.setColor(10066329);
+                    if (line >= lineIndex - 2 && line <= lineIndex + 2) {
+                        graphics.setColor(13421772);
+                    }
+
+                    if (line >= lineIndex - 1 && line <= lineIndex + 1) {
+                        graphics.setColor(16777215);
+                    }
+
+                    TextRenderer.drawText(AppState.musicPlayer.currentSong.lyrics.lines[line],
+                            ImageAssets.screenWidth / 2,
+                            ImageAssets.screenHeight / 2 - 10 + this.lyricScrollOffset + 30 * (line - lineIndex),
+                            17, graphics);
+                }
+            }
+
+            // Highlight the sung part of the current line
+            graphics.setColor(163327);
+            // Progress is in thousandths of the line, so the clip width is lineWidth * progress /
+            // 1000; 200 pixels at 500 shows 100.
+            graphics.setClip((ImageAssets.screenWidth - lineWidth) / 2, 0, lineWidth * progress / 1000,
+                    ImageAssets.screenHeight);
+            TextRenderer.drawText(AppState.musicPlayer.currentSong.lyrics.lines[lineIndex], ImageAssets.screenWidth / 2,
+                    ImageAssets.screenHeight / 2 - 10 + this.lyricScrollOffset, 17, graphics);
+            if (this.lyricScrollOffset > 0) {
+                this.lyricScrollOffset -= 10;
+                if (this.lyricScrollOffset < 0) {
+                    this.lyricScrollOffset = 0;
+                }
+            }
+        } else {
+            graphics.setColor(13421772);
+            TextRenderer.drawText("No lyrics", ImageAssets.screenWidth / 2, ImageAssets.screenHeight / 2, 17, graphics);
+        }
+
+        graphics.setColor(13421772);
+        resetClip();
+        if (this.advanceNoticeTicks > 0) {
+            if (AppState.musicPlayer.lyricOffset >= 0) {
+                TextRenderer.drawText("Advance"
+                        + AppState.musicPlayer.lyricOffset / 100 + "." + AppState.musicPlayer.lyricOffset / 10 % 10 + "Second",
+                        ImageAssets.screenWidth / 2,
+                        ImageAssets.screenHeight - (5 + ImageAssets.progressBarImage.getHeight()), 65, graphics);
+            } else {
+                TextRenderer.drawText("Delayed"
+                        + -AppState.musicPlayer.lyricOffset / 100 + "." + -AppState.musicPlayer.lyricOffset / 10 % 10 + "Second",
+                        ImageAssets.screenWidth / 2,
+                        ImageAssets.screenHeight - (5 + ImageAssets.progressBarImage.getHeight()), 65, graphics);
+            }
+
+            // The notice shows for 40 frames after each adjustment.
+            --this.advanceNoticeTicks;
+        }
+
+        this.commandMenu.draw(graphics);
+        resetClip();
+        if (!MessageDialog.visible) {
+            if (this.commandMenu.open) {
+                drawSoftKeys("Menu", "Cancel");
+            } else {
+                drawSoftKeys("Menu", "Player");
+            }
+
+        }
+    }
+
+    public final void onAction(int key) {
+        if (this.commandMenu.open) {
+            this.commandMenu.handleKey(key);
+        } else {
+            switch (key) {
+                case -22:
+                case 54:
+                    AppState.musicPlayer.playNext();
+                    return;
+
+                case -21:
+                case 52:
+                    AppState.musicPlayer.playPrevious();
+                    return;
+
+                case -20:
+                case -5:
+                case 53:
+                    // While streaming, play and pause go to the stream buffer, and nothing happens
+                    // while the buffer is paused.
+                    if (AppState.musicPlayer.streaming) {
+                        if (!AppState.musicPlayer.streamBuffer.paused) {
+                            if (AppState.musicPlayer.playing) {
+                                AppState.musicPlayer.streamBuffer.startStream();
+                            } else {
+                                AppState.musicPlayer.streamBuffer.stopStream();
+                            }
+                        }
+                    } else if (AppState.musicPlayer.playing) {
+                        AppState.musicPlayer.pausePlayback();
+                    } else if (MusicPlayer.player != null) {
+                        AppState.musicPlayer.resumeFromPosition();
+                    } else {
+                        AppState.musicPlayer.resume();
+                    }
+                    return;
+
+                case -7:
+                    ((CanvasScreen) AppState.musicPlayer).markAllDirty();
+                    return;
+
+                case -6:
+                    this.showCommandMenu();
+                    return;
+
+                case -4:
+                    ((CanvasScreen) AppState.musicPlayer).markAllDirty();
+                    return;
+
+                case -3:
+                    AppState.mainScreen.markAllDirty();
+                    return;
+
+                case -2:
+                    if (AppState.musicPlayer.currentSong != null && AppState.musicPlayer.currentSong.lyrics != null) {
+                        // Each key press moves the lyrics 50 hundredths, which is half a second,
+                        // and shows the notice.
+                        AppState.musicPlayer.lyricOffset += 50;
+                        this.advanceNoticeTicks = 40;
+                    }
+
+                    return;
+
+                case -1:
+                    if (AppState.musicPlayer.currentSong != null && AppState.musicPlayer.currentSong.lyrics != null) {
+                        AppState.musicPlayer.lyricOffset += -50;
+                        this.advanceNoticeTicks = 40;
+                    }
+
+                    return;
+
+                case '0':
+                    // Play mode cycles 1 to 4 and wraps back to 1, and the choice is saved through
+                    // updateSettings.
+                    if (++MusicPlayer.playMode > 4) {
+                        MusicPlayer.playMode = 1;
+                    }
+
+                    switch (MusicPlayer.playMode) {
+                        case 1:
+                            Toast2.show("Switch to the single ", 30);
+                            break;
+
+                        case 2:
+                            Toast2.show("Switch to the order of play", 30);
+                            break;
+
+                        case 3:
+                            Toast2.show("Switch to list", 30);
+                            break;
+
+                        case 4:
+                            Toast2.show("Switch to Shuffle", 30);
+
+                    }
+
+                    AppState.updateSettings();
+            }
+        }
+    }
+
+    public final boolean onPointerPressed(int x, int y) {
+        this.lastPointerY = y;
+        if (this.commandMenu.open) {
+            this.commandMenu.press(x, y);
+            return true;
+        } else {
+            return true;
+        }
+    }
+
+    public final boolean onPointerDragged(int x, int y) {
+        // A vertical drag of more than 20 pixels adjusts the lyric offset, and the reference point
+        // resets so each further 20 pixels repeats it.
+        if (y - this.lastPointerY > 20) {
+            this.lastPointerY = y;
+            this.onAction(-2);
+            return true;
+        } else if (y - this.lastPointerY < -20) {
+            this.lastPointerY = y;
+            this.onAction(-1);
+            return true;
+        } else {
+            if (this.commandMenu.open) {
+                this.commandMenu.drag(x, y);
+            }
+
+            return true;
+        }
+    }
+
+    public final boolean onPointerReleased(int x, int y) {
+        return true;
+    }
+
+    public final boolean onPointerHeld(int x, int y) {
+        if (this.commandMenu.open) {
+            this.commandMenu.hold(x, y);
+            return false;
+        } else {
+            int tab;
+            if (y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight()) {
+                if (x < 100) {
+                    this.onAction(-6);
+                }
+
+                if (x > ImageAssets.screenWidth - 100) {
+                    this.onAction(-7);
+                }
+            }
+
+            // Tab bar: five 37-pixel tabs at the top right
+            if (y <= 30 && x >= ImageAssets.screenWidth - 183 && x <= ImageAssets.screenWidth) {
+                // The tab is picked by its 37-pixel slot counted from screenWidth - 183; x equal
+                // to screenWidth gives 4.
+                tab = (x - (ImageAssets.screenWidth - 183)) / 37;
+                switch (tab) {
+                    case 0:
+                        AppState.mainScreen.markAllDirty();
+                        break;
+
+                    case 1:
+                        AppState.lyricsScreen.markAllDirty();
+                        break;
+
+                    case 2:
+                        ((CanvasScreen) AppState.musicPlayer).markAllDirty();
+                        break;
+
+                    case 3:
+                        AppState.settingsScreen.markAllDirty();
+                        break;
+
+                    case 4:
+                        AppState.moreScreen.markAllDirty();
+                }
+            }
+
+            return true;
+        }
+    }
+
+    private void showCommandMenu() {
+        this.commandMenu = new CommandMenu();
+        MenuItem item = new MenuItem();
+        item.setName("Search Lyrics");
+        item.setAction(new EditSongAction(this));
+        this.commandMenu.addItem(item);
+        item = new MenuItem();
+        item.setName("Auto Search");
+        ToggleDisplayAction toggleAction = new ToggleDisplayAction();
+        // The toggle item shows the current autoSearch state when the menu opens.
+        item.expanded = AppState.autoSearch;
+        item.setAction(toggleAction);
+        this.commandMenu.addItem(item);
+        item = new MenuItem();
+        item.setName("Adjust lyric");
+        item.setAction(new NoOpAction2());
+        MenuItem child = new MenuItem();
+        child.setName("0.5 sec Ahead ");
+        child.setAction(new SeekForwardAction(this));
+        item.addChild(child);
+        child = new MenuItem();
+        child.setName("0.5 sec Delayed ");
+        child.setAction(new SeekBackwardAction(this));
+        item.addChild(child);
+        child = new MenuItem();
+        child.setName("Reduction");
+        child.setAction(new ResetOffsetAction());
+        item.addChild(child);
+        this.commandMenu.addItem(item);
+        item = new MenuItem();
+        item.setName("Delete lyrics");
+        item.setAction(new SearchLyricsAction());
+        this.commandMenu.addItem(item);
+        item = new MenuItem();
+        item.setName("Exit");
+        item.setAction(new OpenMenuAction());
+        this.commandMenu.addItem(item);
+        this.commandMenu.open = true;
+    }
+
+    SongInfoForm songForm;
+    public int advanceNoticeTicks;
+    private CommandMenu commandMenu;
+    private int lyricScrollOffset;
+    private int lastLineIndex;
+    private int lastPointerY;
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+final class NewPlaylistAction implements Action
+{
+  private final MusicListScreen owner;
+
+
+  NewPlaylistAction(MusicListScreen owner) {
+    this.owner = owner;
+  }
+
+
+  /**
+   * The name box holds at most 10 characters; the listener reads it back through getOwner().
+   */
+  public final void execute() {
+    PlaylistNameListener listener = new PlaylistNameListener(this);
+    this.owner.player = new TextInputForm(listener);
+    this.owner.player.textBox.setMaxSize(10);
+    Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.player.textBox);
+  }
+
+  MusicListScreen getOwner() {
+    return this.owner;
+  }
+}

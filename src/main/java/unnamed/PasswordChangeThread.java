@@ -1,0 +1,56 @@
+package unnamed;
+
+final class PasswordChangeThread extends Thread {
+    private final String sessionKey;
+    private final String newPassword;
+
+    PasswordChangeThread(String sessionKey, String newPassword) {
+        this.sessionKey = sessionKey;
+        this.newPassword = newPassword;
+    }
+
+    /**
+     * Sends the new password, encrypted with a key made from the first 8 characters of the session
+     * key's hash.
+     */
+    public final void run() {
+        try {
+            CanvasScreen.busy = true;
+            String key = HashHelper.hash(this.sessionKey).substring(0, 8);
+            CipherHelper cipher = new CipherHelper();
+            cipher.setKey(key);
+            String encrypted = cipher.encrypt("newpwd=" + this.newPassword);
+            XmlNode request;
+            (request = new XmlNode()).setName("c");
+            request.addAttribute("k", "changepasswd");
+            request.addAttribute("imei", AppState.imei);
+            request.addAttribute("imsi", AppState.imsi);
+            request.addAttribute("cpc", encrypted);
+            NetworkClient.reset();
+            XmlNode response = NetworkClient.send(request, false, (XmlNode) null);
+            String result = response.getChild("srsh").getAttribute("sc", "");
+            // Any response code containing "OK", in any case, counts as success; otherwise the
+            // code is shown.
+            if (result.toUpperCase().indexOf("OK") >= 0) {
+                Toast2.show("修改成功", 50);
+                AppState.password = this.newPassword;
+                String sid;
+                // The session id is replaced only when the response supplies one.
+                if ((sid = response.getChild("sid").getText()) != null) {
+                    AppState.sessionId = sid;
+                }
+
+                AppState.saveAccount();
+                AppState.refresh();
+            } else {
+                Toast2.show(result, 50);
+            }
+        } catch (Exception e) {
+            Toast2.show("修改失败", 50);
+        } finally {
+            // busy is cleared on both success and failure.
+            CanvasScreen.busy = false;
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+final class PauseDownloadAction implements Action {
+    private final DownloadManager list;
+
+    PauseDownloadAction(DownloadManager list) {
+        this.list = list;
+    }
+
+    /**
+     * Clearing both flags stops the current transfer and automatic continuation.
+     */
+    public final void execute() {
+        this.list.downloading = false;
+        this.list.paused2 = false;
+        Toast2.show("暂停下载", 50);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class PlaySelectedThread extends Thread {
+    /**
+     * Adds the highlighted song to a category the user picks. It runs on its own thread because
+     * the popup blocks.
+     */
+    public final void run() {
+        String[] names = new String[Catalog.categories.length];
+
+        for (int i = 0; i < names.length; ++i) {
+            names[i] = Catalog.categories[i].name;
+        }
+
+        ListPopup.showWithoutHint(names, "Confirm", "Cancel");
+        if (ListPopup.waitForResult()) {
+            int selected = ListPopup.getSelected();
+            // songMenu rows are offset by one from the songs array.
+            Catalog.categories[selected].addSong(MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.lastIndex - 1], true, true);
+            MusicListScreen.buildMainMenu();
+        }
+
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+final class PlaySongAction implements Action {
+    private final int index;
+    private final DownloadManager list;
+
+    PlaySongAction(DownloadManager list, int index) {
+        this.list = list;
+        this.index = index;
+    }
+
+    /**
+     * Finds the downloaded file in the library by exact file name; the first match wins.
+     */
+    public final void execute() {
+        int songIndex = -1;
+
+        for (int i = 0; i < Catalog.library.songs.length; ++i) {
+            if (Catalog.library.songs[i].fileName.equals(this.list.completedTasks[this.index].fileName)) {
+                songIndex = i;
+                break;
+            }
+        }
+
+        // Plays from the whole library, since the index refers to Catalog.library.
+        if (songIndex >= 0) {
+            MusicPlayer.setPlaylist(Catalog.library);
+            AppState.currentScreen.playIndex(songIndex);
+            ((CanvasScreen) AppState.currentScreen).markAllDirty();
+        } else {
+            Toast2.show("无法找到歌曲", 50);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+final class PlayTrackThread extends Thread {
+
+    PlayTrackThread(PlayTrackAction owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        // If several entries have "at" equal to "pl", the last one's url wins; if none has it, the
+        // url stays empty.
+        String songUrl = "";
+        for (int i = 0; i < ListMenuAction.getItems(PlayTrackAction.getTarget(owner)).size(); ++i) {
+            if (((XmlNode) ListMenuAction.getItems(PlayTrackAction.getTarget(owner)).elementAt(i)).get("at", "").equals("pl")) {
+                songUrl = ((XmlNode) ListMenuAction.getItems(PlayTrackAction.getTarget(owner)).elementAt(i)).get("url", "");
+            }
+        }
+
+        Song tempSong = new Song();
+        tempSong.title = ListMenuAction.getLabel1(PlayTrackAction.getTarget(owner));
+        tempSong.artist = ListMenuAction.getLabel2(PlayTrackAction.getTarget(owner));
+        tempSong.subtitle = ListMenuAction.getLabel3(PlayTrackAction.getTarget(owner));
+        tempSong.online = true;
+        tempSong.trackId = "" + ListMenuAction.getIndex(PlayTrackAction.getTarget(owner));
+        tempSong.url = songUrl;
+        tempSong.session = SearchPage.playSession;
+        // The sequence is the list id base plus the selected item's one-based position, so base 20
+        // with item 4 gives 25.
+        tempSong.sequence = ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).previousListId + ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).pageList.lastIndex + 1;
+        tempSong = Catalog.buildSong(tempSong, true);
+        Catalog.queue.addTrack(tempSong, true, true);
+        MusicListScreen.buildMainMenu();
+        // Rebuilds the main menu and re-shows the current playlist so the newly queued track
+        // appears.
+        MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
+    }
+
+    private final PlayTrackAction owner;
+}

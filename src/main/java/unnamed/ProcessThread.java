@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Runs startProcessing off the calling thread.
+ */
+final class ProcessThread extends Thread {
+	private final StartLoginAction owner;
+	ProcessThread(StartLoginAction owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		StartLoginAction.getOwner(owner).startProcessing();
+	}
+}

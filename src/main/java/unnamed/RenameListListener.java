@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+final class RenameListListener implements CommandListener {
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command.getCommandType() == 2) {
+            Display.getDisplay(AppState.mainCanvas.midlet).setCurrent(AppState.mainCanvas);
+            ((Canvas) AppState.mainCanvas).setFullScreenMode(true);
+            return;
+        } else {
+            if (command.getCommandType() == 4) {
+                String str;
+                if (((str = RenameListAction.getOwner(page).nameBox.textField.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
+                    Toast.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
+                    return;
+                }
+                int j = MusicListScreen.menu.index - 5;
+                if (str.trim().equals("")) {
+                    Toast.show("列表名不能为空", 50);
+                } else if ((str.equals("我的最爱")) || (str.equals("播放队列")) || (str.equals("我的音乐库")) || (str.equals("我的下载"))) {
+                    Toast.show("不能使用默认列表名", 50);
+                } else {
+                    boolean exists = false;
+                    for (int i = 0; i < Catalog.customLists.length; i++) {
+                        if (str.trim().equals(Catalog.customLists[i].name)) {
+                            exists = true;
+                            break;
+                        }
+                    }
+                    if (exists) {
+                        Toast.show("自定义列表已存在", 50);
+                    } else {
+                        Catalog.customLists[j].name = str;
+                        Catalog.save();
+                        MusicListScreen.buildMainMenu();
+                    }
+                }
+                MusicListScreen.activeMenu = MusicListScreen.menu;
+                Display.getDisplay(AppState.mainCanvas.midlet).setCurrent(AppState.mainCanvas);
+                ((Canvas) AppState.mainCanvas).setFullScreenMode(true);
+            }
+        }
+    }
+
+    private final RenameListAction page;
+
+    RenameListListener(RenameListAction page) {
+        this.page = page;
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+final class ResetCommand implements Action
+{
+    private final UserInfoScreen owner;
+    
+    ResetCommand(final UserInfoScreen owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Resets the user profile to its defaults and restarts an active session. Setting visible lets
+     * FetchProfileThread fetch the profile again.
+     */
+    @Override
+    public final void execute() {
+        AppState.mainScreen.parent = AppState.defaultParent;
+        if (AppState.sessionState.active) {
+            AppState.sessionState.stop();
+            AppState.sessionState.start();
+        }
+        this.owner.visible = true;
+        this.owner.gender = "0";
+        this.owner.birthday = "1988-8-8";
+        this.owner.name = "";
+        this.owner.nickname = "";
+        this.owner.area = "";
+        this.owner.constellationIndex = "0";
+        this.owner.signature = "";
+        this.owner.verified = "0";
+        this.owner.phoneBound = "0";
+        AppState.phone = "";
+        // The saved account and password are copied back into AccountScreen for the next login.
+        AccountScreen.account = AppState.account;
+        AccountScreen.password = AppState.password;
+        AppState.mainScreen.update = 0;
+        NetworkClient.reset();
+        AppState.mainScreen.markAllDirty();
+        AppState.mainScreen.update = 0;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+final class ResetOffsetAction implements Action
+{
+  public final void execute() {
+    // Sets the lyric timing shift back to zero.
+    AppState.player.lyricOffset = 0;
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ResumeLastTaskAction implements Action {
+    private final DownloadManager list;
+
+    ResumeLastTaskAction(DownloadManager list) {
+        this.list = list;
+    }
+
+    /**
+     * Subtracts one from lastIndex as the task index; the list row is offset from the task array.
+     */
+    public final void execute() {
+        this.list.downloading = false;
+        this.list.paused2 = false;
+        this.list.startAt(this.list.list.lastIndex - 1);
+        Toast2.show("开始下载", 50);
+    }
+}

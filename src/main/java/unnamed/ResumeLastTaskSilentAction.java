@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ResumeLastTaskSilentAction implements Action {
+    private final DownloadManager list;
+
+    ResumeLastTaskSilentAction(DownloadManager list) {
+        this.list = list;
+    }
+
+    /**
+     * Like ResumeLastTaskAction but leaves the downloading flag alone and requests a refresh.
+     */
+    public final void execute() {
+        this.list.paused2 = false;
+        this.list.startAt(this.list.list.lastIndex - 1);
+        Toast2.show("开始下载", 50);
+        PurchaseState.refreshNeeded = true;
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+final class RetryDownloadThread extends Thread {
+    private final int taskIndex;
+    private final RetryLastDownloadAction owner;
+
+    RetryDownloadThread(RetryLastDownloadAction owner, int taskIndex) {
+        this.owner = owner;
+        this.taskIndex = taskIndex;
+    }
+
+    /**
+     * Runs on its own thread because the dialog blocks until the user answers.
+     */
+    public final void run() {
+        MessageDialog.show("是否要重新下载任务?", "确认", "取消");
+        if (MessageDialog.waitForResult()) {
+            // Returns early if a stop is already in progress, so two retries cannot overlap.
+            if (RetryLastDownloadAction.getList(this.owner).stopped) {
+                return;
+            }
+
+            RetryLastDownloadAction.getList(this.owner).stopped = true;
+            RetryLastDownloadAction.getList(this.owner).downloading = false;
+
+            // Gives the running download 5 seconds to notice the stop flag before its files are
+            // deleted.
+            try {
+                Thread.sleep(5000L);
+            } catch (InterruptedException e) {
+            }
+
+            try {
+                // Both the finished file and its ".tmp" partial are removed so the task restarts
+                // from zero.
+                RetryLastDownloadAction.getList(this.owner).deleteFile(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].fileName);
+                RetryLastDownloadAction.getList(this.owner).deleteFile((new StringBuffer()).append(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].fileName).append(".tmp").toString());
+                RetryLastDownloadAction.getList(this.owner).paused2 = false;
+                RetryLastDownloadAction.getList(this.owner).startAt(this.taskIndex);
+                Toast2.show("重新下载", 50);
+            } catch (Exception e) {
+            } finally {
+                RetryLastDownloadAction.getList(this.owner).stopped = false;
+                PurchaseState.refreshNeeded = true;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+public final class RsaEncoder {
+
+    private BigNumber modulus = null;
+    private int exponent = 0;
+
+
+    public RsaEncoder() {
+        modulus = null;
+        exponent = 0;
+    }
+
+
+    public final void setKey(String modulusHex, String exponentHex) {
+        if ((modulusHex == null) || (exponentHex == null) || (modulusHex.length() <= 0) || (exponentHex.length() <= 0)) {
+            return;
+        }
+
+        modulus = new BigNumber(modulusHex);
+        exponent = Integer.parseInt(exponentHex, 16);
+    }
+
+
+    public final String encrypt(String text) {
+        NonZeroRandom random;
+        int k = modulus.bitLength() + 7 >> 3;
+        BigNumber padded = null;
+
+        if (!((k < text.length() + 11))) {
+            byte[] block = new byte[k];
+
+            int j = text.length() - 1;
+
+            // PKCS#1 type 2 padding: UTF-8 message at the end, non-zero random bytes before it
+            while ((j >= 0) && (k > 0)) {
+                int m;
+
+                if ((m = text.charAt(j--)) < 128) {
+                    block[(--k)] = ((byte) m);
+                } else {
+
+                    if ((m > 127) && (m < 2048)) {
+
+                        block[(--k)] = ((byte) (m & 0x3F | 0x80));
+
+                        block[(--k)] = ((byte) (m >> 6 | 0xC0));
+                    } else {
+
+                        block[(--k)] = ((byte) (m & 0x3F | 0x80));
+
+                        block[(--k)] = ((byte) (m >> 6 & 0x3F | 0x80));
+
+                        block[(--k)] = ((byte) (m >> 12 | 0xE0));
+                    }
+                }
+            }
+
+            block[(--k)] = 0;
+
+            random = new NonZeroRandom();
+
+            byte[] randomByte = new byte[k];
+
+            while (k > 2) {
+                randomByte[0] = 0;
+                while (randomByte[0] == 0) {
+                    random.nextNonZero(randomByte);
+                }
+                block[(--k)] = randomByte[0];
+            }
+            block[(--k)] = 2;
+            block[(--k)] = 0;
+            padded = new BigNumber(block);
+        }
+
+
+        if (padded == null) {
+            return null;
+        }
+
+        BigNumber encrypted;
+        if ((encrypted = padded.modPow(new BigNumber(exponent), modulus)) == null) {
+            return null;
+        }
+
+        String str = encrypted.toString(16);
+
+
+        if ((str.length() & 0x1) == 0) {
+            return str;
+        }
+        return new StringBuffer().append("0").append(str).toString();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class SeekBackwardAction implements Action
+{
+  private final LyricsScreen player;
+
+
+  SeekBackwardAction(LyricsScreen player) {
+    this.player = player;
+  }
+
+
+  /**
+   * Shifts lyric timing by -50 and shows the notice for 40 ticks; only when a song with lyrics is
+   * playing.
+   */
+  public final void execute() {
+    if (AppState.player.currentSong != null) {
+      if (AppState.player.currentSong.lyrics != null) {
+        AppState.player.lyricOffset -= 50;
+        this.player.advanceNoticeTicks = 40;
+      }
+    }
+  }
+}

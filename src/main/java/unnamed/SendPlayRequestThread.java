@@ -1,0 +1,37 @@
+package unnamed;
+
+final class SendPlayRequestThread extends Thread
+{
+  private final StartTaskAction owner;
+
+
+  SendPlayRequestThread(StartTaskAction owner) {
+    this.owner = owner;
+  }
+
+
+  /**
+   * If several entries have at="pl", the last one's url wins; if none, the url stays empty.
+   */
+  public final void run() {
+    SongMetadata song;
+    String url = "";
+
+    for(int i = 0; i < this.owner.entries.size(); ++i) {
+      if(((XmlNode) this.owner.entries.elementAt(i)).getAttribute("at", "").equals("pl")) {
+        url = ((XmlNode) this.owner.entries.elementAt(i)).getAttribute("url", "");
+      }
+    }
+
+    (song = new SongMetadata()).title = this.owner.title;
+    song.singer = this.owner.artist;
+    song.album = this.owner.album;
+    song.remote = true;
+    song.index = "" + this.owner.position;
+    song.url = url;
+    // The song is added to the catalog before the menu and the playlist view are rebuilt from it.
+    Catalog.addSong(Catalog.prepareSong(song, true));
+    MusicListScreen.buildMainMenu();
+    MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Switches the application to mode 1 when executed.
+ */
+final class SetModeAction implements Action {
+
+    public final void execute() {
+        AppState.setMode(1);
+    }
+}

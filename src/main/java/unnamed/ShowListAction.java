@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ShowListAction implements Action {
+
+    public final void execute() {
+        // Returning from the list leads back to the main screen.
+        AppState.listScreen.parent = AppState.mainScreen;
+        AppState.listScreen.markAllDirty();
+    }
+}

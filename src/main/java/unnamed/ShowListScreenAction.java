@@ -1,0 +1,12 @@
+package unnamed;
+
+final class ShowListScreenAction implements Action {
+
+    /**
+     * Returning from the list leads back to the main screen.
+     */
+    public final void execute() {
+        AppState.listScreen.parent = AppState.mainScreen;
+        AppState.listScreen.markAllDirty();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+final class ShowSongDetailAction implements Action {
+
+    ShowSongDetailAction(MusicListScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        PlayerCommandListener commandListener = new PlayerCommandListener(this);
+        // The menu's selectedIndex is one-based here, so subtracting 1 maps it onto the tracks
+        // array; index 0 would fall outside it.
+        Song selectedSong = MusicListScreen.currentPlaylist.tracks[MusicListScreen.songMenu.selectedIndex - 1];
+        // A new view is built on every call, replacing any previous one held by the owner.
+        owner.playerView = new PlayerView(commandListener);
+        owner.playerView.songField.setString(selectedSong.title);
+        owner.playerView.singerField.setString(selectedSong.artist);
+        owner.playerView.albumField.setString(selectedSong.album);
+        Display.getDisplay(AppState.appHolder.midlet).setCurrent(owner.playerView);
+    }
+
+    static MusicListScreen getOwner(ShowSongDetailAction action) {
+        return action.owner;
+    }
+
+    private final MusicListScreen owner;
+}

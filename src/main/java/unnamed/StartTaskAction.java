@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Vector;
+
+final class StartTaskAction implements Action {
+    /**
+     * Captures the request data so the worker thread can read it through the static getters.
+     */
+    StartTaskAction(Vector entries, String title, String artist, String album, int position) {
+        this.entries = entries;
+        this.title = title;
+        this.artist = artist;
+        this.album = album;
+        this.position = position;
+    }
+
+    /**
+     * The play request is sent on its own thread so the caller never waits on the network.
+     */
+    public final void execute() {
+        (new SendPlayRequestThread(this)).start();
+    }
+
+    static Vector getEntries(StartTaskAction owner) {
+        return owner.entries;
+    }
+
+    static String getTitle(StartTaskAction owner) {
+        return owner.title;
+    }
+
+    static String getArtist(StartTaskAction owner) {
+        return owner.artist;
+    }
+
+    static String getAlbum(StartTaskAction owner) {
+        return owner.album;
+    }
+
+    static int getPosition(StartTaskAction owner) {
+        return owner.position;
+    }
+
+    private final Vector entries;
+    private final String title;
+    private final String artist;
+    private final String album;
+    private final int position;
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import java.util.Random;
+
+final class StartupRegisterThread extends Thread {
+    public final void run() {
+
+        // Normalises the stored phone number; the prefix checks have no further effect
+        if ((AppState.userPhone == null) || (AppState.userPhone.length() <= 0) || !((!AppState.userPhone.startsWith("+86")) || ((AppState.userPhone = AppState.userPhone.substring(3, AppState.userPhone.length())) != null)) || !((!AppState.userPhone.startsWith("+")) || ((AppState.userPhone = AppState.userPhone.substring(1, AppState.userPhone.length())) != null)) || !((AppState.userPhone.startsWith("130")) || (AppState.userPhone.startsWith("131")) || (AppState.userPhone.startsWith("132")) || (AppState.imsi.startsWith("155")) || (AppState.userPhone.startsWith("156")) || (AppState.userPhone.startsWith("186"))));
+
+
+        if (AppState.verifyCode.equals("")) {
+            Random random;
+            int t = Math.abs((random = new Random()).nextInt() % 9);
+            int r = Math.abs(random.nextInt() % 9);
+            int s = Math.abs(random.nextInt() % 9);
+            int s2 = Math.abs(random.nextInt() % 9);
+            int s3 = Math.abs(random.nextInt() % 9);
+            int s4 = Math.abs(random.nextInt() % 9);
+            AppState.verifyCode = "" + t + r + s + s2 + s3 + s4;
+            AppState.persist();
+        }
+
+
+        if ((AppState.imei == null) || (AppState.imei.equals(""))) {
+            try {
+                byte[] data = SettingsStore.readBytes("imei");
+
+                if ((data != null) && (data.length > 0)) {
+                    AppState.imei = new String(data);
+                }
+
+                if ((AppState.imei == null) || (AppState.imei.equals(""))) {
+
+                    String str = "" + System.currentTimeMillis();
+                    AppState.imei = "J2ME" + str.substring(str.length() - 8, str.length());
+
+
+                    Random random;
+                    int i = Math.abs((random = new Random()).nextInt() % 9);
+                    int j = Math.abs(random.nextInt() % 9);
+                    int k = Math.abs(random.nextInt() % 9);
+                    AppState.imei = new StringBuffer().append(AppState.imei).append(i).append(j).append(k).toString();
+                    SettingsStore.writeBytes("imei", AppState.imei.getBytes());
+                    AppState.persist();
+                }
+
+
+                if ((System.getProperty("com.nokia.mid.imei") != null) && (System.getProperty("com.nokia.mid.imei").trim().length() > 0)) {
+
+                    AppState.imei = System.getProperty("com.nokia.mid.imei");
+                    AppState.persist();
+                }
+            } catch (Exception e) {
+            }
+        }
+
+
+        if ((AppState.userId == null) || (AppState.userId.trim().equals(""))) {
+            if (AppState.loader != null) {
+                AppState.displayScreen.markAllDirty();
+            }
+            AccountScreen.createBackground();
+
+
+            try {
+
+                XmlNode str = new XmlNode();
+
+                str.setCommand("c");
+                str.put("k", "preregister");
+                str.put("imei", AppState.imei);
+                str.put("ic", AppState.verifyCode);
+                NetworkClient.prepare();
+                XmlNode serverRes = NetworkClient.send(str, false, null);
+                String t = serverRes.child("t").getText();
+                String r = serverRes.child("r").getText();
+
+
+                XmlNode str2 = new XmlNode();
+
+                str2.setCommand("c");
+                str2.put("k", "addpreregister");
+                str2.put("imsi", AppState.imsi);
+                str2.put("imei", AppState.imei);
+                str2.put("ic", AppState.verifyCode);
+                RsaEncoder se = new RsaEncoder();
+
+                se.setKey("00b108b283f904fb8941287b94ce55a62d693d835b6af2256e920f2ffaf9229290a60d0e1d65014b045f577097a00e3b5bc1431273d51c1a1c287f740fe8e7a00153e1fc52c566dda4bce51bdc5c420e8bbb14650207d785030ef2f1fc127eb984ee2c5d6a164cb4badddec70e3193dfa484d102fee4d86008264066aa0008717f", "10001");
+                String en = se.encrypt("T=" + t + "&R=" + r);
+                str2.put("rc", en);
+                NetworkClient.prepare();
+                XmlNode x = NetworkClient.send(str2, false, null);
+                String sc = x.child("srsh").child("sc").getText().toUpperCase();
+
+                if (sc.indexOf("OK") >= 0) {
+                    AppState.userId = x.child("user").child("uid").getText();
+                    AppState.sessionId = x.child("sid").getText();
+                    AppState.saveSession();
+                    AppState.persist();
+                }
+            } catch (Exception e) {
+                new StringBuffer().append("prevReg:").append(e).toString();
+            }
+        } else {
+            AppState.currentScreen.step = 0;
+
+            if (AppState.autoLogin) {
+
+                AccountScreen.account = AppState.userName;
+                AccountScreen.password = AppState.password;
+
+                CanvasScreen.progress = 0;
+                AccountScreen.login(false);
+
+                while (AppState.loader.progress < 60) {
+                    try {
+                        Thread.sleep(100L);
+                    } catch (Exception e) {
+                    }
+                }
+
+                AccountScreen.hasCredentials();
+
+                CanvasScreen.busy = false;
+            }
+        }
+
+
+        AppState.displayScreen.flush();
+        if (AppState.displayScreen.pendingDialog == null) {
+            AppState.fallbackScreen.markAllDirty();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Switches the app to mode 1.
+ */
+final class SwitchModeAction implements Action {
+
+	public final void execute() {
+		AppState.setMode(1);
+	}
+}

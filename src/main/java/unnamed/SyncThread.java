@@ -1,0 +1,26 @@
+package unnamed;
+
+final class SyncThread extends Thread {
+    private final AccountScreen downloader;
+
+    SyncThread(AccountScreen downloader) {
+        this.downloader = downloader;
+    }
+
+    /**
+     * busy is raised for the whole call so the UI can show progress; it is lowered even on
+     * failure. mail is copied from name before registering.
+     */
+    public final void run() {
+        CanvasScreen.busy = true;
+        AccountScreen.mail = AccountScreen.name;
+        if (this.downloader.register()) {
+            AppState.loggedIn = true;
+            AppState.mainScreen.markAllDirty();
+            AccountScreen.createBackground();
+            AccountScreen.resetSession();
+        }
+
+        CanvasScreen.busy = false;
+    }
+}
