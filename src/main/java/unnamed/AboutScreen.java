@@ -25,7 +25,7 @@ public final class AboutScreen extends CanvasScreen {
         text = text.substring(0, text.indexOf("${Version}")) + this.version + text.substring(text.indexOf("${Version}") + 10, text.length());
       }
 
-      this.lines = TextRenderer.split(text, ImageAssets.width - 15);
+      this.lines = TextRenderer.split(text, ImageAssets.screenWidth - 15);
     } catch (Exception e) {
       StringBuffer sb = new StringBuffer();
       sb.append("loadAbout:").append(e.toString());
@@ -40,18 +40,18 @@ public final class AboutScreen extends CanvasScreen {
 
     int i;
     // Tiles the 80-pixel-wide bar image across the width, e.g. 240 wide gives 3 tiles.
-    for(i = 0; i < (ImageAssets.width - 1) / 80 + 1; ++i) {
+    for(i = 0; i < (ImageAssets.screenWidth - 1) / 80 + 1; ++i) {
       CanvasScreen.graphics.drawImage(ImageAssets.progressBarImage, i * 80, 0, 20);
     }
 
     CanvasScreen.graphics.setColor(16777215);
-    TextRenderer.drawString(LocaleStrings.menuLabels[57], ImageAssets.width / 2, 7, 17, CanvasScreen.graphics);
-    CanvasScreen.graphics.setClip(0, 30, ImageAssets.width, ImageAssets.height - 65);
+    TextRenderer.drawString(LocaleStrings.menuLabels[57], ImageAssets.screenWidth / 2, 7, 17, CanvasScreen.graphics);
+    CanvasScreen.graphics.setClip(0, 30, ImageAssets.screenWidth, ImageAssets.screenHeight - 65);
     CanvasScreen.graphics.setColor(16777215);
 
     for(i = 0; i < this.lines.length; ++i) {
       // Draws one more line than (height - 70) / 20 rows, 20 pixels apart, below y=30.
-      if(i >= this.scrollOffset && i <= this.scrollOffset + (ImageAssets.height - 70) / 20) {
+      if(i >= this.scrollOffset && i <= this.scrollOffset + (ImageAssets.screenHeight - 70) / 20) {
         TextRenderer.drawString(this.lines[i].trim(), 10, 30 + (i - this.scrollOffset) * 20, 20, CanvasScreen.graphics);
       }
     }
@@ -66,8 +66,8 @@ public final class AboutScreen extends CanvasScreen {
         ++this.scrollOffset;
         // Clamps so the last page stays full; with fewer lines than a page the result goes
         // negative and is then set to 0.
-        if(this.scrollOffset >= this.lines.length - (ImageAssets.height - 70) / 20) {
-          this.scrollOffset = this.lines.length - (ImageAssets.height - 70) / 20;
+        if(this.scrollOffset >= this.lines.length - (ImageAssets.screenHeight - 70) / 20) {
+          this.scrollOffset = this.lines.length - (ImageAssets.screenHeight - 70) / 20;
         }
 
         if(this.scrollOffset < 0) {
@@ -103,8 +103,8 @@ public final class AboutScreen extends CanvasScreen {
   public final boolean onPointerDragged(int x, int y) {
     // Drag scrolls one line per 20 pixels from where the press began.
     this.scrollOffset = this.pressedY - (y - this.offsetY) / 20;
-    if(this.scrollOffset >= this.lines.length - (ImageAssets.height - 70) / 20) {
-      this.scrollOffset = this.lines.length - (ImageAssets.height - 70) / 20;
+    if(this.scrollOffset >= this.lines.length - (ImageAssets.screenHeight - 70) / 20) {
+      this.scrollOffset = this.lines.length - (ImageAssets.screenHeight - 70) / 20;
     }
 
     if(this.scrollOffset < 0) {
@@ -117,8 +117,8 @@ public final class AboutScreen extends CanvasScreen {
   public final boolean onPointerReleased(int x, int y) {
     // A release in the bottom soft-key strip, within 100 pixels of the right edge, closes the
     // screen.
-    if(y > ImageAssets.height - ImageAssets.progressBarImage.getHeight()) {
-      if(x > ImageAssets.width - 100) {
+    if(y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight()) {
+      if(x > ImageAssets.screenWidth - 100) {
         AboutScreen screen = this;
         if(this.parent != null) {
           screen.parent.markAllDirty();

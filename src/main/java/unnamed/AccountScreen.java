@@ -76,7 +76,7 @@ public final class AccountScreen extends CanvasScreen {
 	public final void paint() {
 		resetClip();
 		drawBackground();
-		graphics.drawImage(ImageCache.logo, ImageAssets.screenWidth,
+		graphics.drawImage(ImageAssets.logo, ImageAssets.screenWidth,
 				ImageAssets.screenHeight - (5 + ImageAssets.progressBarImage.getHeight()),
 				Graphics.RIGHT | Graphics.BOTTOM);
 		if (!busy) {
@@ -447,7 +447,7 @@ public final class AccountScreen extends CanvasScreen {
 					g.drawImage(ImageAssets.menuBannerImage, x * 320, y * 25, Graphics.LEFT | Graphics.TOP);
 				}
 			}
-			ImageCache.logo = null;
+			ImageAssets.logo = null;
 		} catch (Exception t) {
 		}
 	}
@@ -677,8 +677,8 @@ public final class AccountScreen extends CanvasScreen {
 		if (!AppState.loginType.equals("0") && !AppState.loginType.equals("1")) {
 			AppState.loginType.equals("3");
 		}
-		ImageCache.logo = null;
-		ImageCache.logo = TextRenderer.scaleImage(ImageCache.logo = loadImage("/img/logo.png"));
+		ImageAssets.logo = null;
+		ImageAssets.logo = TextRenderer.scaleImage(ImageAssets.logo = loadImage("/img/logo.png"));
 	}
 
 	public final void onEvent(final int event) {

@@ -9,7 +9,7 @@ final class BackgroundTask2 extends Thread {
 	public final void run() {
 	// The busy flag is set for the whole reload; an exception in reloadList leaves it true.
 	CanvasScreen.busy = true;
-		ListReloadAction.getScreen(owner).reloadList();
+		ListReloadAction.getScreen(owner).loadPrevPage();
 		CanvasScreen.busy = false;
 
 	}

@@ -5,7 +5,7 @@ final class ClearListThread extends Thread {
     public final void run() {
 
         int i;
-        switch (i = MusicListScreen.menu.index) {
+        switch (i = MusicListScreen.playlistMenu.selectedIndex) {
             case 0:
 
                 if (Catalog.favorites.songs.length <= 0) {
@@ -104,9 +104,9 @@ final class ClearListThread extends Thread {
 
         }
 
-        if (MusicListScreen.menu.index >= 5) {
+        if (MusicListScreen.playlistMenu.selectedIndex >= 5) {
 
-            int j = MusicListScreen.menu.index - 5;
+            int j = MusicListScreen.playlistMenu.selectedIndex - 5;
 
 
             if (Catalog.customLists[j].songs.length <= 0) {

@@ -11,7 +11,7 @@ final class ConfirmActionListener implements Action {
         this.userId = userId;
     }
 
-    public final void onConfirm() {
+    public final void execute() {
 
         CanvasScreen.busy = true;
 

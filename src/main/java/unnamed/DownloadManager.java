@@ -715,7 +715,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     switch (keyCode)
     {
     case -7:
-      screenManager.goBack();
+      parent.markAllDirty();
       break;
     case -6:
     {
@@ -808,14 +808,14 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         MenuItem s = new MenuItem();
         s.setName("Delete task");
 
-        s.setAction(new DeleteCompletedTaskAction(this, completedIndex));
+        s.setAction(new WorkerLauncherA(this, completedIndex));
 
         optionsMenu.addItem(s);
 
         MenuItem update = new MenuItem();
         update.setName("Re-download");
 
-        update.setAction(new RedownloadCompletedTaskAction(this, completedIndex));
+        update.setAction(new WorkerLauncherB(this, completedIndex));
 
         optionsMenu.addItem(update);
 

@@ -14,6 +14,6 @@ final class DownloadStarter extends Thread {
 
 	public final void run() {
 		AppState.actionRequested = true;
-		StartNetworkTaskAction.getOwner(owner).update(false);
+		StartNetworkTaskAction.getOwner(owner).refresh(false);
 	}
 }

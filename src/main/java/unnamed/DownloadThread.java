@@ -29,8 +29,8 @@ final class DownloadThread extends Thread {
         try {
             // Sets the busy flag and resets progress before the fetch, and the finally block
             // clears the flag on both success and failure.
-            ImageCache.busy = true;
-            ImageCache.progress = 0;
+            CanvasScreen.busy = true;
+            CanvasScreen.progress = 0;
 
             HttpFetcher client = new HttpFetcher();
             byte[] data = client.fetch(url, null, false);
@@ -47,10 +47,10 @@ final class DownloadThread extends Thread {
         } catch (Exception e) {
             // Any failure, including one thrown by the owner's callbacks, is reported with a short
             // toast and not rethrown.
-            MessageToast.show("\u6570\u636e\u83b7\u53d6\u5931\u8d25", 50);
+            Toast2.show("\u6570\u636e\u83b7\u53d6\u5931\u8d25", 50);
             new StringBuffer().append("WMLBrowser loadUrl:").append(e).toString();
         } finally {
-            ImageCache.busy = false;
+            CanvasScreen.busy = false;
         }
     }
 }

@@ -17,14 +17,14 @@ final class EditSongAction implements Action
    * playing.
    */
   public final void execute() {
-    SongMetadata song;
+    Song song;
     if ((song = AppState.player.currentSong) == null) {
       Toast2.show("当前无播放歌曲", 50);
     } else {
       NewSongInputListener listener = new NewSongInputListener(this);
       this.screen.songForm = new SongInfoForm(listener);
       this.screen.songForm.songName.setString(song.title);
-      this.screen.songForm.singerName.setString(song.singer);
+      this.screen.songForm.singerName.setString(song.artist);
       Display.getDisplay(AppState.canvas.midlet).setCurrent(this.screen.songForm);
     }
   }

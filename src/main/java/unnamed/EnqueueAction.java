@@ -31,7 +31,7 @@ final class EnqueueAction implements Action {
 		song.trackNumber = "" + this.trackNumber;
 		song.session = SearchPage.playSession;
 		// Position is 1-based across pages. Offset 10 with row 2 selected gives 13.
-		song.position = this.screen.offset + this.screen.screen.selected + 1;
+		song.position = this.screen.offset + this.screen.resultList.selected + 1;
 		Song save = Catalog.addSong(song, true);
 		Catalog.playlist.add(save, true, false);
 		MusicPlayer.setPlaylist(Catalog.playlist);
@@ -40,14 +40,14 @@ final class EnqueueAction implements Action {
 		// is refreshed in both cases.
 		if ((songIndex = Catalog.playlist.indexOf(save)) >= 0) {
 			AppState.playerScreen
-					.playAt(songIndex);
+					.playIndex(songIndex);
 			((CanvasScreen) AppState.playerScreen)
-					.activate();
+					.markAllDirty();
 		} else
 			Toast2.show("加入播放队列出错", 50);
-		MusicListScreen.refresh();
+		MusicListScreen.refreshSongFlags();
 		MusicListScreen
-.display(MusicListScreen.current);
+.showPlaylist(MusicListScreen.currentPlaylist);
 
 
 	}

@@ -14,7 +14,7 @@ final class FavoritePlayThread extends Thread
    * If several items have at="pl", the last one's url wins; if none, the url stays empty.
    */
   public final void run() {
-    SongMetadata song;
+    Song song;
     String url = "";
 
     for(int i = 0; i < this.owner.items.size(); ++i) {
@@ -23,11 +23,11 @@ final class FavoritePlayThread extends Thread
       }
     }
 
-    (song = new SongMetadata()).title = this.owner.label1;
-    song.singer = this.owner.label2;
+    (song = new Song()).title = this.owner.label1;
+    song.artist = this.owner.label2;
     song.album = this.owner.label3;
     song.remote = true;
-    song.index = "" + this.owner.index;
+    song.trackIndex = "" + this.owner.index;
     song.url = url;
     // The song is added to the catalog before the menu and playlist view are rebuilt.
     Catalog.addSong(Catalog.prepareSong(song, true));

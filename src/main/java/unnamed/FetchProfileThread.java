@@ -22,7 +22,7 @@ final class FetchProfileThread extends Thread
                 NetworkClient.reset();
                 AppState.mainScreen.parent = AppState.sessionState;
                 AppState.mainScreen.markAllDirty();
-                AppState.mainScreen.update = 0;
+                AppState.accountScreen.focusIndex = 0;
                 CanvasScreen.busy = false;
                 return;
             }

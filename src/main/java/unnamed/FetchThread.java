@@ -12,9 +12,9 @@ final class FetchThread extends Thread {
    * paused.
    */
   public final void run() {
-    this.owner.screen.fetch(this.owner.screen.query, "u", 0, 10);
+    this.owner.screen.search(this.owner.screen.query, "u", 0, 10);
     if (!CanvasScreen.paused) {
-      this.owner.screen.updateView();
+      this.owner.screen.buildResultList();
     }
   }
 }

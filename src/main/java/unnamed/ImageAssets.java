@@ -209,6 +209,9 @@ public final class ImageAssets {
      */
     public static Image menuMainImage=null;
 
+    /** Splash logo, loaded by AccountScreen from /img/logo.png. */
+    public static Image logo = null;
+
     /**
      * 菜单"Back to Main"按钮按下状态
      */

@@ -9,7 +9,7 @@ final class ItemUpdateThread extends Thread {
 
 	public final void run() {
 		CanvasScreen.busy = true;
-		ItemUpdater.getOwner(owner).loadItems();
+		ItemUpdater.getOwner(owner).previousPage();
 		CanvasScreen.busy = false;
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /** 
  * 名    称：ListItem
@@ -38,7 +39,7 @@ public final class ListItem extends ListItem2 {
      if (selected) {
        int strWidth = 0;
        if ((strWidth = TextRenderer.stringWidth(text)) > (ImageAssets.screenWidth - 55)) {
-         if ((FrameCounter.paintCount % 2) == 0) {
+         if ((StorageEventListener.paintCount % 2) == 0) {
            scrollX += scrollDirection;
            // Reverses at the left edge or once the text end passes screenWidth - 50.
            if ((scrollX > 0) || ((scrollX + strWidth) < (ImageAssets.screenWidth - 50))) {

@@ -32,7 +32,7 @@ final class ListMenuAction implements Action {
         MenuItem playAllItem;
         (playAllItem = new MenuItem()).setName(Catalog.playAll.name);
         playAllItem.setImage(ImageAssets.playItemImage);
-        playAllItem.setAction(new StartAnAction(this));
+        playAllItem.setAction(new PlayTrackAction(this));
         this.owner.commandMenu.addChild(playAllItem);
 
         // Copied into a local so each CategoryMenuAction keeps its own category number.
@@ -41,7 +41,7 @@ final class ListMenuAction implements Action {
             MenuItem categoryItem;
             (categoryItem = new MenuItem()).setName(Catalog.categories[i].name);
             categoryItem.setImage(ImageAssets.starItemImage);
-            categoryItem.setAction(new CategoryMenuAction(this, categoryIndex));
+            categoryItem.setAction(new AddTaskAction(this, categoryIndex));
             this.owner.commandMenu.addChild(categoryItem);
         }
 

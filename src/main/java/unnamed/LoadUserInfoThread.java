@@ -17,7 +17,7 @@ final class LoadUserInfoThread extends Thread {
                 NetworkClient.reset();
                 ImageAssets.backgroundImage = CanvasScreen.loadImage("/img/bg.png");
                 AppState.currentScreen.markAllDirty();
-                AppState.currentScreen.step = 0;
+                AppState.accountScreen.focusIndex = 0;
                 CanvasScreen.busy = false;
                 return;
             }
@@ -54,7 +54,7 @@ final class LoadUserInfoThread extends Thread {
         LaunchCommand.getOwner(profile).name = who.getString("nm", LaunchCommand.getOwner(profile).name);
         AppState.userName = who.getString("user", AppState.userName);
         AppState.boundPhone = who.getString("mdn", "");
-        LaunchCommand.getOwner(profile).area = who.getInt("dit");
+        LaunchCommand.getOwner(profile).area = who.getString("dit", "");
         LaunchCommand.getOwner(profile).signature = who.getString("sig", LaunchCommand.getOwner(profile).signature);
         LaunchCommand.getOwner(profile).verified = who.getString("us", LaunchCommand.getOwner(profile).verified);
         LaunchCommand.getOwner(profile).phoneBound = who.getString("ps", LaunchCommand.getOwner(profile).phoneBound);

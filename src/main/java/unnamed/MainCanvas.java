@@ -49,15 +49,15 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void paint(Graphics g) {
         // Keeps the first Graphics the canvas receives so other code can draw with it through
         // ImageCache.
-        if (ImageCache.graphics == null) {
-            ImageCache.graphics = g;
+        if (CanvasScreen.graphics == null) {
+            CanvasScreen.graphics = g;
         }
         // Resets the clip each frame, because menus narrow it with setClip, before clearing to
         // black.
         g.setClip(0, 0, ImageAssets.screenWidth, ImageAssets.screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, ImageAssets.screenWidth, ImageAssets.screenHeight);
-        DownloadManager.paintScreen();
+        StorageEventListener.paintScreen();
     }
 
     /**
@@ -93,7 +93,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         // Every key and pointer event is forwarded to AppState.currentScreen, so that field must
         // be set before input arrives.
-        AppState.currentScreen.onSoftKey(keyCode);
+        AppState.router.onSoftKey(keyCode);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * @param keyCode the key code
      */
     public final void keyReleased(int keyCode) {
-        AppState.currentScreen.onSoftKeyReleased(keyCode);
+        AppState.router.onSoftKeyReleased(keyCode);
     }
 
     /**

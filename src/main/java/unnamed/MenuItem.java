@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class MenuItem {
-    public String name = "";
-    public Image image = null;
+    public String label = "";
+    public Image icon = null;
     public MenuItem[] children = null;
     public Action action = null;
     public boolean expanded = false;
-    public int index = -1;
+    public int iconIndex = -1;
 
     /**
      * Grows the array by one per call, copying every time, so adding n children costs O(n²). That
@@ -27,7 +27,7 @@ public final class MenuItem {
     }
 
     public final void setName(String name) {
-        this.name = name;
+        this.label = name;
     }
 
     public final void setAction(Action action) {
@@ -35,10 +35,10 @@ public final class MenuItem {
     }
 
     public final void setImage(Image image) {
-        this.image = image;
+        this.icon = image;
     }
 
-    public final void setImageFromPath(String path) {
-        this.image = ImageLoader.load(path);
+    public final void setIconPath(String path) {
+        this.icon = ImageLoader.load(path);
     }
 }

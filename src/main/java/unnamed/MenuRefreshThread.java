@@ -9,7 +9,7 @@ final class MenuRefreshThread extends Thread {
    {
        // The menu state is activated before the reload so the reload draws into the visible
        // screen.
-       AppState.menuState.activate();
+       AppState.menuState.markAllDirty();
        AppState.menuReloaded = true;
        AppState.menuState.reload(false);
    }

@@ -10,7 +10,7 @@ final class MessageSendTask implements MessageAction {
                 "",
                 body,
                 extra,
-                SearchPage.sessionKey,
+                SearchPage.playSession,
                 "F",
                 "R",
                 -1);

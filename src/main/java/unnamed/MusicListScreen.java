@@ -103,7 +103,7 @@ public final class MusicListScreen
             // Long paths keep only their last 25 characters behind "...", so the folder being
             // scanned stays in view.
             if (currentPath.length() > 25) {
-                TextRenderer.drawText(Lang.texts[42] + " : ..." +
+                TextRenderer.drawText(LocaleStrings.menuLabels[42] + " : ..." +
                           currentPath.substring(currentPath.length() - 25,
                                                 currentPath.length()),
                           (ImageAssets.screenWidth - 240) / 2 + 10,
@@ -111,16 +111,16 @@ public final class MusicListScreen
                           Graphics.LEFT | Graphics.BOTTOM, graphics);
             }
             else {
-                TextRenderer.drawText(Lang.texts[42] + " : " + currentPath,
+                TextRenderer.drawText(LocaleStrings.menuLabels[42] + " : " + currentPath,
                           (ImageAssets.screenWidth - 240) / 2 + 10,
                           ImageAssets.screenHeight - (55 + ImageAssets.progressBarImage.getHeight()),
                           Graphics.LEFT | Graphics.BOTTOM, graphics);
             }
-            TextRenderer.drawText(Lang.texts[43] + " : " +
+            TextRenderer.drawText(LocaleStrings.menuLabels[43] + " : " +
                       dirCount, (ImageAssets.screenWidth - 240) / 2 + 10,
                       ImageAssets.screenHeight - (35 + ImageAssets.progressBarImage.getHeight()),
                       Graphics.LEFT | Graphics.BOTTOM, graphics);
-            TextRenderer.drawText(Lang.texts[44] + " : " +
+            TextRenderer.drawText(LocaleStrings.menuLabels[44] + " : " +
                       addedCount, (ImageAssets.screenWidth - 240) / 2 + 10,
                       ImageAssets.screenHeight - (15 + ImageAssets.progressBarImage.getHeight()),
                       Graphics.LEFT | Graphics.BOTTOM, graphics);
@@ -475,7 +475,7 @@ public final class MusicListScreen
                     loadImage("/img/bg.jpg");
                 AppState.loginScreen.parent = AppState.listScreen;
                 AppState.loginScreen.markAllDirty();
-                AppState.loginScreen.selectedIndex = 0;
+                AppState.accountScreen.focusIndex = 0;
                 return;
             }
             AppState.loggedIn = true;
@@ -791,7 +791,7 @@ public final class MusicListScreen
                     MusicListScreen.this.popupMenu.addItem(item);
                     item = new MenuItem();
                     item.setName("Clear List ");
-                    item.setAction(new LaunchEmAction());
+                    item.setAction(new ClearListAction());
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     // Delete and rename are offered only at index 5 or above, where the user lists
@@ -801,7 +801,7 @@ public final class MusicListScreen
                         MusicListScreen.playlistMenu.items.size()) {
                         item = new MenuItem();
                         item.setName("Delete list");
-                        item.setAction(new LaunchCuAction());
+                        item.setAction(new DeleteListAction());
                         MusicListScreen.this.popupMenu.addItem(item);
                         item = new MenuItem();
                         item.setName("Rename");

@@ -69,74 +69,74 @@ public final class MusicPlayer extends CanvasScreen
     private void buildMenu() {
         menu = new CommandMenu();
         MenuItem menuitem = new MenuItem();
-        menuitem.setText("Start");
+        menuitem.setName("Start");
         menuitem.setAction(new PlayAction());
         MenuItem menuitem1 = new MenuItem();
         if (playing)
-            menuitem1.setText("Pause (5)");
+            menuitem1.setName("Pause (5)");
         else
-            menuitem1.setText("Play (5)");
+            menuitem1.setName("Play (5)");
         menuitem1.setAction(new PlayPauseAction(this));
         menuitem.addChild(menuitem1);
         MenuItem menuitem3 = new MenuItem();
-        menuitem3.setText("Previous (4)");
+        menuitem3.setName("Previous (4)");
         menuitem3.setAction(new PreviousAction(this));
         menuitem.addChild(menuitem3);
         MenuItem menuitem4 = new MenuItem();
-        menuitem4.setText("Next (6)");
+        menuitem4.setName("Next (6)");
         menuitem4.setAction(new NextAction(this));
         menuitem.addChild(menuitem4);
         menu.addItem(menuitem);
         MenuItem menuitem5 = new MenuItem();
-        menuitem5.setText("Play Mode ");
+        menuitem5.setName("Play Mode ");
         menuitem5.setAction(new PlayModeAction2());
         MenuItem menuitem6 = new MenuItem();
-        menuitem6.setText("Single Loop");
+        menuitem6.setName("Single Loop");
         if (playMode == 1)
             menuitem6.expanded = true;
         menuitem6.setAction(new SingleLoopAction2());
         menuitem5.addChild(menuitem6);
         MenuItem menuitem7 = new MenuItem();
-        menuitem7.setText("Seriation Play");
+        menuitem7.setName("Seriation Play");
         if (playMode == 2)
             menuitem7.expanded = true;
         menuitem7.setAction(new SequenceAction());
         menuitem5.addChild(menuitem7);
         MenuItem menuitem8 = new MenuItem();
-        menuitem8.setText("List Play");
+        menuitem8.setName("List Play");
         if (playMode == 3)
             menuitem8.expanded = true;
         menuitem8.setAction(new ListPlayAction2());
         menuitem5.addChild(menuitem8);
         MenuItem menuitem9 = new MenuItem();
-        menuitem9.setText("Shuffle");
+        menuitem9.setName("Shuffle");
         if (playMode == 4)
             menuitem9.expanded = true;
         menuitem9.setAction(new ShuffleAction2());
         menuitem5.addChild(menuitem9);
         menu.addItem(menuitem5);
         MenuItem menuitem10 = new MenuItem();
-        menuitem10.setText("Favorites");
+        menuitem10.setName("Favorites");
         menuitem10.setAction(new ExportAction(this));
         menu.addItem(menuitem10);
         MenuItem menuitem11 = new MenuItem();
-        menuitem11.setText("Auto Dload");
+        menuitem11.setName("Auto Dload");
         menuitem11.setAction(new EmptyAction());
         MenuItem menuitem12 = new MenuItem();
-        menuitem12.setText("Lyrics ON");
+        menuitem12.setName("Lyrics ON");
         LyricsToggleAction lyricstoggleaction = new LyricsToggleAction(this);
         menuitem12.expanded = AppState.lyricsOn;
         menuitem12.setAction(lyricstoggleaction);
         menuitem11.addChild(menuitem12);
 
         MenuItem menuitem13 = new MenuItem();
-        menuitem13.setText("Download album chart");
+        menuitem13.setName("Download album chart");
         AlbumChartAction albumchartaction = new AlbumChartAction(this);
         menuitem13.expanded = AppState.albumChartOn;
         menuitem13.setAction(albumchartaction);
         if (AppState.hasSaveListened) {
             MenuItem menuitem14 = new MenuItem();
-            menuitem14.setText("Save listened");
+            menuitem14.setName("Save listened");
             SaveListenedAction savelistenedaction = new SaveListenedAction();
             menuitem14.expanded = AppState.saveListenedOn;
             menuitem14.setAction(savelistenedaction);
@@ -145,45 +145,45 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem11);
         MenuItem menuitem15 = new MenuItem();
         if (AppState.albumOpen)
-            menuitem15.setText("Close Album");
+            menuitem15.setName("Close Album");
         else
-            menuitem15.setText("Show Album");
+            menuitem15.setName("Show Album");
         menuitem15.setAction(new ToggleOptionAction());
         menu.addItem(menuitem15);
         MenuItem menuitem16 = new MenuItem();
-        menuitem16.setText("Scan ");
+        menuitem16.setName("Scan ");
         menuitem16.setAction(new ScanAction());
         MenuItem menuitem17 = new MenuItem();
-        menuitem17.setText("Quick Scan");
+        menuitem17.setName("Quick Scan");
         menuitem17.setAction(new QuickScanAction());
         menuitem16.addChild(menuitem17);
         MenuItem menuitem18 = new MenuItem();
-        menuitem18.setText("Full scan");
+        menuitem18.setName("Full scan");
         menuitem18.setAction(new FullScanAction());
         menuitem16.addChild(menuitem18);
         menu.addItem(menuitem16);
         MenuItem menuitem19 = new MenuItem();
-        menuitem19.setText("Dload Manager");
+        menuitem19.setName("Dload Manager");
         menuitem19.setAction(new DownloadManagerAction());
         menu.addItem(menuitem19);
         MenuItem menuitem20 = new MenuItem();
-        menuitem20.setText("Account info");
+        menuitem20.setName("Account info");
         menuitem20.setAction(new AccountInfoAction());
         menu.addItem(menuitem20);
         MenuItem menuitem21 = new MenuItem();
-        menuitem21.setText("Help");
+        menuitem21.setName("Help");
         menuitem21.setAction(new HelpAction());
         MenuItem menuitem22 = new MenuItem();
-        menuitem22.setText("Shortcuts");
+        menuitem22.setName("Shortcuts");
         menuitem22.setAction(new ShortcutsAction(this));
         menuitem21.addChild(menuitem22);
         MenuItem menuitem23 = new MenuItem();
-        menuitem23.setText("About");
+        menuitem23.setName("About");
         menuitem23.setAction(new AboutAction());
         menuitem21.addChild(menuitem23);
         menu.addItem(menuitem21);
         MenuItem menuitem24 = new MenuItem();
-        menuitem24.setText("Exit");
+        menuitem24.setName("Exit");
         menuitem24.setAction(new ExitAction2());
         menu.addItem(menuitem24);
     }
@@ -366,7 +366,7 @@ public final class MusicPlayer extends CanvasScreen
         if (volumeOsdTicks > 0) {
             volumeOsdTicks--;
             CanvasScreen.resetClip();
-            CanvasScreen.graphics.drawImage(ImageAssets.volumeOsdImage, ImageAssets.screenWidth - 30, 60, 20);
+            CanvasScreen.graphics.drawImage(ImageAssets.vbImage, ImageAssets.screenWidth - 30, 60, 20);
             for (int i = 0; i < 10; i++)
                 if (AppState.volumeLevel > i * 10) {
                     CanvasScreen.graphics.setColor(0xcccccc);

@@ -493,33 +493,33 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			} else {
 				MenuItem mi0 = new MenuItem();
-				mi0.setText("Open");
+				mi0.setName("Open");
 				mi0.setAction(new OpenItemAction(this));
 				this.menu.add(mi0);
 			}
 
 			MenuItem miRefresh = new MenuItem();
-			miRefresh.setText("Refresh");
+			miRefresh.setName("Refresh");
 			miRefresh.setAction(new RefreshAction(this));
 			this.menu.add(miRefresh);
 
 			MenuItem miUpdate = new MenuItem();
-			miUpdate.setText("Previous (3)");
+			miUpdate.setName("Previous (3)");
 			miUpdate.setAction(new ItemUpdater(this));
 			this.menu.add(miUpdate);
 
 			MenuItem miNext = new MenuItem();
-			miNext.setText("Next (9)");
+			miNext.setName("Next (9)");
 			miNext.setAction(new NextPageAction(this));
 			this.menu.add(miNext);
 
 			MenuItem miDm = new MenuItem();
-			miDm.setText("Dload Manager");
+			miDm.setName("Dload Manager");
 			miDm.setAction(new DownloadManagerAction2());
 			this.menu.add(miDm);
 
 			MenuItem exitItem = new MenuItem();
-			exitItem.setText("Exit");
+			exitItem.setName("Exit");
 			exitItem.setAction(new ExitAction3());
 			this.menu.add(exitItem);
 
@@ -527,10 +527,10 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			return;
 		case -4:
-			AppState.fifthTabScreen.activate();
+			AppState.fifthTabScreen.markAllDirty();
 			break;
 		case -3:
-			((CanvasScreen) AppState.playerScreen).activate();
+			((CanvasScreen) AppState.playerScreen).markAllDirty();
 			break;
 		case 48:
 			// Play mode cycles through 1 to 4 and is saved at once.
@@ -557,7 +557,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			break;
 		case -21:
 		case 52:
-			AppState.playerScreen.previousSong();
+			AppState.playerScreen.playPrevious();
 			break;
 		case -22:
 		case 54:
@@ -568,24 +568,24 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				else
 					MusicPlayer.playlistIndex++;
 			}
-			AppState.playerScreen.nextSong();
+			AppState.playerScreen.playNext();
 			break;
 		case -20:
 		case 53:
-			if (AppState.playerScreen.streamMode) {
-				if (!AppState.playerScreen.streamPlayer.buffering) {
+			if (AppState.playerScreen.streaming) {
+				if (!AppState.playerScreen.streamBuffer.buffering) {
 					if (AppState.playerScreen.playing)
-						AppState.playerScreen.streamPlayer.pause();
+						AppState.playerScreen.streamBuffer.pause();
 					else
-						AppState.playerScreen.streamPlayer.resume();
+						AppState.playerScreen.streamBuffer.resume();
 				}
 			} else {
 				if (AppState.playerScreen.playing)
-					AppState.playerScreen.pause();
+					AppState.playerScreen.pausePlayback();
 				else if (MusicPlayer.player != null)
 					AppState.playerScreen.resume();
 				else
-					AppState.playerScreen.play();
+					AppState.playerScreen.resume();
 			}
 			break;
 		}
@@ -594,7 +594,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			switch (i) {
 			case -7:
 				if (currentListId.equals("homepage")) {
-					((CanvasScreen) AppState.playerScreen).activate();
+					((CanvasScreen) AppState.playerScreen).markAllDirty();
 				} else if (savedResponses.size() <= 0)
 					loadHomepage();
 				else {
@@ -666,22 +666,22 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 					if (hasPlay) {
 						MenuItem playItem = new MenuItem();
-						playItem.setText("Now Playing");
-						playItem.setIcon(ImageAssets.playItemImage);
+						playItem.setName("Now Playing");
+						playItem.setImage(ImageAssets.playItemImage);
 						playItem.setAction(new NowPlayingAction(itemName, 
 								playUrl, id, artist, songLen));
 						popupMenu.add(playItem);
 
 						MenuItem addItem = new MenuItem();
-						addItem.setText("Add to List");
-						addItem.setIcon(ImageAssets.starItemImage);
+						addItem.setName("Add to List");
+						addItem.setImage(ImageAssets.starItemImage);
 						addItem.setAction(new BuildMenuAction(this, items,
 								itemName, artist, id, songLen));
 						popupMenu.add(addItem);
 
 						MenuItem addFavItem = new MenuItem();
-						addFavItem.setText("Favorite songs");
-						addFavItem.setIcon(ImageAssets.heartItemImage);
+						addFavItem.setName("Favorite songs");
+						addFavItem.setImage(ImageAssets.heartItemImage);
 						addFavItem
 								.setAction(new StartTaskAction(items, itemName,
 										artist, id, songLen));
@@ -706,9 +706,9 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 					if (hasDownload) {
 						MenuItem downloadItem = new MenuItem();
-						downloadItem.setText("Dload songs");
+						downloadItem.setName("Dload songs");
 						downloadItem
-								.setIcon(ImageAssets.downloadItemImage);
+								.setImage(ImageAssets.downloadItemImage);
 						downloadItem.setAction(new StartLoginAction(
 								this, id, artist));
 						popupMenu.add(downloadItem);
@@ -755,7 +755,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				break;
 			}
 		else if (i == -7) {
-			((CanvasScreen) AppState.playerScreen).activate();
+			((CanvasScreen) AppState.playerScreen).markAllDirty();
 		}
 	}
 
@@ -780,12 +780,12 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				for (int i = 0; i < enc.size(); i++) {
 					XmlNode nd = (XmlNode) enc.elementAt(i);
 					MenuItem item = new MenuItem();
-					item.setText(nd.getChild("desc").getText());
+					item.setName(nd.getChild("desc").getText());
 					String purl = nd.getChild("url").getText();
 					String desc = nd.getChild("desc").getText();
 					item.action = new DownloadSongAction(
 							this, purl, title, desc,i);
-					item.setIcon(ImageAssets.downloadItemImage);
+					item.setImage(ImageAssets.downloadItemImage);
 					this.popupMenu.add(item);
 				}
 				// downloadOptions is cleared after use, so each purchase needs a fresh set of
@@ -890,19 +890,19 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			// (200-57)/37 = 3.
 			switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
 			case 0:
-				AppState.firstTabScreen.activate();
+				AppState.firstTabScreen.markAllDirty();
 				break;
 			case 1:
-				AppState.secondTabScreen.activate();
+				AppState.secondTabScreen.markAllDirty();
 				break;
 			case 2:
-				((CanvasScreen) AppState.playerScreen).activate();
+				((CanvasScreen) AppState.playerScreen).markAllDirty();
 				break;
 			case 3:
-				AppState.fourthTabScreen.activate();
+				AppState.fourthTabScreen.markAllDirty();
 				break;
 			case 4:
-				AppState.fifthTabScreen.activate();
+				AppState.fifthTabScreen.markAllDirty();
 				break;
 			}
 		}

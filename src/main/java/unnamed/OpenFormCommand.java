@@ -16,8 +16,8 @@ final class OpenFormCommand implements Action
     @Override
     public final void execute() {
         final ListScreenFormListener listener = new ListScreenFormListener(this);
-        this.owner.listScreen = new ListScreenForm(listener);
-        Display.getDisplay(AppState.launcher.midlet).setCurrent(this.owner.listScreen);
+        this.owner.passwordForm = new PasswordChangeForm(listener);
+        Display.getDisplay(AppState.launcher.midlet).setCurrent(this.owner.passwordForm);
     }
     
     static UserInfoScreen getOwner(final OpenFormCommand openFormCommand) {

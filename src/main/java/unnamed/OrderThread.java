@@ -41,9 +41,9 @@ final class OrderThread extends Thread {
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
-                AppState.mainState.activate();
+                AppState.mainState.markAllDirty();
             } else {
-                owner.returnState.activate();
+                owner.returnState.markAllDirty();
             }
           }
         } else {
@@ -51,9 +51,9 @@ final class OrderThread extends Thread {
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
-                AppState.mainState.activate();
+                AppState.mainState.markAllDirty();
             } else {
-                owner.returnState.activate();
+                owner.returnState.markAllDirty();
             }
           }
         }

@@ -12,7 +12,7 @@ final class PauseDownloadAction implements Action {
      */
     public final void execute() {
         this.list.downloading = false;
-        this.list.paused2 = false;
+        this.list.paused = false;
         Toast2.show("暂停下载", 50);
     }
 }

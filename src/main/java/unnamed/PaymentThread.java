@@ -25,7 +25,7 @@ final class PaymentThread extends Thread {
         CanvasScreen.progress = 0;
 
         //查找短信发送标签是否存在
-        XmlNode payTag = owner.productNodes[owner.selection.index].getChild("pay");
+        XmlNode payTag = owner.productNodes[owner.selection.iconIndex].getChild("pay");
         XmlNode smsTag = null;
 
         if ((smsTag = payTag.getChild("sms")) != null) {
@@ -59,17 +59,17 @@ final class PaymentThread extends Thread {
 
               if (owner.returnState != null && owner.returnState != AppState.mainState) {
                 if (owner.returnState == AppState.detailState) {
-                  AppState.detailState.activate();
+                  AppState.detailState.markAllDirty();
                   AppState.detailState.refresh();
                 }
               } else {
-                AppState.mainState.activate();
+                AppState.mainState.markAllDirty();
                 AppState.mainState.refreshList();
                 PurchaseState.listDirty = true;
               }
 
               // Called even when returnState is null, which would throw into the catch block.
-              owner.returnState.activate();
+              owner.returnState.markAllDirty();
               throw new Exception("");
             }
           }
@@ -85,16 +85,16 @@ final class PaymentThread extends Thread {
 
           if (owner.returnState != null && owner.returnState != AppState.mainState) {
             if (owner.returnState == AppState.detailState) {
-              AppState.detailState.activate();
+              AppState.detailState.markAllDirty();
               AppState.detailState.refresh();
             }
           } else {
-            AppState.mainState.activate();
+            AppState.mainState.markAllDirty();
             AppState.mainState.refreshList();
             PurchaseState.listDirty = true;
           }
 
-          owner.returnState.activate();
+          owner.returnState.markAllDirty();
         } else {
           //查找第三方计费信息
           XmlNode threeTag;
@@ -139,15 +139,15 @@ final class PaymentThread extends Thread {
 
             if (owner.returnState != null && owner.returnState != AppState.mainState) {
               if (owner.returnState == AppState.detailState) {
-                AppState.detailState.activate();
+                AppState.detailState.markAllDirty();
                 AppState.detailState.reload(true);
               }
             } else {
-              AppState.mainState.activate();
+              AppState.mainState.markAllDirty();
               AppState.mainState.reload(true);
             }
 
-            owner.returnState.activate();
+            owner.returnState.markAllDirty();
           } else {
             //无法支付提示
             Toast2.show("无法完成支付,支付方式不被支持",50);

@@ -25,7 +25,7 @@ final class PlaySongAction implements Action {
         // Plays from the whole library, since the index refers to Catalog.library.
         if (songIndex >= 0) {
             MusicPlayer.setPlaylist(Catalog.library);
-            AppState.currentScreen.playIndex(songIndex);
+            AppState.playerScreen.playIndex(songIndex);
             ((CanvasScreen) AppState.currentScreen).markAllDirty();
         } else {
             Toast2.show("无法找到歌曲", 50);

@@ -26,7 +26,7 @@ final class PlayTrackThread extends Thread {
         tempSong.session = SearchPage.playSession;
         // The sequence is the list id base plus the selected item's one-based position, so base 20
         // with item 4 gives 25.
-        tempSong.sequence = ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).previousListId + ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).pageList.lastIndex + 1;
+        tempSong.sequence = ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).offset + ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).resultList.lastIndex + 1;
         tempSong = Catalog.buildSong(tempSong, true);
         Catalog.queue.addTrack(tempSong, true, true);
         MusicListScreen.buildMainMenu();

@@ -10,6 +10,6 @@ final class ProcessThread extends Thread {
 	}
 
 	public final void run() {
-		StartLoginAction.getOwner(owner).startProcessing();
+		StartLoginAction.getOwner(owner).openDownloadMenu();
 	}
 }

@@ -20,16 +20,16 @@ final class ProfileFormCommand implements Action
     public final void execute() {
         final NicknameCommandListener nicknameCommandListener = new NicknameCommandListener(this);
         final RegionItemListener regionItemListener = new RegionItemListener(this);
-        this.owner.playerScreen = new ProfileEditForm(nicknameCommandListener, regionItemListener);
-        this.owner.playerScreen.nameField.setString(this.owner.name.trim());
+        this.owner.profileForm = new ProfileEditForm(nicknameCommandListener, regionItemListener);
+        this.owner.profileForm.nameField.setString(this.owner.name.trim());
         final RegionIndex findRegion = UserInfoScreen.findRegion(this.owner.area.trim());
-        this.owner.playerScreen.provinceGroup.setSelectedIndex(findRegion.province, true);
+        this.owner.profileForm.provinceGroup.setSelectedIndex(findRegion.province, true);
         // The city choices depend on the chosen province, so the city group is rebuilt after the
         // province is set. Item 5 is removed and the new group appended in its place at the end.
-        this.owner.playerScreen.cityGroup = new ChoiceGroup("\u5e02/\u533a/\u53bf", 4, LocaleStrings.cities[this.owner.playerScreen.provinceGroup.getSelectedIndex()], null);
-        this.owner.playerScreen.delete(5);
-        this.owner.playerScreen.append(this.owner.playerScreen.cityGroup);
-        this.owner.playerScreen.cityGroup.setSelectedIndex(findRegion.city, true);
+        this.owner.profileForm.cityGroup = new ChoiceGroup("\u5e02/\u533a/\u53bf", 4, LocaleStrings.cityNames[this.owner.profileForm.provinceGroup.getSelectedIndex()], null);
+        this.owner.profileForm.delete(5);
+        this.owner.profileForm.append(this.owner.profileForm.cityGroup);
+        this.owner.profileForm.cityGroup.setSelectedIndex(findRegion.city, true);
         final Date date = new Date();
         try {
             date.setTime(AppState.parseDate(this.owner.birthday));
@@ -39,20 +39,20 @@ final class ProfileFormCommand implements Action
             // and ResetCommand use.
             date.setTime(AppState.parseDate("1988-8-8"));
         }
-        this.owner.playerScreen.birthdayField.setDate(date);
+        this.owner.profileForm.birthdayField.setDate(date);
         // gender must hold a decimal index into the gender group; any other value makes parseInt
         // throw.
-        this.owner.playerScreen.genderGroup.setSelectedIndex(Integer.parseInt(this.owner.gender), true);
+        this.owner.profileForm.genderGroup.setSelectedIndex(Integer.parseInt(this.owner.gender), true);
         System.out.println(this.owner.signature.length());
         // The signature is cut to 80 characters before it goes into the field.
         if (this.owner.signature.length() > 80) {
-            this.owner.playerScreen.signatureField.setString(this.owner.signature.substring(0, 80).trim());
+            this.owner.profileForm.signatureField.setString(this.owner.signature.substring(0, 80).trim());
         }
         else {
-            this.owner.playerScreen.signatureField.setString(this.owner.signature.trim());
+            this.owner.profileForm.signatureField.setString(this.owner.signature.trim());
         }
         System.out.println(this.owner.signature.length());
-        Display.getDisplay(AppState.launcher.midlet).setCurrent(this.owner.playerScreen);
+        Display.getDisplay(AppState.launcher.midlet).setCurrent(this.owner.profileForm);
     }
     
     static UserInfoScreen getOwner(final ProfileFormCommand profileFormCommand) {

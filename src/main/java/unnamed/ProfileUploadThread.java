@@ -2,9 +2,9 @@ package unnamed;
 
 final class ProfileUploadThread extends Thread
 {
-    private final StartUploadAction action;
+    private final StartProfileUploadAction action;
     
-    ProfileUploadThread(final StartUploadAction action) {
+    ProfileUploadThread(final StartProfileUploadAction action) {
         this.action = action;
     }
     
@@ -15,17 +15,17 @@ final class ProfileUploadThread extends Thread
     @Override
     public final void run() {
         String attribute = "";
-        for (int n = 0; n < BuildMenuAction.getEntries(StartUploadAction.getTarget(this.action)).size(); ++n) {
-            if (((XmlNode)BuildMenuAction.getEntries(StartUploadAction.getTarget(this.action)).elementAt(n)).getAttribute("at", "").equals("pl")) {
-                attribute = ((XmlNode)BuildMenuAction.getEntries(StartUploadAction.getTarget(this.action)).elementAt(n)).getAttribute("url", "");
+        for (int n = 0; n < BuildMenuAction.getEntries(StartProfileUploadAction.getTarget(this.action)).size(); ++n) {
+            if (((XmlNode)BuildMenuAction.getEntries(StartProfileUploadAction.getTarget(this.action)).elementAt(n)).getAttribute("at", "").equals("pl")) {
+                attribute = ((XmlNode)BuildMenuAction.getEntries(StartProfileUploadAction.getTarget(this.action)).elementAt(n)).getAttribute("url", "");
             }
         }
         final Song song;
-        (song = new Song()).title = BuildMenuAction.getTitle(StartUploadAction.getTarget(this.action));
-        song.artist = BuildMenuAction.getArtist(StartUploadAction.getTarget(this.action));
-        song.album = BuildMenuAction.getAlbum(StartUploadAction.getTarget(this.action));
+        (song = new Song()).title = BuildMenuAction.getTitle(StartProfileUploadAction.getTarget(this.action));
+        song.artist = BuildMenuAction.getArtist(StartProfileUploadAction.getTarget(this.action));
+        song.album = BuildMenuAction.getAlbum(StartProfileUploadAction.getTarget(this.action));
         song.flagged = true;
-        song.position = "" + BuildMenuAction.getPosition(StartUploadAction.getTarget(this.action));
+        song.position = BuildMenuAction.getPosition(StartProfileUploadAction.getTarget(this.action));
         song.url = attribute;
         final Song addSong = Catalog.addSong(song, true);
         Catalog.library.add(addSong);

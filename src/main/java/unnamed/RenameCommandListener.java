@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
  * Handles the search text box. Back and OK both return to the full-screen canvas.
  */
 final class RenameCommandListener implements CommandListener {
-	private final SearchPage screen;
+	final SearchPage screen;
 
 	RenameCommandListener(SearchPage searchPage) {
 		this.screen = searchPage;
@@ -24,7 +24,7 @@ final class RenameCommandListener implements CommandListener {
 			return;
 		}
 		if (command.getCommandType() == Command.OK) {
-			String filterName = this.screen.searchBox.textField
+			String filterName = this.screen.searchBox.textBox
 					.getString();
 			// Names containing / \ * ? : < > | & are rejected with a toast and return without
 			// searching.

@@ -16,11 +16,11 @@ final class RenameListListener implements CommandListener {
         } else {
             if (command.getCommandType() == 4) {
                 String str;
-                if (((str = RenameListAction.getOwner(page).nameBox.textField.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
+                if (((str = RenameListAction.getOwner(page).player.textBox.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
                     Toast.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
                     return;
                 }
-                int j = MusicListScreen.menu.index - 5;
+                int j = MusicListScreen.playlistMenu.selectedIndex - 5;
                 if (str.trim().equals("")) {
                     Toast.show("列表名不能为空", 50);
                 } else if ((str.equals("我的最爱")) || (str.equals("播放队列")) || (str.equals("我的音乐库")) || (str.equals("我的下载"))) {
@@ -41,7 +41,7 @@ final class RenameListListener implements CommandListener {
                         MusicListScreen.buildMainMenu();
                     }
                 }
-                MusicListScreen.activeMenu = MusicListScreen.menu;
+                MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
                 Display.getDisplay(AppState.mainCanvas.midlet).setCurrent(AppState.mainCanvas);
                 ((Canvas) AppState.mainCanvas).setFullScreenMode(true);
             }

@@ -33,9 +33,9 @@ final class ResetCommand implements Action
         // The saved account and password are copied back into AccountScreen for the next login.
         AccountScreen.account = AppState.account;
         AccountScreen.password = AppState.password;
-        AppState.mainScreen.update = 0;
+        AppState.accountScreen.focusIndex = 0;
         NetworkClient.reset();
         AppState.mainScreen.markAllDirty();
-        AppState.mainScreen.update = 0;
+        AppState.accountScreen.focusIndex = 0;
     }
 }

@@ -12,7 +12,7 @@ final class ResumeLastTaskAction implements Action {
      */
     public final void execute() {
         this.list.downloading = false;
-        this.list.paused2 = false;
+        this.list.paused = false;
         this.list.startAt(this.list.list.lastIndex - 1);
         Toast2.show("开始下载", 50);
     }

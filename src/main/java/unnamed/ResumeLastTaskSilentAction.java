@@ -11,7 +11,7 @@ final class ResumeLastTaskSilentAction implements Action {
      * Like ResumeLastTaskAction but leaves the downloading flag alone and requests a refresh.
      */
     public final void execute() {
-        this.list.paused2 = false;
+        this.list.paused = false;
         this.list.startAt(this.list.list.lastIndex - 1);
         Toast2.show("开始下载", 50);
         PurchaseState.refreshNeeded = true;

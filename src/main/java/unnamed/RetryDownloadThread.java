@@ -35,7 +35,7 @@ final class RetryDownloadThread extends Thread {
                 // from zero.
                 RetryLastDownloadAction.getList(this.owner).deleteFile(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].fileName);
                 RetryLastDownloadAction.getList(this.owner).deleteFile((new StringBuffer()).append(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].fileName).append(".tmp").toString());
-                RetryLastDownloadAction.getList(this.owner).paused2 = false;
+                RetryLastDownloadAction.getList(this.owner).paused = false;
                 RetryLastDownloadAction.getList(this.owner).startAt(this.taskIndex);
                 Toast2.show("重新下载", 50);
             } catch (Exception e) {

@@ -146,7 +146,7 @@ public final class SearchPage extends CanvasScreen {
 					// The caret toggles every 20 painted frames and is drawn only while the query
 					// box has focus.
 					TextRenderer
-							.drawText("Search for song, singer and lyrics " + (selectedRow == -1 ? (FrameTimer.paintCount / 20 % 2 == 0 ? "|" : "") : ""), 30,
+							.drawText("Search for song, singer and lyrics " + (selectedRow == -1 ? (StorageEventListener.paintCount / 20 % 2 == 0 ? "|" : "") : ""), 30,
 									ImageAssets.titleImage.getHeight() + 4, Graphics.TOP | Graphics.LEFT, graphics);
 				} else {
 					graphics.setColor(0x111111);
@@ -154,10 +154,10 @@ public final class SearchPage extends CanvasScreen {
 					// visible.
 					if (query.length() >= 17) {
 						TextRenderer.drawText(query.substring(query.length() - 17, query.length())
-								+ (selectedRow == -1 ? (FrameTimer.paintCount / 20 % 2 == 0 ? "|" : "") : ""), 30, ImageAssets.titleImage.getHeight() + 4,
+								+ (selectedRow == -1 ? (StorageEventListener.paintCount / 20 % 2 == 0 ? "|" : "") : ""), 30, ImageAssets.titleImage.getHeight() + 4,
 								Graphics.TOP | Graphics.LEFT, graphics);
 					} else {
-						TextRenderer.drawText(query + (selectedRow == -1 ? (FrameTimer.paintCount / 20 % 2 == 0 ? "|" : "") : ""), 30,
+						TextRenderer.drawText(query + (selectedRow == -1 ? (StorageEventListener.paintCount / 20 % 2 == 0 ? "|" : "") : ""), 30,
 								ImageAssets.titleImage.getHeight() + 4, Graphics.TOP | Graphics.LEFT, graphics);
 					}
 				}
@@ -632,31 +632,31 @@ public final class SearchPage extends CanvasScreen {
 		switch (evt) {
 		case -20:
 		case '5':
-			if (AppState.playerScreen.streamMode) {
-				if (!AppState.playerScreen.streamPlayer.loading) {
+			if (AppState.playerScreen.streaming) {
+				if (!AppState.playerScreen.streamBuffer.loading) {
 					if (AppState.playerScreen.playing) {
-						AppState.playerScreen.streamPlayer.pause();
+						AppState.playerScreen.streamBuffer.pause();
 					} else {
-						AppState.playerScreen.streamPlayer.resume();
+						AppState.playerScreen.streamBuffer.resume();
 					}
 				}
 			} else if (AppState.playerScreen.playing) {
-				AppState.playerScreen.pause();
+				AppState.playerScreen.pausePlayback();
 			} else {
-				if (MusicPlayer.currentTrack != null) {
+				if (MusicPlayer.player != null) {
 					AppState.playerScreen.resume();
 				} else {
-					AppState.playerScreen.play();
+					AppState.playerScreen.resume();
 				}
 			}
 			break;
 		case -22:
 		case '6':
-			AppState.playerScreen.nextTrack();
+			AppState.playerScreen.playNext();
 			break;
 		case -21:
 		case '4':
-			AppState.playerScreen.previousTrack();
+			AppState.playerScreen.playPrevious();
 			break;
 		case '0':
 			// Cycles playMode through 1..4 and saves the setting.

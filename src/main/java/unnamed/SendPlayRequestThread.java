@@ -14,7 +14,7 @@ final class SendPlayRequestThread extends Thread
    * If several entries have at="pl", the last one's url wins; if none, the url stays empty.
    */
   public final void run() {
-    SongMetadata song;
+    Song song;
     String url = "";
 
     for(int i = 0; i < this.owner.entries.size(); ++i) {
@@ -23,11 +23,11 @@ final class SendPlayRequestThread extends Thread
       }
     }
 
-    (song = new SongMetadata()).title = this.owner.title;
-    song.singer = this.owner.artist;
+    (song = new Song()).title = this.owner.title;
+    song.artist = this.owner.artist;
     song.album = this.owner.album;
     song.remote = true;
-    song.index = "" + this.owner.position;
+    song.trackIndex = "" + this.owner.position;
     song.url = url;
     // The song is added to the catalog before the menu and the playlist view are rebuilt from it.
     Catalog.addSong(Catalog.prepareSong(song, true));

@@ -79,7 +79,7 @@ public final class SlideMenu extends CommandMenu {
                     // Marquee only for labels wider than the 70-pixel window, moving once every
                     // other paint. The direction flips when the text's left edge passes its start
                     // or its right edge enters the window.
-                    if (textWidth > 70 && DownloadManager.paintCount % 2 == 0) {
+                    if (textWidth > 70 && StorageEventListener.paintCount % 2 == 0) {
                         scrollOffset += scrollDelta;
                         if (scrollOffset > 0 || textWidth + scrollOffset < 70) {
                             scrollDelta = -scrollDelta;
@@ -87,7 +87,7 @@ public final class SlideMenu extends CommandMenu {
                     }
                     // Limits the scrolled label to its 70x20 text window. Unlike the settled
                     // branch, the previous clip is not saved or restored here.
-                    ImageCache.intersectClip(25 + originX, y + 4 + i * (4 * Math.abs(scrollStep)), 70, 20);
+                    CanvasScreen.intersectClip(25 + originX, y + 4 + i * (4 * Math.abs(scrollStep)), 70, 20);
                     TextRenderer.drawString(items[i].label, 25 + originX + scrollOffset, y + 4 + i * (4 * Math.abs(scrollStep)), Graphics.TOP | Graphics.LEFT, g);
                 } else {
                     TextRenderer.drawString(items[i].label, 25 + originX, y + 4 + i * (4 * Math.abs(scrollStep)), Graphics.TOP | Graphics.LEFT, g);
@@ -127,7 +127,7 @@ public final class SlideMenu extends CommandMenu {
                     int textWidth = TextRenderer.stringWidth(items[i].label);
                     // Same marquee as the closing branch, but with the wider 90-pixel window used
                     // when the menu is fully open.
-                    if (textWidth > 90 && DownloadManager.paintCount % 2 == 0) {
+                    if (textWidth > 90 && StorageEventListener.paintCount % 2 == 0) {
                         scrollOffset += scrollDelta;
                         if (scrollOffset > 0 || textWidth + scrollOffset < 90) {
                             scrollDelta = -scrollDelta;
@@ -135,10 +135,10 @@ public final class SlideMenu extends CommandMenu {
                     }
                     // Saves the clip before narrowing it to the label, then restores it so the
                     // frame drawn below keeps the menu-wide clip.
-                    ImageCache.saveClip();
-                    ImageCache.intersectClip(25 + originX, y + 4 + i * 20, 90, 20);
+                    CanvasScreen.saveClip();
+                    CanvasScreen.intersectClip(25 + originX, y + 4 + i * 20, 90, 20);
                     TextRenderer.drawString(items[i].label, 25 + originX + scrollOffset, y + 4 + i * 20, Graphics.TOP | Graphics.LEFT, g);
-                    ImageCache.restoreClip();
+                    CanvasScreen.restoreClip();
                 } else {
                     TextRenderer.drawString(items[i].label, 25 + originX, y + 4 + i * 20, Graphics.TOP | Graphics.LEFT, g);
                 }

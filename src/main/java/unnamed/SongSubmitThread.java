@@ -40,7 +40,7 @@ final class SongSubmitThread extends Thread {
         song.album=BuildMenuAction.getAlbum(CountedAction.getTarget(source));       
         // Songs added this way are marked as favorites.
         song.favorite=true;
-        song.position=""+BuildMenuAction.getPosition(CountedAction.getTarget(source));
+        song.position=BuildMenuAction.getPosition(CountedAction.getTarget(source));
         song.url=plurl;
     
         // The song returned by addSong is what the playlist stores.

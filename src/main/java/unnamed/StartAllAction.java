@@ -10,7 +10,7 @@ final class StartAllAction implements Action {
     public final void execute() {
         // Starts only when the queue is non-empty; otherwise a localized notice is shown.
         if (this.list.tasks.length > 0) {
-            this.list.paused2 = true;
+            this.list.paused = true;
             this.list.startDownloads();
         } else {
             Toast2.show(LocaleStrings.menuLabels[82], 50);

@@ -6,11 +6,11 @@ import java.util.Vector;
  * Holds one row's data for FavoritePlayThread, which reads it back through the static getters.
  */
 final class StartDownloadAction implements Action {
-    private final Vector items;
-    private final String label1;
-    private final String label2;
-    private final String label3;
-    private final int index;
+    final Vector items;
+    final String label1;
+    final String label2;
+    final String label3;
+    final int index;
 
     StartDownloadAction(Vector items, String label1, String label2, String label3, int index) {
         this.items = items;

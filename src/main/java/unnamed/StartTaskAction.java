@@ -41,9 +41,9 @@ final class StartTaskAction implements Action {
         return owner.position;
     }
 
-    private final Vector entries;
-    private final String title;
-    private final String artist;
-    private final String album;
-    private final int position;
+    final Vector entries;
+    final String title;
+    final String artist;
+    final String album;
+    final int position;
 }

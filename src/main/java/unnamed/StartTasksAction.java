@@ -13,7 +13,7 @@ final class StartTasksAction implements Action {
     public final void execute() {
         if (this.list.tasks.length > 0) {
             this.list.downloading = false;
-            this.list.paused2 = false;
+            this.list.paused = false;
             Toast2.show(LocaleStrings.menuLabels[83], 50);
         } else {
             Toast2.show(LocaleStrings.menuLabels[82], 50);

@@ -103,7 +103,7 @@ final class StartupRegisterThread extends Thread {
                 new StringBuffer().append("prevReg:").append(e).toString();
             }
         } else {
-            AppState.currentScreen.step = 0;
+            AppState.accountScreen.focusIndex = 0;
 
             if (AppState.autoLogin) {
 

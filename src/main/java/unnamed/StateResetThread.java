@@ -14,13 +14,13 @@ final class StateResetThread extends Thread {
 
 	public final void run() {
 		PhoneRetrieveAction
-				.getOwner(state).previousMode = PhoneRetrieveAction
-				.getOwner(state).mode;
+				.getOwner(state).previousScreen = PhoneRetrieveAction
+				.getOwner(state).screen;
 
-		PhoneRetrieveAction.getOwner(state).mode = 4;
+		PhoneRetrieveAction.getOwner(state).screen = 4;
 		AccountScreen.retrieveMethod =
 
 		"s";
-		PhoneRetrieveAction.getOwner(state).step = 0;
+		PhoneRetrieveAction.getOwner(state).focusIndex = 0;
 	}
 }

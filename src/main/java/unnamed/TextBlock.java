@@ -12,13 +12,13 @@ public final class TextBlock extends DrawableItem
     
     public TextBlock() {
         this.lines = null;
-        this.type = 1;
+        this.kind = 1;
         this.selected = false;
     }
     
     public TextBlock(final String s) {
         this.lines = null;
-        this.type = 1;
+        this.kind = 1;
         this.lines = TextRenderer.wrap(s, 230);
         for (int i = 0; i < this.lines.length; ++i) {
             if (TextRenderer.measureWidth(this.lines[i]) > this.y) {

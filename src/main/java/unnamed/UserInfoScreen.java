@@ -404,6 +404,7 @@ public final class UserInfoScreen extends CanvasScreen {
     SubScreen subScreen;
     PasswordChangeForm passwordForm;
     PhoneNumberForm phoneForm;
+    ProfileEditForm profileForm;
     private CommandMenu commandMenu;
     public static int counter = 0;
     public boolean visible;

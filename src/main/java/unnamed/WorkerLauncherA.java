@@ -15,7 +15,7 @@ final class WorkerLauncherA implements Action
         this.taskId = taskId;
     }
 
-    public final void run()
+    public final void execute()
     {
         // Work runs on a new thread so run returns at once.
         new WorkerThreadA(this).start();

@@ -15,7 +15,7 @@ final class WorkerLauncherB implements Action
         this.taskId = taskId;
     }
 
-    public final void run()
+    public final void execute()
     {
         // Each run starts a new thread, so repeated runs start repeated redownloads.
         new RedownloadThread(this).start();

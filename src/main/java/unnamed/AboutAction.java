@@ -1,0 +1,7 @@
+package unnamed;
+
+public class AboutAction implements Action {
+    public void execute() {
+        
+    }
+}

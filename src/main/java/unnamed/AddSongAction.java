@@ -1,0 +1,7 @@
+package unnamed;
+
+public class AddSongAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class AltListThread extends Thread {
+    public AltListThread(OnlineMusicScreen p0) {
+    }
+}

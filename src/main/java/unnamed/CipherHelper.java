@@ -1,0 +1,10 @@
+package unnamed;
+
+public class CipherHelper {
+    public void setKey(String key) {
+        
+    }
+    public String encrypt(String s) {
+        return null;
+    }
+}

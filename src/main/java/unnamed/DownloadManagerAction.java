@@ -1,0 +1,7 @@
+package unnamed;
+
+public class DownloadManagerAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class DownloadManagerAction2 implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ExitAction implements Action {
+    public void execute() {
+        
+    }
+}

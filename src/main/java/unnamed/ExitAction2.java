@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ExitAction2 implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ExitAction3 implements Action {
+    public void execute() {
+        
+    }
+}

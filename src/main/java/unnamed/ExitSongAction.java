@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ExitSongAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FavoriteAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class FullScanAction implements Action {
+    public void execute() {
+        
+    }
+}

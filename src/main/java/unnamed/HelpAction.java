@@ -1,0 +1,7 @@
+package unnamed;
+
+public class HelpAction implements Action {
+    public void execute() {
+        
+    }
+}

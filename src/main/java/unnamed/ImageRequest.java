@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.microedition.lcdui.*;
+
+public class ImageRequest {
+    public String url;
+    public Image image;
+    public int height;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ListPlayAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class LoadPageThread extends Thread {
+    public LoadPageThread(LoadPageAction p0) {
+    }
+}

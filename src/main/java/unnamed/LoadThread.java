@@ -1,0 +1,6 @@
+package unnamed;
+
+public class LoadThread extends Thread {
+    public LoadThread(LoadDataAction p0) {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class LogWriteThread extends Thread {
+    public LogWriteThread(String p0) {
+    }
+}

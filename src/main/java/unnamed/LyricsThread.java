@@ -1,0 +1,5 @@
+package unnamed;
+
+public class LyricsThread extends Thread {
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageAction {
+    void sendMessage();
+}

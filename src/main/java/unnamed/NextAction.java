@@ -1,0 +1,9 @@
+package unnamed;
+
+public class NextAction implements Action {
+    public void execute() {
+        
+    }
+    public NextAction(MusicPlayer p0) {
+    }
+}

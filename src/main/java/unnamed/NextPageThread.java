@@ -1,0 +1,6 @@
+package unnamed;
+
+public class NextPageThread extends Thread {
+    public NextPageThread(OnlineMusicScreen p0) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class NextScreenAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class NonZeroRandom {
+    public void nextNonZero(byte[] out) {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class OnScreenAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class OnlineSession {
+    public static String mediaType;
+    public static XmlNode downloadOptions;
+}

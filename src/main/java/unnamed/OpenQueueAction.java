@@ -1,0 +1,9 @@
+package unnamed;
+
+public class OpenQueueAction implements Action {
+    public void execute() {
+        
+    }
+    public OpenQueueAction(BuildMenuAction p0) {
+    }
+}

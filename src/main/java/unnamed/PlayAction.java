@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PlayAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PlayModeAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class PlayPauseAction implements Action {
+    public void execute() {
+        
+    }
+    public PlayPauseAction(MusicPlayer p0) {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class PostRetrieveTask extends Thread {
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class PrevPageThread extends Thread {
+    public PrevPageThread(OnlineMusicScreen p0) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class QuickScanAction implements Action {
+    public void execute() {
+        
+    }
+}

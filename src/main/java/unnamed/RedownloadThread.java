@@ -1,0 +1,6 @@
+package unnamed;
+
+public class RedownloadThread extends Thread {
+    public RedownloadThread(WorkerLauncherB p0) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class RemoveSongAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class RetrievePasswordAction implements Action {
+    public void execute() {
+        
+    }
+}

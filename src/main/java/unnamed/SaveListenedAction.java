@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SaveListenedAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ScanAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ScanAction2 implements Action {
+    public void execute() {
+        
+    }
+}

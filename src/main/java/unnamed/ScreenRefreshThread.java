@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ScreenRefreshThread extends Thread {
+    public ScreenRefreshThread(OnlineMusicScreen p0) {
+    }
+}

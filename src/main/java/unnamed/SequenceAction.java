@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SequenceAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SeriationAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class SettingsStore {
+    public static byte[] readBytes(String key) {
+        return null;
+    }
+    public static void writeBytes(String key, byte[] data) {
+        
+    }
+}

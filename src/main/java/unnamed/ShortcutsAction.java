@@ -1,0 +1,9 @@
+package unnamed;
+
+public class ShortcutsAction implements Action {
+    public void execute() {
+        
+    }
+    public ShortcutsAction(MusicPlayer p0) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ShuffleAction implements Action {
+    public void execute() {
+        
+    }
+}

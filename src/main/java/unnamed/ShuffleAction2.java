@@ -1,0 +1,7 @@
+package unnamed;
+
+public class ShuffleAction2 implements Action {
+    public void execute() {
+        
+    }
+}

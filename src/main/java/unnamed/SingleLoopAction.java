@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SingleLoopAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SingleLoopAction2 implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class SoftKeyState {
+    public static boolean hidden;
+}

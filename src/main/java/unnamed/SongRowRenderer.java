@@ -1,0 +1,5 @@
+package unnamed;
+
+public class SongRowRenderer extends ListItem2 {
+    public String actionLabel;
+}

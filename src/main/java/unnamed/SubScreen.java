@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SubScreen extends CanvasScreen {
+    public CanvasScreen returnScreen;
+    public void activate() {
+        
+    }
+}

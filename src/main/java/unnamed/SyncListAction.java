@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SyncListAction implements Action {
+    public void execute() {
+        
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class WorkerThreadA extends Thread {
+    public WorkerThreadA(WorkerLauncherA p0) {
+    }
+}
