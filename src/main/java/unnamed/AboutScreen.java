@@ -25,7 +25,7 @@ public final class AboutScreen extends CanvasScreen {
         text = text.substring(0, text.indexOf("${Version}")) + this.version + text.substring(text.indexOf("${Version}") + 10, text.length());
       }
 
-      this.lines = TextRenderer.split(text, ImageAssets.screenWidth - 15);
+      this.lines = TextRenderer.wrap(text, ImageAssets.screenWidth - 15);
     } catch (Exception e) {
       StringBuffer sb = new StringBuffer();
       sb.append("loadAbout:").append(e.toString());
@@ -45,14 +45,14 @@ public final class AboutScreen extends CanvasScreen {
     }
 
     CanvasScreen.graphics.setColor(16777215);
-    TextRenderer.drawString(LocaleStrings.menuLabels[57], ImageAssets.screenWidth / 2, 7, 17, CanvasScreen.graphics);
+    TextRenderer.drawText(LocaleStrings.menuLabels[57], ImageAssets.screenWidth / 2, 7, 17, CanvasScreen.graphics);
     CanvasScreen.graphics.setClip(0, 30, ImageAssets.screenWidth, ImageAssets.screenHeight - 65);
     CanvasScreen.graphics.setColor(16777215);
 
     for(i = 0; i < this.lines.length; ++i) {
       // Draws one more line than (height - 70) / 20 rows, 20 pixels apart, below y=30.
       if(i >= this.scrollOffset && i <= this.scrollOffset + (ImageAssets.screenHeight - 70) / 20) {
-        TextRenderer.drawString(this.lines[i].trim(), 10, 30 + (i - this.scrollOffset) * 20, 20, CanvasScreen.graphics);
+        TextRenderer.drawText(this.lines[i].trim(), 10, 30 + (i - this.scrollOffset) * 20, 20, CanvasScreen.graphics);
       }
     }
 

@@ -509,9 +509,9 @@ public final class AccountScreen extends CanvasScreen {
 				}
 				return false;
 			}
-			share = root.child("srsh").child("sc").text();
-			String t = root.child("t").text();
-			String r = root.child("r").text();
+			share = root.getChild("srsh").getChild("sc").getText();
+			String t = root.getChild("t").getText();
+			String r = root.getChild("r").getText();
 
 			settings = new XmlNode();
 			settings.setName("c");
@@ -534,10 +534,10 @@ public final class AccountScreen extends CanvasScreen {
 			NetworkClient.prepare();
 			XmlNode user = NetworkClient.send(settings, false, null);
 			progress = 60;
-			share = user.child("srsh").child("sc").text();
+			share = user.getChild("srsh").getChild("sc").getText();
 			if (share.toUpperCase().indexOf("OK") >= 0) {
-				String uid = user.child("uid").text();
-				String sid = user.child("sid").text();
+				String uid = user.getChild("uid").getText();
+				String sid = user.getChild("sid").getText();
 
 				AppState.userId = uid;
 				AppState.sessionId = sid;
@@ -626,7 +626,7 @@ public final class AccountScreen extends CanvasScreen {
 				Toast2.show("Registration failed", 50);
 				return false;
 			}
-			String share = child.child("srsh").child("sc").text();
+			String share = child.getChild("srsh").getChild("sc").getText();
 			if (share.toUpperCase().indexOf("OK") >= 0) {
 				int begin = share.indexOf("::") + 2;
 				int end = share.length();
@@ -635,8 +635,8 @@ public final class AccountScreen extends CanvasScreen {
 				AppState.savedPassword = regPassword;
 				AppState.autoLogin = true;
 				AppState.savePassword = true;
-				AppState.userId = child.child("user").child("uid").text();
-				AppState.sessionId = child.child("sid").text();
+				AppState.userId = child.getChild("user").getChild("uid").getText();
+				AppState.sessionId = child.getChild("sid").getText();
 				AppState.boundPhone = phone;
 				AppState.boundMail = mail;
 				AppState.flush();
@@ -648,12 +648,12 @@ public final class AccountScreen extends CanvasScreen {
 			} else {
 				Toast2.show(share, 50);
 				// the server may suggest existing account names to pick from
-				if (child.child("sname") != null) {
-					Vector accounts = child.child("sname").children("un");
+				if (child.getChild("sname") != null) {
+					Vector accounts = child.getChild("sname").getChildren("un");
 					if (accounts.size() > 0) {
 						String[] names = new String[accounts.size()];
 						for (int n = 0; n < accounts.size(); n++) {
-							names[n] = ((XmlNode) accounts.elementAt(n)).text();
+							names[n] = ((XmlNode) accounts.elementAt(n)).getText();
 						}
 						CanvasScreen.busy = false;
 						if (names[0].length() <= 40) {
@@ -689,7 +689,7 @@ public final class AccountScreen extends CanvasScreen {
 
 	public final void onAction(final int action) {
 		if (menu.visible) {
-			menu.onKey(action);
+			menu.handleKey(action);
 			return;
 		}
 		switch (screen) {
@@ -1012,7 +1012,7 @@ public final class AccountScreen extends CanvasScreen {
 
 	public final boolean onPointerPressed(final int x, final int y) {
 		if (menu.visible) {
-			menu.onPointerPressed(x, y);
+			menu.pointerPressed(x, y);
 			return true;
 		}
 		return true;
@@ -1020,7 +1020,7 @@ public final class AccountScreen extends CanvasScreen {
 
 	public final boolean onPointerDragged(final int x, final int y) {
 		if (menu.visible) {
-			menu.onPointerDragged(x, y);
+			menu.pointerDragged(x, y);
 			return true;
 		}
 		return true;
@@ -1028,7 +1028,7 @@ public final class AccountScreen extends CanvasScreen {
 
 	public final boolean onPointerHeld(final int x, final int y) {
 		if (menu.visible) {
-			menu.onPointerHeld(x, y);
+			menu.pointerHeld(x, y);
 			return false;
 		}
 		// taps on the soft key bar act as the soft keys

@@ -36,12 +36,12 @@ final class BuildMenuAction implements Action {
         int height = 0;
 
         // Sum the heights of the items up to the selected one to place the menu beside it
-        for (int i = 0; i <= list.lastIndex; ++i) {
+        for (int i = 0; i <= list.selectedIndex; ++i) {
             ListItem2 listItem = (ListItem2) list.items.elementAt(i);
             height += listItem.height;
         }
 
-        menu.setPosition(60, height + list.offsetY - 25);
+        menu.setPosition(60, height + list.scrollOffset - 25);
         this.owner.popupMenu.show();
     }
 

@@ -52,7 +52,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       graphics.drawImage(ImageAssets.progressBarImage, i * 80, 0, Graphics.LEFT | Graphics.TOP);
     graphics.setColor(0xffffff);
 
-    TextRenderer.drawString("Dload Manager", ImageAssets.screenWidth / 2, 7, Graphics.HCENTER | Graphics.TOP, graphics);
+    TextRenderer.drawText("Dload Manager", ImageAssets.screenWidth / 2, 7, Graphics.HCENTER | Graphics.TOP, graphics);
     resetClip();
     if (list != null) {
       list.paint(29, ImageAssets.screenWidth, ImageAssets.screenHeight - 56, graphics);
@@ -85,7 +85,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     settings.close();
     if ((value != null) && (value.length > 0)) {
       XmlNode root = JsonCodec.decode(value);
-      tasks = new DownloadTask[root.childCount()];
+      tasks = new DownloadTask[root.getChildCount()];
       for (int i = 0; i < tasks.length; i++) {
         XmlNode node = root.childAt(i);
         tasks[i] = new DownloadTask();
@@ -109,7 +109,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     store.close();
     if ((value != null) && (value.length > 0)) {
       XmlNode root = JsonCodec.decode(value);
-      completedTasks = new DownloadTask[root.childCount()];
+      completedTasks = new DownloadTask[root.getChildCount()];
       for (int i = 0; i < completedTasks.length; i++) {
         XmlNode node = root.childAt(i);
 
@@ -138,18 +138,18 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     for (int i = 0; i < tasks.length; i++) {
       XmlNode node = new XmlNode();
       node.setName("task");
-      node.setAttribute("url", tasks[i].url);
-      node.setAttribute("type", tasks[i].type);
-      node.setAttribute("path", tasks[i].path);
-      node.setAttribute("name", tasks[i].name);
-      node.setAttribute("typename", tasks[i].typeName);
-      node.setAttribute("artist", tasks[i].artist);
-      node.setAttribute("id", tasks[i].id);
-      node.setAttribute("down", new StringBuffer().append("").append(tasks[i].downloadedBytes).toString());
-      node.setAttribute("full", new StringBuffer().append("").append(tasks[i].totalBytes).toString());
-      node.setAttribute("index", new StringBuffer().append("").append(tasks[i].index).toString());
-      node.setAttribute("state", tasks[i].state);
-      node.setAttribute("ps", tasks[i].roadIds);
+      node.addField("url", tasks[i].url);
+      node.addField("type", tasks[i].type);
+      node.addField("path", tasks[i].path);
+      node.addField("name", tasks[i].name);
+      node.addField("typename", tasks[i].typeName);
+      node.addField("artist", tasks[i].artist);
+      node.addField("id", tasks[i].id);
+      node.addField("down", new StringBuffer().append("").append(tasks[i].downloadedBytes).toString());
+      node.addField("full", new StringBuffer().append("").append(tasks[i].totalBytes).toString());
+      node.addField("index", new StringBuffer().append("").append(tasks[i].index).toString());
+      node.addField("state", tasks[i].state);
+      node.addField("ps", tasks[i].roadIds);
       root.addChild(node);
     }
 
@@ -168,18 +168,18 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     for (int i = 0; i < completedTasks.length; i++) {
       XmlNode node = new XmlNode();
       node.setName("task");
-      node.setAttribute("url", completedTasks[i].url);
-      node.setAttribute("path", completedTasks[i].path);
-      node.setAttribute("type", completedTasks[i].type);
-      node.setAttribute("name", completedTasks[i].name);
-      node.setAttribute("typename", completedTasks[i].typeName);
-      node.setAttribute("artist", completedTasks[i].artist);
-      node.setAttribute("id", completedTasks[i].id);
-      node.setAttribute("down", new StringBuffer().append("").append(completedTasks[i].downloadedBytes).toString());
-      node.setAttribute("full", new StringBuffer().append("").append(completedTasks[i].totalBytes).toString());
-      node.setAttribute("index", new StringBuffer().append("").append(completedTasks[i].index).toString());
-      node.setAttribute("state", completedTasks[i].state);
-      node.setAttribute("ps", completedTasks[i].roadIds);
+      node.addField("url", completedTasks[i].url);
+      node.addField("path", completedTasks[i].path);
+      node.addField("type", completedTasks[i].type);
+      node.addField("name", completedTasks[i].name);
+      node.addField("typename", completedTasks[i].typeName);
+      node.addField("artist", completedTasks[i].artist);
+      node.addField("id", completedTasks[i].id);
+      node.addField("down", new StringBuffer().append("").append(completedTasks[i].downloadedBytes).toString());
+      node.addField("full", new StringBuffer().append("").append(completedTasks[i].totalBytes).toString());
+      node.addField("index", new StringBuffer().append("").append(completedTasks[i].index).toString());
+      node.addField("state", completedTasks[i].state);
+      node.addField("ps", completedTasks[i].roadIds);
       root.addChild(node);
     }
     store = new DataStore(storeName);

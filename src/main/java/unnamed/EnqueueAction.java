@@ -31,7 +31,7 @@ final class EnqueueAction implements Action {
 		song.trackNumber = "" + this.trackNumber;
 		song.session = SearchPage.playSession;
 		// Position is 1-based across pages. Offset 10 with row 2 selected gives 13.
-		song.position = this.screen.offset + this.screen.resultList.selected + 1;
+		song.position = this.screen.offset + this.screen.resultList.selectedIndex + 1;
 		Song save = Catalog.addSong(song, true);
 		Catalog.playlist.add(save, true, false);
 		MusicPlayer.setPlaylist(Catalog.playlist);

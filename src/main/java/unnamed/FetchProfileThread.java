@@ -37,7 +37,7 @@ final class FetchProfileThread extends Thread
         this.owner.visible = false;
         final XmlNode xmlNode;
         (xmlNode = new XmlNode()).setName("c");
-        xmlNode.setAttribute("k", "whois");
+        xmlNode.addField("k", "whois");
         NetworkClient.connect();
         final XmlNode send;
         if ((send = NetworkClient.send(xmlNode, false, null)) != null && send.getChild("srsh") != null) {

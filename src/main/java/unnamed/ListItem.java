@@ -38,7 +38,7 @@ public final class ListItem extends ListItem2 {
      CanvasScreen.saveClip();
      if (selected) {
        int strWidth = 0;
-       if ((strWidth = TextRenderer.stringWidth(text)) > (ImageAssets.screenWidth - 55)) {
+       if ((strWidth = TextRenderer.textWidth(text)) > (ImageAssets.screenWidth - 55)) {
          if ((StorageEventListener.paintCount % 2) == 0) {
            scrollX += scrollDirection;
            // Reverses at the left edge or once the text end passes screenWidth - 50.
@@ -73,7 +73,7 @@ public final class ListItem extends ListItem2 {
 
        //绘制选中内容
        g.setColor(0xffffff);
-       TextRenderer.drawString(text, (icon == null ? 11 : 26) + scrollX, y + 10,
+       TextRenderer.drawText(text, (icon == null ? 11 : 26) + scrollX, y + 10,
                        Graphics.LEFT | Graphics.TOP, g);
 
        // Widens the clip again so the detail text can use the right side.
@@ -81,7 +81,7 @@ public final class ListItem extends ListItem2 {
        CanvasScreen.intersectClip(10, y, ImageAssets.screenWidth - 20,
                                       lineHeight);
        //绘制右侧文字
-       TextRenderer.drawString(detail, ImageAssets.screenWidth - 9,
+       TextRenderer.drawText(detail, ImageAssets.screenWidth - 9,
                        y + 10, Graphics.RIGHT | Graphics.TOP, g);
 
      } else {
@@ -106,7 +106,7 @@ public final class ListItem extends ListItem2 {
                                       lineHeight);
        }
 
-       TextRenderer.drawString(text,
+       TextRenderer.drawText(text,
                    icon == null ? 10 : 25,
                    y + 10, Graphics.LEFT | Graphics.TOP, g);
 
@@ -115,7 +115,7 @@ public final class ListItem extends ListItem2 {
        CanvasScreen.intersectClip(10, y, ImageAssets.screenWidth - 20,
     		                      lineHeight);
        //绘制右侧文字
-       TextRenderer.drawString(detail,ImageAssets.screenWidth - 10, y + 10,
+       TextRenderer.drawText(detail,ImageAssets.screenWidth - 10, y + 10,
                        Graphics.RIGHT | Graphics.TOP, g);
      }
 

@@ -33,7 +33,7 @@ final class ListMenuAction implements Action {
         (playAllItem = new MenuItem()).setName(Catalog.playAll.name);
         playAllItem.setImage(ImageAssets.playItemImage);
         playAllItem.setAction(new PlayTrackAction(this));
-        this.owner.commandMenu.addChild(playAllItem);
+        this.owner.commandMenu.addItem(playAllItem);
 
         // Copied into a local so each CategoryMenuAction keeps its own category number.
         for (int i = 0; i < Catalog.categories.length; ++i) {
@@ -42,7 +42,7 @@ final class ListMenuAction implements Action {
             (categoryItem = new MenuItem()).setName(Catalog.categories[i].name);
             categoryItem.setImage(ImageAssets.starItemImage);
             categoryItem.setAction(new AddTaskAction(this, categoryIndex));
-            this.owner.commandMenu.addChild(categoryItem);
+            this.owner.commandMenu.addItem(categoryItem);
         }
 
         SlideMenu menu = this.owner.commandMenu;
@@ -50,11 +50,11 @@ final class ListMenuAction implements Action {
         int offsetY = 0;
 
         // sum of row heights up to and including the selected row
-        for (int row = 0; row <= list.lastIndex; ++row) {
+        for (int row = 0; row <= list.selectedIndex; ++row) {
             offsetY += ((ListItem2) list.items.elementAt(row)).height;
         }
 
-        menu.setPosition(60, offsetY + list.scrollY - 25);
+        menu.setPosition(60, offsetY + list.scrollOffset - 25);
         this.owner.commandMenu.show();
     }
 

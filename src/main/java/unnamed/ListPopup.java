@@ -143,7 +143,7 @@ public final class ListPopup {
                              count * 25, ImageAssets.screenWidth - 15, count * 25 + 25);
 
       g.setColor(0xffffff);
-      TextRenderer.drawString(ListPopup.hint,
+      TextRenderer.drawText(ListPopup.hint,
                    ImageAssets.screenWidth / 2,
                    ImageAssets.screenHeight - 15 -
                    ImageAssets.progressBarImage.getHeight() - count * 25,
@@ -187,7 +187,7 @@ public final class ListPopup {
     for (int i = 0; i < count; i++) {
       g.setColor(0xffffff);
       // Requires scrollOffset + count <= items.length, otherwise this throws.
-      TextRenderer.drawString(ListPopup.items[i + ListPopup.scrollOffset], 20,
+      TextRenderer.drawText(ListPopup.items[i + ListPopup.scrollOffset], 20,
                    ImageAssets.screenHeight - 3 -
                    ImageAssets.progressBarImage.getHeight() - count * 25 + i * 25,
                    Graphics.LEFT | Graphics.TOP, g);

@@ -28,36 +28,36 @@ final class LoadUserInfoThread extends Thread {
 
         XmlNode request = new XmlNode();
 
-        request.setCommand("c");
-        request.put("k", "whois");
+        request.setName("c");
+        request.addField("k", "whois");
         NetworkClient.prepare();
         XmlNode response = NetworkClient.send(request, false, null);
 
-        if ((response == null) || (response.child("srsh") == null)) {
+        if ((response == null) || (response.getChild("srsh") == null)) {
             Toast.show("获取数据失败", 50);
             CanvasScreen.busy = false;
             return;
         }
 
 
-        if (!response.child("srsh").child("sc").getText().trim().toUpperCase().equals("OK")) {
-            Toast.show(response.child("srsh").child("sc").getText(), 50);
+        if (!response.getChild("srsh").getChild("sc").getText().trim().toUpperCase().equals("OK")) {
+            Toast.show(response.getChild("srsh").getChild("sc").getText(), 50);
             CanvasScreen.busy = false;
             return;
         }
 
-        XmlNode who = response.child("who");
+        XmlNode who = response.getChild("who");
 
 
-        LaunchCommand.getOwner(profile).gender = who.getString("gen", LaunchCommand.getOwner(profile).gender);
-        LaunchCommand.getOwner(profile).birthday = who.getString("bir", "1988-8-8");
-        LaunchCommand.getOwner(profile).name = who.getString("nm", LaunchCommand.getOwner(profile).name);
-        AppState.userName = who.getString("user", AppState.userName);
-        AppState.boundPhone = who.getString("mdn", "");
-        LaunchCommand.getOwner(profile).area = who.getString("dit", "");
-        LaunchCommand.getOwner(profile).signature = who.getString("sig", LaunchCommand.getOwner(profile).signature);
-        LaunchCommand.getOwner(profile).verified = who.getString("us", LaunchCommand.getOwner(profile).verified);
-        LaunchCommand.getOwner(profile).phoneBound = who.getString("ps", LaunchCommand.getOwner(profile).phoneBound);
+        LaunchCommand.getOwner(profile).gender = who.getAttribute("gen", LaunchCommand.getOwner(profile).gender);
+        LaunchCommand.getOwner(profile).birthday = who.getAttribute("bir", "1988-8-8");
+        LaunchCommand.getOwner(profile).name = who.getAttribute("nm", LaunchCommand.getOwner(profile).name);
+        AppState.userName = who.getAttribute("user", AppState.userName);
+        AppState.boundPhone = who.getAttribute("mdn", "");
+        LaunchCommand.getOwner(profile).area = who.getAttribute("dit", "");
+        LaunchCommand.getOwner(profile).signature = who.getAttribute("sig", LaunchCommand.getOwner(profile).signature);
+        LaunchCommand.getOwner(profile).verified = who.getAttribute("us", LaunchCommand.getOwner(profile).verified);
+        LaunchCommand.getOwner(profile).phoneBound = who.getAttribute("ps", LaunchCommand.getOwner(profile).phoneBound);
 
         if (LaunchCommand.getOwner(profile).birthday.trim().equals("")) {
             LaunchCommand.getOwner(profile).birthday = "1988-8-8";

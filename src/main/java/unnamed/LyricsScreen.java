@@ -46,7 +46,7 @@ public final class LyricsScreen extends CanvasScreen {
 
             lineIndex = AppState.musicPlayer.currentSong.lyrics
                     .findLineIndex((AppState.musicPlayer.playPosition + AppState.musicPlayer.lyricOffset) * 10000);
-            int lineWidth = TextRenderer.measureText(AppState.musicPlayer.currentSong.lyrics.lines[lineIndex]);
+            int lineWidth = TextRenderer.textWidth(AppState.musicPlayer.currentSong.lyrics.lines[lineIndex]);
             int progress = AppState.musicPlayer.currentSong.lyrics.lineProgress(
                     (AppState.musicPlayer.playPosition + AppState.musicPlayer.lyricOffset) * 10000, lineIndex);
             // Stepping to the very next line starts a 30-pixel scroll-in, which shrinks by 10 each
@@ -117,10 +117,10 @@ public final class LyricsScreen extends CanvasScreen {
             --this.advanceNoticeTicks;
         }
 
-        this.commandMenu.draw(graphics);
+        this.commandMenu.paint(graphics);
         resetClip();
         if (!MessageDialog.visible) {
-            if (this.commandMenu.open) {
+            if (this.commandMenu.visible) {
                 drawSoftKeys("Menu", "Cancel");
             } else {
                 drawSoftKeys("Menu", "Player");
@@ -130,7 +130,7 @@ public final class LyricsScreen extends CanvasScreen {
     }
 
     public final void onAction(int key) {
-        if (this.commandMenu.open) {
+        if (this.commandMenu.visible) {
             this.commandMenu.handleKey(key);
         } else {
             switch (key) {
@@ -232,8 +232,8 @@ public final class LyricsScreen extends CanvasScreen {
 
     public final boolean onPointerPressed(int x, int y) {
         this.lastPointerY = y;
-        if (this.commandMenu.open) {
-            this.commandMenu.press(x, y);
+        if (this.commandMenu.visible) {
+            this.commandMenu.pointerPressed(x, y);
             return true;
         } else {
             return true;
@@ -252,8 +252,8 @@ public final class LyricsScreen extends CanvasScreen {
             this.onAction(-1);
             return true;
         } else {
-            if (this.commandMenu.open) {
-                this.commandMenu.drag(x, y);
+            if (this.commandMenu.visible) {
+                this.commandMenu.pointerDragged(x, y);
             }
 
             return true;
@@ -265,8 +265,8 @@ public final class LyricsScreen extends CanvasScreen {
     }
 
     public final boolean onPointerHeld(int x, int y) {
-        if (this.commandMenu.open) {
-            this.commandMenu.hold(x, y);
+        if (this.commandMenu.visible) {
+            this.commandMenu.pointerHeld(x, y);
             return false;
         } else {
             int tab;
@@ -348,7 +348,7 @@ public final class LyricsScreen extends CanvasScreen {
         item.setName("Exit");
         item.setAction(new OpenMenuAction());
         this.commandMenu.addItem(item);
-        this.commandMenu.open = true;
+        this.commandMenu.visible = true;
     }
 
     SongInfoForm songForm;

@@ -35,7 +35,7 @@ public final class MessageDialog {
 	public static void show(String message, String ok, String cancel) {
 		// Lines are wrapped 20 narrower than the screen to leave the 10-pixel text margin on both
 		// sides.
-		messageLines = TextRenderer.wrapText(message, (ImageAssets.screenWidth - 20));
+		messageLines = TextRenderer.wrap(message, (ImageAssets.screenWidth - 20));
 		visible = true;
 		okLabel = ok;
 		cancelLabel = cancel;

@@ -64,13 +64,13 @@ public final class MusicListScreen
         // Both lists get the same area: from 3 px under the title bar down to the screen bottom
         // less 4 px and twice the progress bar height.
         if (currentMenu == playlistMenu) {
-            currentMenu.draw(ImageAssets.titleImage.getHeight() + 3, ImageAssets.screenWidth,
+            currentMenu.paint(ImageAssets.titleImage.getHeight() + 3, ImageAssets.screenWidth,
                         ImageAssets.screenHeight - (4 + ImageAssets.progressBarImage.getHeight() +
                                           ImageAssets.progressBarImage.getHeight()), graphics);
         }
 
         if (currentMenu == songMenu) {
-            currentMenu.draw(ImageAssets.titleImage.getHeight() + 3, ImageAssets.screenWidth,
+            currentMenu.paint(ImageAssets.titleImage.getHeight() + 3, ImageAssets.screenWidth,
                         ImageAssets.screenHeight - (4 + ImageAssets.progressBarImage.getHeight() +
                                           ImageAssets.progressBarImage.getHeight()), graphics);
         }
@@ -125,7 +125,7 @@ public final class MusicListScreen
                       ImageAssets.screenHeight - (15 + ImageAssets.progressBarImage.getHeight()),
                       Graphics.LEFT | Graphics.BOTTOM, graphics);
         }
-        popupMenu.draw(graphics);
+        popupMenu.paint(graphics);
     }
 
     /**
@@ -390,26 +390,26 @@ public final class MusicListScreen
     public static void buildSyncRequest() {
         XmlNode request = new XmlNode();
         request.setName("c");
-        request.addElement("k", "syncmusic");
+        request.addField("k", "syncmusic");
         XmlNode list = new XmlNode();
         list.setName("lis");
-        list.addElement("ver", Catalog.listVersion);
+        list.addField("ver", Catalog.listVersion);
         for (int i = 0; i < Catalog.userLists.length; i++) {
             XmlNode node = new XmlNode();
             node.setName("li");
-            node.addElement("id", Catalog.userLists[i].id);
-            node.addElement("ver", Catalog.userLists[i].version);
+            node.addField("id", Catalog.userLists[i].id);
+            node.addField("ver", Catalog.userLists[i].version);
             // Every list node carries an "img" element holding a single space.
-            node.addElement("img", " ");
+            node.addField("img", " ");
             if (Catalog.userLists[i].modified) {
-                node.addElement("nm", ImageLoader.encode(Catalog.userLists[i].name));
+                node.addField("nm", ImageLoader.encode(Catalog.userLists[i].name));
                 XmlNode scneodes = new XmlNode();
                 scneodes.setName("sc");
                 for (int n = 0; n < Catalog.userLists[i].songs.length; n++) {
                     if (Catalog.userLists[i].songs[n].serverId.length() > 0) {
                         XmlNode x1 = new XmlNode();
                         x1.setName("s");
-                        x1.addElement("id", Catalog.userLists[i].songs[n].serverId);
+                        x1.addField("id", Catalog.userLists[i].songs[n].serverId);
                         scneodes.addChild(x1);
                     }
                 }
@@ -419,18 +419,18 @@ public final class MusicListScreen
         }
         XmlNode node2 = new XmlNode();
         node2.setName("li");
-        node2.addElement("id", Catalog.favorites.id);
-        node2.addElement("ver", Catalog.favorites.version);
-        node2.addElement("img", " ");
+        node2.addField("id", Catalog.favorites.id);
+        node2.addField("ver", Catalog.favorites.version);
+        node2.addField("img", " ");
         if (Catalog.favorites.modified) {
-            node2.addElement("nm", ImageLoader.encode(Catalog.favorites.name));
+            node2.addField("nm", ImageLoader.encode(Catalog.favorites.name));
             XmlNode scneodes = new XmlNode();
             scneodes.setName("sc");
             for (int n = 0; n < Catalog.favorites.songs.length; n++) {
                 if (Catalog.favorites.songs[n].serverId.length() > 0) {
                     XmlNode x1 = new XmlNode();
                     x1.setName("s");
-                    x1.addElement("id", Catalog.favorites.songs[n].serverId);
+                    x1.addField("id", Catalog.favorites.songs[n].serverId);
                     scneodes.addChild(x1);
                 }
             }
@@ -447,10 +447,10 @@ public final class MusicListScreen
     public static void buildClearSyncRequest() {
         XmlNode request = new XmlNode();
         request.setName("c");
-        request.addElement("k", "syncmusic");
+        request.addField("k", "syncmusic");
         XmlNode list = new XmlNode();
         list.setName("lis");
-        list.addElement("ver", "0");
+        list.addField("ver", "0");
         request.addChild(list);
         synchronizeList(request);
     }
@@ -1111,7 +1111,7 @@ public final class MusicListScreen
             return true;
         }
         if (currentMenu != null) {
-            currentMenu.pressAt(y);
+            currentMenu.pointerPressed(y);
             return true;
         }
 
@@ -1153,7 +1153,7 @@ public final class MusicListScreen
             Math.abs(lastY - y);
         }
         if (currentMenu != null) {
-            currentMenu.releaseAt(y);
+            currentMenu.pointerReleased(y);
             return true;
         }
 
@@ -1166,7 +1166,7 @@ public final class MusicListScreen
             return false;
         }
         if (inputDialog.visible) {
-            inputDialog.clickAt(x, y);
+            inputDialog.pointerClicked(x, y);
             return false;
         }
 
@@ -1209,7 +1209,7 @@ public final class MusicListScreen
         }
 
         // A tap that the list reports as selecting a row is handled like the fire key.
-        if (currentMenu.clickAt(y)) {
+        if (currentMenu.isItemHit(y)) {
             onAction(-5);
         }
 

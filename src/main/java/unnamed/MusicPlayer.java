@@ -297,7 +297,7 @@ public final class MusicPlayer extends CanvasScreen
         }
         drawProgress();
         if (!MessageDialog.visible)
-            if (menu.open)
+            if (menu.visible)
                 CanvasScreen.drawSoftKeys("Menu", "Cancel");
             else
                 CanvasScreen.drawSoftKeys("Menu", "Exit");
@@ -787,7 +787,7 @@ public final class MusicPlayer extends CanvasScreen
     public final void onEvent(int i) {
         if (showingHelp)
             return;
-        if (menu.open)
+        if (menu.visible)
             return;
         switch (i) {
             case -20:
@@ -836,8 +836,8 @@ public final class MusicPlayer extends CanvasScreen
             showingHelp = false;
             return;
         }
-        if (menu.open) {
-            menu.onEvent(i);
+        if (menu.visible) {
+            menu.handleKey(i);
             return;
         }
         switch (i) {
@@ -854,7 +854,7 @@ public final class MusicPlayer extends CanvasScreen
                 break;
             case -6:
                 buildMenu();
-                menu.open = true;
+                menu.visible = true;
                 break;
             case -22:
             case 54: // '6'
@@ -941,8 +941,8 @@ public final class MusicPlayer extends CanvasScreen
     }
 
     public final boolean onPointerPressed(int i, int j) {
-        if (menu.open) {
-            menu.onPointerPressed(i, j);
+        if (menu.visible) {
+            menu.pointerPressed(i, j);
             return true;
         }
         // Pressing the rewind or forward button area starts the same long-press timer as the 4 and
@@ -959,8 +959,8 @@ public final class MusicPlayer extends CanvasScreen
     }
 
     public final boolean onPointerDragged(int i, int j) {
-        if (menu.open) {
-            menu.onPointerDragged(i, j);
+        if (menu.visible) {
+            menu.pointerDragged(i, j);
             return true;
         } else {
             // Dragging cancels a pending long press, so lifting the pointer afterwards changes
@@ -972,8 +972,8 @@ public final class MusicPlayer extends CanvasScreen
     }
 
     public final boolean onPointerHeld(int i, int j) {
-        if (menu.open) {
-            menu.onPointerHeld(i, j);
+        if (menu.visible) {
+            menu.pointerHeld(i, j);
             return false;
         }
         if (showingHelp) {

@@ -111,18 +111,18 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			listOffset = offset;
 			XmlNode snd2;
 			(snd2 = new XmlNode()).setName("c");
-			snd2.addChild("k", "onlinemusic");
-			snd2.addChild("sp", "" + offset);
-			snd2.addChild("id", id);
+			snd2.addField("k", "onlinemusic");
+			snd2.addField("sp", "" + offset);
+			snd2.addField("id", id);
 
 			// 加上上次访问的页面的参数
 			if (pageSession.length() > 0 && !id.equals("homepage")) {
-				snd2.addChild("ps", pageSession);
+				snd2.addField("ps", pageSession);
 			}
 
 			// A negative count leaves out "rc", so the server uses its default row count.
 			if (count >= 0)
-				snd2.addChild("rc", "" + count);
+				snd2.addField("rc", "" + count);
 
 			currentListId = id;
 			NetworkClient.reset();
@@ -152,7 +152,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			Thread.sleep(100L);
 			if (currentResponse == null)
 				return;
-			pageSession = currentResponse.getChildText("ps", "");
+			pageSession = currentResponse.getAttribute("ps", "");
 
 			parseResponse();
 
@@ -211,24 +211,24 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			if (listOffset + pageItemCount < totalItems) {
 				items[items.length - 2] = new XmlNode();
 				items[items.length - 2].setName("nd");
-				items[items.length - 2].addChild("nm", "Next (9)");
-				items[items.length - 2].addChild("tp", "n");// 指定为下一页类型
+				items[items.length - 2].addField("nm", "Next (9)");
+				items[items.length - 2].addField("tp", "n");// 指定为下一页类型
 			}
 			if (listOffset > 0) {
 				items[nodes.size()] = new XmlNode();
 				items[nodes.size()].setName("nd");
-				items[nodes.size()].addChild("nm", "Previous (3)");
-				items[nodes.size()].addChild("tp", "p");// 指定为上一页类型
+				items[nodes.size()].addField("nm", "Previous (3)");
+				items[nodes.size()].addField("tp", "p");// 指定为上一页类型
 			}
 
 			if (totalRows > 0) {
 				items[items.length - 1] = new XmlNode();
 				items[items.length - 1].setName("nd");
 				// With the numbers above this shows page 10/10+1 = 2 of (35-1)/10+1 = 4.
-				items[items.length - 1].addChild("nm", "[Section"
+				items[items.length - 1].addField("nm", "[Section"
 						+ (listOffset / 10 + 1) + "Page /Total"
 							+ ((totalItems - 1) / 10 + 1) + "Page]");
-				items[items.length - 1].addChild("tp", "x");// 指定为页面信息类型
+				items[items.length - 1].addField("tp", "x");// 指定为页面信息类型
 			}
 
 		} catch (Exception itemsEx) {
@@ -366,7 +366,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		try {
 			currentResponse = (XmlNode) savedResponses
 					.lastElement();
-			pageSession = currentResponse.getChildText(
+			pageSession = currentResponse.getAttribute(
 					"ps", "");
 			pageList = (ListMenu) savedPageLists
 					.lastElement();// 还原列表可视状态
@@ -393,7 +393,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			currentResponse = JsonCodec.decode(homepageData);
 			currentListId = "homepage"; // 以便保存和回滚
 
-			pageSession = currentResponse.getChildText(
+			pageSession = currentResponse.getAttribute(
 					"ps", "");
 
 			parseResponse();
@@ -439,10 +439,10 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			switch (i) {
 			case -1:
-				pageList.selectPrevious();
+				pageList.moveUp();
 				return;
 			case -2:
-				pageList.selectNext();
+				pageList.moveDown();
 				break;
 			}
 		}
@@ -486,42 +486,42 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			SongItem songItem = new SongItem();
 			// The "Open" entry is left out when the selected row is a song.
 			if (this.pageList != null
-					&& this.pageList.items.size() > this.pageList.selected
+					&& this.pageList.items.size() > this.pageList.selectedIndex
 					&& this.pageList.items.elementAt(
-							this.pageList.selected).getClass().equals(
+							this.pageList.selectedIndex).getClass().equals(
 							songItem.getClass())) {
 
 			} else {
 				MenuItem mi0 = new MenuItem();
 				mi0.setName("Open");
 				mi0.setAction(new OpenItemAction(this));
-				this.menu.add(mi0);
+				this.menu.addItem(mi0);
 			}
 
 			MenuItem miRefresh = new MenuItem();
 			miRefresh.setName("Refresh");
 			miRefresh.setAction(new RefreshAction(this));
-			this.menu.add(miRefresh);
+			this.menu.addItem(miRefresh);
 
 			MenuItem miUpdate = new MenuItem();
 			miUpdate.setName("Previous (3)");
 			miUpdate.setAction(new ItemUpdater(this));
-			this.menu.add(miUpdate);
+			this.menu.addItem(miUpdate);
 
 			MenuItem miNext = new MenuItem();
 			miNext.setName("Next (9)");
 			miNext.setAction(new NextPageAction(this));
-			this.menu.add(miNext);
+			this.menu.addItem(miNext);
 
 			MenuItem miDm = new MenuItem();
 			miDm.setName("Dload Manager");
 			miDm.setAction(new DownloadManagerAction2());
-			this.menu.add(miDm);
+			this.menu.addItem(miDm);
 
 			MenuItem exitItem = new MenuItem();
 			exitItem.setName("Exit");
 			exitItem.setAction(new ExitAction3());
-			this.menu.add(exitItem);
+			this.menu.addItem(exitItem);
 
 			this.menu.visible = true;
 
@@ -606,7 +606,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			case -5:
 				// items and pageList rows share indices. This relies on every item having produced
 				// a row.
-				XmlNode nd = items[pageList.selected];
+				XmlNode nd = items[pageList.selectedIndex];
 				String tp = nd.getChild("tp").getText().trim()
 						.toLowerCase();
 				if (tp.equals("f")) { // 歌单
@@ -656,11 +656,11 @@ final public class OnlineMusicScreen extends CanvasScreen {
 					for (int j = 0; j < items.size(); j++) {
 						XmlNode url = (XmlNode) items
 								.elementAt(j);
-						if (url.getChildText("at", "")
+						if (url.getAttribute("at", "")
 								.equals("pl")) {
 							hasPlay = true;
 							playUrl = url
-									.getChildText("url", "");
+									.getAttribute("url", "");
 						}
 					}
 
@@ -670,14 +670,14 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						playItem.setImage(ImageAssets.playItemImage);
 						playItem.setAction(new NowPlayingAction(itemName, 
 								playUrl, id, artist, songLen));
-						popupMenu.add(playItem);
+						popupMenu.addItem(playItem);
 
 						MenuItem addItem = new MenuItem();
 						addItem.setName("Add to List");
 						addItem.setImage(ImageAssets.starItemImage);
 						addItem.setAction(new BuildMenuAction(this, items,
 								itemName, artist, id, songLen));
-						popupMenu.add(addItem);
+						popupMenu.addItem(addItem);
 
 						MenuItem addFavItem = new MenuItem();
 						addFavItem.setName("Favorite songs");
@@ -685,22 +685,22 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						addFavItem
 								.setAction(new StartTaskAction(items, itemName,
 										artist, id, songLen));
-						popupMenu.add(addFavItem);
+						popupMenu.addItem(addFavItem);
 					}
 
 					// 获取下载列表URL
 					for (int j = 0; j < items.size(); j++) {
 						XmlNode url = (XmlNode) items
 								.elementAt(j);
-						if (url.getChildText("at", "")
+						if (url.getAttribute("at", "")
 								.equals("dl")) {
 							hasDownload = true;
 						}
-						if (url.getChildText("at", "")
+						if (url.getAttribute("at", "")
 								.equals("rol")) {
 							rollList = true;
 							rollUrl = url
-									.getChildText("url", "");
+									.getAttribute("url", "");
 						}
 					}
 
@@ -711,7 +711,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 								.setImage(ImageAssets.downloadItemImage);
 						downloadItem.setAction(new StartLoginAction(
 								this, id, artist));
-						popupMenu.add(downloadItem);
+						popupMenu.addItem(downloadItem);
 					}
 
 					// A "rol" URL plays straight away in the embedded player, in addition to any
@@ -768,7 +768,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 	 */
 	public final void openDownloadMenu(boolean showError) {
 		try {
-			String title = items[this.pageList.selected]
+			String title = items[this.pageList.selectedIndex]
 					.getChild("nm").getText().trim();
 			byte r = AppState.billing.pay(
 					this.purchaseKey, title);
@@ -786,7 +786,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 					item.action = new DownloadSongAction(
 							this, purl, title, desc,i);
 					item.setImage(ImageAssets.downloadItemImage);
-					this.popupMenu.add(item);
+					this.popupMenu.addItem(item);
 				}
 				// downloadOptions is cleared after use, so each purchase needs a fresh set of
 				// options.
@@ -798,11 +798,11 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				int acumD = 0;
 				// Sums row heights up to and including the selected row to place the popup beside
 				// it.
-				for (int i = 0; i <= l.selected; i++) {
+				for (int i = 0; i <= l.selectedIndex; i++) {
 					acumD += ((ListItem2) l.items
 							.elementAt(i)).height;
 				}
-				ml.setPosition(60, acumD + l.top - 25);
+				ml.setPosition(60, acumD + l.scrollOffset - 25);
 				this.popupMenu.open();
 			} else if (r == 2 && showError) {
 				Toast2.show(
@@ -908,7 +908,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		}
 
 		// 点击选中的条目时打开
-		if (pageList != null && pageList.isSelectedAt(y)) {
+		if (pageList != null && pageList.isItemHit(y)) {
 			onAction(-5);
 		}
 		return true;

@@ -22,10 +22,10 @@ final class PasswordChangeThread extends Thread {
             String encrypted = cipher.encrypt("newpwd=" + this.newPassword);
             XmlNode request;
             (request = new XmlNode()).setName("c");
-            request.addAttribute("k", "changepasswd");
-            request.addAttribute("imei", AppState.imei);
-            request.addAttribute("imsi", AppState.imsi);
-            request.addAttribute("cpc", encrypted);
+            request.addField("k", "changepasswd");
+            request.addField("imei", AppState.imei);
+            request.addField("imsi", AppState.imsi);
+            request.addField("cpc", encrypted);
             NetworkClient.reset();
             XmlNode response = NetworkClient.send(request, false, (XmlNode) null);
             String result = response.getChild("srsh").getAttribute("sc", "");

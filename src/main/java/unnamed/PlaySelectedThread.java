@@ -16,7 +16,7 @@ final class PlaySelectedThread extends Thread {
         if (ListPopup.waitForResult()) {
             int selected = ListPopup.getSelected();
             // songMenu rows are offset by one from the songs array.
-            Catalog.categories[selected].addSong(MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.lastIndex - 1], true, true);
+            Catalog.categories[selected].addSong(MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.selectedIndex - 1], true, true);
             MusicListScreen.buildMainMenu();
         }
 

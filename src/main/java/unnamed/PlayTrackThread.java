@@ -11,8 +11,8 @@ final class PlayTrackThread extends Thread {
         // url stays empty.
         String songUrl = "";
         for (int i = 0; i < ListMenuAction.getItems(PlayTrackAction.getTarget(owner)).size(); ++i) {
-            if (((XmlNode) ListMenuAction.getItems(PlayTrackAction.getTarget(owner)).elementAt(i)).get("at", "").equals("pl")) {
-                songUrl = ((XmlNode) ListMenuAction.getItems(PlayTrackAction.getTarget(owner)).elementAt(i)).get("url", "");
+            if (((XmlNode) ListMenuAction.getItems(PlayTrackAction.getTarget(owner)).elementAt(i)).getAttribute("at", "").equals("pl")) {
+                songUrl = ((XmlNode) ListMenuAction.getItems(PlayTrackAction.getTarget(owner)).elementAt(i)).getAttribute("url", "");
             }
         }
 
@@ -26,7 +26,7 @@ final class PlayTrackThread extends Thread {
         tempSong.session = SearchPage.playSession;
         // The sequence is the list id base plus the selected item's one-based position, so base 20
         // with item 4 gives 25.
-        tempSong.sequence = ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).offset + ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).resultList.lastIndex + 1;
+        tempSong.sequence = ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).offset + ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).resultList.selectedIndex + 1;
         tempSong = Catalog.buildSong(tempSong, true);
         Catalog.queue.addTrack(tempSong, true, true);
         MusicListScreen.buildMainMenu();

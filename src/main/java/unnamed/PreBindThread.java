@@ -18,10 +18,10 @@ final class PreBindThread extends Thread
     CanvasScreen.busy = true;
     XmlNode request = new XmlNode();
     request.setName("c");
-    request.addAttribute("k", "prebind");
-    request.addAttribute("f", "s");
-    request.addAttribute("em", "");
-    request.addAttribute("pn", this.phone);
+    request.addField("k", "prebind");
+    request.addField("f", "s");
+    request.addField("em", "");
+    request.addField("pn", this.phone);
     NetworkClient.reset();
 
     // Any response code containing "OK" counts as success; the number is saved only then.

@@ -18,7 +18,7 @@ public final class PrivacyScreen extends CanvasScreen {
         }
 
         CanvasScreen.graphics.setColor(16777215);
-        TextRenderer.draw("服务隐私条款", ImageAssets.screenWidth / 2, 7, 17, CanvasScreen.graphics);
+        TextRenderer.drawText("服务隐私条款", ImageAssets.screenWidth / 2, 7, 17, CanvasScreen.graphics);
         CanvasScreen.graphics.setClip(0, 30, ImageAssets.screenWidth, 260);
         CanvasScreen.graphics.setColor(16777215);
         // With no lines, the failure text appears only after a load sets loaded to false; while
@@ -29,11 +29,11 @@ public final class PrivacyScreen extends CanvasScreen {
                 // Lines are drawn when their top falls in [scrollY, scrollY+260]; the clip trims
                 // any overhang.
                 if (line * 20 >= this.scrollY && line * 20 <= this.scrollY + 260) {
-                    TextRenderer.draw(this.lines[line].trim(), 10, 30 + line * 20 - this.scrollY, 20, CanvasScreen.graphics);
+                    TextRenderer.drawText(this.lines[line].trim(), 10, 30 + line * 20 - this.scrollY, 20, CanvasScreen.graphics);
                 }
             }
         } else if (!this.loaded) {
-            TextRenderer.draw("获取服务隐私条款失败", 120, 160, 17, CanvasScreen.graphics);
+            TextRenderer.drawText("获取服务隐私条款失败", 120, 160, 17, CanvasScreen.graphics);
         }
 
         CanvasScreen.drawSoftKeys("", "返回");

@@ -13,7 +13,7 @@ final class ResumeLastTaskAction implements Action {
     public final void execute() {
         this.list.downloading = false;
         this.list.paused = false;
-        this.list.startAt(this.list.list.lastIndex - 1);
+        this.list.startAt(this.list.list.selectedIndex - 1);
         Toast2.show("开始下载", 50);
     }
 }

@@ -12,7 +12,7 @@ final class RetryLastDownloadAction implements Action {
      * retry.
      */
     public final void execute() {
-        int taskIndex = this.list.list.lastIndex - 1;
+        int taskIndex = this.list.list.selectedIndex - 1;
         (new RetryDownloadThread(this, taskIndex)).start();
     }
 

@@ -243,14 +243,14 @@ public final class SearchPage extends CanvasScreen {
 			this.offset = offset;
 			XmlNode cmd = new XmlNode();
 			cmd.setName("c");
-			cmd.addChild("k", "search");
-			cmd.addChild("tp", type);
-			cmd.addChild("val", ImageLoader.encode(query));
-			cmd.addChild("hk", "1");
-			cmd.addChild("sp", "" + offset);
+			cmd.addField("k", "search");
+			cmd.addField("tp", type);
+			cmd.addField("val", ImageLoader.encode(query));
+			cmd.addField("hk", "1");
+			cmd.addField("sp", "" + offset);
 			// A negative maxcount leaves the row count to the server.
 			if (maxcount >= 0) {
-				cmd.addChild("rc", "" + maxcount);
+				cmd.addField("rc", "" + maxcount);
 			}
 			NetworkClient.prepare();
 			progress = 10;
@@ -274,7 +274,7 @@ public final class SearchPage extends CanvasScreen {
 				busy = false;
 				return;
 			}
-			playSession = response.getValue("ps", "");
+			playSession = response.getAttribute("ps", "");
 			if (response.getChild("sp") != null) {
 				// The server may correct the offset, and the paging below uses the corrected
 				// value.
@@ -307,24 +307,24 @@ public final class SearchPage extends CanvasScreen {
 			if (this.offset > 0) {
 				results[list.size()] = new XmlNode();
 				results[list.size()].setName("nd");
-				results[list.size()].addChild("nm", "Previous (3)");
-				results[list.size()].addChild("tp", "p");
+				results[list.size()].addField("nm", "Previous (3)");
+				results[list.size()].addField("tp", "p");
 			}
 			if (this.offset + this.resultCount < totalCount && totalCount > 0) {
 				// Next always takes the slot before the label. When only Next exists this is index
 				// list.size(), which is the same slot Previous would have used.
 				results[results.length - 2] = new XmlNode();
 				results[results.length - 2].setName("nd");
-				results[results.length - 2].addChild("nm", "Next (9)");
-				results[results.length - 2].addChild("tp", "n");
+				results[results.length - 2].addField("nm", "Next (9)");
+				results[results.length - 2].addField("tp", "n");
 			}
 			if (navcount > 0) {
 				results[results.length - 1] = new XmlNode();
 				results[results.length - 1].setName("nd");
 				// Pages are assumed to hold 10 rows. For example, offset 20 and total 35 gives
 				// page 3 of 4.
-				results[results.length - 1].addChild("nm", "[第" + (this.offset / 10 + 1) + "Page/Total" + ((totalCount - 1) / 10 + 1) + "页]");
-				results[results.length - 1].addChild("tp", "x");
+				results[results.length - 1].addField("nm", "[第" + (this.offset / 10 + 1) + "Page/Total" + ((totalCount - 1) / 10 + 1) + "页]");
+				results[results.length - 1].addField("tp", "x");
 			}
 
 			if (response.getChild("hk") != null) {
@@ -358,7 +358,7 @@ public final class SearchPage extends CanvasScreen {
 		XmlNode cmd = new XmlNode();
 		cmd.setName("hk");
 		for (int i = 0; i < list2.length; i++) {
-			cmd.addChild("kw", list2[i]);
+			cmd.addField("kw", list2[i]);
 		}
 		DataStore ds = new DataStore(AppState.appName);
 		ds.put("keywords", JsonCodec.encode(cmd));
@@ -427,21 +427,21 @@ public final class SearchPage extends CanvasScreen {
 			}
 			if (type.equals("")) {
 				item = new SongItem();
-				((SongItem) item).title = tmp.getValue("nm", "");
+				((SongItem) item).title = tmp.getAttribute("nm", "");
 				((SongItem) item).fromSearch = true;
-				((SongItem) item).source = tmp.getValue("src", "");
-				((SongItem) item).singer = tmp.getValue("snm", "");
-				((SongItem) item).description = tmp.getValue("ds", "");
+				((SongItem) item).source = tmp.getAttribute("src", "");
+				((SongItem) item).singer = tmp.getAttribute("snm", "");
+				((SongItem) item).description = tmp.getAttribute("ds", "");
 				// "dv" must hold "text|number"; a value with no '|' or no number throws here.
-				String dl = tmp.getValue("dv", "");
+				String dl = tmp.getAttribute("dv", "");
 				((SongItem) item).detailText = dl.substring(0, dl.indexOf('|')).trim();
 				((SongItem) item).detailValue = Integer.parseInt(dl.substring(dl.indexOf('|') + 1, dl.length()).trim());
 			} else if (type.equals("p")) {
-				item = new TextRowItem(tmp.getValue("nm", ""), "");
+				item = new TextRowItem(tmp.getAttribute("nm", ""), "");
 			} else if (type.equals("n")) {
-				item = new TextRowItem(tmp.getValue("nm", ""), "");
+				item = new TextRowItem(tmp.getAttribute("nm", ""), "");
 			} else if (type.equals("x")) {
-				item = new TextRowItem(tmp.getValue("nm", ""), "");
+				item = new TextRowItem(tmp.getAttribute("nm", ""), "");
 				((TextRowItem) item).selectable = false;
 			}
 			if (item != null) {
@@ -605,11 +605,11 @@ public final class SearchPage extends CanvasScreen {
 	@Override
 	public final void onAction(int evt) {
 		if (menu.visible) {
-			menu.onKey(evt);
+			menu.handleKey(evt);
 			return;
 		}
 		if (commandMenu.visible) {
-			commandMenu.onKey(evt);
+			commandMenu.handleKey(evt);
 			return;
 		}
 		if (progressBar.visible) {
@@ -758,9 +758,9 @@ public final class SearchPage extends CanvasScreen {
 
 						for (int i = 0; i < allDownloadSources.size(); i++) {
 							// When several sources are playable, the URL of the last one is used.
-							if (((XmlNode) allDownloadSources.elementAt(i)).getValue("at", "").equals("pl")) {
+							if (((XmlNode) allDownloadSources.elementAt(i)).getAttribute("at", "").equals("pl")) {
 								play_on++;
-								url = ((XmlNode) allDownloadSources.elementAt(i)).getValue("url", "");
+								url = ((XmlNode) allDownloadSources.elementAt(i)).getAttribute("url", "");
 							}
 						}
 						if (play_on != 0) {
@@ -789,12 +789,12 @@ public final class SearchPage extends CanvasScreen {
 						String rolurl = "";
 						for (int i = 0; i < allDownloadSources.size(); i++) {
 
-							if (((XmlNode) allDownloadSources.elementAt(i)).getValue("at", "").equals("dl")) {
+							if (((XmlNode) allDownloadSources.elementAt(i)).getAttribute("at", "").equals("dl")) {
 								dlno++;
 							}
-							if (((XmlNode) allDownloadSources.elementAt(i)).getValue("at", "").equals("rol")) {
+							if (((XmlNode) allDownloadSources.elementAt(i)).getAttribute("at", "").equals("rol")) {
 								rolno++;
-								rolurl = ((XmlNode) allDownloadSources.elementAt(i)).getValue("url", "");
+								rolurl = ((XmlNode) allDownloadSources.elementAt(i)).getAttribute("url", "");
 							}
 						}
 						if (dlno != 0) {
@@ -820,7 +820,7 @@ public final class SearchPage extends CanvasScreen {
 							}
 						}
 						if (commandMenu.items.length > 0) {
-							commandMenu.setPosition(60, resultList.getSelectedY() - 25);
+							commandMenu.setPosition(60, resultList.selectedY() - 25);
 							commandMenu.show();
 						}
 						break;
@@ -897,7 +897,7 @@ public final class SearchPage extends CanvasScreen {
 			for (int i = 0; i <= this.resultList.selectedIndex; i++) {
 				y += ((ListItem2) this.resultList.items.elementAt(i)).height;
 			}
-			commandMenu.setPosition(60, y + this.resultList.originY - 25);
+			commandMenu.setPosition(60, y + this.resultList.scrollOffset - 25);
 			commandMenu.show();
 		} else if (status == 2) {
 			if (motifyModel) {
@@ -910,7 +910,7 @@ public final class SearchPage extends CanvasScreen {
 	public final boolean onPointerPressed(int x, int y) {
 
 		if (menu.visible) {
-			menu.selectAt(x, y);
+			menu.pointerPressed(x, y);
 			return true;
 		}
 		if (commandMenu.visible) {
@@ -927,7 +927,7 @@ public final class SearchPage extends CanvasScreen {
 
 	public final boolean onPointerDragged(int x, int y) {
 		if (menu.visible) {
-			menu.activateAt(x, y);
+			menu.pointerDragged(x, y);
 			return true;
 		}
 		if (commandMenu.visible) {
@@ -960,11 +960,11 @@ public final class SearchPage extends CanvasScreen {
 	 */
 	public final boolean onPointerHeld(int x, int y) {
 		if (menu.visible) {
-			menu.tapAt(x, y);
+			menu.pointerHeld(x, y);
 			return false;
 		}
 		if (commandMenu.visible) {
-			commandMenu.tapAt(x, y);
+			commandMenu.pointerHeld(x, y);
 			return false;
 		}
 		if (y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight()) {
@@ -1033,7 +1033,7 @@ public final class SearchPage extends CanvasScreen {
 				}
 			}
 		} else {
-			if (resultList.isItemTapped(y)) {
+			if (resultList.isItemHit(y)) {
 				onAction(-5);
 			}
 		}

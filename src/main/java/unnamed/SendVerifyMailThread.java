@@ -19,11 +19,11 @@ final class SendVerifyMailThread extends Thread {
 
 
             XmlNode request = new XmlNode();
-            request.setCommand("c");
-            request.put("k", "prebind");
-            request.put("f", "m");
-            request.put("em", AppState.userName);
-            request.put("pn", "");
+            request.setName("c");
+            request.addField("k", "prebind");
+            request.addField("f", "m");
+            request.addField("em", AppState.userName);
+            request.addField("pn", "");
             NetworkClient.prepare();
 
             UserInfoScreen.counter = StorageEventListener.paintCount;
@@ -31,7 +31,7 @@ final class SendVerifyMailThread extends Thread {
             XmlNode response = NetworkClient.send(request, false, null);
 
 
-            String status = response.child("srsh").getString("sc", "");
+            String status = response.getChild("srsh").getAttribute("sc", "");
 
             if (status.toUpperCase().indexOf("OK") >= 0) {
 

@@ -44,7 +44,7 @@ public final class SlideMenu extends CommandMenu {
                     g.drawImage(items[i].icon, 5 + originX, y + 5 + i * (4 * (5 - scrollStep)), Graphics.TOP | Graphics.LEFT);
                 }
 
-                TextRenderer.drawString(items[i].label, 25 + originX, y + 4 + i * (4 * (5 - scrollStep)), Graphics.TOP | Graphics.LEFT, g);
+                TextRenderer.drawText(items[i].label, 25 + originX, y + 4 + i * (4 * (5 - scrollStep)), Graphics.TOP | Graphics.LEFT, g);
 
                 if (items[i].iconIndex >= 0) {
                     g.drawImage(null, 5 + originX, y + 5 + i * (4 * (5 - scrollStep)), Graphics.TOP | Graphics.LEFT);
@@ -75,7 +75,7 @@ public final class SlideMenu extends CommandMenu {
 
                 if (selectedIndex == i) {
                     // Marquee-scroll the selected label when it is wider than the visible area
-                    int textWidth = TextRenderer.stringWidth(items[i].label);
+                    int textWidth = TextRenderer.textWidth(items[i].label);
                     // Marquee only for labels wider than the 70-pixel window, moving once every
                     // other paint. The direction flips when the text's left edge passes its start
                     // or its right edge enters the window.
@@ -88,9 +88,9 @@ public final class SlideMenu extends CommandMenu {
                     // Limits the scrolled label to its 70x20 text window. Unlike the settled
                     // branch, the previous clip is not saved or restored here.
                     CanvasScreen.intersectClip(25 + originX, y + 4 + i * (4 * Math.abs(scrollStep)), 70, 20);
-                    TextRenderer.drawString(items[i].label, 25 + originX + scrollOffset, y + 4 + i * (4 * Math.abs(scrollStep)), Graphics.TOP | Graphics.LEFT, g);
+                    TextRenderer.drawText(items[i].label, 25 + originX + scrollOffset, y + 4 + i * (4 * Math.abs(scrollStep)), Graphics.TOP | Graphics.LEFT, g);
                 } else {
-                    TextRenderer.drawString(items[i].label, 25 + originX, y + 4 + i * (4 * Math.abs(scrollStep)), Graphics.TOP | Graphics.LEFT, g);
+                    TextRenderer.drawText(items[i].label, 25 + originX, y + 4 + i * (4 * Math.abs(scrollStep)), Graphics.TOP | Graphics.LEFT, g);
                 }
 
                 if (items[i].iconIndex >= 0) {
@@ -124,7 +124,7 @@ public final class SlideMenu extends CommandMenu {
                 }
 
                 if (selectedIndex == i) {
-                    int textWidth = TextRenderer.stringWidth(items[i].label);
+                    int textWidth = TextRenderer.textWidth(items[i].label);
                     // Same marquee as the closing branch, but with the wider 90-pixel window used
                     // when the menu is fully open.
                     if (textWidth > 90 && StorageEventListener.paintCount % 2 == 0) {
@@ -137,10 +137,10 @@ public final class SlideMenu extends CommandMenu {
                     // frame drawn below keeps the menu-wide clip.
                     CanvasScreen.saveClip();
                     CanvasScreen.intersectClip(25 + originX, y + 4 + i * 20, 90, 20);
-                    TextRenderer.drawString(items[i].label, 25 + originX + scrollOffset, y + 4 + i * 20, Graphics.TOP | Graphics.LEFT, g);
+                    TextRenderer.drawText(items[i].label, 25 + originX + scrollOffset, y + 4 + i * 20, Graphics.TOP | Graphics.LEFT, g);
                     CanvasScreen.restoreClip();
                 } else {
-                    TextRenderer.drawString(items[i].label, 25 + originX, y + 4 + i * 20, Graphics.TOP | Graphics.LEFT, g);
+                    TextRenderer.drawText(items[i].label, 25 + originX, y + 4 + i * 20, Graphics.TOP | Graphics.LEFT, g);
                 }
 
                 if (items[i].iconIndex >= 0) {

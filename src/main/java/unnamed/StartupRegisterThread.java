@@ -67,35 +67,35 @@ final class StartupRegisterThread extends Thread {
 
                 XmlNode str = new XmlNode();
 
-                str.setCommand("c");
-                str.put("k", "preregister");
-                str.put("imei", AppState.imei);
-                str.put("ic", AppState.verifyCode);
+                str.setName("c");
+                str.addField("k", "preregister");
+                str.addField("imei", AppState.imei);
+                str.addField("ic", AppState.verifyCode);
                 NetworkClient.prepare();
                 XmlNode serverRes = NetworkClient.send(str, false, null);
-                String t = serverRes.child("t").getText();
-                String r = serverRes.child("r").getText();
+                String t = serverRes.getChild("t").getText();
+                String r = serverRes.getChild("r").getText();
 
 
                 XmlNode str2 = new XmlNode();
 
-                str2.setCommand("c");
-                str2.put("k", "addpreregister");
-                str2.put("imsi", AppState.imsi);
-                str2.put("imei", AppState.imei);
-                str2.put("ic", AppState.verifyCode);
+                str2.setName("c");
+                str2.addField("k", "addpreregister");
+                str2.addField("imsi", AppState.imsi);
+                str2.addField("imei", AppState.imei);
+                str2.addField("ic", AppState.verifyCode);
                 RsaEncoder se = new RsaEncoder();
 
                 se.setKey("00b108b283f904fb8941287b94ce55a62d693d835b6af2256e920f2ffaf9229290a60d0e1d65014b045f577097a00e3b5bc1431273d51c1a1c287f740fe8e7a00153e1fc52c566dda4bce51bdc5c420e8bbb14650207d785030ef2f1fc127eb984ee2c5d6a164cb4badddec70e3193dfa484d102fee4d86008264066aa0008717f", "10001");
                 String en = se.encrypt("T=" + t + "&R=" + r);
-                str2.put("rc", en);
+                str2.addField("rc", en);
                 NetworkClient.prepare();
                 XmlNode x = NetworkClient.send(str2, false, null);
-                String sc = x.child("srsh").child("sc").getText().toUpperCase();
+                String sc = x.getChild("srsh").getChild("sc").getText().toUpperCase();
 
                 if (sc.indexOf("OK") >= 0) {
-                    AppState.userId = x.child("user").child("uid").getText();
-                    AppState.sessionId = x.child("sid").getText();
+                    AppState.userId = x.getChild("user").getChild("uid").getText();
+                    AppState.sessionId = x.getChild("sid").getText();
                     AppState.saveSession();
                     AppState.persist();
                 }

@@ -21,8 +21,8 @@ public final class TextBlock extends DrawableItem
         this.kind = 1;
         this.lines = TextRenderer.wrap(s, 230);
         for (int i = 0; i < this.lines.length; ++i) {
-            if (TextRenderer.measureWidth(this.lines[i]) > this.y) {
-                this.y = TextRenderer.measureWidth(this.lines[i]);
+            if (TextRenderer.textWidth(this.lines[i]) > this.y) {
+                this.y = TextRenderer.textWidth(this.lines[i]);
             }
         }
         // For example, three wrapped lines give x = 60.

@@ -6,34 +6,10 @@ public class TextRenderer {
     public static void drawText(String s, int x, int y, int anchor, Graphics g) {
         
     }
-    public static void drawString(String s, int x, int y, int anchor, Graphics g) {
-        
-    }
-    public static void draw(String s, int x, int y, int anchor, Graphics g) {
-        
-    }
     public static int textWidth(String s) {
         return 0;
     }
-    public static int stringWidth(String s) {
-        return 0;
-    }
-    public static int measure(String s) {
-        return 0;
-    }
-    public static int measureText(String s) {
-        return 0;
-    }
-    public static int measureWidth(String s) {
-        return 0;
-    }
     public static String[] wrap(String s, int width) {
-        return null;
-    }
-    public static String[] wrapText(String s, int width) {
-        return null;
-    }
-    public static String[] split(String s, int width) {
         return null;
     }
     public static Image scaleImage(Image img) {

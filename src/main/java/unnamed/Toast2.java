@@ -24,7 +24,7 @@ public final class Toast2 {
                         // text.
                         width = 220;
                     } else {
-                        width = TextRenderer.measure(toast.lines[0]);
+                        width = TextRenderer.textWidth(toast.lines[0]);
                     }
 
                     --((Toast) messages.elementAt(i)).frames;
@@ -33,7 +33,7 @@ public final class Toast2 {
                     graphics.setFont(Font.getFont(0, 0, 8));
 
                     for (int line = 0; line < toast.lines.length; ++line) {
-                        TextRenderer.draw(toast.lines[line], 10, ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight() - offset - 20 * toast.lines.length + 4 + line * 20, 20, graphics);
+                        TextRenderer.drawText(toast.lines[line], 10, ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight() - offset - 20 * toast.lines.length + 4 + line * 20, 20, graphics);
                     }
 
                     // Each line is 20 pixels high, plus a 5-pixel gap between toasts.

@@ -40,7 +40,7 @@ public final class UserInfoScreen extends CanvasScreen {
 
         graphics.setColor(16776960);
         // Names wider than 200 pixels are cut to their first 16 characters plus an ellipsis.
-        if (TextRenderer.measureText(AppState.accountName) <= 200) {
+        if (TextRenderer.textWidth(AppState.accountName) <= 200) {
             TextRenderer.drawText("Account:"
                     + AppState.accountName + (this.verified.equals("1") ? "(Verified)" : "(Not verified)"),
                     15, 40, 20, graphics);
@@ -91,13 +91,13 @@ public final class UserInfoScreen extends CanvasScreen {
         }
 
         resetClip();
-        if (this.commandMenu.open) {
+        if (this.commandMenu.visible) {
             drawSoftKeys("Menu", "Cancel");
         } else {
             drawSoftKeys("Menu", "Back");
         }
 
-        this.commandMenu.draw(graphics);
+        this.commandMenu.paint(graphics);
     }
 
     public final void saveUserInfo() {
@@ -105,18 +105,18 @@ public final class UserInfoScreen extends CanvasScreen {
         // that id.
         if (AppState.userId != null && !AppState.userId.equals("")) {
             XmlNode node = new XmlNode();
-            node.setTag("uif");
-            node.put("gen", this.gender);
-            node.put("bir", this.birthday);
-            node.put("nm", this.name);
-            node.put("mdn", this.nickname);
-            node.put("dit", this.area);
-            node.put("ast", this.constellationIndex);
-            node.put("sig", this.signature);
-            node.put("us", this.verified);
-            node.put("ps", this.phoneBound);
+            node.setName("uif");
+            node.addField("gen", this.gender);
+            node.addField("bir", this.birthday);
+            node.addField("nm", this.name);
+            node.addField("mdn", this.nickname);
+            node.addField("dit", this.area);
+            node.addField("ast", this.constellationIndex);
+            node.addField("sig", this.signature);
+            node.addField("us", this.verified);
+            node.addField("ps", this.phoneBound);
             // Re-wraps the signature so the screen matches what was just saved.
-            this.signLines = TextRenderer.wrapText(this.signature, 225);
+            this.signLines = TextRenderer.wrap(this.signature, 225);
             DataStore store = new DataStore(AppState.storage);
             store.save("userinfo" + AppState.userId, JsonCodec.encode(node));
             // The store is closed right after the write; a new one is opened for each save or
@@ -134,8 +134,8 @@ public final class UserInfoScreen extends CanvasScreen {
                 // Keys that are absent fall back to the defaults given here, matching the
                 // constructor's values.
                 XmlNode node = JsonCodec.decode(data);
-                this.gender = node.get("gen", "0");
-                this.birthday = node.get("bir", "1988-8-8");
+                this.gender = node.getAttribute("gen", "0");
+                this.birthday = node.getAttribute("bir", "1988-8-8");
                 // A blank stored birthday is replaced by the default so the date parse below
                 // always gets a date.
                 if (this.birthday.trim().equals("")) {
@@ -145,16 +145,16 @@ public final class UserInfoScreen extends CanvasScreen {
                 // The constellation is derived from the birthday, so any stored "ast" value is not
                 // read back.
                 this.updateConstellation(this.birthday);
-                this.name = node.get("nm", "");
+                this.name = node.getAttribute("nm", "");
                 // Phone and email default to a single space, not an empty string, and live in
                 // AppState rather than on this screen.
-                AppState.phoneNumber = node.get("mdn", " ");
-                AppState.email = node.get("em", " ");
-                this.area = node.get("dit", "");
-                this.signature = node.get("sig", "");
-                this.verified = node.get("us", "0");
-                this.phoneBound = node.get("ps", "0");
-                this.signLines = TextRenderer.wrapText(this.signature, 225);
+                AppState.phoneNumber = node.getAttribute("mdn", " ");
+                AppState.email = node.getAttribute("em", " ");
+                this.area = node.getAttribute("dit", "");
+                this.signature = node.getAttribute("sig", "");
+                this.verified = node.getAttribute("us", "0");
+                this.phoneBound = node.getAttribute("ps", "0");
+                this.signLines = TextRenderer.wrap(this.signature, 225);
             }
         }
     }
@@ -196,7 +196,7 @@ public final class UserInfoScreen extends CanvasScreen {
         this.commandMenu.addItem(item);
         // The menu is rebuilt on each open, so the phone entry always reflects the current
         // phoneBound.
-        this.commandMenu.open = true;
+        this.commandMenu.visible = true;
     }
 
     public final void markAllDirty() {
@@ -268,7 +268,7 @@ public final class UserInfoScreen extends CanvasScreen {
     }
 
     public final void onEvent(int key) {
-        if (this.commandMenu.open) {
+        if (this.commandMenu.visible) {
             return;
         }
     }
@@ -278,7 +278,7 @@ public final class UserInfoScreen extends CanvasScreen {
      * every key goes to it.
      */
     public final void onAction(int key) {
-        if (this.commandMenu.open) {
+        if (this.commandMenu.visible) {
             this.commandMenu.handleKey(key);
         } else {
             switch (key) {
@@ -300,23 +300,23 @@ public final class UserInfoScreen extends CanvasScreen {
     }
 
     public final boolean onPointerPressed(int x, int y) {
-        if (this.commandMenu.open) {
-            this.commandMenu.press(x, y);
+        if (this.commandMenu.visible) {
+            this.commandMenu.pointerPressed(x, y);
         }
 
         return true;
     }
 
     public final boolean onPointerDragged(int x, int y) {
-        if (this.commandMenu.open) {
-            this.commandMenu.drag(x, y);
+        if (this.commandMenu.visible) {
+            this.commandMenu.pointerDragged(x, y);
         }
 
         return true;
     }
 
     public final boolean onPointerHeld(int x, int y) {
-        if (this.commandMenu.open) {
+        if (this.commandMenu.visible) {
             return false;
         } else {
             // Taps on the bottom bar act as soft keys: the left 100 pixels open the menu and the

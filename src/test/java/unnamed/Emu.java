@@ -1,0 +1,173 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Test harness: the emulator in-process, as org.microemu.app.Headless builds it, with the file
+ * system under target/mehome and the music-service stand-in on a free loopback port. start()
+ * runs the real MIDlet; keys and paints go through its DisplayAccess. Display changes and keys
+ * are asynchronous, so callers poll with waitFor().
+ */
+public final class Emu {
+    public static final String HOME = System.getProperty("user.home");
+    public static final File FS = new File(HOME, ".microemulator/filesystem");
+    public static Common common;
+    public static MIDlet midlet;
+    public static final List<String> platformRequests = new ArrayList<String>();
+    private static MusicService service;
+
+    private Emu() {
+    }
+
+    /** The music-service stand-in, started once on a free loopback port. */
+    public static synchronized MusicService service() throws Exception {
+        if (service == null) {
+            service = new MusicService(0, new File(HOME, "service"));
+        }
+        return service;
+    }
+
+    /** The emulator with its record stores, files and the gateway setting, and no MIDlet yet. */
+    public static synchronized void boot() throws Exception {
+        if (common != null) {
+            return;
+        }
+        new File(FS, "e").mkdirs();
+        new File(FS, "c").mkdirs();
+        File jad = new File(HOME, "test.jad");
+        FileOutputStream out = new FileOutputStream(jad);
+        out.write(("MIDlet-Name: test\nMIDlet-Vendor: test\nMIDlet-Version: 1.0\n"
+                + "Gateway-URL: http://127.0.0.1:" + service().port() + "/gw\n").getBytes("UTF-8"));
+        out.close();
+        EmulatorContext ctx = new EmulatorContext() {
+            private final DisplayComponent dc = new NoUiDisplayComponent();
+            private final InputMethod im = new J2SEInputMethod();
+            private final DeviceDisplay dd = new J2SEDeviceDisplay(this);
+            private final FontManager fm = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() { return dc; }
+            public InputMethod getDeviceInputMethod() { return im; }
+            public DeviceDisplay getDeviceDisplay() { return dd; }
+            public FontManager getDeviceFontManager() { return fm; }
+            public InputStream getResourceAsStream(String name) { return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name); }
+            public boolean platformRequest(String url) { platformRequests.add(url); return false; }
+        };
+        common = new Common(ctx);
+        List<String> params = new ArrayList<String>();
+        params.add("--rms");
+        params.add("file");
+        params.add("--propertiesjad");
+        params.add(jad.getAbsolutePath());
+        params.add("-d");
+        params.add("device240/device.xml");
+        common.initParams(params, null, J2SEDevice.class);
+        MIDletBridge.getRecordStoreManager().init(MIDletBridge.getMicroEmulator());
+        Map<String, String> fs = new HashMap<String, String>();
+        fs.put("fsRoot", FS.getAbsolutePath() + "/");
+        new org.microemu.cldc.file.FileSystem().registerImplementation(fs);
+    }
+
+    /** Starts the real MIDlet once and waits until it paints its first screen. */
+    public static synchronized MIDlet start() throws Exception {
+        boot();
+        if (midlet == null) {
+            List<String> params = new ArrayList<String>();
+            params.add("unnamed.MusicMidlet");
+            common.initParams(params, null, J2SEDevice.class);
+            common.initMIDlet(true);
+            waitFor(new Check() { public boolean ok() { return MIDletBridge.getCurrentMIDlet() instanceof MusicMidlet; } });
+            midlet = MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet;
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Presses and releases a key (a digit char such as '5', or a game/soft key code such as -5). */
+    public static void key(int code) throws Exception {
+        display().keyPressed(code);
+        Thread.sleep(60);
+        display().keyReleased(code);
+        Thread.sleep(120);
+    }
+
+    public static void tap(int x, int y) throws Exception {
+        display().pointerPressed(x, y);
+        Thread.sleep(60);
+        display().pointerReleased(x, y);
+        Thread.sleep(120);
+    }
+
+    /** Paints the current screen into a new 240x320 image. */
+    public static Image paint() {
+        Image img = Image.createImage(ImageAssets.screenWidth, ImageAssets.screenHeight);
+        display().paint(img.getGraphics());
+        return img;
+    }
+
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Polls the check for up to ten seconds; fails the test when it never holds. */
+    public static void waitFor(Check c) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!c.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Writes a file into the emulator's card (path relative to the filesystem root, e.g. "e/a.mp3"). */
+    public static File putFile(String path, byte[] data) throws Exception {
+        File f = new File(FS, path);
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(data);
+        out.close();
+        return f;
+    }
+
+    public static Display displayOf() {
+        return Display.getDisplay(midlet);
+    }
+
+    static MIDletAccess access() {
+        return MIDletBridge.getMIDletAccess(midlet);
+    }
+}
