@@ -90,7 +90,7 @@ public final class AboutScreen extends CanvasScreen {
         if(this.parent != null) {
           this.parent.markAllDirty();
         } else {
-          ((CanvasScreen) AppState.player).markAllDirty();
+          ((CanvasScreen) AppState.playerScreen).markAllDirty();
         }
     }
   }
@@ -123,7 +123,7 @@ public final class AboutScreen extends CanvasScreen {
         if(this.parent != null) {
           screen.parent.markAllDirty();
         } else {
-          ((CanvasScreen) AppState.player).markAllDirty();
+          ((CanvasScreen) AppState.playerScreen).markAllDirty();
         }
       }
     }

@@ -928,7 +928,7 @@ public final class AccountScreen extends CanvasScreen {
 					textBox.textBox.setConstraints(TextField.ANY);
 					break;
 				}
-				Display.getDisplay(AppState.app.midlet).setCurrent(textBox.textBox);
+				Display.getDisplay(AppState.canvas.midlet).setCurrent(textBox.textBox);
 				break;
 			}
 		}
@@ -975,7 +975,7 @@ public final class AccountScreen extends CanvasScreen {
 					}
 					break;
 				}
-				Display.getDisplay(AppState.app.midlet).setCurrent(textBox.textBox);
+				Display.getDisplay(AppState.canvas.midlet).setCurrent(textBox.textBox);
 				break;
 			}
 		}
@@ -1099,15 +1099,15 @@ public final class AccountScreen extends CanvasScreen {
 
 	public static void resetSession() {
 		Catalog.reset();
-		AppState.downloadManager.loadTasks();
+		AppState.downloadScreen.loadTasks();
 		Catalog.load();
 		MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
 		MusicListScreen.playlistMenu.focusIndex = 0;
 		MusicListScreen.playlistMenu.topIndex = 0;
-		AppState.musicPlayer.closePlayer();
-		AppState.musicPlayer.stop();
+		AppState.playerScreen.closePlayer();
+		AppState.playerScreen.stop();
 		MusicPlayer.playlist = null;
-		AppState.musicPlayer.currentSong = null;
+		AppState.playerScreen.currentSong = null;
 	}
 
 	static boolean isValidEmail(String s) {

@@ -76,7 +76,7 @@ final class ClearListThread extends Thread {
                     Toast.show(Catalog.downloads.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
 
-                    AppState.downloader.resetAndSave();
+                    AppState.downloadScreen.resetAndSave();
                 }
 
                 break;

@@ -442,7 +442,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       if (!skipAuth) {
         // authorize returns 0 for failure and 1 for permission to download; skipAuth bypasses it
         // for one run only and is always cleared afterwards.
-        authResult = AppState.licenseChecker.authorize(task.id, task.name);
+        authResult = AppState.billing.authorize(task.id, task.name);
       }
       skipAuth = false;
       if (authResult == 0) {
@@ -580,7 +580,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
                 fc = null;
                 throw new Exception("cancel");
               }
-              AppState.player.stop();
+              AppState.playerScreen.stop();
               try {
                 fv = (FileConnection)Connector.open(task.path.substring(task.path.lastIndexOf('/') + 1, task.path.length()));
                 if (fv.exists()) fv.delete();

@@ -20,8 +20,8 @@ final class FetchProfileThread extends Thread
             // state.
             if (!AccountScreen.login(false)) {
                 NetworkClient.reset();
-                AppState.mainScreen.parent = AppState.sessionState;
-                AppState.mainScreen.markAllDirty();
+                AppState.accountScreen.parent = AppState.sessionState;
+                AppState.accountScreen.markAllDirty();
                 AppState.accountScreen.focusIndex = 0;
                 CanvasScreen.busy = false;
                 return;

@@ -16,7 +16,7 @@ final class LoadUserInfoThread extends Thread {
             if (!AccountScreen.login(false)) {
                 NetworkClient.reset();
                 ImageAssets.backgroundImage = CanvasScreen.loadImage("/img/bg.png");
-                AppState.currentScreen.markAllDirty();
+                AppState.accountScreen.markAllDirty();
                 AppState.accountScreen.focusIndex = 0;
                 CanvasScreen.busy = false;
                 return;

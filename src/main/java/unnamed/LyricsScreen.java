@@ -31,24 +31,24 @@ public final class LyricsScreen extends CanvasScreen {
         graphics.drawImage(ImageAssets.tabSelectedImage, ImageAssets.screenWidth, 0, 24);
         resetClip();
         int lineIndex;
-        if (AppState.musicPlayer.currentSong != null && AppState.musicPlayer.currentSong.lyrics != null) {
-            if (AppState.musicPlayer.streaming) {
-                if (AppState.musicPlayer.streamBuffer != null) {
+        if (AppState.playerScreen.currentSong != null && AppState.playerScreen.currentSong.lyrics != null) {
+            if (AppState.playerScreen.streaming) {
+                if (AppState.playerScreen.streamBuffer != null) {
                     // Media time is in microseconds, so dividing by 10000 gives hundredths of a
                     // second; 2,500,000 becomes 250.
-                    AppState.musicPlayer.playPosition = (int) (AppState.musicPlayer.streamBuffer.getPosition() / 10000L);
+                    AppState.playerScreen.playPosition = (int) (AppState.playerScreen.streamBuffer.getPosition() / 10000L);
                 }
             } else if (MusicPlayer.player == null) {
-                AppState.musicPlayer.playPosition = 0;
+                AppState.playerScreen.playPosition = 0;
             } else {
-                AppState.musicPlayer.playPosition = (int) (MusicPlayer.player.getMediaTime() / 10000L);
+                AppState.playerScreen.playPosition = (int) (MusicPlayer.player.getMediaTime() / 10000L);
             }
 
-            lineIndex = AppState.musicPlayer.currentSong.lyrics
-                    .findLineIndex((AppState.musicPlayer.playPosition + AppState.musicPlayer.lyricOffset) * 10000);
-            int lineWidth = TextRenderer.textWidth(AppState.musicPlayer.currentSong.lyrics.lines[lineIndex]);
-            int progress = AppState.musicPlayer.currentSong.lyrics.lineProgress(
-                    (AppState.musicPlayer.playPosition + AppState.musicPlayer.lyricOffset) * 10000, lineIndex);
+            lineIndex = AppState.playerScreen.currentSong.lyrics
+                    .findLineIndex((AppState.playerScreen.playPosition + AppState.playerScreen.lyricOffset) * 10000);
+            int lineWidth = TextRenderer.textWidth(AppState.playerScreen.currentSong.lyrics.lines[lineIndex]);
+            int progress = AppState.playerScreen.currentSong.lyrics.lineProgress(
+                    (AppState.playerScreen.playPosition + AppState.playerScreen.lyricOffset) * 10000, lineIndex);
             // Stepping to the very next line starts a 30-pixel scroll-in, which shrinks by 10 each
             // frame back to 0.
             if (lineIndex == this.lastLineIndex + 1) {
@@ -62,7 +62,7 @@ public final class LyricsScreen extends CanvasScreen {
             // Draws up to three lines either side of the current one; brightness rises toward the
             // center and out-of-range lines are skipped.
             for (int line = lineIndex - 3; line < lineIndex + 4; ++line) {
-                if (line >= 0 && line < AppState.musicPlayer.currentSong.lyrics.times.length) {
+                if (line >= 0 && line < AppState.playerScreen.currentSong.lyrics.times.length) {
                     graphics.setColor(10066329);
                     if (line >= lineIndex - 2 && line <= lineIndex + 2) {
                         graphics.setColor(13421772);
@@ -72,7 +72,7 @@ public final class LyricsScreen extends CanvasScreen {
                         graphics.setColor(16777215);
                     }
 
-                    TextRenderer.drawText(AppState.musicPlayer.currentSong.lyrics.lines[line],
+                    TextRenderer.drawText(AppState.playerScreen.currentSong.lyrics.lines[line],
                             ImageAssets.screenWidth / 2,
                             ImageAssets.screenHeight / 2 - 10 + this.lyricScrollOffset + 30 * (line - lineIndex),
                             17, graphics);
@@ -85,7 +85,7 @@ public final class LyricsScreen extends CanvasScreen {
             // 1000; 200 pixels at 500 shows 100.
             graphics.setClip((ImageAssets.screenWidth - lineWidth) / 2, 0, lineWidth * progress / 1000,
                     ImageAssets.screenHeight);
-            TextRenderer.drawText(AppState.musicPlayer.currentSong.lyrics.lines[lineIndex], ImageAssets.screenWidth / 2,
+            TextRenderer.drawText(AppState.playerScreen.currentSong.lyrics.lines[lineIndex], ImageAssets.screenWidth / 2,
                     ImageAssets.screenHeight / 2 - 10 + this.lyricScrollOffset, 17, graphics);
             if (this.lyricScrollOffset > 0) {
                 this.lyricScrollOffset -= 10;
@@ -101,14 +101,14 @@ public final class LyricsScreen extends CanvasScreen {
         graphics.setColor(13421772);
         resetClip();
         if (this.advanceNoticeTicks > 0) {
-            if (AppState.musicPlayer.lyricOffset >= 0) {
+            if (AppState.playerScreen.lyricOffset >= 0) {
                 TextRenderer.drawText("Advance"
-                        + AppState.musicPlayer.lyricOffset / 100 + "." + AppState.musicPlayer.lyricOffset / 10 % 10 + "Second",
+                        + AppState.playerScreen.lyricOffset / 100 + "." + AppState.playerScreen.lyricOffset / 10 % 10 + "Second",
                         ImageAssets.screenWidth / 2,
                         ImageAssets.screenHeight - (5 + ImageAssets.progressBarImage.getHeight()), 65, graphics);
             } else {
                 TextRenderer.drawText("Delayed"
-                        + -AppState.musicPlayer.lyricOffset / 100 + "." + -AppState.musicPlayer.lyricOffset / 10 % 10 + "Second",
+                        + -AppState.playerScreen.lyricOffset / 100 + "." + -AppState.playerScreen.lyricOffset / 10 % 10 + "Second",
                         ImageAssets.screenWidth / 2,
                         ImageAssets.screenHeight - (5 + ImageAssets.progressBarImage.getHeight()), 65, graphics);
             }
@@ -136,12 +136,12 @@ public final class LyricsScreen extends CanvasScreen {
             switch (key) {
                 case -22:
                 case 54:
-                    AppState.musicPlayer.playNext();
+                    AppState.playerScreen.playNext();
                     return;
 
                 case -21:
                 case 52:
-                    AppState.musicPlayer.playPrevious();
+                    AppState.playerScreen.playPrevious();
                     return;
 
                 case -20:
@@ -149,25 +149,25 @@ public final class LyricsScreen extends CanvasScreen {
                 case 53:
                     // While streaming, play and pause go to the stream buffer, and nothing happens
                     // while the buffer is paused.
-                    if (AppState.musicPlayer.streaming) {
-                        if (!AppState.musicPlayer.streamBuffer.paused) {
-                            if (AppState.musicPlayer.playing) {
-                                AppState.musicPlayer.streamBuffer.startStream();
+                    if (AppState.playerScreen.streaming) {
+                        if (!AppState.playerScreen.streamBuffer.paused) {
+                            if (AppState.playerScreen.playing) {
+                                AppState.playerScreen.streamBuffer.startStream();
                             } else {
-                                AppState.musicPlayer.streamBuffer.stopStream();
+                                AppState.playerScreen.streamBuffer.stopStream();
                             }
                         }
-                    } else if (AppState.musicPlayer.playing) {
-                        AppState.musicPlayer.pausePlayback();
+                    } else if (AppState.playerScreen.playing) {
+                        AppState.playerScreen.pausePlayback();
                     } else if (MusicPlayer.player != null) {
-                        AppState.musicPlayer.resumeFromPosition();
+                        AppState.playerScreen.resumeFromPosition();
                     } else {
-                        AppState.musicPlayer.resume();
+                        AppState.playerScreen.resume();
                     }
                     return;
 
                 case -7:
-                    ((CanvasScreen) AppState.musicPlayer).markAllDirty();
+                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
                     return;
 
                 case -6:
@@ -175,26 +175,26 @@ public final class LyricsScreen extends CanvasScreen {
                     return;
 
                 case -4:
-                    ((CanvasScreen) AppState.musicPlayer).markAllDirty();
+                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
                     return;
 
                 case -3:
-                    AppState.mainScreen.markAllDirty();
+                    AppState.listScreen.markAllDirty();
                     return;
 
                 case -2:
-                    if (AppState.musicPlayer.currentSong != null && AppState.musicPlayer.currentSong.lyrics != null) {
+                    if (AppState.playerScreen.currentSong != null && AppState.playerScreen.currentSong.lyrics != null) {
                         // Each key press moves the lyrics 50 hundredths, which is half a second,
                         // and shows the notice.
-                        AppState.musicPlayer.lyricOffset += 50;
+                        AppState.playerScreen.lyricOffset += 50;
                         this.advanceNoticeTicks = 40;
                     }
 
                     return;
 
                 case -1:
-                    if (AppState.musicPlayer.currentSong != null && AppState.musicPlayer.currentSong.lyrics != null) {
-                        AppState.musicPlayer.lyricOffset += -50;
+                    if (AppState.playerScreen.currentSong != null && AppState.playerScreen.currentSong.lyrics != null) {
+                        AppState.playerScreen.lyricOffset += -50;
                         this.advanceNoticeTicks = 40;
                     }
 
@@ -287,23 +287,23 @@ public final class LyricsScreen extends CanvasScreen {
                 tab = (x - (ImageAssets.screenWidth - 183)) / 37;
                 switch (tab) {
                     case 0:
-                        AppState.mainScreen.markAllDirty();
+                        AppState.listScreen.markAllDirty();
                         break;
 
                     case 1:
-                        AppState.lyricsScreen.markAllDirty();
+                        AppState.secondTabScreen.markAllDirty();
                         break;
 
                     case 2:
-                        ((CanvasScreen) AppState.musicPlayer).markAllDirty();
+                        ((CanvasScreen) AppState.playerScreen).markAllDirty();
                         break;
 
                     case 3:
-                        AppState.settingsScreen.markAllDirty();
+                        AppState.fourthTabScreen.markAllDirty();
                         break;
 
                     case 4:
-                        AppState.moreScreen.markAllDirty();
+                        AppState.fifthTabScreen.markAllDirty();
                 }
             }
 

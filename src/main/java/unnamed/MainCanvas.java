@@ -91,7 +91,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * @param keyCode the key code
      */
     public final void keyPressed(int keyCode) {
-        // Every key and pointer event is forwarded to AppState.currentScreen, so that field must
+        // Every key and pointer event is forwarded to AppState.router, so that field must
         // be set before input arrives.
         AppState.router.onSoftKey(keyCode);
     }
@@ -112,7 +112,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * @param y the y coordinate
      */
     public final void pointerPressed(int x, int y) {
-        AppState.currentScreen.onPointerPressed(x, y);
+        AppState.router.onPointerPressed(x, y);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * @param y the y coordinate
      */
     public final void pointerReleased(int x, int y) {
-        AppState.currentScreen.onPointerReleased(x, y);
+        AppState.router.onPointerReleased(x, y);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * @param y the y coordinate
      */
     public final void pointerDragged(int x, int y) {
-        AppState.currentScreen.onPointerDragged(x, y);
+        AppState.router.onPointerDragged(x, y);
     }
 
     /**

@@ -5,7 +5,7 @@ final class MessageSendTask implements MessageAction {
     public final void sendMessage() {
         owner.progressBar.visible =
                 false;
-        AppState.downloader.addTask(owner.progressBar.song.name,
+        AppState.downloadScreen.addTask(owner.progressBar.song.name,
                 new StringBuffer().append("铃声-").append(title).toString(),
                 "",
                 body,

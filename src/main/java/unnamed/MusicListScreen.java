@@ -473,8 +473,8 @@ public final class MusicListScreen
                 NetworkClient.reset();
                 ImageAssets.backgroundImage =
                     loadImage("/img/bg.jpg");
-                AppState.loginScreen.parent = AppState.listScreen;
-                AppState.loginScreen.markAllDirty();
+                AppState.accountScreen.parent = AppState.listScreen;
+                AppState.accountScreen.markAllDirty();
                 AppState.accountScreen.focusIndex = 0;
                 return;
             }

@@ -842,10 +842,10 @@ public final class MusicPlayer extends CanvasScreen
         }
         switch (i) {
             case -3:
-                AppState.keyUp.markAllDirty();
+                AppState.secondTabScreen.markAllDirty();
                 break;
             case -4:
-                AppState.keyDown.markAllDirty();
+                AppState.fourthTabScreen.markAllDirty();
                 break;
         }
         switch (i) {
@@ -989,19 +989,19 @@ public final class MusicPlayer extends CanvasScreen
         if (j <= 30 && i >= ImageAssets.screenWidth - 183 && i <= ImageAssets.screenWidth)
             switch ((i - (ImageAssets.screenWidth - 183)) / 37) {
                 case 0: // '\0'
-                    AppState.actionLeft.markAllDirty();
+                    AppState.listScreen.markAllDirty();
                     break;
                 case 1: // '\001'
-                    AppState.keyUp.markAllDirty();
+                    AppState.secondTabScreen.markAllDirty();
                     break;
                 case 2: // '\002'
-                    ((CanvasScreen) AppState.keyCenter).markAllDirty();
+                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
                     break;
                 case 3: // '\003'
-                    AppState.keyDown.markAllDirty();
+                    AppState.fourthTabScreen.markAllDirty();
                     break;
                 case 4: // '\004'
-                    AppState.keyRight.markAllDirty();
+                    AppState.fifthTabScreen.markAllDirty();
                     break;
             }
         if (i > (ImageAssets.screenWidth - 240) / 2 + 7 && i < (ImageAssets.screenWidth - 240) / 2 + 7 + 45 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33 && currentSong != null) {

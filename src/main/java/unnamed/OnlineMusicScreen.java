@@ -890,7 +890,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			// (200-57)/37 = 3.
 			switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
 			case 0:
-				AppState.firstTabScreen.markAllDirty();
+				AppState.listScreen.markAllDirty();
 				break;
 			case 1:
 				AppState.secondTabScreen.markAllDirty();

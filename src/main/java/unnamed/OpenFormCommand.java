@@ -17,7 +17,7 @@ final class OpenFormCommand implements Action
     public final void execute() {
         final ListScreenFormListener listener = new ListScreenFormListener(this);
         this.owner.passwordForm = new PasswordChangeForm(listener);
-        Display.getDisplay(AppState.launcher.midlet).setCurrent(this.owner.passwordForm);
+        Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.passwordForm);
     }
     
     static UserInfoScreen getOwner(final OpenFormCommand openFormCommand) {

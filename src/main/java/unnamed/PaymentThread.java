@@ -126,7 +126,7 @@ final class PaymentThread extends Thread {
 
             // Opens the payment page outside the app; the app cannot know whether payment was
             // completed, so the dialog below asks the user to retry later.
-            AppState.app.midlet.platformRequest(url.toString());
+            AppState.canvas.midlet.platformRequest(url.toString());
 
             CanvasScreen.busy = false;
             CanvasScreen.showCancel = true;

@@ -26,7 +26,7 @@ final class PlaySongAction implements Action {
         if (songIndex >= 0) {
             MusicPlayer.setPlaylist(Catalog.library);
             AppState.playerScreen.playIndex(songIndex);
-            ((CanvasScreen) AppState.currentScreen).markAllDirty();
+            ((CanvasScreen) AppState.playerScreen).markAllDirty();
         } else {
             Toast2.show("无法找到歌曲", 50);
         }

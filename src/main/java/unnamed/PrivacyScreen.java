@@ -70,7 +70,7 @@ public final class PrivacyScreen extends CanvasScreen {
                 if (this.parent != null) {
                     this.parent.markAllDirty();
                 } else {
-                    ((CanvasScreen) AppState.currentScreen).markAllDirty();
+                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
                 }
         }
 
@@ -108,7 +108,7 @@ public final class PrivacyScreen extends CanvasScreen {
             if (this.parent != null) {
                 screen.parent.markAllDirty();
             } else {
-                ((CanvasScreen) AppState.currentScreen).markAllDirty();
+                ((CanvasScreen) AppState.playerScreen).markAllDirty();
             }
         }
 

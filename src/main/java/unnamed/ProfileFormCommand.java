@@ -52,7 +52,7 @@ final class ProfileFormCommand implements Action
             this.owner.profileForm.signatureField.setString(this.owner.signature.trim());
         }
         System.out.println(this.owner.signature.length());
-        Display.getDisplay(AppState.launcher.midlet).setCurrent(this.owner.profileForm);
+        Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.profileForm);
     }
     
     static UserInfoScreen getOwner(final ProfileFormCommand profileFormCommand) {

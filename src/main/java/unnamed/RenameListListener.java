@@ -10,8 +10,8 @@ final class RenameListListener implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command.getCommandType() == 2) {
-            Display.getDisplay(AppState.mainCanvas.midlet).setCurrent(AppState.mainCanvas);
-            ((Canvas) AppState.mainCanvas).setFullScreenMode(true);
+            Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
+            ((Canvas) AppState.canvas).setFullScreenMode(true);
             return;
         } else {
             if (command.getCommandType() == 4) {
@@ -42,8 +42,8 @@ final class RenameListListener implements CommandListener {
                     }
                 }
                 MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
-                Display.getDisplay(AppState.mainCanvas.midlet).setCurrent(AppState.mainCanvas);
-                ((Canvas) AppState.mainCanvas).setFullScreenMode(true);
+                Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
+                ((Canvas) AppState.canvas).setFullScreenMode(true);
             }
         }
     }

@@ -14,7 +14,7 @@ final class ResetCommand implements Action
      */
     @Override
     public final void execute() {
-        AppState.mainScreen.parent = AppState.defaultParent;
+        AppState.accountScreen.parent = AppState.defaultParent;
         if (AppState.sessionState.active) {
             AppState.sessionState.stop();
             AppState.sessionState.start();
@@ -35,7 +35,7 @@ final class ResetCommand implements Action
         AccountScreen.password = AppState.password;
         AppState.accountScreen.focusIndex = 0;
         NetworkClient.reset();
-        AppState.mainScreen.markAllDirty();
+        AppState.accountScreen.markAllDirty();
         AppState.accountScreen.focusIndex = 0;
     }
 }

@@ -4,6 +4,6 @@ final class ResetOffsetAction implements Action
 {
   public final void execute() {
     // Sets the lyric timing shift back to zero.
-    AppState.player.lyricOffset = 0;
+    AppState.playerScreen.lyricOffset = 0;
   }
 }

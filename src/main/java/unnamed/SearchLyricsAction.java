@@ -6,9 +6,9 @@ final class SearchLyricsAction implements Action
    * Starts the lyrics thread only if a song with lyrics is playing.
    */
   public final void execute() {
-    if (AppState.player.currentSong == null) {
+    if (AppState.playerScreen.currentSong == null) {
       Toast2.show("当前无播放歌曲", 50);
-    } else if (AppState.player.currentSong.lyrics == null) {
+    } else if (AppState.playerScreen.currentSong.lyrics == null) {
       Toast2.show("无歌词", 50);
     } else {
       new LyricsThread().start();

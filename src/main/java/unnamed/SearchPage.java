@@ -685,7 +685,7 @@ public final class SearchPage extends CanvasScreen {
 			if (selectedRow == -1) {
 				switch (evt) {
 				case -4:
-					AppState.firstTabScreen.markAllDirty();
+					AppState.listScreen.markAllDirty();
 					return;
 				case -3:
 					AppState.fourthTabScreen.markAllDirty();
@@ -694,7 +694,7 @@ public final class SearchPage extends CanvasScreen {
 					RenameCommandListener listener = new RenameCommandListener(this);
 					searchBox = new TextInputForm(listener);
 					searchBox.textBox.setString(query);
-					Display.getDisplay(AppState.launcher.midlet).setCurrent(searchBox.textBox);
+					Display.getDisplay(AppState.canvas.midlet).setCurrent(searchBox.textBox);
 					break;
 				case -6:
 					this.buildMainMenu();
@@ -728,7 +728,7 @@ public final class SearchPage extends CanvasScreen {
 					AppState.fourthTabScreen.markAllDirty();
 					return;
 				case -4:
-					AppState.firstTabScreen.markAllDirty();
+					AppState.listScreen.markAllDirty();
 					return;
 				case -5:
 					// results and the list rows share indexes, because buildResultList adds one
@@ -870,7 +870,7 @@ public final class SearchPage extends CanvasScreen {
 		String src = this.sourceId;
 		String name = results[this.resultList.selectedIndex].getChild("nm").getText().trim();
 
-		byte status = AppState.payment.checkPurchase(src, name);
+		byte status = AppState.billing.checkPurchase(src, name);
 		if (status == 1) {
 
 			commandMenu = new SlideMenu();
@@ -980,7 +980,7 @@ public final class SearchPage extends CanvasScreen {
 			// tabs along the top right, 37 pixels each
 			switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
 			case 0: {
-				AppState.firstTabScreen.markAllDirty();
+				AppState.listScreen.markAllDirty();
 				break;
 			}
 			case 1: {

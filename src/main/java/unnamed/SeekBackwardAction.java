@@ -15,9 +15,9 @@ final class SeekBackwardAction implements Action
    * playing.
    */
   public final void execute() {
-    if (AppState.player.currentSong != null) {
-      if (AppState.player.currentSong.lyrics != null) {
-        AppState.player.lyricOffset -= 50;
+    if (AppState.playerScreen.currentSong != null) {
+      if (AppState.playerScreen.currentSong.lyrics != null) {
+        AppState.playerScreen.lyricOffset -= 50;
         this.player.advanceNoticeTicks = 40;
       }
     }

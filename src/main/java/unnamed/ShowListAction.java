@@ -4,7 +4,7 @@ final class ShowListAction implements Action {
 
     public final void execute() {
         // Returning from the list leads back to the main screen.
-        AppState.listScreen.parent = AppState.mainScreen;
-        AppState.listScreen.markAllDirty();
+        AppState.downloadScreen.parent = AppState.listScreen;
+        AppState.downloadScreen.markAllDirty();
     }
 }

@@ -6,7 +6,7 @@ final class ShowListScreenAction implements Action {
      * Returning from the list leads back to the main screen.
      */
     public final void execute() {
-        AppState.listScreen.parent = AppState.mainScreen;
-        AppState.listScreen.markAllDirty();
+        AppState.downloadScreen.parent = AppState.listScreen;
+        AppState.downloadScreen.markAllDirty();
     }
 }

@@ -18,7 +18,7 @@ final class ShowSongDetailAction implements Action {
         owner.playerView.songField.setString(selectedSong.title);
         owner.playerView.singerField.setString(selectedSong.artist);
         owner.playerView.albumField.setString(selectedSong.album);
-        Display.getDisplay(AppState.appHolder.midlet).setCurrent(owner.playerView);
+        Display.getDisplay(AppState.canvas.midlet).setCurrent(owner.playerView);
     }
 
     static MusicListScreen getOwner(ShowSongDetailAction action) {

@@ -286,7 +286,7 @@ public final class UserInfoScreen extends CanvasScreen {
                     if (this.parent != null) {
                         this.parent.markAllDirty();
                     } else {
-                        ((CanvasScreen) AppState.musicPlayer).markAllDirty();
+                        ((CanvasScreen) AppState.playerScreen).markAllDirty();
                     }
                     return;
 
