@@ -29,6 +29,8 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
+import stubs.MusicService;
+
 /**
  * Test harness: the emulator in-process, as org.microemu.app.Headless builds it, with the file
  * system under target/mehome and the music-service stand-in on a free loopback port. start()
@@ -42,6 +44,8 @@ public final class Emu {
     public static MIDlet midlet;
     public static final List<String> platformRequests = new ArrayList<String>();
     private static MusicService service;
+    private static final DeviceEntry DEFAULT_DEVICE =
+            new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false);
 
     private Emu() {
     }
@@ -85,9 +89,11 @@ public final class Emu {
         params.add("file");
         params.add("--propertiesjad");
         params.add(jad.getAbsolutePath());
-        params.add("-d");
-        params.add("device240/device.xml");
-        common.initParams(params, null, J2SEDevice.class);
+        if (Emu.class.getResource("/device240/device.xml") != null) {
+            params.add("-d");
+            params.add("device240/device.xml");
+        }
+        common.initParams(params, DEFAULT_DEVICE, J2SEDevice.class);
         MIDletBridge.getRecordStoreManager().init(MIDletBridge.getMicroEmulator());
         Map<String, String> fs = new HashMap<String, String>();
         fs.put("fsRoot", FS.getAbsolutePath() + "/");
@@ -99,8 +105,11 @@ public final class Emu {
         boot();
         if (midlet == null) {
             List<String> params = new ArrayList<String>();
+            // The system class loader keeps the MIDlet's classes the tests' own, so a test reads
+            // AppState and the screens directly.
+            params.add("--usesystemclassloader");
             params.add("unnamed.MusicMidlet");
-            common.initParams(params, null, J2SEDevice.class);
+            common.initParams(params, DEFAULT_DEVICE, J2SEDevice.class);
             common.initMIDlet(true);
             waitFor(new Check() { public boolean ok() { return MIDletBridge.getCurrentMIDlet() instanceof MusicMidlet; } });
             midlet = MIDletBridge.getCurrentMIDlet();
