@@ -60,7 +60,7 @@ public final class AboutScreen extends CanvasScreen {
   }
 
 
-  public final void onNavigate(int key) {
+  public final void onEvent(int key) {
     switch(key) {
       case -2:
         ++this.scrollOffset;
@@ -100,7 +100,7 @@ public final class AboutScreen extends CanvasScreen {
     return true;
   }
 
-  public final boolean onPointerDragged(int x, int y) {
+  public final boolean onPointerReleased(int x, int y) {
     // Drag scrolls one line per 20 pixels from where the press began.
     this.scrollOffset = this.pressedY - (y - this.offsetY) / 20;
     if(this.scrollOffset >= this.lines.length - (ImageAssets.screenHeight - 70) / 20) {
@@ -114,8 +114,8 @@ public final class AboutScreen extends CanvasScreen {
     return true;
   }
 
-  public final boolean onPointerReleased(int x, int y) {
-    // A release in the bottom soft-key strip, within 100 pixels of the right edge, closes the
+  public final boolean onPointerHeld(int x, int y) {
+    // A tap in the bottom soft-key strip, within 100 pixels of the right edge, closes the
     // screen.
     if(y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight()) {
       if(x > ImageAssets.screenWidth - 100) {

@@ -1,11 +1,12 @@
 package unnamed;
 
+/**
+ * Player menu "Account info": shows the account info screen, which fetches the profile, with the
+ * player as the screen to go back to.
+ */
 public class AccountInfoAction implements Action {
     public void execute() {
-        
-    }
-    public AccountInfoAction(UserInfoScreen p0) {
-    }
-    public AccountInfoAction() {
+        AppState.userInfoScreen.parent = AppState.playerScreen;
+        AppState.userInfoScreen.markAllDirty();
     }
 }

@@ -1,11 +1,73 @@
 package unnamed;
 
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
-public class AccountInputListener implements CommandListener {
-    public void commandAction(Command c, Displayable d) {
-        
+/**
+ * The account screen's text box for the account, e-mail, phone and mail fields (SettingsInputListener
+ * has the password and name fields). BACK returns to the canvas unchanged; OK stores the text for the
+ * current screen and focus, sets the hint texts and error flags, then returns to the canvas.
+ */
+final class AccountInputListener implements CommandListener {
+    private final AccountScreen owner;
+
+    AccountInputListener(AccountScreen owner) {
+        this.owner = owner;
     }
-    public AccountInputListener(AccountScreen p0) {
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command.getCommandType() == Command.OK) {
+            String input = this.owner.textBox.textBox.getString().trim();
+            switch (this.owner.screen) {
+            case 0:
+                AccountScreen.account = input;
+                break;
+            case 1:
+                if (this.owner.focusIndex == 0) {
+                    AccountScreen.name = input;
+                    if (input.length() == 0) {
+                        this.owner.emailHint = "Enter your email ";
+                        this.owner.emailExample = "eg:example@mail.example";
+                        this.owner.emailOk = true;
+                    } else if (!AccountScreen.isValidEmail(input)) {
+                        this.owner.emailHint = "E-mail is incorrect";
+                        this.owner.emailExample = "eg:example@mail.example";
+                        this.owner.emailOk = true;
+                    } else {
+                        this.owner.emailHint = "";
+                        this.owner.emailExample = "";
+                        this.owner.emailOk = false;
+                    }
+                }
+                break;
+            case 2:
+                if (this.owner.focusIndex == 0) {
+                    AccountScreen.phone = input;
+                    this.owner.phoneNumber = "";
+                    this.owner.phoneOk = false;
+                    if (input.length() != 0 && input.length() != 11) {
+                        this.owner.phoneNumber = "Ph number is incorrect";
+                        this.owner.phoneOk = true;
+                    }
+                } else {
+                    AccountScreen.mail = input;
+                    this.owner.emailAddress = "";
+                    this.owner.mailFieldOk = false;
+                    if (input.length() != 0 && !AccountScreen.isValidEmail(input)) {
+                        this.owner.emailAddress = "E-mail is incorrect";
+                        this.owner.mailFieldOk = true;
+                    }
+                }
+                break;
+            case 4:
+                AccountScreen.retrieveAccount = input;
+                break;
+            }
+        }
+        Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
+        ((Canvas) AppState.canvas).setFullScreenMode(true);
     }
 }

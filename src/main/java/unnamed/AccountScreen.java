@@ -69,7 +69,7 @@ public final class AccountScreen extends CanvasScreen {
 
 		item = new MenuItem();
 		item.setName("Exit");
-		item.setAction(new ExitAction());
+		item.setAction(new SetModeAction());
 		menu.addItem(item);
 	}
 
@@ -454,7 +454,7 @@ public final class AccountScreen extends CanvasScreen {
 
 	public static void loadCredentials() {
 		try {
-			account = AppState.savedAccount;
+			account = AppState.userName;
 			password = AppState.savedPassword;
 		} catch (Exception e) {
 		}
@@ -474,10 +474,10 @@ public final class AccountScreen extends CanvasScreen {
 	public static boolean login(boolean reload) {
 		String acc, pwd;
 		if (!reload) {
-			if (AppState.savedAccount.length() == 0 || AppState.savedPassword.length() == 0) {
+			if (AppState.userName.length() == 0 || AppState.savedPassword.length() == 0) {
 				return false;
 			}
-			acc = AppState.savedAccount;
+			acc = AppState.userName;
 			pwd = AppState.savedPassword;
 		} else {
 			if (account.length() == 0 || password.length() == 0) {
@@ -541,7 +541,7 @@ public final class AccountScreen extends CanvasScreen {
 
 				AppState.userId = uid;
 				AppState.sessionId = sid;
-				AppState.savedAccount = acc;
+				AppState.userName = acc;
 				if (AppState.autoLogin == true || AppState.savePassword == true) {
 					AppState.savedPassword = pwd;
 				} else {
@@ -571,7 +571,7 @@ public final class AccountScreen extends CanvasScreen {
 	}
 
 	public static boolean hasCredentials() {
-		if (AppState.savedPassword.length() > 0 && AppState.savedAccount.length() > 0) {
+		if (AppState.savedPassword.length() > 0 && AppState.userName.length() > 0) {
 			return true;
 		}
 		return false;
@@ -631,14 +631,14 @@ public final class AccountScreen extends CanvasScreen {
 				int begin = share.indexOf("::") + 2;
 				int end = share.length();
 				String messeh = share.substring(begin, end);
-				AppState.savedAccount = name;
+				AppState.userName = name;
 				AppState.savedPassword = regPassword;
 				AppState.autoLogin = true;
 				AppState.savePassword = true;
 				AppState.userId = child.getChild("user").getChild("uid").getText();
 				AppState.sessionId = child.getChild("sid").getText();
-				AppState.boundPhone = phone;
-				AppState.boundMail = mail;
+				AppState.phoneNumber = phone;
+				AppState.email = mail;
 				AppState.flush();
 				AppState.save();
 				CanvasScreen.busy = false;
@@ -1102,8 +1102,8 @@ public final class AccountScreen extends CanvasScreen {
 		AppState.downloadScreen.loadTasks();
 		Catalog.load();
 		MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
-		MusicListScreen.playlistMenu.focusIndex = 0;
-		MusicListScreen.playlistMenu.topIndex = 0;
+		MusicListScreen.playlistMenu.selectedIndex = 0;
+		MusicListScreen.playlistMenu.scrollOffset = 0;
 		AppState.playerScreen.closePlayer();
 		AppState.playerScreen.stop();
 		MusicPlayer.playlist = null;

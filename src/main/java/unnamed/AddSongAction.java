@@ -1,7 +1,14 @@
 package unnamed;
 
-public class AddSongAction implements Action {
-    public void execute() {
-        
+/**
+ * "Current song > Add": picks one of the user's lists for the selected song (PlaySelectedThread).
+ */
+final class AddSongAction implements Action {
+    public final void execute() {
+        if (Catalog.userLists.length == 0) {
+            Toast2.show(LocaleStrings.menuLabels[28], 50);
+            return;
+        }
+        (new PlaySelectedThread()).start();
     }
 }

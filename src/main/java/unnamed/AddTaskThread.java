@@ -17,11 +17,11 @@ final class AddTaskThread extends java.lang.Thread {
     Song song1 = new Song();
     song1.title = ListMenuAction.getLabel1(AddTaskAction.getTarget(this.owner));
     song1.artist = ListMenuAction.getLabel2(AddTaskAction.getTarget(this.owner));
-    song1.id = ListMenuAction.getLabel3(AddTaskAction.getTarget(this.owner));
+    song1.serverId = ListMenuAction.getLabel3(AddTaskAction.getTarget(this.owner));
     song1.online = true;
 
     song1.trackIndex = new StringBuffer().append("").append(ListMenuAction.getIndex(AddTaskAction.getTarget(this.owner))).toString();
-    song1.location = url;
+    song1.url = url;
     song1.session = SearchPage.playSession;
     // Position is 1-based: list offset plus the selected row plus one.
     song1.position = (ListMenuAction.getOwner(AddTaskAction.getTarget(this.owner)).offset + ListMenuAction.getOwner(AddTaskAction.getTarget(this.owner)).resultList.selectedIndex + 1);
@@ -29,7 +29,7 @@ final class AddTaskThread extends java.lang.Thread {
     Song song2 = Catalog.addSong(song1, true);
     // The song stored by the catalog, not song1, goes into the playlist chosen by the owner's
     // count.
-    Catalog.playlists[AddTaskAction.getCount(this.owner)].addSong(song2);
+    Catalog.userLists[AddTaskAction.getCount(this.owner)].addSong(song2);
     MusicListScreen.buildMainMenu();
     MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
   }

@@ -1,9 +1,15 @@
 package unnamed;
 
-public class AlbumChartAction implements Action {
-    public void execute() {
-        
+/**
+ * The player's "Auto Dload > Download album chart": whether a song's album picture is loaded (a
+ * streamed song's from the service, a local song's from beside its file).
+ */
+final class AlbumChartAction implements Action {
+    AlbumChartAction(MusicPlayer owner) {
     }
-    public AlbumChartAction(MusicPlayer p0) {
+
+    public final void execute() {
+        AppState.albumChartOn = !AppState.albumChartOn;
+        AppState.saveSettings();
     }
 }

@@ -16,15 +16,15 @@ final class BuildMenuAction implements Action {
         // A new popup is built on every call: first the queue, then one entry for each genre.
         this.owner.popupMenu = new SlideMenu();
         MenuItem queueItem = new MenuItem();
-        queueItem.setName(Catalog.queue.title);
+        queueItem.setName(Catalog.playQueue.name);
         queueItem.setImage(ImageAssets.playItemImage);
-        queueItem.setAction(new OpenQueueAction(this));
+        queueItem.setAction(new StartProfileUploadAction(this));
         this.owner.popupMenu.addItem(queueItem);
 
-        for (int i = 0; i < Catalog.genres.length; ++i) {
+        for (int i = 0; i < Catalog.userLists.length; ++i) {
             final int genreIndex = i;
             MenuItem genreItem = new MenuItem();
-            genreItem.setName(Catalog.genres[i].label);
+            genreItem.setName(Catalog.userLists[i].name);
             genreItem.setImage(ImageAssets.starItemImage);
             // genreIndex is final so each CountedAction is bound to its own genre.
             genreItem.setAction(new CountedAction(this, genreIndex));

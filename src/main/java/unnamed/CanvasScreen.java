@@ -51,7 +51,7 @@ public class CanvasScreen {
 	public int offsetW=0;
 	public int offsetH=0;
 
-		public void update(){
+		public void paint(){
 
 		}
 

@@ -6,10 +6,10 @@ final class ClearListThread extends Thread {
 
         int i;
         switch (i = MusicListScreen.playlistMenu.selectedIndex) {
-            case 0:
+            case 2:
 
                 if (Catalog.favorites.songs.length <= 0) {
-                    Toast.show("Cleared!!", 50);
+                    Toast2.show("Cleared!!", 50);
                     return;
                 }
 
@@ -17,8 +17,9 @@ final class ClearListThread extends Thread {
                 MessageDialog.show("Empty" + Catalog.favorites.name, "Confirm", "Cancel");
                 if (MessageDialog.waitForResult()) {
                     Catalog.favorites.songs = new Song[0];
+                    Catalog.favorites.modified = true;
                     Catalog.save();
-                    Toast.show(Catalog.favorites.name + " 已清空", 50);
+                    Toast2.show(Catalog.favorites.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
 
                 }
@@ -26,11 +27,11 @@ final class ClearListThread extends Thread {
 
                 break;
 
-            case 1:
+            case 0:
 
 
                 if (Catalog.playQueue.songs.length <= 0) {
-                    Toast.show("Cleared!!", 50);
+                    Toast2.show("Cleared!!", 50);
                     return;
                 }
 
@@ -39,32 +40,32 @@ final class ClearListThread extends Thread {
                 if (MessageDialog.waitForResult()) {
                     Catalog.playQueue.songs = new Song[0];
                     Catalog.save();
-                    Toast.show(Catalog.playQueue.name + " 已清空", 50);
+                    Toast2.show(Catalog.playQueue.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
                 }
 
                 break;
 
-            case 2:
+            case 1:
 
-                if (Catalog.library.songs.length <= 0) {
-                    Toast.show("Cleared!!", 50);
+                if (Catalog.myMusic.songs.length <= 0) {
+                    Toast2.show("Cleared!!", 50);
                     return;
                 }
 
 
-                MessageDialog.show("Empty" + Catalog.library.name, "Confirm", "Cancel");
+                MessageDialog.show("Empty" + Catalog.myMusic.name, "Confirm", "Cancel");
                 if (MessageDialog.waitForResult()) {
-                    Catalog.library.songs = new Song[0];
+                    Catalog.myMusic.songs = new Song[0];
                     Catalog.save();
-                    Toast.show(Catalog.library.name + " 已清空", 50);
+                    Toast2.show(Catalog.myMusic.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
                 }
                 break;
             case 3:
 
                 if (Catalog.downloads.songs.length <= 0) {
-                    Toast.show("Cleared!!", 50);
+                    Toast2.show("Cleared!!", 50);
                     return;
                 }
 
@@ -73,7 +74,7 @@ final class ClearListThread extends Thread {
                 if (MessageDialog.waitForResult()) {
                     Catalog.downloads.songs = new Song[0];
                     Catalog.save();
-                    Toast.show(Catalog.downloads.name + " 已清空", 50);
+                    Toast2.show(Catalog.downloads.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
 
                     AppState.downloadScreen.resetAndSave();
@@ -85,7 +86,7 @@ final class ClearListThread extends Thread {
 
 
                 if (Catalog.recent.songs.length <= 0) {
-                    Toast.show("Cleared!!", 50);
+                    Toast2.show("Cleared!!", 50);
                     return;
                 }
 
@@ -94,7 +95,7 @@ final class ClearListThread extends Thread {
                 if (MessageDialog.waitForResult()) {
                     Catalog.recent.songs = new Song[0];
                     Catalog.save();
-                    Toast.show(Catalog.recent.name + " 已清空", 50);
+                    Toast2.show(Catalog.recent.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
                 }
 
@@ -109,18 +110,19 @@ final class ClearListThread extends Thread {
             int j = MusicListScreen.playlistMenu.selectedIndex - 5;
 
 
-            if (Catalog.customLists[j].songs.length <= 0) {
-                Toast.show("Cleared!!", 50);
+            if (Catalog.userLists[j].songs.length <= 0) {
+                Toast2.show("Cleared!!", 50);
                 return;
             }
 
-            String str = Catalog.customLists[j].name;
+            String str = Catalog.userLists[j].name;
 
             MessageDialog.show("Clear the list:" + str, "Confirm", "Cancel");
             if (MessageDialog.waitForResult()) {
-                Catalog.customLists[j].songs = new Song[0];
+                Catalog.userLists[j].songs = new Song[0];
+                Catalog.userLists[j].modified = true;
                 Catalog.save();
-                Toast.show("List:" + str + " 已清空", 50);
+                Toast2.show("List:" + str + " 已清空", 50);
                 MusicListScreen.buildMainMenu();
                 return;
             }

@@ -17,7 +17,7 @@ final class ConfirmActionListener implements Action {
 
         owner.sourceId = userName;
         owner.title = userId;
-        AppState.dialogScreen.parent = AppState.mainScreen;
+        AppState.billing.returnState = AppState.fifthTabScreen;
 
 
         new ConfirmStartThread(this).start();

@@ -1,5 +1,21 @@
 package unnamed;
 
-public class DeleteListThread extends Thread {
-
+/**
+ * "Delete list": asks first, then removes the selected user list and saves.
+ */
+final class DeleteListThread extends Thread {
+    public final void run() {
+        int j = MusicListScreen.playlistMenu.selectedIndex - 5;
+        if (j < 0 || j >= Catalog.userLists.length) {
+            return;
+        }
+        String name = Catalog.userLists[j].name;
+        MessageDialog.show("Delete list:" + name, "Confirm", "Cancel");
+        if (MessageDialog.waitForResult()) {
+            Catalog.deletePlaylist(j);
+            MusicListScreen.playlistMenu.selectedIndex = j + 4;
+            MusicListScreen.buildMainMenu();
+            Toast2.show("List:" + name + " deleted", 50);
+        }
+    }
 }

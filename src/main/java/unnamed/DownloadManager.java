@@ -28,7 +28,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
   private Thread worker = null;
   private boolean busy = false;
   public int currentIndex = 0;
-  private DownloadTask currentTask = null;
+  DownloadTask currentTask = null;
   boolean stopped = false;
   public DownloadManager()
   {
@@ -229,12 +229,12 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       if (type.equals("T")) {
         // With confirm set, a song already stored offline whose location contains
         // "name-artist[-typeName]" is not queued again.
-        if ((song != null) && (!song.online) && (song.location.indexOf(new StringBuffer().append(name).append("-").append(artist).append(typeName.length() > 0 ? new StringBuffer().append("-").append(typeName).toString() : "").toString()) >= 0)) {
+        if ((song != null) && (!song.online) && (song.path.indexOf(new StringBuffer().append(name).append("-").append(artist).append(typeName.length() > 0 ? new StringBuffer().append("-").append(typeName).toString() : "").toString()) >= 0)) {
           Toast2.show("Songs are there", 50);
           return;
         }
       }
-      else if ((song != null) && (!song.online) && (song.location.indexOf(new StringBuffer().append(name).append("-").append(artist).append(typeName.length() > 0 ? new StringBuffer().append("-").append(typeName).toString() : "").toString()) >= 0)) {
+      else if ((song != null) && (!song.online) && (song.path.indexOf(new StringBuffer().append(name).append("-").append(artist).append(typeName.length() > 0 ? new StringBuffer().append("-").append(typeName).toString() : "").toString()) >= 0)) {
         Toast2.show("Songs are there", 50);
         return;
       }
@@ -324,7 +324,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     list = new ListMenu();
 
     ListItem header = new ListItem();
-    header.text = new StringBuffer().append("Downloading:").append(tasks.length).toString();
+    header.title = new StringBuffer().append("Downloading:").append(tasks.length).toString();
     list.items.addElement(header);
 
     // downloadItems and completedItems stay parallel to tasks and completedTasks; updateProgress
@@ -332,20 +332,20 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     downloadItems = new ListItem3[tasks.length];
     for (int i = 0; i < tasks.length; i++) {
       ListItem3 item = new ListItem3();
-      item.text = tasks[i].name;
+      item.title = tasks[i].name;
       item.icon = ImageAssets.downloadPressedImage;
       list.items.addElement(item);
       downloadItems[i] = item;
     }
 
     header = new ListItem();
-    header.text = new StringBuffer().append("Downloaded:").append(completedTasks.length).toString();
+    header.title = new StringBuffer().append("Downloaded:").append(completedTasks.length).toString();
     list.items.addElement(header);
 
     completedItems = new ListItem3[completedTasks.length];
     for (int i = 0; i < completedTasks.length; i++) {
       ListItem3 item = new ListItem3();
-      item.text = completedTasks[i].name;
+      item.title = completedTasks[i].name;
       list.items.addElement(item);
       item.icon = ImageAssets.downloadItemImage;
       completedItems[i] = item;
@@ -609,20 +609,20 @@ public final class DownloadManager extends CanvasScreen implements Runnable
             Song song1 = new Song();
             song1.title = task.name;
             song1.artist = task.artist;
-            song1.id = task.id;
-            song1.location = task.path;
+            song1.serverId = task.id;
+            song1.path = task.path;
             song1.online = false; 
-            Song song2 = Catalog.importSong(song1);
-            Catalog.commit();
-            Catalog.downloadsList.insert(song2, true, false);
+            Song song2 = Catalog.addSong(song1, false);
+            Catalog.saveSongs();
+            Catalog.downloads.addSong(song2, true, false);
             Catalog.selectSong(song2);
-            Catalog.saveAll();
+            Catalog.save();
             if (MusicListScreen.currentMenu == MusicListScreen.playlistMenu)
               MusicListScreen.buildMainMenu();
             else {
               MusicListScreen.buildMainMenu();
 
-              if (MusicListScreen.currentPlaylist == Catalog.downloadsPlaylist)
+              if (MusicListScreen.currentPlaylist == Catalog.downloads)
               {
                 MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
               }

@@ -1,7 +1,13 @@
 package unnamed;
 
-public class DownloadManagerAction2 implements Action {
-    public void execute() {
-        
+/**
+ * The online tab's "Dload Manager" entry: opens the download manager, with Back leading to the
+ * online tab.
+ */
+final class DownloadManagerAction2 implements Action {
+
+    public final void execute() {
+        AppState.downloadScreen.parent = AppState.fourthTabScreen;
+        AppState.downloadScreen.markAllDirty();
     }
 }

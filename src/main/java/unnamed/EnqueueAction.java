@@ -25,20 +25,20 @@ final class EnqueueAction implements Action {
 		Song song;
 		(song = new Song()).title = this.songTitle;
 		song.online = true;
-		song.sourceUrl = this.sourceUrl;
-		song.fileName = this.fileName;
+		song.url = this.sourceUrl;
+		song.serverId = this.fileName;
 		song.artist = this.artist;
-		song.trackNumber = "" + this.trackNumber;
+		song.trackIndex = "" + this.trackNumber;
 		song.session = SearchPage.playSession;
 		// Position is 1-based across pages. Offset 10 with row 2 selected gives 13.
 		song.position = this.screen.offset + this.screen.resultList.selectedIndex + 1;
 		Song save = Catalog.addSong(song, true);
-		Catalog.playlist.add(save, true, false);
-		MusicPlayer.setPlaylist(Catalog.playlist);
+		Catalog.playQueue.addSong(save, true, false);
+		MusicPlayer.setPlaylist(Catalog.playQueue);
 		int songIndex;
 		// If the song is not in the playlist, a toast is shown and nothing plays. The music list
 		// is refreshed in both cases.
-		if ((songIndex = Catalog.playlist.indexOf(save)) >= 0) {
+		if ((songIndex = Catalog.playQueue.indexOf(save)) >= 0) {
 			AppState.playerScreen
 					.playIndex(songIndex);
 			((CanvasScreen) AppState.playerScreen)

@@ -1,7 +1,11 @@
 package unnamed;
 
-public class FavoriteAction implements Action {
-    public void execute() {
-        
+/**
+ * "Current song > Favorite songs": the selected song goes into favourites.
+ */
+final class FavoriteAction implements Action {
+    public final void execute() {
+        Catalog.addSong(MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.selectedIndex - 1]);
+        MusicListScreen.buildMainMenu();
     }
 }

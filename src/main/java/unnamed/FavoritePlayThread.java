@@ -25,12 +25,12 @@ final class FavoritePlayThread extends Thread
 
     (song = new Song()).title = this.owner.label1;
     song.artist = this.owner.label2;
-    song.album = this.owner.label3;
-    song.remote = true;
+    song.serverId = this.owner.label3;
+    song.online = true;
     song.trackIndex = "" + this.owner.index;
     song.url = url;
     // The song is added to the catalog before the menu and playlist view are rebuilt.
-    Catalog.addSong(Catalog.prepareSong(song, true));
+    Catalog.addSong(Catalog.addSong(song, true));
     MusicListScreen.buildMainMenu();
     MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
   }

@@ -20,7 +20,7 @@ final class FetchProfileThread extends Thread
             // state.
             if (!AccountScreen.login(false)) {
                 NetworkClient.reset();
-                AppState.accountScreen.parent = AppState.sessionState;
+                AppState.accountScreen.parent = AppState.playerScreen;
                 AppState.accountScreen.markAllDirty();
                 AppState.accountScreen.focusIndex = 0;
                 CanvasScreen.busy = false;
@@ -38,7 +38,7 @@ final class FetchProfileThread extends Thread
         final XmlNode xmlNode;
         (xmlNode = new XmlNode()).setName("c");
         xmlNode.addField("k", "whois");
-        NetworkClient.connect();
+        NetworkClient.prepare();
         final XmlNode send;
         if ((send = NetworkClient.send(xmlNode, false, null)) != null && send.getChild("srsh") != null) {
             // Any status text other than OK is shown to the user as it is.
@@ -56,9 +56,9 @@ final class FetchProfileThread extends Thread
             }
             this.owner.updateConstellation(this.owner.birthday);
             this.owner.name = child.getAttribute("nm", this.owner.name);
-            AppState.phone = child.getAttribute("mdn", " ");
+            AppState.phoneNumber = child.getAttribute("mdn", " ");
             AppState.email = child.getAttribute("em", " ");
-            AppState.account = child.getAttribute("user", AppState.account);
+            AppState.userName = child.getAttribute("user", AppState.userName);
             this.owner.area = child.getAttribute("dit", this.owner.area);
             this.owner.signature = child.getAttribute("sig", this.owner.signature);
             this.owner.phoneBound = child.getAttribute("ps", this.owner.phoneBound);

@@ -1,7 +1,10 @@
 package unnamed;
 
-public class FullScanAction implements Action {
-    public void execute() {
-        
+/**
+ * The player's "Scan > Full scan": the library's full scan (every folder of each card root).
+ */
+final class FullScanAction implements Action {
+    public final void execute() {
+        new StartNetworkTaskAction(AppState.listScreen).execute();
     }
 }

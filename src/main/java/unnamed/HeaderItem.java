@@ -13,7 +13,7 @@ public final class HeaderItem extends ListItem2 {
 	
 	public HeaderItem(){
 		// Kind 53 marks this item type.
-		kind=53;
+		height=53;
 	}
 
 

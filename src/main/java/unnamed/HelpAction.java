@@ -1,7 +1,7 @@
 package unnamed;
 
-public class HelpAction implements Action {
-    public void execute() {
-        
+/** The player's "Help" entry: its sub-menu holds Shortcuts and About, so it does nothing itself. */
+final class HelpAction implements Action {
+    public final void execute() {
     }
 }

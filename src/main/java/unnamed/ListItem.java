@@ -19,26 +19,26 @@ public final class ListItem extends ListItem2 {
   private int scrollDirection = -1;
 
   public ListItem() {
-    type = 0x21;
+    height = 0x21;
   }
 
   public ListItem(String anItem, String aXml) {
-    type = 0x21;
+    height = 0x21;
 
-    text = anItem;
-    detail = aXml;
+    title = anItem;
+    subtitle = aXml;
   }
 
   /**
    * The text of a selected row longer than the space available bounces left and right one pixel
    * every other paint.
    */
-  public final void paintRow(Graphics g, int y, boolean selected) {
+  public final void paint(Graphics g, int y, boolean selected) {
      //保存当前显示区状态，后续各方法不应改变
      CanvasScreen.saveClip();
      if (selected) {
        int strWidth = 0;
-       if ((strWidth = TextRenderer.textWidth(text)) > (ImageAssets.screenWidth - 55)) {
+       if ((strWidth = TextRenderer.textWidth(title)) > (ImageAssets.screenWidth - 55)) {
          if ((StorageEventListener.paintCount % 2) == 0) {
            scrollX += scrollDirection;
            // Reverses at the left edge or once the text end passes screenWidth - 50.
@@ -73,7 +73,7 @@ public final class ListItem extends ListItem2 {
 
        //绘制选中内容
        g.setColor(0xffffff);
-       TextRenderer.drawText(text, (icon == null ? 11 : 26) + scrollX, y + 10,
+       TextRenderer.drawText(title, (icon == null ? 11 : 26) + scrollX, y + 10,
                        Graphics.LEFT | Graphics.TOP, g);
 
        // Widens the clip again so the detail text can use the right side.
@@ -81,7 +81,7 @@ public final class ListItem extends ListItem2 {
        CanvasScreen.intersectClip(10, y, ImageAssets.screenWidth - 20,
                                       lineHeight);
        //绘制右侧文字
-       TextRenderer.drawText(detail, ImageAssets.screenWidth - 9,
+       TextRenderer.drawText(subtitle, ImageAssets.screenWidth - 9,
                        y + 10, Graphics.RIGHT | Graphics.TOP, g);
 
      } else {
@@ -106,7 +106,7 @@ public final class ListItem extends ListItem2 {
                                       lineHeight);
        }
 
-       TextRenderer.drawText(text,
+       TextRenderer.drawText(title,
                    icon == null ? 10 : 25,
                    y + 10, Graphics.LEFT | Graphics.TOP, g);
 
@@ -115,7 +115,7 @@ public final class ListItem extends ListItem2 {
        CanvasScreen.intersectClip(10, y, ImageAssets.screenWidth - 20,
     		                      lineHeight);
        //绘制右侧文字
-       TextRenderer.drawText(detail,ImageAssets.screenWidth - 10, y + 10,
+       TextRenderer.drawText(subtitle,ImageAssets.screenWidth - 10, y + 10,
                        Graphics.RIGHT | Graphics.TOP, g);
      }
 

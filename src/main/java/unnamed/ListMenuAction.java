@@ -30,16 +30,16 @@ final class ListMenuAction implements Action {
     public final void execute() {
         this.owner.commandMenu = new SlideMenu();
         MenuItem playAllItem;
-        (playAllItem = new MenuItem()).setName(Catalog.playAll.name);
+        (playAllItem = new MenuItem()).setName(Catalog.playQueue.name);
         playAllItem.setImage(ImageAssets.playItemImage);
         playAllItem.setAction(new PlayTrackAction(this));
         this.owner.commandMenu.addItem(playAllItem);
 
         // Copied into a local so each CategoryMenuAction keeps its own category number.
-        for (int i = 0; i < Catalog.categories.length; ++i) {
+        for (int i = 0; i < Catalog.userLists.length; ++i) {
             int categoryIndex = i;
             MenuItem categoryItem;
-            (categoryItem = new MenuItem()).setName(Catalog.categories[i].name);
+            (categoryItem = new MenuItem()).setName(Catalog.userLists[i].name);
             categoryItem.setImage(ImageAssets.starItemImage);
             categoryItem.setAction(new AddTaskAction(this, categoryIndex));
             this.owner.commandMenu.addItem(categoryItem);

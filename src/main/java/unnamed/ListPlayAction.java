@@ -1,7 +1,11 @@
 package unnamed;
 
-public class ListPlayAction implements Action {
-    public void execute() {
-        
+/**
+ * "Play Mode > List Play": mode 3, the list over and over; saved at once.
+ */
+final class ListPlayAction implements Action {
+    public final void execute() {
+        MusicPlayer.playMode = 3;
+        AppState.saveSettings();
     }
 }

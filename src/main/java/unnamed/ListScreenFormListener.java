@@ -1,11 +1,51 @@
 package unnamed;
 
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
-public class ListScreenFormListener implements CommandListener {
-    public void commandAction(Command c, Displayable d) {
-        
+/**
+ * The password change form's commands: Cancel (type 2) returns to the canvas; OK (type 4) checks
+ * the old, new and confirmed password, returns to the canvas and sends the change.
+ */
+final class ListScreenFormListener implements CommandListener {
+    private final OpenFormCommand command;
+
+    ListScreenFormListener(OpenFormCommand command) {
+        this.command = command;
     }
-    public ListScreenFormListener(OpenFormCommand p0) {
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c.getCommandType() == 4) {
+            PasswordChangeForm form = OpenFormCommand.getOwner(this.command).passwordForm;
+            String oldPassword = form.oldPassword.getString();
+            String newPassword = form.newPassword.getString();
+            if (oldPassword.length() == 0) {
+                Toast2.show("请输入旧密码", 50);
+                return;
+            }
+            if (newPassword.length() < 6) {
+                Toast2.show("新密码不能少于6位", 50);
+                return;
+            }
+            for (int i = 0; i < newPassword.length(); ++i) {
+                if ("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".indexOf(newPassword.charAt(i)) < 0) {
+                    Toast2.show("密码不能为中文,特殊字符", 50);
+                    return;
+                }
+            }
+            if (!newPassword.equals(form.confirmPassword.getString())) {
+                Toast2.show("两次输入的新密码不一致", 50);
+                return;
+            }
+            Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
+            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            new PasswordChangeThread(oldPassword, newPassword).start();
+        } else if (c.getCommandType() == 2) {
+            Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
+            ((Canvas) AppState.canvas).setFullScreenMode(true);
+        }
     }
 }

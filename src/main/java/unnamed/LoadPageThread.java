@@ -1,6 +1,21 @@
 package unnamed;
 
-public class LoadPageThread extends Thread {
-    public LoadPageThread(LoadPageAction p0) {
+final class LoadPageThread extends Thread
+{
+    private final LoadPageAction owner;
+    
+    LoadPageThread(final LoadPageAction owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Loads the next page on a background thread, the same as SaveDataThread ("Next (9)" in the
+     * menu).
+     */
+    @Override
+    public final void run() {
+        CanvasScreen.busy = true;
+        LoadPageAction.getScreen(this.owner).loadNextPage();
+        CanvasScreen.busy = false;
     }
 }

@@ -34,14 +34,14 @@ final class LoadUserInfoThread extends Thread {
         XmlNode response = NetworkClient.send(request, false, null);
 
         if ((response == null) || (response.getChild("srsh") == null)) {
-            Toast.show("获取数据失败", 50);
+            Toast2.show("获取数据失败", 50);
             CanvasScreen.busy = false;
             return;
         }
 
 
         if (!response.getChild("srsh").getChild("sc").getText().trim().toUpperCase().equals("OK")) {
-            Toast.show(response.getChild("srsh").getChild("sc").getText(), 50);
+            Toast2.show(response.getChild("srsh").getChild("sc").getText(), 50);
             CanvasScreen.busy = false;
             return;
         }
@@ -53,7 +53,7 @@ final class LoadUserInfoThread extends Thread {
         LaunchCommand.getOwner(profile).birthday = who.getAttribute("bir", "1988-8-8");
         LaunchCommand.getOwner(profile).name = who.getAttribute("nm", LaunchCommand.getOwner(profile).name);
         AppState.userName = who.getAttribute("user", AppState.userName);
-        AppState.boundPhone = who.getAttribute("mdn", "");
+        AppState.phoneNumber = who.getAttribute("mdn", "");
         LaunchCommand.getOwner(profile).area = who.getAttribute("dit", "");
         LaunchCommand.getOwner(profile).signature = who.getAttribute("sig", LaunchCommand.getOwner(profile).signature);
         LaunchCommand.getOwner(profile).verified = who.getAttribute("us", LaunchCommand.getOwner(profile).verified);

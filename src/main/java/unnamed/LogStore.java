@@ -23,11 +23,11 @@ public final class LogStore {
 	}
 
 	/**
-	 * saveLog skips an empty buffer, so the old stored log record stays in place after clearing.
+	 * Empties the stored log record too, which saveLog (skipping an empty buffer) would not.
 	 */
 	public static void clearLog() {
 		logBuffer = "";
-		saveLog();
+		new DataStore(AppState.appName).write("log", new byte[0]);
 	}
 
 	public static void saveLog() {
@@ -36,7 +36,7 @@ public final class LogStore {
 		}
 		try {
 			DataStore store = new DataStore(AppState.appName);
-			store.put("log", logBuffer.getBytes("UTF-8"));
+			store.write("log", logBuffer.getBytes("UTF-8"));
 			store.close();
 		} catch (Exception e) {
 		}
@@ -49,7 +49,7 @@ public final class LogStore {
 		logBuffer = "";
 		try {
 			DataStore store = new DataStore(AppState.appName);
-			byte record[] = store.get("log");
+			byte record[] = store.read("log");
 			if (record != null && record.length > 0) {
 				logBuffer = new String(record, "UTF-8");
 			}

@@ -12,7 +12,7 @@ public final class LyricsScreen extends CanvasScreen {
         this.lastPointerY = 0;
     }
 
-    public final void draw() {
+    public final void paint() {
         resetClip();
         drawBackground();
         // On screens wider than 360 pixels the 170-pixel title image is tiled to fill the extra
@@ -36,7 +36,7 @@ public final class LyricsScreen extends CanvasScreen {
                 if (AppState.playerScreen.streamBuffer != null) {
                     // Media time is in microseconds, so dividing by 10000 gives hundredths of a
                     // second; 2,500,000 becomes 250.
-                    AppState.playerScreen.playPosition = (int) (AppState.playerScreen.streamBuffer.getPosition() / 10000L);
+                    AppState.playerScreen.playPosition = (int) (AppState.playerScreen.streamBuffer.position() / 10000L);
                 }
             } else if (MusicPlayer.player == null) {
                 AppState.playerScreen.playPosition = 0;
@@ -45,10 +45,10 @@ public final class LyricsScreen extends CanvasScreen {
             }
 
             lineIndex = AppState.playerScreen.currentSong.lyrics
-                    .findLineIndex((AppState.playerScreen.playPosition + AppState.playerScreen.lyricOffset) * 10000);
+                    .findLineIndex((AppState.playerScreen.playPosition + AppState.playerScreen.lyricOffset) * 10000L);
             int lineWidth = TextRenderer.textWidth(AppState.playerScreen.currentSong.lyrics.lines[lineIndex]);
             int progress = AppState.playerScreen.currentSong.lyrics.lineProgress(
-                    (AppState.playerScreen.playPosition + AppState.playerScreen.lyricOffset) * 10000, lineIndex);
+                    (AppState.playerScreen.playPosition + AppState.playerScreen.lyricOffset) * 10000L, lineIndex);
             // Stepping to the very next line starts a 30-pixel scroll-in, which shrinks by 10 each
             // frame back to 0.
             if (lineIndex == this.lastLineIndex + 1) {
@@ -148,13 +148,13 @@ public final class LyricsScreen extends CanvasScreen {
                 case -5:
                 case 53:
                     // While streaming, play and pause go to the stream buffer, and nothing happens
-                    // while the buffer is paused.
+                    // while the buffer waits for data.
                     if (AppState.playerScreen.streaming) {
-                        if (!AppState.playerScreen.streamBuffer.paused) {
+                        if (!AppState.playerScreen.streamBuffer.buffering) {
                             if (AppState.playerScreen.playing) {
-                                AppState.playerScreen.streamBuffer.startStream();
+                                AppState.playerScreen.streamBuffer.pause();
                             } else {
-                                AppState.playerScreen.streamBuffer.stopStream();
+                                AppState.playerScreen.streamBuffer.resume();
                             }
                         }
                     } else if (AppState.playerScreen.playing) {
@@ -202,7 +202,7 @@ public final class LyricsScreen extends CanvasScreen {
 
                 case '0':
                     // Play mode cycles 1 to 4 and wraps back to 1, and the choice is saved through
-                    // updateSettings.
+                    // saveSettings.
                     if (++MusicPlayer.playMode > 4) {
                         MusicPlayer.playMode = 1;
                     }
@@ -225,7 +225,7 @@ public final class LyricsScreen extends CanvasScreen {
 
                     }
 
-                    AppState.updateSettings();
+                    AppState.saveSettings();
             }
         }
     }

@@ -1,9 +1,14 @@
 package unnamed;
 
-public class LyricsToggleAction implements Action {
-    public void execute() {
-        
+/**
+ * The player's "Auto Dload > Lyrics ON": whether a streamed song's lyrics are downloaded.
+ */
+final class LyricsToggleAction implements Action {
+    LyricsToggleAction(MusicPlayer owner) {
     }
-    public LyricsToggleAction(MusicPlayer p0) {
+
+    public final void execute() {
+        AppState.lyricsOn = !AppState.lyricsOn;
+        AppState.saveSettings();
     }
 }

@@ -42,16 +42,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     /**
      * Paints the current screen content.
-     * Stores the first Graphics object, clears the screen and delegates the drawing.
+     * Stores the Graphics object, clears the screen and delegates the drawing.
      *
      * @param g the Graphics object to paint to
      */
     public final void paint(Graphics g) {
-        // Keeps the first Graphics the canvas receives so other code can draw with it through
-        // ImageCache.
-        if (CanvasScreen.graphics == null) {
-            CanvasScreen.graphics = g;
-        }
+        // Keeps this paint's Graphics so other code can draw with it through CanvasScreen.graphics.
+        CanvasScreen.graphics = g;
         // Resets the clip each frame, because menus narrow it with setClip, before clearing to
         // black.
         g.setClip(0, 0, ImageAssets.screenWidth, ImageAssets.screenHeight);

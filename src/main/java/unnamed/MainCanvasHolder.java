@@ -1,9 +1,18 @@
 package unnamed;
 
-public class MainCanvasHolder implements Action {
-    public void execute() {
-        
+/**
+ * "Sync List > Restore": asks the service for all the user's lists (list version "0") on its own
+ * thread and merges them.
+ */
+final class MainCanvasHolder implements Action, Runnable {
+    MainCanvasHolder(MusicListScreen owner) {
     }
-    public MainCanvasHolder(MusicListScreen p0) {
+
+    public final void execute() {
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        MusicListScreen.buildClearSyncRequest();
     }
 }

@@ -39,6 +39,6 @@ public final class MenuItem {
     }
 
     public final void setIconPath(String path) {
-        this.icon = ImageLoader.load(path);
+        this.icon = CanvasScreen.loadImage(path);
     }
 }

@@ -9,8 +9,8 @@ final class MenuRefreshThread extends Thread {
    {
        // The menu state is activated before the reload so the reload draws into the visible
        // screen.
-       AppState.menuState.markAllDirty();
+       AppState.listScreen.markAllDirty();
        AppState.menuReloaded = true;
-       AppState.menuState.reload(false);
+       AppState.listScreen.refresh(false);
    }
 }

@@ -136,8 +136,8 @@ public final class MusicListScreen
     public static void buildMainMenu() {
         playlistMenu.items.removeAllElements();
         ListItem item;
-        item = new ListItem(Catalog.allSongs.name,
-                                String.valueOf(Catalog.allSongs.songs.length) + "First");
+        item = new ListItem(Catalog.playQueue.name,
+                                String.valueOf(Catalog.playQueue.songs.length) + "First");
         item.icon = ImageAssets.playItemImage;
         playlistMenu.items.addElement(item);
 
@@ -158,10 +158,10 @@ public final class MusicListScreen
         playlistMenu.items.addElement(item);
 
         // The recently played row is added with enabled set to false.
-        ListItem2 item2 = new ListItem(Catalog.recentlyPlayed.name,
-                                       String.valueOf(Catalog.recentlyPlayed.songs.length) + "First");
+        ListItem2 item2 = new ListItem(Catalog.recent.name,
+                                       String.valueOf(Catalog.recent.songs.length) + "First");
         item2.icon = ImageAssets.musicItemImage;
-        item2.enabled = false;
+        item2.selectable = false;
         playlistMenu.items.addElement(item2);
 
         for (int i = 0; i < Catalog.userLists.length; i++) {
@@ -219,7 +219,7 @@ public final class MusicListScreen
                 item.icon = ImageAssets.playItemImage;
             }
             else {
-                item.icon = song.remote ? ImageAssets.infoItemImage : ImageAssets.musicBigImage;
+                item.icon = song.online ? ImageAssets.infoItemImage : ImageAssets.musicBigImage;
             }
             songMenu.items.addElement(item);
         }
@@ -237,7 +237,7 @@ public final class MusicListScreen
      */
     public static void refreshSongFlags() {
         for (int i = 1; i < songMenu.items.size(); i++) {
-            if (currentPlaylist.songs[i - 1].remote) {
+            if (currentPlaylist.songs[i - 1].online) {
                 ( (ListItem2) songMenu.items.elementAt(i)).icon = ImageAssets.infoItemImage;
             }
             else {
@@ -336,6 +336,7 @@ public final class MusicListScreen
                     // long recursive scan.
                     System.gc();
                 }
+                fconn.close();
             }
             else {
                 // Only .mp3, .aac and .m4a files are taken, compared without case and without
@@ -360,7 +361,7 @@ public final class MusicListScreen
                 }
                 // The song returned by register is used from here on, not the one just built, so
                 // songs already in the catalog are shared rather than duplicated.
-                song = Catalog.register(song, false);
+                song = Catalog.addSong(song, false);
                 // While my music is open, rows are added as files are found, so the list fills in
                 // during the scan.
                 if (currentPlaylist == Catalog.myMusic) {
@@ -472,7 +473,7 @@ public final class MusicListScreen
                 busy = false;
                 NetworkClient.reset();
                 ImageAssets.backgroundImage =
-                    loadImage("/img/bg.jpg");
+                    loadImage("/img/bg.png");
                 AppState.accountScreen.parent = AppState.listScreen;
                 AppState.accountScreen.markAllDirty();
                 AppState.accountScreen.focusIndex = 0;
@@ -496,7 +497,7 @@ public final class MusicListScreen
                 busy = false;
                 return;
             }
-            response.getChild("ps").getText();
+            SearchPage.playSession = response.getAttribute("ps", "");
             XmlNode list = response.getChild("lis");
             if (list == null) {
                 busy = false;
@@ -561,6 +562,7 @@ public final class MusicListScreen
                         Catalog.userLists[Catalog.userLists.length - 1].name = name;
                         Catalog.userLists[Catalog.userLists.length - 1].originalName = name;
                         Catalog.userLists[Catalog.userLists.length - 1].id = id;
+                        Catalog.userLists[Catalog.userLists.length - 1].version = jn.getChild("ver").getText();
                         Catalog.userLists[Catalog.userLists.length - 1].modified = false;
                         if (jn.getChild("sc") != null) {
                             Catalog.userLists[Catalog.userLists.length - 1].setSongIds(
@@ -710,14 +712,14 @@ public final class MusicListScreen
                 // While a stream is still loading, play/pause does nothing. A stream pauses or
                 // starts its buffer rather than the player.
                 if (AppState.playerScreen.streaming) {
-                    if (AppState.playerScreen.streamBuffer.loading) {
+                    if (AppState.playerScreen.streamBuffer.buffering) {
                         break;
                     }
                     if (AppState.playerScreen.playing) {
                         AppState.playerScreen.streamBuffer.pause();
                     }
                     else {
-                        AppState.playerScreen.streamBuffer.start();
+                        AppState.playerScreen.streamBuffer.resume();
                     }
                 }
                 else {
@@ -829,11 +831,11 @@ public final class MusicListScreen
                     item.setAction(new ScanAction2());
                     subItem = new MenuItem();
                     subItem.setName("Quick Scan");
-                    subItem.setAction(new StartNetworkTaskAction(MusicListScreen.this));
+                    subItem.setAction(new StartDownloadTaskAction(MusicListScreen.this));
                     item.addChild(subItem);
                     subItem = new MenuItem();
                     subItem.setName("Full scan");
-                    subItem.setAction(new StartDownloadTaskAction(
+                    subItem.setAction(new StartNetworkTaskAction(
                         MusicListScreen.this));
                     item.addChild(subItem);
                     MusicListScreen.this.popupMenu.addItem(item);
@@ -865,7 +867,7 @@ public final class MusicListScreen
                     int playlistCount = Catalog.userLists.length;
                     switch (MusicListScreen.playlistMenu.selectedIndex) {
                         case 0:
-                            MusicListScreen.showPlaylist(Catalog.allSongs);
+                            MusicListScreen.showPlaylist(Catalog.playQueue);
                             MusicListScreen.currentMenu = MusicListScreen.songMenu;
                             return;
 
@@ -885,7 +887,7 @@ public final class MusicListScreen
                             return;
 
                         case 4:
-                            MusicListScreen.showPlaylist(Catalog.recentlyPlayed);
+                            MusicListScreen.showPlaylist(Catalog.recent);
                             MusicListScreen.currentMenu = MusicListScreen.songMenu;
                             return;
 
@@ -1005,11 +1007,11 @@ public final class MusicListScreen
                         item.setAction(new NoOpAction());
                         subItem = new MenuItem();
                         subItem.setName("Quick Scan");
-                        subItem.setAction(new QuickScanSongAction(MusicListScreen.this));
+                        subItem.setAction(new StartDownloadTaskAction(MusicListScreen.this));
                         item.addChild(subItem);
                         subItem = new MenuItem();
                         subItem.setName("Full scan");
-                        subItem.setAction(new FullScanSongAction(MusicListScreen.this));
+                        subItem.setAction(new StartNetworkTaskAction(MusicListScreen.this));
                         item.addChild(subItem);
                         MusicListScreen.this.popupMenu.addItem(item);
                     }
@@ -1020,7 +1022,7 @@ public final class MusicListScreen
                     MusicListScreen.this.popupMenu.addItem(item);
                     item = new MenuItem();
                     item.setName("Exit");
-                    item.setAction(new ExitSongAction());
+                    item.setAction(new SetModeAction());
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     popupMenu.visible = true;
@@ -1075,7 +1077,7 @@ public final class MusicListScreen
                     }
                     else if (MusicListScreen.currentPlaylist.
                              songs[songMenu.selectedIndex -
-                             1].remote) {
+                             1].online) {
                         new LaunchLt().start();
                         return;
                     }
@@ -1107,7 +1109,7 @@ public final class MusicListScreen
             return true;
         }
         if (inputDialog.visible) {
-            inputDialog.selectAt(x, y);
+            inputDialog.pointerPressed(x, y);
             return true;
         }
         if (currentMenu != null) {
@@ -1128,7 +1130,7 @@ public final class MusicListScreen
             return true;
         }
         if (inputDialog.visible) {
-            inputDialog.activateAt(x, y);
+            inputDialog.pointerDragged(x, y);
             return true;
         }
         if (currentMenu != null) {
@@ -1160,13 +1162,13 @@ public final class MusicListScreen
         return true;
     }
 
-    public final boolean onPointerClicked(int x, int y) {
+    public final boolean onPointerHeld(int x, int y) {
         if (popupMenu.visible) {
-            popupMenu.pointerClicked(x, y);
+            popupMenu.pointerHeld(x, y);
             return false;
         }
         if (inputDialog.visible) {
-            inputDialog.pointerClicked(x, y);
+            inputDialog.pointerHeld(x, y);
             return false;
         }
 

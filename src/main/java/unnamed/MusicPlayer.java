@@ -70,7 +70,7 @@ public final class MusicPlayer extends CanvasScreen
         menu = new CommandMenu();
         MenuItem menuitem = new MenuItem();
         menuitem.setName("Start");
-        menuitem.setAction(new PlayAction());
+        menuitem.setAction(new EmptyAction());
         MenuItem menuitem1 = new MenuItem();
         if (playing)
             menuitem1.setName("Pause (5)");
@@ -89,30 +89,30 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem);
         MenuItem menuitem5 = new MenuItem();
         menuitem5.setName("Play Mode ");
-        menuitem5.setAction(new PlayModeAction2());
+        menuitem5.setAction(new EmptyAction());
         MenuItem menuitem6 = new MenuItem();
         menuitem6.setName("Single Loop");
         if (playMode == 1)
             menuitem6.expanded = true;
-        menuitem6.setAction(new SingleLoopAction2());
+        menuitem6.setAction(new SingleLoopAction());
         menuitem5.addChild(menuitem6);
         MenuItem menuitem7 = new MenuItem();
         menuitem7.setName("Seriation Play");
         if (playMode == 2)
             menuitem7.expanded = true;
-        menuitem7.setAction(new SequenceAction());
+        menuitem7.setAction(new SeriationAction());
         menuitem5.addChild(menuitem7);
         MenuItem menuitem8 = new MenuItem();
         menuitem8.setName("List Play");
         if (playMode == 3)
             menuitem8.expanded = true;
-        menuitem8.setAction(new ListPlayAction2());
+        menuitem8.setAction(new ListPlayAction());
         menuitem5.addChild(menuitem8);
         MenuItem menuitem9 = new MenuItem();
         menuitem9.setName("Shuffle");
         if (playMode == 4)
             menuitem9.expanded = true;
-        menuitem9.setAction(new ShuffleAction2());
+        menuitem9.setAction(new ShuffleAction());
         menuitem5.addChild(menuitem9);
         menu.addItem(menuitem5);
         MenuItem menuitem10 = new MenuItem();
@@ -134,6 +134,7 @@ public final class MusicPlayer extends CanvasScreen
         AlbumChartAction albumchartaction = new AlbumChartAction(this);
         menuitem13.expanded = AppState.albumChartOn;
         menuitem13.setAction(albumchartaction);
+        menuitem11.addChild(menuitem13);
         if (AppState.hasSaveListened) {
             MenuItem menuitem14 = new MenuItem();
             menuitem14.setName("Save listened");
@@ -152,7 +153,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem15);
         MenuItem menuitem16 = new MenuItem();
         menuitem16.setName("Scan ");
-        menuitem16.setAction(new ScanAction());
+        menuitem16.setAction(new EmptyAction());
         MenuItem menuitem17 = new MenuItem();
         menuitem17.setName("Quick Scan");
         menuitem17.setAction(new QuickScanAction());
@@ -172,7 +173,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem20);
         MenuItem menuitem21 = new MenuItem();
         menuitem21.setName("Help");
-        menuitem21.setAction(new HelpAction());
+        menuitem21.setAction(new EmptyAction());
         MenuItem menuitem22 = new MenuItem();
         menuitem22.setName("Shortcuts");
         menuitem22.setAction(new ShortcutsAction(this));
@@ -184,11 +185,11 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem21);
         MenuItem menuitem24 = new MenuItem();
         menuitem24.setName("Exit");
-        menuitem24.setAction(new ExitAction2());
+        menuitem24.setAction(new SetModeAction());
         menu.addItem(menuitem24);
     }
 
-    public final void drawScreen() {
+    public final void paint() {
         CanvasScreen.resetClip();
         CanvasScreen.drawBackground();
         // Zero duration would divide by zero in drawProgress. 10000000 hundredths (about 27.8
@@ -223,34 +224,34 @@ public final class MusicPlayer extends CanvasScreen
                 animFrame = 0;
             switch (animFrame) {
                 case 0:
-                    if (TextRenderer.textWidth((new StringBuffer()).append("Song:").append(currentSong.songName).toString()) + 20 <= ImageAssets.screenWidth) {
-                        TextRenderer.drawText((new StringBuffer()).append("Song:").append(currentSong.songName).toString(), ImageAssets.screenWidth / 2 + 10, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
-                        int i3 = 30 + TextRenderer.textWidth(currentSong.songName);
+                    if (TextRenderer.textWidth((new StringBuffer()).append("Song:").append(currentSong.title).toString()) + 20 <= ImageAssets.screenWidth) {
+                        TextRenderer.drawText((new StringBuffer()).append("Song:").append(currentSong.title).toString(), ImageAssets.screenWidth / 2 + 10, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
+                        int i3 = 30 + TextRenderer.textWidth(currentSong.title);
                         CanvasScreen.graphics.drawImage(ImageAssets.musicItemImage, ImageAssets.screenWidth / 2 + 10 - 20 - i3 / 2, ImageAssets.titleImage.getHeight() + 16, 36);
                     } else {
                         // Text too wide for the screen moves 1 px every other paint and turns
                         // round at either end, so the whole string passes into view.
                         if (StorageEventListener.paintCount % 2 == 0) {
                             scrollOffset += scrollDirection;
-                            if (scrollOffset > 0 || TextRenderer.textWidth((new StringBuffer()).append("Song:").append(currentSong.songName).toString()) + 20 + scrollOffset < ImageAssets.screenWidth)
+                            if (scrollOffset > 0 || TextRenderer.textWidth((new StringBuffer()).append("Song:").append(currentSong.title).toString()) + 20 + scrollOffset < ImageAssets.screenWidth)
                                 scrollDirection = -scrollDirection;
                         }
-                        TextRenderer.drawText((new StringBuffer()).append("Song:").append(currentSong.songName).toString(), 20 + scrollOffset, ImageAssets.titleImage.getHeight() + 15, 36, CanvasScreen.graphics);
+                        TextRenderer.drawText((new StringBuffer()).append("Song:").append(currentSong.title).toString(), 20 + scrollOffset, ImageAssets.titleImage.getHeight() + 15, 36, CanvasScreen.graphics);
                         CanvasScreen.graphics.drawImage(ImageAssets.musicItemImage, 0 + scrollOffset, ImageAssets.titleImage.getHeight() + 16, 36);
                     }
                     break;
                 case 1:
-                    if (TextRenderer.textWidth((new StringBuffer()).append("Artist:").append(currentSong.singerName.equals("") ? "Unknown" : currentSong.singerName).toString()) + 20 <= ImageAssets.screenWidth) {
-                        TextRenderer.drawText((new StringBuffer()).append("Artist:").append(currentSong.singerName.equals("") ? "Unknown" : currentSong.singerName).toString(), ImageAssets.screenWidth / 2 + 10, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
-                        int i4 = 30 + TextRenderer.textWidth(currentSong.singerName.equals("") ? "Unknown" : currentSong.singerName);
+                    if (TextRenderer.textWidth((new StringBuffer()).append("Artist:").append(currentSong.artist.equals("") ? "Unknown" : currentSong.artist).toString()) + 20 <= ImageAssets.screenWidth) {
+                        TextRenderer.drawText((new StringBuffer()).append("Artist:").append(currentSong.artist.equals("") ? "Unknown" : currentSong.artist).toString(), ImageAssets.screenWidth / 2 + 10, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
+                        int i4 = 30 + TextRenderer.textWidth(currentSong.artist.equals("") ? "Unknown" : currentSong.artist);
                         CanvasScreen.graphics.drawImage(ImageAssets.manItemImage, ImageAssets.screenWidth / 2 + 10 - 20 - i4 / 2, ImageAssets.titleImage.getHeight() + 16, 36);
                     } else {
                         if (StorageEventListener.paintCount % 2 == 0) {
                             scrollOffset += scrollDirection;
-                            if (scrollOffset > 0 || TextRenderer.textWidth((new StringBuffer()).append("Artist:").append(currentSong.singerName.equals("") ? "Unknown" : currentSong.singerName).toString()) + 20 + scrollOffset < ImageAssets.screenWidth)
+                            if (scrollOffset > 0 || TextRenderer.textWidth((new StringBuffer()).append("Artist:").append(currentSong.artist.equals("") ? "Unknown" : currentSong.artist).toString()) + 20 + scrollOffset < ImageAssets.screenWidth)
                                 scrollDirection = -scrollDirection;
                         }
-                        TextRenderer.drawText((new StringBuffer()).append("Artist:").append(currentSong.singerName.equals("") ? "Unknown" : currentSong.singerName).toString(), 20 + scrollOffset, ImageAssets.titleImage.getHeight() + 15, 36, CanvasScreen.graphics);
+                        TextRenderer.drawText((new StringBuffer()).append("Artist:").append(currentSong.artist.equals("") ? "Unknown" : currentSong.artist).toString(), 20 + scrollOffset, ImageAssets.titleImage.getHeight() + 15, 36, CanvasScreen.graphics);
                         CanvasScreen.graphics.drawImage(ImageAssets.manItemImage, 0 + scrollOffset, ImageAssets.titleImage.getHeight() + 16, 36);
                     }
                     break;
@@ -276,16 +277,16 @@ public final class MusicPlayer extends CanvasScreen
                             // In order-of-play mode the last song has no successor, so "No" is
                             // shown. List mode (case 3) wraps to the first song instead.
                             if (playlist != null && playlistIndex < playlist.songs.length - 1)
-                                s = playlist.songs[playlistIndex + 1].songName;
+                                s = playlist.songs[playlistIndex + 1].title;
                             TextRenderer.drawText((new StringBuffer()).append("Order of play ends up:").append(s).toString(), ImageAssets.screenWidth / 2, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
                             break;
                         case 3: // '\003'
                             s = "No";
                             if (playlist != null)
                                 if (playlistIndex < playlist.songs.length - 1)
-                                    s = playlist.songs[playlistIndex + 1].songName;
+                                    s = playlist.songs[playlistIndex + 1].title;
                                 else
-                                    s = playlist.songs[0].songName;
+                                    s = playlist.songs[0].title;
                             TextRenderer.drawText((new StringBuffer()).append("Order of play ends up:").append(s).toString(), ImageAssets.screenWidth / 2, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
                             break;
                         case 4: // '\004'
@@ -341,7 +342,7 @@ public final class MusicPlayer extends CanvasScreen
                         // second, hence the factor 10000: 1 hundredth = 10000 µs, so 1 minute =
                         // 6000 hundredths = 60,000,000 µs. Seeking at or past the end skips to the
                         // next track rather than setting an out-of-range time.
-                        if (playPosition * 10000 >= player.getDuration()) {
+                        if (playPosition * 10000L >= player.getDuration()) {
                             playing = false;
                             playPosition = 0;
                             playNext();
@@ -441,10 +442,10 @@ public final class MusicPlayer extends CanvasScreen
         } else if (currentSong != null && currentSong.lyrics != null) {
             // Lyric times are passed in the player's microsecond unit; lyricOffset shifts the
             // lookup in hundredths.
-            int j2 = currentSong.lyrics.lineAt((playPosition + lyricOffset) * 10000);
+            int j2 = currentSong.lyrics.findLineIndex((playPosition + lyricOffset) * 10000L);
             int k2 = TextRenderer.textWidth(currentSong.lyrics.lines[j2]);
             // progress within the current line, in thousandths
-            int l2 = currentSong.lyrics.lineProgress((playPosition + lyricOffset) * 10000, j2);
+            int l2 = currentSong.lyrics.lineProgress((playPosition + lyricOffset) * 10000L, j2);
             // Moving on by exactly one line starts a 30 px slide that drops by 10 px per frame.
             // Jumps of more than one line, such as a seek, switch lines without it.
             if (j2 == lastLyricLine + 1)
@@ -497,7 +498,7 @@ public final class MusicPlayer extends CanvasScreen
         }
         playlistIndex = i;
         lyricOffset = 0;
-        if (playlist.songs[playlistIndex].streamable)
+        if (playlist.songs[playlistIndex].online)
             playStream(playlist.songs[playlistIndex]);
         else
             playSong(playlist.songs[playlistIndex]);
@@ -663,7 +664,7 @@ public final class MusicPlayer extends CanvasScreen
             return;
         if (player != null) {
             try {
-                player.setMediaTime(playPosition * 10000);
+                player.setMediaTime(playPosition * 10000L);
                 player.start();
                 playing = true;
             } catch (Exception _e) {
@@ -813,7 +814,7 @@ public final class MusicPlayer extends CanvasScreen
                 AppState.volumeLevel += 10;
                 if (AppState.volumeLevel > 100)
                     AppState.volumeLevel = 100;
-                volume.setLevel(AppState.volumeLevel);
+                if (volume != null) volume.setLevel(AppState.volumeLevel);
                 return;
             case -2:
             case 56: // '8'
@@ -821,7 +822,7 @@ public final class MusicPlayer extends CanvasScreen
                 AppState.volumeLevel -= 10;
                 if (AppState.volumeLevel < 0)
                     AppState.volumeLevel = 0;
-                volume.setLevel(AppState.volumeLevel);
+                if (volume != null) volume.setLevel(AppState.volumeLevel);
                 return;
         }
     }
@@ -850,7 +851,7 @@ public final class MusicPlayer extends CanvasScreen
         }
         switch (i) {
             case -7:
-                AppState.setScreen(1);
+                AppState.setMode(1);
                 break;
             case -6:
                 buildMenu();
@@ -860,14 +861,14 @@ public final class MusicPlayer extends CanvasScreen
             case 54: // '6'
                 if (seekTimer > 0) {
                     // In single-loop mode playNext replays the current song, so the index is moved
-                    // forward first to make 6 move on to the next song.
+                    // forward and that song is played to make 6 move on to the next song.
                     if (playMode == 1) {
                         if (playlist != null && playlist.songs != null) {
                             if (playlistIndex >= playlist.songs.length - 1)
                                 playlistIndex = 0;
                             else
                                 playlistIndex++;
-                            playNext();
+                            playIndex(playlistIndex);
                         }
                     } else {
                         playNext();
@@ -896,7 +897,7 @@ public final class MusicPlayer extends CanvasScreen
                             streamBuffer.resume();
                     } else {
                         releaseMedia(true);
-                        if (currentSong.streamable)
+                        if (currentSong.online)
                             playStream(currentSong);
                         else
                             playSong(currentSong);
@@ -1038,7 +1039,7 @@ public final class MusicPlayer extends CanvasScreen
         reported = true;
         // Field values have '|' replaced because '|' separates the fields. Song name, singer and
         // file name are filled in only when songId is empty.
-        LogStore.log((new StringBuffer()).append("<SONG_PLAY>version:DM3.4.0.00_J2ME_000X000|channel:").append(AppState.channel).append("|licenceid:").append(AppState.licenceId).append("|device_type:").append(AppState.deviceType.replace('|', '_')).append("|play_type:").append(streaming ? "online" : "local").append("|uid:").append(AppState.userId).append("|sid:").append(currentSong.songId).append("|road_ids:").append(currentSong.roadIds).append(currentSong.roadId >= 0 ? (new StringBuffer()).append(":").append(currentSong.roadId).toString() : "").append("|startup_time:").append(streaming ? "" + startupTime / 1000L : "").append("|play_time:").append(playTime / 100).append("|song_time:").append(songDuration / 100).append("|block_times:").append(streamBuffer != null ? (new StringBuffer()).append("").append(streamBuffer.blockCount).toString() : "").append("|connect_type:").append(currentSong.songId.equals("") ? (new StringBuffer()).append("|song_name:").append(currentSong.songName.replace('|', '_')).append("|singer:").append(currentSong.singerName.replace('|', '_')).append("|file_name:").append(currentSong.path.substring(currentSong.path.lastIndexOf('/') + 1, currentSong.path.length())).toString() : "|song_name:|singer:|file_name:").toString());
+        LogStore.log((new StringBuffer()).append("<SONG_PLAY>version:DM3.4.0.00_J2ME_000X000|channel:").append(AppState.channel).append("|licenceid:").append(AppState.licenceId).append("|device_type:").append(AppState.deviceType.replace('|', '_')).append("|play_type:").append(streaming ? "online" : "local").append("|uid:").append(AppState.userId).append("|sid:").append(currentSong.serverId).append("|road_ids:").append(currentSong.session).append(currentSong.position >= 0 ? (new StringBuffer()).append(":").append(currentSong.position).toString() : "").append("|startup_time:").append(streaming ? "" + startupTime / 1000L : "").append("|play_time:").append(playTime / 100).append("|song_time:").append(songDuration / 100).append("|block_times:").append(streamBuffer != null ? (new StringBuffer()).append("").append(streamBuffer.blockCount).toString() : "").append("|connect_type:").append(currentSong.serverId.equals("") ? (new StringBuffer()).append("|song_name:").append(currentSong.title.replace('|', '_')).append("|singer:").append(currentSong.artist.replace('|', '_')).append("|file_name:").append(currentSong.path.substring(currentSong.path.lastIndexOf('/') + 1, currentSong.path.length())).toString() : "|song_name:|singer:|file_name:").toString());
         playTime = -1;
     }
 

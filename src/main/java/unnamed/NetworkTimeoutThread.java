@@ -22,7 +22,7 @@ final class NetworkTimeoutThread extends Thread {
                 AppState.refresh();
                 MessageDialog.show("Network connection timed out, network settings may be wrong.", "Exit", "Restart later");
                 if (MessageDialog.waitForResult()) {
-                    AppState.changeState(0);
+                    AppState.setMode(0);
                 }
 
                 // Set after the dialog so the prompt is not repeated.

@@ -1,12 +1,20 @@
 package unnamed;
 
-public class NextPageAction implements Action {
-    public void execute() {
-        
-    }
-    public NextPageAction(OnlineMusicScreen p0) {
-    }
-    public static DownloadManager getList(NextPageAction a) {
-        return null;
-    }
+/**
+ * Menu entry "Next (9)" of the online tab: loads the next page on its own thread.
+ */
+final class NextPageAction implements Action {
+	private final OnlineMusicScreen owner;
+
+	NextPageAction(OnlineMusicScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void execute() {
+		new NextPageThread(owner).start();
+	}
+
+	static DownloadManager getList(NextPageAction a) {
+		return null;
+	}
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
-public class NextScreenAction implements Action {
-    public void execute() {
-        
+/**
+ * "Next Screen (9)": pages the song list down, as key 9 does.
+ */
+final class NextScreenAction implements Action {
+    public final void execute() {
+        AppState.listScreen.onEvent(57);
     }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
-public class OnScreenAction implements Action {
-    public void execute() {
-        
+/**
+ * "On Screen (3)": pages the song list up, as key 3 does.
+ */
+final class OnScreenAction implements Action {
+    public final void execute() {
+        AppState.listScreen.onEvent(51);
     }
 }

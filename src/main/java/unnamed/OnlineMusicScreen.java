@@ -73,7 +73,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				g.setColor(0xcccccc);
 				TextRenderer.drawText(statusMessage, ImageAssets.screenWidth / 2, ImageAssets.screenHeight / 2, Graphics.HCENTER | Graphics.TOP, g);
 			}
-			if (!SoftKeyState.hidden) {
+			if (!MessageDialog.visible) {
 				if (!popupMenu.visible && !menu.visible) {
 					if (currentListId.equals("homepage"))
 						drawSoftKeys("Menu", "Player");
@@ -262,7 +262,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				li = new HeaderItem();
 				li.title = nd.getChild("nm").getText();
 				if (nd.getChild("tpf") != null) {
-					li.detail = nd.getChild("tpf").getChild("fd").getText();
+					li.subtitle = nd.getChild("tpf").getChild("fd").getText();
 					li.url = nd.getChild("tpf").getChild("url").getText();
 				}
 			} else if (tp.equals("s")) {
@@ -276,9 +276,9 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				// "dv" holds "text|number". It throws if there is no '|' or the number part is not
 				// an integer.
 				String iv = nd.getChild("tps").getChild("dv").getText();
-				((SongItem) li).extraText = iv
+				((SongItem) li).detailText = iv
 						.substring(0, iv.indexOf('|')).trim();
-				((SongItem) li).extraValue = Integer
+				((SongItem) li).detailValue = Integer
 						.parseInt(iv.substring(iv.indexOf('|') + 1, iv.length())
 								.trim());
 			} else if (tp.equals("a")) {
@@ -468,13 +468,13 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				this.player.visible = false;
 				break;
 			case -5:
-				this.player.keyFire();
+				this.player.select();
 				break;
 			case -2:
-				this.player.keyDown();
+				this.player.scrollDown();
 				break;
 			case -1:
-				this.player.keyUp();
+				this.player.scrollUp();
 				break;
 			}
 			return;
@@ -520,7 +520,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			MenuItem exitItem = new MenuItem();
 			exitItem.setName("Exit");
-			exitItem.setAction(new ExitAction3());
+			exitItem.setAction(new SetModeAction());
 			this.menu.addItem(exitItem);
 
 			this.menu.visible = true;
@@ -720,10 +720,10 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						StreamPlaybackAction s = new StreamPlaybackAction(
 								this, itemName, artist, id);
 						this.player.setListener(s);
-						this.player.prepare();
+						this.player.reset();
 						this.player.visible = true;
 						try {
-							this.player.play(rollUrl
+							this.player.load(rollUrl
 									+ "&ClientID=YOUR_CLIENT_ID");
 						} catch (Exception ex) {
 						}
@@ -732,7 +732,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 					if (popupMenu != null && popupMenu.items != null
 							&& popupMenu.items.length > 0) {
 						popupMenu.setPosition(60, pageList.selectedY() - 25);
-						popupMenu.open();
+						popupMenu.show();
 					}
 				} else if (tp.equals("p")) {
 					// 上一页
@@ -764,18 +764,18 @@ final public class OnlineMusicScreen extends CanvasScreen {
 	}
 
 	/**
-	 * Opens the format menu only when pay returns 1. With showError, a return of 2 shows a toast.
+	 * Opens the format menu only when authorize returns 1. With showError, a return of 2 shows a toast.
 	 */
 	public final void openDownloadMenu(boolean showError) {
 		try {
 			String title = items[this.pageList.selectedIndex]
 					.getChild("nm").getText().trim();
-			byte r = AppState.billing.pay(
+			byte r = AppState.billing.authorize(
 					this.purchaseKey, title);
 			if (r == 1) {
 				// 购买或已购成功，弹出可下载列表，否则提示购买失败信息
 				this.popupMenu = new SlideMenu();
-				Vector enc = OnlineSession.downloadOptions.getChild("u")
+				Vector enc = PurchaseState.lastResponse.getChild("u")
 						.getChildren("n");
 				for (int i = 0; i < enc.size(); i++) {
 					XmlNode nd = (XmlNode) enc.elementAt(i);
@@ -788,9 +788,9 @@ final public class OnlineMusicScreen extends CanvasScreen {
 					item.setImage(ImageAssets.downloadItemImage);
 					this.popupMenu.addItem(item);
 				}
-				// downloadOptions is cleared after use, so each purchase needs a fresh set of
+				// lastResponse is cleared after use, so each purchase needs a fresh set of
 				// options.
-				OnlineSession.downloadOptions = null;
+				PurchaseState.lastResponse = null;
 
 				// 弹出菜单定位到选中条目
 				SlideMenu ml = this.popupMenu;
@@ -803,7 +803,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 							.elementAt(i)).height;
 				}
 				ml.setPosition(60, acumD + l.scrollOffset - 25);
-				this.popupMenu.open();
+				this.popupMenu.show();
 			} else if (r == 2 && showError) {
 				Toast2.show(
 						"Failure to pay, if you have correctly completed payment, please try again later",

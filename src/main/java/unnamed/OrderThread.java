@@ -34,14 +34,13 @@ final class OrderThread extends Thread {
         //提交订购
         int result = owner.submitOrder(songId, owner.orderOption);
 
-        // Both branches show the same failure toast and go back to returnState, or to the main
-        // state when none is set.
+        // Either way it goes back to returnState, or to the main state when none is set.
         if (result == 1) {
-          Toast2.show("订购失败,请重试", 50);
+          Toast2.show("订购成功", 50);
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
-                AppState.mainState.markAllDirty();
+                AppState.fifthTabScreen.markAllDirty();
             } else {
                 owner.returnState.markAllDirty();
             }
@@ -51,7 +50,7 @@ final class OrderThread extends Thread {
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
-                AppState.mainState.markAllDirty();
+                AppState.fifthTabScreen.markAllDirty();
             } else {
                 owner.returnState.markAllDirty();
             }

@@ -16,7 +16,7 @@ final class PasswordChangeThread extends Thread {
     public final void run() {
         try {
             CanvasScreen.busy = true;
-            String key = HashHelper.hash(this.sessionKey).substring(0, 8);
+            String key = HashHelper.digest(this.sessionKey).substring(0, 8);
             CipherHelper cipher = new CipherHelper();
             cipher.setKey(key);
             String encrypted = cipher.encrypt("newpwd=" + this.newPassword);
@@ -33,10 +33,10 @@ final class PasswordChangeThread extends Thread {
             // code is shown.
             if (result.toUpperCase().indexOf("OK") >= 0) {
                 Toast2.show("修改成功", 50);
-                AppState.password = this.newPassword;
+                AppState.savedPassword = this.newPassword;
                 String sid;
                 // The session id is replaced only when the response supplies one.
-                if ((sid = response.getChild("sid").getText()) != null) {
+                if ((sid = response.getAttribute("sid", null)) != null) {
                     AppState.sessionId = sid;
                 }
 

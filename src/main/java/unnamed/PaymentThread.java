@@ -57,14 +57,14 @@ final class PaymentThread extends Thread {
               CanvasScreen.busy = false;
               CanvasScreen.showCancel = true;
 
-              if (owner.returnState != null && owner.returnState != AppState.mainState) {
-                if (owner.returnState == AppState.detailState) {
-                  AppState.detailState.markAllDirty();
-                  AppState.detailState.refresh();
+              if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
+                if (owner.returnState == AppState.fourthTabScreen) {
+                  AppState.fourthTabScreen.markAllDirty();
+                  AppState.fourthTabScreen.openDownloadMenu();
                 }
               } else {
-                AppState.mainState.markAllDirty();
-                AppState.mainState.refreshList();
+                AppState.fifthTabScreen.markAllDirty();
+                AppState.fifthTabScreen.downloadSong();
                 PurchaseState.listDirty = true;
               }
 
@@ -83,14 +83,14 @@ final class PaymentThread extends Thread {
           CanvasScreen.busy = false;
           CanvasScreen.showCancel = true;
 
-          if (owner.returnState != null && owner.returnState != AppState.mainState) {
-            if (owner.returnState == AppState.detailState) {
-              AppState.detailState.markAllDirty();
-              AppState.detailState.refresh();
+          if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
+            if (owner.returnState == AppState.fourthTabScreen) {
+              AppState.fourthTabScreen.markAllDirty();
+              AppState.fourthTabScreen.openDownloadMenu();
             }
           } else {
-            AppState.mainState.markAllDirty();
-            AppState.mainState.refreshList();
+            AppState.fifthTabScreen.markAllDirty();
+            AppState.fifthTabScreen.downloadSong();
             PurchaseState.listDirty = true;
           }
 
@@ -137,14 +137,14 @@ final class PaymentThread extends Thread {
                                "确认");
             MessageDialog.waitForResult();
 
-            if (owner.returnState != null && owner.returnState != AppState.mainState) {
-              if (owner.returnState == AppState.detailState) {
-                AppState.detailState.markAllDirty();
-                AppState.detailState.reload(true);
+            if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
+              if (owner.returnState == AppState.fourthTabScreen) {
+                AppState.fourthTabScreen.markAllDirty();
+                AppState.fourthTabScreen.openDownloadMenu(true);
               }
             } else {
-              AppState.mainState.markAllDirty();
-              AppState.mainState.reload(true);
+              AppState.fifthTabScreen.markAllDirty();
+              AppState.fifthTabScreen.buildDownloadMenu(true);
             }
 
             owner.returnState.markAllDirty();

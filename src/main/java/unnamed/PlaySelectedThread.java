@@ -6,17 +6,17 @@ final class PlaySelectedThread extends Thread {
      * the popup blocks.
      */
     public final void run() {
-        String[] names = new String[Catalog.categories.length];
+        String[] names = new String[Catalog.userLists.length];
 
         for (int i = 0; i < names.length; ++i) {
-            names[i] = Catalog.categories[i].name;
+            names[i] = Catalog.userLists[i].name;
         }
 
         ListPopup.showWithoutHint(names, "Confirm", "Cancel");
         if (ListPopup.waitForResult()) {
             int selected = ListPopup.getSelected();
             // songMenu rows are offset by one from the songs array.
-            Catalog.categories[selected].addSong(MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.selectedIndex - 1], true, true);
+            Catalog.userLists[selected].addSong(MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.selectedIndex - 1], true, true);
             MusicListScreen.buildMainMenu();
         }
 

@@ -15,16 +15,16 @@ final class PlaySongAction implements Action {
     public final void execute() {
         int songIndex = -1;
 
-        for (int i = 0; i < Catalog.library.songs.length; ++i) {
-            if (Catalog.library.songs[i].fileName.equals(this.list.completedTasks[this.index].fileName)) {
+        for (int i = 0; i < Catalog.myMusic.songs.length; ++i) {
+            if (Catalog.myMusic.songs[i].path.equals(this.list.completedTasks[this.index].path)) {
                 songIndex = i;
                 break;
             }
         }
 
-        // Plays from the whole library, since the index refers to Catalog.library.
+        // Plays from the whole library, since the index refers to Catalog.myMusic.
         if (songIndex >= 0) {
-            MusicPlayer.setPlaylist(Catalog.library);
+            MusicPlayer.setPlaylist(Catalog.myMusic);
             AppState.playerScreen.playIndex(songIndex);
             ((CanvasScreen) AppState.playerScreen).markAllDirty();
         } else {

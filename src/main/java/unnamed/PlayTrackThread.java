@@ -19,16 +19,16 @@ final class PlayTrackThread extends Thread {
         Song tempSong = new Song();
         tempSong.title = ListMenuAction.getLabel1(PlayTrackAction.getTarget(owner));
         tempSong.artist = ListMenuAction.getLabel2(PlayTrackAction.getTarget(owner));
-        tempSong.subtitle = ListMenuAction.getLabel3(PlayTrackAction.getTarget(owner));
+        tempSong.serverId = ListMenuAction.getLabel3(PlayTrackAction.getTarget(owner));
         tempSong.online = true;
-        tempSong.trackId = "" + ListMenuAction.getIndex(PlayTrackAction.getTarget(owner));
+        tempSong.trackIndex = "" + ListMenuAction.getIndex(PlayTrackAction.getTarget(owner));
         tempSong.url = songUrl;
         tempSong.session = SearchPage.playSession;
         // The sequence is the list id base plus the selected item's one-based position, so base 20
         // with item 4 gives 25.
-        tempSong.sequence = ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).offset + ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).resultList.selectedIndex + 1;
-        tempSong = Catalog.buildSong(tempSong, true);
-        Catalog.queue.addTrack(tempSong, true, true);
+        tempSong.position = ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).offset + ListMenuAction.getOwner(PlayTrackAction.getTarget(owner)).resultList.selectedIndex + 1;
+        tempSong = Catalog.addSong(tempSong, true);
+        Catalog.playQueue.addSong(tempSong, true, true);
         MusicListScreen.buildMainMenu();
         // Rebuilds the main menu and re-shows the current playlist so the newly queued track
         // appears.

@@ -41,10 +41,10 @@ final class PlaylistNameListener implements CommandListener
               && !name.equals("我的下载") && !name.equals("我的铃声")) {
         boolean exists = false;
 
-        for (int i = 0; i < Catalog.playlists.length; ++i) {
+        for (int i = 0; i < Catalog.userLists.length; ++i) {
           // The duplicate check compares the trimmed name, while createPlaylist gets the untrimmed
           // name.
-          if (name.trim().equals(Catalog.playlists[i].name)) {
+          if (name.trim().equals(Catalog.userLists[i].name)) {
             exists = true;
             break;
           }

@@ -1,9 +1,16 @@
 package unnamed;
 
-public class PreviousAction implements Action {
-    public void execute() {
-        
+/**
+ * The player's "Start > Previous (4)": the previous song by the play mode.
+ */
+final class PreviousAction implements Action {
+    private final MusicPlayer owner;
+
+    PreviousAction(MusicPlayer owner) {
+        this.owner = owner;
     }
-    public PreviousAction(MusicPlayer p0) {
+
+    public final void execute() {
+        owner.playPrevious();
     }
 }

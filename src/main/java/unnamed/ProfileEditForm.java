@@ -1,20 +1,42 @@
 package unnamed;
 
-import javax.microedition.lcdui.*;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.TextField;
 
+/**
+ * The personal info form: nickname, gender, birthday, signature, province and city. The city
+ * choice is item 5 and the last one, because the province listener replaces it by delete(5) and
+ * append.
+ */
 public class ProfileEditForm extends Form {
-    public ProfileEditForm(NicknameCommandListener p0, RegionItemListener p1) {
-        super("");
+    public TextField nameField = new TextField("昵称", "", 30, TextField.ANY);
+    public ChoiceGroup genderGroup = new ChoiceGroup("性别", ChoiceGroup.EXCLUSIVE, new String[] { "女", "男" }, null);
+    public DateField birthdayField = new DateField("生日", DateField.DATE);
+    public TextField signatureField = new TextField("签名", "", 80, TextField.ANY);
+    public ChoiceGroup provinceGroup = new ChoiceGroup("省", ChoiceGroup.POPUP, LocaleStrings.provinceNames, null);
+    public ChoiceGroup cityGroup = new ChoiceGroup("市/区/县", ChoiceGroup.POPUP, LocaleStrings.cityNames[0], null);
+    private Command okCommand;
+    private Command cancelCommand;
+
+    public ProfileEditForm(CommandListener listener, ItemStateListener itemListener) {
+        super((String) null);
+        this.append(this.nameField);
+        this.append(this.genderGroup);
+        this.append(this.birthdayField);
+        this.append(this.signatureField);
+        this.append(this.provinceGroup);
+        this.append(this.cityGroup);
+        // OK is type 4 and Cancel type 2, matching what the command listener checks.
+        this.okCommand = new Command(LocaleStrings.menuLabels[41], 4, 0);
+        this.cancelCommand = new Command(LocaleStrings.menuLabels[21], 2, 1);
+        this.addCommand(this.okCommand);
+        this.addCommand(this.cancelCommand);
+        this.setCommandListener(listener);
+        this.setItemStateListener(itemListener);
     }
-    public TextField nameField;
-    public ChoiceGroup provinceGroup;
-    public ChoiceGroup cityGroup;
-    public DateField birthdayField;
-    public ChoiceGroup genderGroup;
-    public TextField signatureField;
-    public TextField nicknameField;
-    public ChoiceGroup provinceChoice;
-    public ChoiceGroup cityChoice;
-    public ChoiceGroup genderChoice;
-    public TextField introField;
 }

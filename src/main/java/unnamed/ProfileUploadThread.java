@@ -23,12 +23,12 @@ final class ProfileUploadThread extends Thread
         final Song song;
         (song = new Song()).title = BuildMenuAction.getTitle(StartProfileUploadAction.getTarget(this.action));
         song.artist = BuildMenuAction.getArtist(StartProfileUploadAction.getTarget(this.action));
-        song.album = BuildMenuAction.getAlbum(StartProfileUploadAction.getTarget(this.action));
-        song.flagged = true;
-        song.position = BuildMenuAction.getPosition(StartProfileUploadAction.getTarget(this.action));
+        song.serverId = BuildMenuAction.getAlbum(StartProfileUploadAction.getTarget(this.action));
+        song.online = true;
+        song.trackIndex = "" + BuildMenuAction.getPosition(StartProfileUploadAction.getTarget(this.action));
         song.url = attribute;
         final Song addSong = Catalog.addSong(song, true);
-        Catalog.library.add(addSong);
+        Catalog.playQueue.addSong(addSong);
         MusicListScreen.buildMainMenu();
         MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
     }

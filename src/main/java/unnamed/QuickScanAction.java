@@ -1,7 +1,10 @@
 package unnamed;
 
-public class QuickScanAction implements Action {
-    public void execute() {
-        
+/**
+ * The player's "Scan > Quick Scan": the library's quick scan (files directly in each card root).
+ */
+final class QuickScanAction implements Action {
+    public final void execute() {
+        new StartDownloadTaskAction(AppState.listScreen).execute();
     }
 }

@@ -1,6 +1,24 @@
 package unnamed;
 
-public class RedownloadThread extends Thread {
-    public RedownloadThread(WorkerLauncherB p0) {
+/**
+ * "Re-download" on a finished task: after a confirm, moves it back to the queue, where it is
+ * downloaded again from the start (after the purchase check) and replaces the file.
+ */
+final class RedownloadThread extends Thread {
+    private final WorkerLauncherB owner;
+
+    RedownloadThread(WorkerLauncherB owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        MessageDialog.show("Download the task again?", "Confirm", "Cancel");
+        if (MessageDialog.waitForResult()) {
+            DownloadManager list = WorkerLauncherB.getDelegate(owner);
+            DownloadTask task = list.completedTasks[WorkerLauncherB.getIndex(owner)];
+            list.removeCompleted(WorkerLauncherB.getIndex(owner));
+            list.addTaskChecked(task.url, task.name, task.typeName, task.artist, task.id, task.roadIds,
+                    task.state, task.type, task.index, false);
+        }
     }
 }

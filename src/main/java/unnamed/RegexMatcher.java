@@ -1,9 +1,14 @@
 package unnamed;
 
-public class RegexMatcher {
-    public RegexMatcher(String p0, byte p1) {
+import org.apache.regexp.RE;
+
+/** Jakarta Regexp's RE (IntervalSet is its RERange) under the name the account screens use. */
+public class RegexMatcher extends RE {
+    public RegexMatcher(String pattern, byte flags) {
+        super(pattern, flags);
     }
+
     public boolean matches(String s) {
-        return false;
+        return match(s);
     }
 }

@@ -19,10 +19,10 @@ final class RegionItemListener implements ItemStateListener {
      */
     public final void itemStateChanged(Item item) {
         // rebuild the city list for the newly chosen province
-        if (item == ProfileFormCommand.getOwner(this.screen).profileForm.provinceChoice) {
-            ProfileFormCommand.getOwner(this.screen).profileForm.cityChoice = new ChoiceGroup("市/区/县", 4, LocaleStrings.cityNames[ProfileFormCommand.getOwner(this.screen).profileForm.provinceChoice.getSelectedIndex()], null);
+        if (item == ProfileFormCommand.getOwner(this.screen).profileForm.provinceGroup) {
+            ProfileFormCommand.getOwner(this.screen).profileForm.cityGroup = new ChoiceGroup("市/区/县", 4, LocaleStrings.cityNames[ProfileFormCommand.getOwner(this.screen).profileForm.provinceGroup.getSelectedIndex()], null);
             ((Form) ProfileFormCommand.getOwner(this.screen).profileForm).delete(5);
-            ((Form) ProfileFormCommand.getOwner(this.screen).profileForm).append(ProfileFormCommand.getOwner(this.screen).profileForm.cityChoice);
+            ((Form) ProfileFormCommand.getOwner(this.screen).profileForm).append(ProfileFormCommand.getOwner(this.screen).profileForm.cityGroup);
         }
 
     }

@@ -1,12 +1,26 @@
 package unnamed;
 
-public class RenameListAction implements Action {
-    public void execute() {
-        
+import javax.microedition.lcdui.Display;
+
+/**
+ * "Rename": the name box (at most 10 characters, as for a new list) filled with the selected user
+ * list's name; RenameListListener reads it back through getOwner().
+ */
+final class RenameListAction implements Action {
+    private final MusicListScreen owner;
+
+    RenameListAction(MusicListScreen owner) {
+        this.owner = owner;
     }
-    public RenameListAction(MusicListScreen p0) {
+
+    public final void execute() {
+        this.owner.player = new TextInputForm(new RenameListListener(this));
+        this.owner.player.textBox.setMaxSize(10);
+        this.owner.player.textBox.setString(Catalog.userLists[MusicListScreen.playlistMenu.selectedIndex - 5].name);
+        Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.player.textBox);
     }
-    public static MusicListScreen getOwner(RenameListAction a) {
-        return null;
+
+    static MusicListScreen getOwner(RenameListAction action) {
+        return action.owner;
     }
 }

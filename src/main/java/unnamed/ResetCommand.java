@@ -15,9 +15,9 @@ final class ResetCommand implements Action
     @Override
     public final void execute() {
         AppState.accountScreen.parent = AppState.defaultParent;
-        if (AppState.sessionState.active) {
-            AppState.sessionState.stop();
-            AppState.sessionState.start();
+        if (AppState.playerScreen.playing) {
+            AppState.playerScreen.stop();
+            AppState.playerScreen.resume();
         }
         this.owner.visible = true;
         this.owner.gender = "0";
@@ -29,10 +29,10 @@ final class ResetCommand implements Action
         this.owner.signature = "";
         this.owner.verified = "0";
         this.owner.phoneBound = "0";
-        AppState.phone = "";
+        AppState.phoneNumber = "";
         // The saved account and password are copied back into AccountScreen for the next login.
-        AccountScreen.account = AppState.account;
-        AccountScreen.password = AppState.password;
+        AccountScreen.account = AppState.userName;
+        AccountScreen.password = AppState.savedPassword;
         AppState.accountScreen.focusIndex = 0;
         NetworkClient.reset();
         AppState.accountScreen.markAllDirty();

@@ -33,8 +33,8 @@ final class RetryDownloadThread extends Thread {
             try {
                 // Both the finished file and its ".tmp" partial are removed so the task restarts
                 // from zero.
-                RetryLastDownloadAction.getList(this.owner).deleteFile(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].fileName);
-                RetryLastDownloadAction.getList(this.owner).deleteFile((new StringBuffer()).append(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].fileName).append(".tmp").toString());
+                RetryLastDownloadAction.getList(this.owner).deleteFile(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].path);
+                RetryLastDownloadAction.getList(this.owner).deleteFile((new StringBuffer()).append(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].path).append(".tmp").toString());
                 RetryLastDownloadAction.getList(this.owner).paused = false;
                 RetryLastDownloadAction.getList(this.owner).startAt(this.taskIndex);
                 Toast2.show("重新下载", 50);

@@ -1,7 +1,11 @@
 package unnamed;
 
-public class SaveListenedAction implements Action {
-    public void execute() {
-        
+/**
+ * The player's "Auto Dload > Save listened": whether a song streamed to its end is kept.
+ */
+final class SaveListenedAction implements Action {
+    public final void execute() {
+        AppState.saveListenedOn = !AppState.saveListenedOn;
+        AppState.saveSettings();
     }
 }

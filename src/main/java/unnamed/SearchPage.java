@@ -98,7 +98,7 @@ public final class SearchPage extends CanvasScreen {
 	}
 
 	@SuppressWarnings("static-access")
-	public final void drawScreen() {
+	public final void paint() {
 		resetClip();
 		drawBackground();
 		int i;
@@ -361,7 +361,7 @@ public final class SearchPage extends CanvasScreen {
 			cmd.addField("kw", list2[i]);
 		}
 		DataStore ds = new DataStore(AppState.appName);
-		ds.put("keywords", JsonCodec.encode(cmd));
+		ds.write("keywords", JsonCodec.encode(cmd));
 		ds.close();
 		loadKeywords();
 	}
@@ -371,7 +371,7 @@ public final class SearchPage extends CanvasScreen {
 	 * record is stored.
 	 */
 	public final void loadKeywords() {
-		byte rawdata[] = new DataStore(AppState.appName).get("keywords");
+		byte rawdata[] = new DataStore(AppState.appName).read("keywords");
 		if (rawdata == null || rawdata.length == 0) {
 			return;
 		}
@@ -633,7 +633,7 @@ public final class SearchPage extends CanvasScreen {
 		case -20:
 		case '5':
 			if (AppState.playerScreen.streaming) {
-				if (!AppState.playerScreen.streamBuffer.loading) {
+				if (!AppState.playerScreen.streamBuffer.buffering) {
 					if (AppState.playerScreen.playing) {
 						AppState.playerScreen.streamBuffer.pause();
 					} else {
@@ -870,7 +870,7 @@ public final class SearchPage extends CanvasScreen {
 		String src = this.sourceId;
 		String name = results[this.resultList.selectedIndex].getChild("nm").getText().trim();
 
-		byte status = AppState.billing.checkPurchase(src, name);
+		byte status = AppState.billing.authorize(src, name);
 		if (status == 1) {
 
 			commandMenu = new SlideMenu();
@@ -914,7 +914,7 @@ public final class SearchPage extends CanvasScreen {
 			return true;
 		}
 		if (commandMenu.visible) {
-			commandMenu.selectAt(x, y);
+			commandMenu.pointerPressed(x, y);
 			return true;
 		}
 
@@ -931,7 +931,7 @@ public final class SearchPage extends CanvasScreen {
 			return true;
 		}
 		if (commandMenu.visible) {
-			commandMenu.activateAt(x, y);
+			commandMenu.pointerDragged(x, y);
 			return true;
 		}
 		if (!searchMode && this.resultList != null) {

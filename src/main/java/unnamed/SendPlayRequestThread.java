@@ -25,12 +25,12 @@ final class SendPlayRequestThread extends Thread
 
     (song = new Song()).title = this.owner.title;
     song.artist = this.owner.artist;
-    song.album = this.owner.album;
-    song.remote = true;
+    song.serverId = this.owner.album;
+    song.online = true;
     song.trackIndex = "" + this.owner.position;
     song.url = url;
     // The song is added to the catalog before the menu and the playlist view are rebuilt from it.
-    Catalog.addSong(Catalog.prepareSong(song, true));
+    Catalog.addSong(Catalog.addSong(song, true));
     MusicListScreen.buildMainMenu();
     MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
   }

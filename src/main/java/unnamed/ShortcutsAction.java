@@ -1,9 +1,16 @@
 package unnamed;
 
-public class ShortcutsAction implements Action {
-    public void execute() {
-        
+/**
+ * The player's "Help > Shortcuts": shows the key help over the player until a key or tap.
+ */
+final class ShortcutsAction implements Action {
+    private final MusicPlayer owner;
+
+    ShortcutsAction(MusicPlayer owner) {
+        this.owner = owner;
     }
-    public ShortcutsAction(MusicPlayer p0) {
+
+    public final void execute() {
+        owner.showingHelp = true;
     }
 }

@@ -12,7 +12,7 @@ final class ShowSongDetailAction implements Action {
         PlayerCommandListener commandListener = new PlayerCommandListener(this);
         // The menu's selectedIndex is one-based here, so subtracting 1 maps it onto the tracks
         // array; index 0 would fall outside it.
-        Song selectedSong = MusicListScreen.currentPlaylist.tracks[MusicListScreen.songMenu.selectedIndex - 1];
+        Song selectedSong = MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.selectedIndex - 1];
         // A new view is built on every call, replacing any previous one held by the owner.
         owner.playerView = new PlayerView(commandListener);
         owner.playerView.songField.setString(selectedSong.title);

@@ -1,7 +1,11 @@
 package unnamed;
 
-public class SingleLoopAction implements Action {
-    public void execute() {
-        
+/**
+ * "Play Mode > Single Loop": mode 1, the song over and over; saved at once.
+ */
+final class SingleLoopAction implements Action {
+    public final void execute() {
+        MusicPlayer.playMode = 1;
+        AppState.saveSettings();
     }
 }

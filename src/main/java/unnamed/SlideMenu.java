@@ -191,7 +191,7 @@ public final class SlideMenu extends CommandMenu {
         super.deactivate();
     }
 
-    public final void selectAt(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         int menuHeight = items.length * CommandMenu.itemHeight;
         int menuY = originY;
 
@@ -209,7 +209,7 @@ public final class SlideMenu extends CommandMenu {
         selectedIndex = (y - menuY) / 20;
     }
 
-    public final void activateAt(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         int menuHeight = items.length * CommandMenu.itemHeight;
         int menuY = originY;
 

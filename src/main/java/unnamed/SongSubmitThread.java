@@ -37,17 +37,17 @@ final class SongSubmitThread extends Thread {
         Song song=new Song();
         song.title=BuildMenuAction.getTitle(CountedAction.getTarget(source));
         song.artist=BuildMenuAction.getArtist(CountedAction.getTarget(source));
-        song.album=BuildMenuAction.getAlbum(CountedAction.getTarget(source));       
-        // Songs added this way are marked as favorites.
-        song.favorite=true;
-        song.position=BuildMenuAction.getPosition(CountedAction.getTarget(source));
+        song.serverId=BuildMenuAction.getAlbum(CountedAction.getTarget(source));       
+        // Songs added this way are online songs.
+        song.online=true;
+        song.trackIndex=""+BuildMenuAction.getPosition(CountedAction.getTarget(source));
         song.url=plurl;
     
         // The song returned by addSong is what the playlist stores.
         Song nsong=Catalog.addSong(song,true);
     
         //保存到列表
-        Catalog.playlists[CountedAction.getCount(source)].add(nsong);
+        Catalog.userLists[CountedAction.getCount(source)].addSong(nsong);
 
         //重新加载菜单
         MusicListScreen.buildMainMenu();

@@ -14,7 +14,7 @@ final class StartLoginAction implements Action {
         // The credentials are placed in owner fields for the worker thread to read.
         this.owner.purchaseKey = this.username;
         this.owner.statusText = this.password;
-        AppState.pageScreen.parent = AppState.fourthTabScreen;
+        AppState.billing.returnState = AppState.fourthTabScreen;
         (new ProcessThread(this)).start();
     }
 

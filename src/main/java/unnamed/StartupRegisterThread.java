@@ -6,10 +6,10 @@ final class StartupRegisterThread extends Thread {
     public final void run() {
 
         // Normalises the stored phone number; the prefix checks have no further effect
-        if ((AppState.userPhone == null) || (AppState.userPhone.length() <= 0) || !((!AppState.userPhone.startsWith("+86")) || ((AppState.userPhone = AppState.userPhone.substring(3, AppState.userPhone.length())) != null)) || !((!AppState.userPhone.startsWith("+")) || ((AppState.userPhone = AppState.userPhone.substring(1, AppState.userPhone.length())) != null)) || !((AppState.userPhone.startsWith("130")) || (AppState.userPhone.startsWith("131")) || (AppState.userPhone.startsWith("132")) || (AppState.imsi.startsWith("155")) || (AppState.userPhone.startsWith("156")) || (AppState.userPhone.startsWith("186"))));
+        if ((AppState.phoneNumber == null) || (AppState.phoneNumber.length() <= 0) || !((!AppState.phoneNumber.startsWith("+86")) || ((AppState.phoneNumber = AppState.phoneNumber.substring(3, AppState.phoneNumber.length())) != null)) || !((!AppState.phoneNumber.startsWith("+")) || ((AppState.phoneNumber = AppState.phoneNumber.substring(1, AppState.phoneNumber.length())) != null)) || !((AppState.phoneNumber.startsWith("130")) || (AppState.phoneNumber.startsWith("131")) || (AppState.phoneNumber.startsWith("132")) || (AppState.phoneNumber.startsWith("155")) || (AppState.phoneNumber.startsWith("156")) || (AppState.phoneNumber.startsWith("186"))));
 
 
-        if (AppState.verifyCode.equals("")) {
+        if (AppState.clientId.equals("")) {
             Random random;
             int t = Math.abs((random = new Random()).nextInt() % 9);
             int r = Math.abs(random.nextInt() % 9);
@@ -17,7 +17,7 @@ final class StartupRegisterThread extends Thread {
             int s2 = Math.abs(random.nextInt() % 9);
             int s3 = Math.abs(random.nextInt() % 9);
             int s4 = Math.abs(random.nextInt() % 9);
-            AppState.verifyCode = "" + t + r + s + s2 + s3 + s4;
+            AppState.clientId = "" + t + r + s + s2 + s3 + s4;
             AppState.persist();
         }
 
@@ -57,7 +57,7 @@ final class StartupRegisterThread extends Thread {
 
 
         if ((AppState.userId == null) || (AppState.userId.trim().equals(""))) {
-            if (AppState.loader != null) {
+            if (AppState.displayScreen != null) {
                 AppState.displayScreen.markAllDirty();
             }
             AccountScreen.createBackground();
@@ -70,7 +70,7 @@ final class StartupRegisterThread extends Thread {
                 str.setName("c");
                 str.addField("k", "preregister");
                 str.addField("imei", AppState.imei);
-                str.addField("ic", AppState.verifyCode);
+                str.addField("ic", AppState.clientId);
                 NetworkClient.prepare();
                 XmlNode serverRes = NetworkClient.send(str, false, null);
                 String t = serverRes.getChild("t").getText();
@@ -83,7 +83,7 @@ final class StartupRegisterThread extends Thread {
                 str2.addField("k", "addpreregister");
                 str2.addField("imsi", AppState.imsi);
                 str2.addField("imei", AppState.imei);
-                str2.addField("ic", AppState.verifyCode);
+                str2.addField("ic", AppState.clientId);
                 RsaEncoder se = new RsaEncoder();
 
                 se.setKey("00b108b283f904fb8941287b94ce55a62d693d835b6af2256e920f2ffaf9229290a60d0e1d65014b045f577097a00e3b5bc1431273d51c1a1c287f740fe8e7a00153e1fc52c566dda4bce51bdc5c420e8bbb14650207d785030ef2f1fc127eb984ee2c5d6a164cb4badddec70e3193dfa484d102fee4d86008264066aa0008717f", "10001");
@@ -105,15 +105,15 @@ final class StartupRegisterThread extends Thread {
         } else {
             AppState.accountScreen.focusIndex = 0;
 
-            if (AppState.autoLogin) {
+            if (AppState.autoLogin && AccountScreen.hasCredentials()) {
 
                 AccountScreen.account = AppState.userName;
-                AccountScreen.password = AppState.password;
+                AccountScreen.password = AppState.savedPassword;
 
                 CanvasScreen.progress = 0;
-                AccountScreen.login(false);
+                AppState.loggedIn = AccountScreen.login(false);
 
-                while (AppState.loader.progress < 60) {
+                while (AppState.displayScreen.progress < 60) {
                     try {
                         Thread.sleep(100L);
                     } catch (Exception e) {

@@ -29,7 +29,7 @@ public final class StorageEventListener implements FileSystemListener
             for (int i = 0; i < AppState.screens.length; ++i) {
                 if (AppState.screens[i] != null && AppState.screens[i].dirty) {
                     try {
-                        AppState.screens[i].update();
+                        AppState.screens[i].paint();
                         // Only the first dirty screen is updated per paint; later dirty screens
                         // wait for a later call.
                         break;
@@ -98,7 +98,7 @@ public final class StorageEventListener implements FileSystemListener
                     AppState.screens[i].onEvent(keyCode);
                 }
                 catch (Exception ex) {
-                    LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.uid + "|error_desc:" + ex.toString());
+                    LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.userId + "|error_desc:" + ex.toString());
                 }
                 return;
             }
@@ -158,7 +158,7 @@ public final class StorageEventListener implements FileSystemListener
             }
         }
         catch (Exception ex) {
-            LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.uid + "|error_desc:" + ex.toString());
+            LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.userId + "|error_desc:" + ex.toString());
         }
     }
     
@@ -205,7 +205,7 @@ public final class StorageEventListener implements FileSystemListener
             }
         }
         catch (Exception ex) {
-            LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.uid + "|error_desc:" + ex.toString());
+            LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.userId + "|error_desc:" + ex.toString());
         }
     }
     
@@ -253,7 +253,7 @@ public final class StorageEventListener implements FileSystemListener
             }
         }
         catch (Exception ex) {
-            LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.uid + "|error_desc:" + ex.toString());
+            LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.userId + "|error_desc:" + ex.toString());
         }
     }
     
@@ -277,7 +277,7 @@ public final class StorageEventListener implements FileSystemListener
             }
         }
         catch (Exception ex) {
-            LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.uid + "|error_desc:" + ex.toString());
+            LogStore.log("<SOFTWARE_ERROR>" + "version:DM3.4.0.00_J2ME_000X000" + "|channel:" + AppState.channel + "|licenceid:" + AppState.licenceId + "|device_type:" + AppState.deviceType.replace('|', '_') + "|uid:" + AppState.userId + "|error_desc:" + ex.toString());
         }
     }
     

@@ -1,9 +1,32 @@
 package unnamed;
 
-public class StreamPlaybackAction implements MessageAction {
-    public StreamPlaybackAction(OnlineMusicScreen p0, String p1, String p2, String p3) {
-    }
-    public void sendMessage() {
-        
-    }
+/**
+ * Listener of the online tab's ringtone browser: the page's download link closes the browser and
+ * adds a ringtone task for the link to the download manager.
+ */
+final class StreamPlaybackAction implements MessageAction {
+	private final OnlineMusicScreen owner;
+	private final String title;
+	private final String artist;
+	private final String id;
+
+	StreamPlaybackAction(OnlineMusicScreen owner, String title, String artist, String id) {
+		this.owner = owner;
+		this.title = title;
+		this.artist = artist;
+		this.id = id;
+	}
+
+	public final void sendMessage() {
+		owner.player.visible = false;
+		AppState.downloadScreen.addTask(owner.player.song.name,
+				new StringBuffer().append("铃声-").append(title).toString(),
+				"",
+				artist,
+				id,
+				OnlineMusicScreen.pageSession,
+				"F",
+				"R",
+				-1);
+	}
 }

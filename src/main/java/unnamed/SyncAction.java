@@ -1,9 +1,17 @@
 package unnamed;
 
-public class SyncAction implements Action {
-    public void execute() {
-        
+/**
+ * "Sync List > Sync": sends the user's lists (syncmusic) on its own thread and merges the reply.
+ */
+final class SyncAction implements Action, Runnable {
+    SyncAction(MusicListScreen owner) {
     }
-    public SyncAction(MusicListScreen p0) {
+
+    public final void execute() {
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        MusicListScreen.buildSyncRequest();
     }
 }

@@ -16,13 +16,13 @@ public final class TextRowItem extends ListItem2 {
 
 	
 	public TextRowItem(){
-		kind=25;
+		height=25;
 		}
 
 	public TextRowItem(String name,String description){
 		title=name;
 		subtitle=description;
-		kind=25;
+		height=25;
 		}
 
 

@@ -1,9 +1,7 @@
 package unnamed;
 
+/** One message of Toast2: its wrapped lines and how many more paints it stays. */
 public class Toast {
-    public static void show(String text, int frames) {
-        
-    }
     public String[] lines;
     public int frames;
 }

@@ -3,10 +3,10 @@ package unnamed;
 final class ToggleDisplayAction implements Action
 {
   /**
-   * Flips the display flag and refreshes.
+   * Flips the lyrics auto-search flag and refreshes.
    */
   public final void execute() {
-    AppState.displayEnabled = !AppState.displayEnabled;
+    AppState.autoSearch = !AppState.autoSearch;
     AppState.refresh();
   }
 }

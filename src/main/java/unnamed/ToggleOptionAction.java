@@ -3,11 +3,11 @@ package unnamed;
 final class ToggleOptionAction implements Action
 {
 	/**
-	 * Flips the option flag and refreshes.
+	 * Flips the album picture flag (Show/Close Album) and refreshes.
 	 */
 	public final void execute()
 	{
-		AppState.optionEnabled = !AppState.optionEnabled;
+		AppState.albumOpen = !AppState.albumOpen;
 		AppState.refresh();
 	}
 }

@@ -1,9 +1,14 @@
 package unnamed;
 
+/** Account info menu "Lift cellphone" (shown while a phone is bound): unbinds it. */
 public class UnbindPhoneAction implements Action {
-    public void execute() {
-        
+    private final UserInfoScreen owner;
+
+    public UnbindPhoneAction(UserInfoScreen owner) {
+        this.owner = owner;
     }
-    public UnbindPhoneAction(UserInfoScreen p0) {
+
+    public void execute() {
+        new UnbindPhoneThread(owner).start();
     }
 }

@@ -17,14 +17,14 @@ public final class UserInfoScreen extends CanvasScreen {
         this.signLines = new String[0];
         this.zodiacNames = new String[] { "Aries", "Taurus", "Gemini", "Cancer", "Leo", "Virgo", "Libra",
                 "Scorpio", "Sagittarius", "Capricorn", "Aquarius", "Pisces" };
-        this.subScreen = null;
+        this.profileForm = null;
         this.passwordForm = null;
         this.phoneForm = null;
         this.commandMenu = new CommandMenu();
         this.visible = true;
     }
 
-    public final void draw() {
+    public final void paint() {
         resetClip();
         drawBackground();
         setClipRect(0, ImageAssets.screenWidth, 25);
@@ -40,13 +40,13 @@ public final class UserInfoScreen extends CanvasScreen {
 
         graphics.setColor(16776960);
         // Names wider than 200 pixels are cut to their first 16 characters plus an ellipsis.
-        if (TextRenderer.textWidth(AppState.accountName) <= 200) {
+        if (TextRenderer.textWidth(AppState.userName) <= 200) {
             TextRenderer.drawText("Account:"
-                    + AppState.accountName + (this.verified.equals("1") ? "(Verified)" : "(Not verified)"),
+                    + AppState.userName + (this.verified.equals("1") ? "(Verified)" : "(Not verified)"),
                     15, 40, 20, graphics);
         } else {
             TextRenderer.drawText("Account:"
-                    + AppState.accountName.substring(0, 16) + "..." + (this.verified.equals("1") ? "(Verified)" : "(Not verified)"),
+                    + AppState.userName.substring(0, 16) + "..." + (this.verified.equals("1") ? "(Verified)" : "(Not verified)"),
                     15, 40, 20, graphics);
         }
 
@@ -118,7 +118,7 @@ public final class UserInfoScreen extends CanvasScreen {
             // Re-wraps the signature so the screen matches what was just saved.
             this.signLines = TextRenderer.wrap(this.signature, 225);
             DataStore store = new DataStore(AppState.storage);
-            store.save("userinfo" + AppState.userId, JsonCodec.encode(node));
+            store.write("userinfo" + AppState.userId, JsonCodec.encode(node));
             // The store is closed right after the write; a new one is opened for each save or
             // load.
             store.close();
@@ -128,7 +128,7 @@ public final class UserInfoScreen extends CanvasScreen {
     public final void loadUserInfo() {
         if (AppState.userId != null && !AppState.userId.equals("")) {
             DataStore store = new DataStore(AppState.storage);
-            byte[] data = store.load("userinfo" + AppState.userId);
+            byte[] data = store.read("userinfo" + AppState.userId);
             store.close();
             if (data != null && data.length != 0) {
                 // Keys that are absent fall back to the defaults given here, matching the
@@ -163,11 +163,11 @@ public final class UserInfoScreen extends CanvasScreen {
         this.commandMenu = new CommandMenu();
         MenuItem item = new MenuItem();
         item.setName("Personal Info");
-        item.setAction(new EditPersonalInfoAction(this));
+        item.setAction(new ProfileFormCommand(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Account");
-        item.setAction(new AccountInfoAction(this));
+        item.setAction(new LaunchCommand(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Verify Acc");
@@ -188,11 +188,11 @@ public final class UserInfoScreen extends CanvasScreen {
         item = new MenuItem();
         item.setName("Change PW");
         item.setIconPath("changepwd.png");
-        item.setAction(new ChangePasswordAction(this));
+        item.setAction(new OpenFormCommand(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Edit Account");
-        item.setAction(new EditAccountAction(this));
+        item.setAction(new ResetCommand(this));
         this.commandMenu.addItem(item);
         // The menu is rebuilt on each open, so the phone entry always reflects the current
         // phoneBound.
@@ -383,7 +383,7 @@ public final class UserInfoScreen extends CanvasScreen {
      * part containing a dot.
      */
     static boolean isValidEmail() {
-        return !(new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$", (byte) 0)).matches(AppState.accountName) ? false : true;
+        return !(new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$", (byte) 0)).matches(AppState.userName) ? false : true;
     }
 
     static RegionIndex findRegion(String text) {
@@ -401,10 +401,9 @@ public final class UserInfoScreen extends CanvasScreen {
     public String phoneBound;
     private String[] signLines;
     private String[] zodiacNames;
-    SubScreen subScreen;
+    ProfileEditForm profileForm;
     PasswordChangeForm passwordForm;
     PhoneNumberForm phoneForm;
-    ProfileEditForm profileForm;
     private CommandMenu commandMenu;
     public static int counter = 0;
     public boolean visible;

@@ -1,9 +1,14 @@
 package unnamed;
 
+/** Account info menu "Verify Acc": asks the server to send a verification mail to the account. */
 public class VerifyAccountAction implements Action {
-    public void execute() {
-        
+    private final UserInfoScreen owner;
+
+    public VerifyAccountAction(UserInfoScreen owner) {
+        this.owner = owner;
     }
-    public VerifyAccountAction(UserInfoScreen p0) {
+
+    public void execute() {
+        new SendVerifyMailThread(owner).start();
     }
 }

@@ -1,9 +1,0 @@
-package unnamed;
-
-public class EditPersonalInfoAction implements Action {
-    public void execute() {
-        
-    }
-    public EditPersonalInfoAction(UserInfoScreen p0) {
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public class ExitAction implements Action {
-    public void execute() {
-        
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public class ExitAction3 implements Action {
-    public void execute() {
-        
-    }
-}

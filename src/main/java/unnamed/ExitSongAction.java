@@ -1,7 +1,0 @@
-package unnamed;
-
-public class ExitSongAction implements Action {
-    public void execute() {
-        
-    }
-}

@@ -1,9 +1,0 @@
-package unnamed;
-
-public class FullScanSongAction implements Action {
-    public void execute() {
-        
-    }
-    public FullScanSongAction(MusicListScreen p0) {
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public class ListPlayAction2 implements Action {
-    public void execute() {
-        
-    }
-}

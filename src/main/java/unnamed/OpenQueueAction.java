@@ -1,9 +1,0 @@
-package unnamed;
-
-public class OpenQueueAction implements Action {
-    public void execute() {
-        
-    }
-    public OpenQueueAction(BuildMenuAction p0) {
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public class PlayAction implements Action {
-    public void execute() {
-        
-    }
-}

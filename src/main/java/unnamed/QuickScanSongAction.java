@@ -1,9 +1,0 @@
-package unnamed;
-
-public class QuickScanSongAction implements Action {
-    public void execute() {
-        
-    }
-    public QuickScanSongAction(MusicListScreen p0) {
-    }
-}

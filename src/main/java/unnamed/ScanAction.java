@@ -1,7 +1,0 @@
-package unnamed;
-
-public class ScanAction implements Action {
-    public void execute() {
-        
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public class SequenceAction implements Action {
-    public void execute() {
-        
-    }
-}

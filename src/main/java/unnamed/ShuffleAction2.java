@@ -1,7 +1,0 @@
-package unnamed;
-
-public class ShuffleAction2 implements Action {
-    public void execute() {
-        
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public class SingleLoopAction2 implements Action {
-    public void execute() {
-        
-    }
-}

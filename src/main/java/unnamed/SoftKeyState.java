@@ -1,5 +1,0 @@
-package unnamed;
-
-public class SoftKeyState {
-    public static boolean hidden;
-}

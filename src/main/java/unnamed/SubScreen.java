@@ -1,8 +1,0 @@
-package unnamed;
-
-public class SubScreen extends CanvasScreen {
-    public CanvasScreen returnScreen;
-    public void activate() {
-        
-    }
-}

@@ -1,0 +1,492 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.MusicService;
+
+/**
+ * The account jobs of issue 5, each driven through the program's own screens, menus, forms and
+ * threads against the music-service stand-in: pre-registration at start, register (and its
+ * refusals), log in by hand and at start, password retrieval, account info, personal info, mail
+ * verification and phone binding, password change and switching account.
+ */
+public class AccountTest {
+    private static MusicService service;
+    private static int serial;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emu.start();
+        service = Emu.service();
+        until(new Emu.Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.dirty; } });
+    }
+
+    @After
+    public void home() throws Exception {
+        until(new Emu.Check() { public boolean ok() { return !CanvasScreen.busy; } });
+        while (MessageDialog.visible) {
+            Emu.key(-7);
+            Emu.key(-5);
+        }
+        Emu.display().setCurrent(AppState.canvas);
+        AppState.playerScreen.markAllDirty();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Job 1: with no user id, the start thread pre-registers the device and then shows the player. */
+    @Test
+    public void firstStartPreRegistersTheDevice() throws Exception {
+        AppState.userId = "";
+        AppState.autoLogin = false;
+        StartupRegisterThread t = new StartupRegisterThread();
+        t.start();
+        t.join(10000);
+        assertFalse("start thread ended", t.isAlive());
+        assertTrue(AppState.userId.length() > 0);
+        MusicService.User u = service.userById(AppState.userId);
+        assertNotNull("the stand-in knows the new id", u);
+        assertEquals(u.sid, AppState.sessionId);
+        MusicService.Request pre = service.last("addpreregister");
+        assertTrue(pre.get("ic").matches("[0-8]{6}"));
+        assertEquals(AppState.clientId, pre.get("ic"));
+        assertTrue("RSA block as hex", pre.get("rc").matches("[0-9a-f]{256}"));
+        assertTrue(AppState.playerScreen.dirty);
+        assertSaved(AppState.clientId);
+    }
+
+    /** Job 2: a new user registers from the account screen that Account info opens, and is signed in. */
+    @Test
+    public void registerSavesAndSignsIn() throws Exception {
+        signOut();
+        openAccountInfo();
+        until(new Emu.Check() { public boolean ok() { return AppState.accountScreen.dirty; } });
+        accountMode(1);
+        final String mail = "ann" + (++serial) + "@mail.example";
+        fillRegistration(mail, "secret1", "Ann");
+        Emu.key(-7);
+        dismissDialog();
+        until(new Emu.Check() { public boolean ok() { return AppState.loggedIn && AppState.playerScreen.dirty; } });
+        MusicService.Request r = service.last("addregister");
+        assertEquals(mail, r.get("em"));
+        assertEquals("Ann", r.get("nick"));
+        assertEquals(mail, AppState.userName);
+        assertEquals("secret1", AppState.savedPassword);
+        assertTrue(AppState.autoLogin);
+        assertEquals(service.userById(AppState.userId).sid, AppState.sessionId);
+        assertSaved(mail);
+    }
+
+    /** Job 2's refusals: a bad e-mail, a short password and an empty name each keep the form from being sent. */
+    @Test
+    public void registerRefusesBadInput() throws Exception {
+        showAccountScreen();
+        accountMode(1);
+        MusicService.Request before = service.last("addregister");
+        AccountScreen a = AppState.accountScreen;
+
+        fillRegistration("not-an-email", "secret1", "Bob");
+        assertEquals("E-mail is incorrect", a.emailHint);
+        assertTrue(a.emailOk);
+        Emu.key(-7);
+
+        fillRegistration("bob@mail.example", "abc", "Bob");
+        assertEquals("", a.emailHint);
+        assertEquals("Password must be >5", a.passwordHint);
+        Emu.key(-7);
+
+        fillRegistration("bob@mail.example", "secret1", "");
+        assertEquals("Nickname can not be longer than two characters", a.nameHint);
+        Emu.key(-7);
+
+        Thread.sleep(300);
+        assertSame(before, service.last("addregister"));
+        assertFalse(CanvasScreen.busy);
+    }
+
+    /** Job 3: log in by hand on the account screen; lc is the DES of the challenge under md5(password). */
+    @Test
+    public void logInByHand() throws Exception {
+        MusicService.User u = service.newUser("carl" + (++serial) + "@mail.example");
+        showAccountScreen();
+        accountMode(0);
+        AccountScreen a = AppState.accountScreen;
+        while (a.focusIndex != 0) {
+            Emu.key(-2);
+        }
+        Emu.key(-5);
+        type(u.name);
+        Emu.key(-2);
+        Emu.key(-5);
+        type("pass123");
+        Emu.key(-7);
+        until(new Emu.Check() { public boolean ok() { return AppState.loggedIn && AppState.playerScreen.dirty && !CanvasScreen.busy; } });
+        assertEquals(u.uid, AppState.userId);
+        assertEquals(u.sid, AppState.sessionId);
+        assertEquals(u.name, AppState.userName);
+        String plain = decrypt(service.last("userlogin").get("lc"), "pass123");
+        assertTrue(plain, plain.matches("T=[0-9a-f]+&R=[0-9a-f]+"));
+    }
+
+    /** Job 3 at start: a saved account logs in; auto-login with no saved account does not hang. */
+    @Test
+    public void logInAtStart() throws Exception {
+        MusicService.User u = service.newUser("dora" + (++serial) + "@mail.example");
+        AppState.userName = u.name;
+        AppState.savedPassword = "pass123";
+        AppState.autoLogin = true;
+        AppState.loggedIn = false;
+        AppState.displayScreen.markAllDirty();
+        StartupRegisterThread t = new StartupRegisterThread();
+        t.start();
+        t.join(10000);
+        assertFalse(t.isAlive());
+        assertTrue(AppState.loggedIn);
+        assertEquals(u.uid, AppState.userId);
+        assertEquals(u.name, service.last("userlogin").get("un"));
+        assertTrue(AppState.playerScreen.dirty);
+
+        AppState.userName = "";
+        AppState.savedPassword = "";
+        AppState.loggedIn = false;
+        AppState.displayScreen.markAllDirty();
+        t = new StartupRegisterThread();
+        t.start();
+        t.join(10000);
+        assertFalse("no hang without a saved account", t.isAlive());
+        assertFalse(AppState.loggedIn);
+        assertTrue(AppState.playerScreen.dirty);
+    }
+
+    /** Job 4: retrieve the password by phone, then by mail (a non-mail account is refused). */
+    @Test
+    public void retrievePassword() throws Exception {
+        MusicService.User u = service.newUser("eve" + (++serial) + "@mail.example");
+        showAccountScreen();
+        final AccountScreen a = AppState.accountScreen;
+        int mode = a.screen;
+        pick(a, "Retrieve PW", "By phone");
+        until(new Emu.Check() { public boolean ok() { return a.screen == 4; } });
+        Emu.key(-5);
+        type(u.name);
+        Emu.key(-6);
+        dismissDialog();
+        MusicService.Request r = service.last("getpasswd");
+        assertEquals(u.name, r.get("un"));
+        assertEquals("s", r.get("f"));
+        assertEquals(mode, a.screen);
+
+        pick(a, "Retrieve PW", "By mail");
+        until(new Emu.Check() { public boolean ok() { return a.screen == 4; } });
+        Emu.key(-5);
+        type("13800000000");
+        Emu.key(-6);
+        assertEquals(4, a.screen);
+        assertSame(r, service.last("getpasswd"));
+        Emu.key(-5);
+        type(u.name);
+        Emu.key(-6);
+        dismissDialog();
+        assertEquals("m", service.last("getpasswd").get("f"));
+        assertEquals(u.name, service.last("getpasswd").get("un"));
+    }
+
+    /** Job 5: Player > Account info shows the whois profile; its "Account" item fetches it again. */
+    @Test
+    public void accountInfoShowsTheProfile() throws Exception {
+        final MusicService.User u = signedIn("fay");
+        u.profile.put("nm", "Fay");
+        u.profile.put("sig", "la la");
+        u.profile.put("bir", "1991-4-25");
+        AppState.userInfoScreen.visible = true;
+        openAccountInfo();
+        final UserInfoScreen info = AppState.userInfoScreen;
+        until(new Emu.Check() { public boolean ok() { return info.dirty && "Fay".equals(info.name) && !CanvasScreen.busy; } });
+        assertEquals("la la", info.signature);
+        assertEquals("1", info.constellationIndex);
+        Emu.paint();
+
+        u.profile.put("nm", "Fay Two");
+        pick(info, "Account");
+        until(new Emu.Check() { public boolean ok() { return "Fay Two".equals(info.name) && !CanvasScreen.busy; } });
+        Emu.key(-7);
+        assertTrue(AppState.playerScreen.dirty);
+    }
+
+    /** Job 6: personal info is edited in its form, sent, and shown on the account info screen. */
+    @Test
+    public void personalInfoIsSentAndShown() throws Exception {
+        final MusicService.User u = signedIn("gus");
+        final UserInfoScreen info = showUserInfo();
+        pick(info, "Personal Info");
+        until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof ProfileEditForm; } });
+        ProfileEditForm f = (ProfileEditForm) Emu.current();
+        f.nameField.setString("Gussie");
+        f.genderGroup.setSelectedIndex(1, true);
+        Calendar c = Calendar.getInstance();
+        c.set(1990, Calendar.MAY, 21, 12, 0, 0);
+        f.birthdayField.setDate(c.getTime());
+        f.signatureField.setString("Hello there");
+        f.provinceGroup.setSelectedIndex(11, true);
+        f.provinceGroup.notifyStateChanged();
+        final ProfileEditForm form = f;
+        until(new Emu.Check() { public boolean ok() { return form.cityGroup.size() > 1; } });
+        assertSame(f.cityGroup, f.get(5));
+        f.cityGroup.setSelectedIndex(1, true);
+        String city = f.cityGroup.getString(1);
+        command(f, Command.OK);
+        until(new Emu.Check() { public boolean ok() { return "Gussie".equals(info.name) && !CanvasScreen.busy; } });
+        assertEquals("1", u.profile.get("gen"));
+        assertEquals("1990-5-21", u.profile.get("bir"));
+        assertEquals("Zhejiang," + city, u.profile.get("dit"));
+        assertEquals("Gussie", u.profile.get("nm"));
+        assertEquals("Hello there", u.profile.get("sig"));
+        assertEquals("Zhejiang," + city, info.area);
+        assertEquals("2", info.constellationIndex);
+        assertEquals("1", info.gender);
+        assertSame(AppState.canvas, Emu.current());
+    }
+
+    /** Job 7: verify the e-mail, bind a phone (confirmed by the SMS the stand-in stands for), unbind it. */
+    @Test
+    public void verifyMailBindAndUnbindPhone() throws Exception {
+        final MusicService.User u = signedIn("hal");
+        final UserInfoScreen info = showUserInfo();
+        UserInfoScreen.counter = 0;
+        pick(info, "Verify Acc");
+        dismissDialog();
+        until(new Emu.Check() { public boolean ok() { return service.last("prebind") != null && u.name.equals(service.last("prebind").get("em")) && !CanvasScreen.busy; } });
+        assertEquals("m", service.last("prebind").get("f"));
+
+        pick(info, "Phone");
+        until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof PhoneNumberForm; } });
+        PhoneNumberForm f = (PhoneNumberForm) Emu.current();
+        f.phoneField.setString("13900001111");
+        command(f, Command.OK);
+        dismissDialog();
+        assertEquals("s", service.last("prebind").get("f"));
+        assertEquals("13900001111", service.last("prebind").get("pn"));
+        assertEquals("13900001111", AppState.phoneNumber);
+
+        // the user answers the verification SMS: the service now has the phone bound
+        u.profile.put("mdn", "13900001111");
+        u.profile.put("ps", "1");
+        pick(info, "Account");
+        until(new Emu.Check() { public boolean ok() { return "1".equals(info.phoneBound) && !CanvasScreen.busy; } });
+        pick(info, "Lift cellphone");
+        dismissDialog();
+        until(new Emu.Check() { public boolean ok() { return "0".equals(info.phoneBound) && !CanvasScreen.busy; } });
+        assertEquals("13900001111", service.last("unbind").get("pn"));
+        assertEquals("0", u.profile.get("ps"));
+        assertEquals("", AppState.phoneNumber);
+    }
+
+    /** Job 8: change the password; cpc is the DES of "newpwd=..." under md5(old password). */
+    @Test
+    public void changePassword() throws Exception {
+        final MusicService.User u = signedIn("ida");
+        final String oldSid = u.sid;
+        final UserInfoScreen info = showUserInfo();
+        pick(info, "Change PW");
+        until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof PasswordChangeForm; } });
+        PasswordChangeForm f = (PasswordChangeForm) Emu.current();
+        f.oldPassword.setString("pass123");
+        f.newPassword.setString("newpass9");
+        f.confirmPassword.setString("newpass8");
+        command(f, Command.OK);
+        assertSame("mismatch refused", f, Emu.current());
+        f.confirmPassword.setString("newpass9");
+        command(f, Command.OK);
+        until(new Emu.Check() { public boolean ok() { return "newpass9".equals(AppState.savedPassword) && !CanvasScreen.busy; } });
+        assertEquals("newpwd=newpass9", decrypt(service.last("changepasswd").get("cpc"), "pass123"));
+        assertFalse(oldSid.equals(u.sid));
+        assertEquals(u.sid, AppState.sessionId);
+        assertSaved("newpass9");
+    }
+
+    /** Job 9: Edit Account leads to the account screen, where another account logs in. */
+    @Test
+    public void switchAccount() throws Exception {
+        MusicService.User first = signedIn("jon");
+        MusicService.User other = service.newUser("kim" + (++serial) + "@mail.example");
+        final UserInfoScreen info = showUserInfo();
+        pick(info, "Edit Account");
+        until(new Emu.Check() { public boolean ok() { return AppState.accountScreen.dirty; } });
+        assertEquals(first.name, AccountScreen.account);
+        assertEquals("", info.name);
+        accountMode(0);
+        Emu.key(-5);
+        type(other.name);
+        Emu.key(-2);
+        Emu.key(-5);
+        type("other12");
+        Emu.key(-7);
+        until(new Emu.Check() { public boolean ok() { return AppState.playerScreen.dirty && !CanvasScreen.busy; } });
+        assertEquals(other.uid, AppState.userId);
+        assertEquals(other.name, AppState.userName);
+        assertEquals(other.sid, AppState.sessionId);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void until(Emu.Check c) throws Exception {
+        Emu.waitFor(c);
+    }
+
+    /** A fresh stand-in user signed in as the program does it, with the saved account. */
+    private static MusicService.User signedIn(String name) throws Exception {
+        MusicService.User u = service.newUser(name + (++serial) + "@mail.example");
+        AppState.userName = u.name;
+        AppState.savedPassword = "pass123";
+        AppState.loggedIn = AccountScreen.login(false);
+        assertTrue(AppState.loggedIn);
+        assertEquals(u.uid, AppState.userId);
+        return u;
+    }
+
+    private static void signOut() {
+        AppState.userName = "";
+        AppState.savedPassword = "";
+        AppState.loggedIn = false;
+    }
+
+    /** Player > Account info. */
+    private static void openAccountInfo() throws Exception {
+        AppState.playerScreen.markAllDirty();
+        pick(AppState.playerScreen, "Account info");
+    }
+
+    /** The account info screen, its profile fetched. */
+    private static UserInfoScreen showUserInfo() throws Exception {
+        AppState.userInfoScreen.visible = true;
+        openAccountInfo();
+        final UserInfoScreen info = AppState.userInfoScreen;
+        until(new Emu.Check() { public boolean ok() { return info.dirty && !info.visible && !CanvasScreen.busy; } });
+        return info;
+    }
+
+    /** The account screen as a failed sign-in shows it, with the player to go back to. */
+    private static void showAccountScreen() throws Exception {
+        AppState.accountScreen.parent = AppState.playerScreen;
+        AppState.accountScreen.markAllDirty();
+    }
+
+    /** Login (0) or register (1) mode through the account screen's menu. */
+    private static void accountMode(final int mode) throws Exception {
+        if (AppState.accountScreen.screen != mode) {
+            pick(AppState.accountScreen, mode == 0 ? "Login" : "Registration");
+            until(new Emu.Check() { public boolean ok() { return AppState.accountScreen.screen == mode; } });
+        }
+        while (AppState.accountScreen.focusIndex != 0) {
+            Emu.key(-2);
+        }
+    }
+
+    /** The register form's three fields, typed in their text boxes. */
+    private static void fillRegistration(String mail, String password, String name) throws Exception {
+        AccountScreen a = AppState.accountScreen;
+        while (a.focusIndex != 0) {
+            Emu.key(-2);
+        }
+        Emu.key(-5);
+        type(mail);
+        Emu.key(-2);
+        assertEquals(1, a.focusIndex);
+        Emu.key(-5);
+        type(password);
+        Emu.key(-2);
+        assertEquals(5, a.focusIndex);
+        Emu.key(-5);
+        type(name);
+        Emu.key(-2);
+    }
+
+    /** Types into the text box the screen opened and presses its OK. */
+    private static void type(String text) throws Exception {
+        until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof TextBox; } });
+        TextBox box = (TextBox) Emu.current();
+        box.setString(text);
+        command(box, Command.OK);
+        until(new Emu.Check() { public boolean ok() { return Emu.current() == AppState.canvas; } });
+    }
+
+    /** Presses the displayable's command of the given type. */
+    private static void command(Displayable d, int type) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        Vector cmds = (Vector) m.invoke(d);
+        for (int i = 0; i < cmds.size(); i++) {
+            Command c = (Command) cmds.elementAt(i);
+            if (c.getCommandType() == type) {
+                Emu.display().commandAction(c, d);
+                Thread.sleep(100);
+                return;
+            }
+        }
+        fail("no command of type " + type);
+    }
+
+    /** Opens the screen's menu with the left soft key and picks the labelled items. */
+    private static void pick(Object screen, String... labels) throws Exception {
+        Emu.key(-6);
+        CommandMenu menu = null;
+        for (Field f : screen.getClass().getDeclaredFields()) {
+            if (f.getType() == CommandMenu.class) {
+                f.setAccessible(true);
+                menu = (CommandMenu) f.get(screen);
+            }
+        }
+        assertTrue(menu.visible);
+        Field sub = CommandMenu.class.getDeclaredField("subIndex");
+        sub.setAccessible(true);
+        for (String label : labels) {
+            MenuItem[] level = menu.mode == 0 ? menu.items : menu.items[menu.selectedIndex].children;
+            for (int n = 0; ; n++) {
+                int at = menu.mode == 0 ? menu.selectedIndex : sub.getInt(menu);
+                if (level[at].label.equals(label)) {
+                    break;
+                }
+                assertTrue("menu item " + label, n < level.length);
+                Emu.key(-2);
+            }
+            Emu.key(-5);
+        }
+    }
+
+    private static void dismissDialog() throws Exception {
+        until(new Emu.Check() { public boolean ok() { return MessageDialog.visible; } });
+        Emu.key(-5);
+    }
+
+    /** The value is in the record AppState.save() writes. */
+    private static void assertSaved(String value) throws Exception {
+        String record = new String(SettingsStore.readBytes("state"), "UTF-8");
+        assertTrue(value + " saved", record.indexOf(value) >= 0);
+    }
+
+    private static String decrypt(String hex, String password) throws Exception {
+        String key = HashHelper.digest(password).substring(0, 8);
+        byte[] data = new byte[hex.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("US-ASCII"), "DES"));
+        return new String(c.doFinal(data), "UTF-8");
+    }
+}

@@ -1,0 +1,744 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.MusicService;
+
+/**
+ * The local library (issue 6): scan, lists, favourites, song info and list sync, driven through
+ * the running MIDlet's MusicListScreen with keys and taps, files put on the emulator's card and the
+ * music-service stand-in in-process.
+ */
+public class LibraryTest {
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        Emu.start();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return AppState.listScreen != null && AppState.mediaRoots != null && AppState.playerScreen != null
+                        && AppState.playerScreen.dirty;
+            }
+        });
+    }
+
+    private String userName, userId, password;
+
+    @org.junit.Before
+    public void keepUser() {
+        userName = AppState.userName;
+        userId = AppState.userId;
+        password = AppState.savedPassword;
+    }
+
+    /** Back to the player, as the user the test began with. */
+    @After
+    public void backHome() throws Exception {
+        home();
+        if (AppState.userName != userName) {
+            AppState.userName = userName;
+            AppState.userId = userId;
+            AppState.savedPassword = password;
+            restart();
+        }
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** Job 1: Scan > Quick scan takes the files of the card roots only, Full scan every folder. */
+    @Test
+    public void scanFindsMusicOnTheCard() throws Exception {
+        Emu.putFile("e/libtop.aac", mp3(null));
+        Emu.putFile("e/lib/a.mp3", mp3(null));
+        Emu.putFile("e/lib/sub/b.M4A", mp3(null));
+        Emu.putFile("e/lib/Cache/x.mp3", mp3(null));
+        Emu.putFile("e/lib/notes.txt", new byte[10]);
+        Emu.putFile("e/lib/tagged.mp3", mp3("Tagged Title"));
+
+        toLibrary();
+        menu("Scan ", "Quick Scan");
+        waitForSong("/e/libtop.aac");
+        assertNull(song("/e/lib/a.mp3"));
+
+        menu("Scan ", "Full scan");
+        waitForSong("/e/lib/a.mp3");
+        assertNotNull(song("/e/libtop.aac"));
+        assertNotNull(song("/e/lib/sub/b.M4A"));
+        assertNull(song("/e/lib/Cache/x.mp3"));
+        assertNull(song("/e/lib/notes.txt"));
+        assertEquals("a", song("/e/lib/a.mp3").title);
+
+        // The player's Scan > Quick scan reaches the same scan; with ID3 reading on, the tag names
+        // the song.
+        home();
+        AppState.readTagsOnScan = true;
+        try {
+            new FullScanAction().execute();
+            Emu.waitFor(new Emu.Check() {
+                public boolean ok() {
+                    Song s = song("/e/lib/tagged.mp3");
+                    return s != null && s.title.equals("Tagged Title");
+                }
+            });
+        } finally {
+            AppState.readTagsOnScan = false;
+        }
+        new QuickScanAction().execute();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return song("/e/lib/a.mp3") == null && song("/e/libtop.aac") != null;
+            }
+        });
+    }
+
+    /** Job 2: each list opens, pages with 3/9 and On Screen/Next Screen, and goes back. */
+    @Test
+    public void openAndPageEachList() throws Exception {
+        scanFolderOf(25);
+        Catalog.playQueue.addSong(Catalog.myMusic.songs[0], true, false);
+        Catalog.createPlaylist("Paging");
+        MusicListScreen.buildMainMenu();
+        toLibrary();
+        Playlist[] lists = {Catalog.playQueue, Catalog.myMusic, Catalog.favorites, Catalog.downloads,
+            Catalog.userLists[Catalog.userLists.length - 1]};
+        int[] rows = {0, 1, 2, 3, 4 + Catalog.userLists.length};
+        for (int i = 0; i < lists.length; i++) {
+            selectRow(rows[i]);
+            Emu.key(-5);
+            waitMenu(MusicListScreen.songMenu);
+            assertSame(lists[i], MusicListScreen.currentPlaylist);
+            assertEquals(lists[i].songs.length + 1, MusicListScreen.songMenu.items.size());
+            Emu.key(-7);
+            waitMenu(MusicListScreen.playlistMenu);
+        }
+        // The disabled "Recently played" row is skipped by the selection.
+        selectRow(3);
+        Emu.key(-2);
+        assertEquals(5, MusicListScreen.playlistMenu.selectedIndex);
+
+        selectRow(1);
+        Emu.key(-5);
+        waitMenu(MusicListScreen.songMenu);
+        int n = MusicListScreen.songMenu.items.size();
+        assertTrue(n >= 26);
+        Emu.key('9');
+        assertEquals(10, MusicListScreen.songMenu.selectedIndex);
+        Emu.key('9');
+        assertEquals(20, MusicListScreen.songMenu.selectedIndex);
+        Emu.key('3');
+        assertEquals(10, MusicListScreen.songMenu.selectedIndex);
+        menu("Current song", "Next Screen (9)");
+        assertEquals(20, MusicListScreen.songMenu.selectedIndex);
+        menu("Current song", "On Screen (3)");
+        assertEquals(10, MusicListScreen.songMenu.selectedIndex);
+        Emu.key('3');
+        assertEquals(0, MusicListScreen.songMenu.selectedIndex);
+        Emu.key(-7);
+        waitMenu(MusicListScreen.playlistMenu);
+    }
+
+    /** Job 3: create, rename, clear and delete a list; each survives a restart. */
+    @Test
+    public void createRenameClearDeleteSurviveRestart() throws Exception {
+        scanFolderOf(2);
+        toLibrary();
+        assertTrue(nameList("New List", "Jazz"));
+        Playlist jazz = userList("Jazz");
+        assertNotNull(jazz);
+        jazz.addSong(Catalog.myMusic.songs[0], true, false);
+        jazz.modified = false;
+        Catalog.saveLists();
+        restart();
+        assertEquals(1, userList("Jazz").songs.length);
+
+        selectRow(4 + indexOf("Jazz") + 1);
+        assertTrue(nameList("Rename", "Blues"));
+        assertNull(userList("Jazz"));
+        assertTrue(userList("Blues").modified);
+        userList("Blues").modified = false;
+        Catalog.saveLists();
+        restart();
+        assertNotNull(userList("Blues"));
+
+        selectRow(4 + indexOf("Blues") + 1);
+        menu("Clear List ", null);
+        confirm();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return userList("Blues").songs.length == 0;
+            }
+        });
+        assertTrue(userList("Blues").modified);
+        restart();
+        assertEquals(0, userList("Blues").songs.length);
+        assertTrue(userList("Blues").modified);
+
+        // Clear on row 2 empties favourites (the row order of the menu), not the queue.
+        Catalog.favorites.addSong(Catalog.myMusic.songs[0], true, false);
+        Catalog.playQueue.addSong(Catalog.myMusic.songs[1], true, false);
+        MusicListScreen.buildMainMenu();
+        selectRow(2);
+        menu("Clear List ", null);
+        confirm();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Catalog.favorites.songs.length == 0;
+            }
+        });
+        assertTrue(Catalog.playQueue.songs.length > 0);
+
+        selectRow(4 + indexOf("Blues") + 1);
+        int lists = Catalog.userLists.length;
+        menu("Delete list", null);
+        confirm();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return userList("Blues") == null;
+            }
+        });
+        assertEquals(lists - 1, Catalog.userLists.length);
+        restart();
+        assertNull(userList("Blues"));
+        assertEquals(lists - 1, Catalog.userLists.length);
+    }
+
+    /** Job 4: add the selected song to a list, mark it favourite, take it out, edit its tags. */
+    @Test
+    public void addFavouriteRemoveAndModifySong() throws Exception {
+        scanFolderOf(3);
+        Catalog.createPlaylist("Picks");
+        Catalog.favorites.songs = new Song[0];
+        MusicListScreen.buildMainMenu();
+        final Playlist picks = userList("Picks");
+        toLibrary();
+        openList(1);
+        selectSongRow(2);
+        final Song song = MusicListScreen.currentPlaylist.songs[1];
+
+        menu("Current song", "Add");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return ListPopup.visible;
+            }
+        });
+        for (int i = 0; i < indexOf("Picks"); i++) {
+            Emu.key(-2);
+        }
+        Emu.key(-5);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return picks.indexOf(song) >= 0;
+            }
+        });
+
+        menu("Current song", "Favorite songs");
+        assertTrue(Catalog.favorites.indexOf(song) >= 0);
+
+        menu("Current song", "Modify Song");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Emu.current() instanceof PlayerView;
+            }
+        });
+        PlayerView view = (PlayerView) Emu.current();
+        assertEquals(song.title, view.songField.getString());
+        view.songField.setString("New Name");
+        view.singerField.setString("New Singer");
+        view.albumField.setString("New Album");
+        command(view, Command.OK);
+        assertEquals("New Name", song.title);
+        assertEquals("New Singer", song.artist);
+        assertEquals("New Album", song.album);
+        assertEquals("New Name", ((ListItem2) MusicListScreen.songMenu.items.elementAt(2)).title);
+
+        // Out of list: in Picks, the song goes.
+        Emu.key(-7);
+        waitMenu(MusicListScreen.playlistMenu);
+        openList(4 + indexOf("Picks") + 1);
+        selectSongRow(1);
+        menu("Current song", "Out of list");
+        assertEquals(0, picks.songs.length);
+
+        restart();
+        assertEquals(0, userList("Picks").songs.length);
+        Song saved = Catalog.favorites.songs[0];
+        assertEquals("New Name", saved.title);
+        assertEquals("New Album", saved.album);
+    }
+
+    /** Job 5: fire on a song plays it, on the header plays the list shuffled; Downloads' header opens the download manager. */
+    @Test
+    public void fireOnSongsAndHeader() throws Exception {
+        scanFolderOf(3);
+        toLibrary();
+        openList(1);
+        selectSongRow(2);
+        Emu.key(-5);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return AppState.playerScreen.dirty;
+            }
+        });
+        assertSame(Catalog.myMusic, MusicPlayer.playlist);
+        assertEquals(1, MusicPlayer.playlistIndex);
+
+        int mode = MusicPlayer.playMode;
+        try {
+            toLibrary();
+            openList(1);
+            selectSongRow(0);
+            Emu.key(-5);
+            Emu.waitFor(new Emu.Check() {
+                public boolean ok() {
+                    return AppState.playerScreen.dirty;
+                }
+            });
+            assertEquals(4, MusicPlayer.playMode);
+            assertSame(Catalog.myMusic, MusicPlayer.playlist);
+        } finally {
+            MusicPlayer.playMode = mode;
+        }
+
+        toLibrary();
+        openList(3);
+        selectSongRow(0);
+        Emu.key(-5);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return AppState.downloadScreen.dirty;
+            }
+        });
+        AppState.listScreen.markAllDirty();
+    }
+
+    /** Job 6: Sync List > Restore fetches the user's lists; Sync sends new and changed lists and applies the reply. */
+    @Test
+    public void syncAndRestoreLists() throws Exception {
+        MusicService service = Emu.service();
+        MusicService.Song s1 = service.songs().get(0);
+        MusicService.Song s2 = service.songs().get(1);
+        MusicService.User user = service.userByName("libsync");
+        if (user == null) {
+            user = service.newUser("libsync");
+        }
+        MusicService.UserList server = new MusicService.UserList();
+        server.id = "150";
+        server.name = "Road";
+        server.version = "4";
+        server.songIds.add(s1.id);
+        server.songIds.add(s2.id);
+        user.lists.put(server.id, server);
+        user.lists.get("1").songIds.add(s2.id);
+        user.listVersion = 7;
+        logIn("libsync");
+
+        toLibrary();
+        menu("Sync List", "Restore");
+        confirmSync();
+        assertEquals("7", Catalog.listVersion);
+        Playlist road = userList("Road");
+        assertNotNull(road);
+        assertEquals("150", road.id);
+        assertEquals("4", road.version);
+        assertEquals(2, road.songs.length);
+        assertEquals(s1.id, road.songs[0].serverId);
+        assertTrue(road.songs[0].online);
+        assertEquals(1, Catalog.favorites.songs.length);
+        assertSame(road.songs[1], Catalog.favorites.songs[0]);
+        assertFalse(road.modified);
+        assertTrue(SearchPage.playSession.startsWith("ps"));
+
+        // A rename marks the list modified; the next sync sends it, with the new list.
+        selectRow(4 + indexOf("Road") + 1);
+        assertTrue(nameList("Rename", "Street"));
+        Catalog.createPlaylist("Fresh");
+        userList("Fresh").addSong(road.songs[0], true, false);
+        menu("Sync List", "Sync");
+        confirmSync();
+        assertEquals("Street", server.name);
+        assertEquals("5", server.version);
+        Playlist street = userList("Street");
+        assertEquals("5", street.version);
+        assertFalse(street.modified);
+        Playlist fresh = userList("Fresh");
+        assertFalse(fresh.id.equals("-1"));
+        assertEquals(service.userByName("libsync").lists.get(fresh.id).version, fresh.version);
+        assertEquals(1, service.userByName("libsync").lists.get(fresh.id).songIds.size());
+        assertEquals(1, count("Fresh"));
+        assertEquals(String.valueOf(service.userByName("libsync").listVersion), Catalog.listVersion);
+
+        restart();
+        assertEquals(fresh.id, userList("Fresh").id);
+        assertEquals("Street", userList("Street").name);
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    /** The list-name checks of New List and Rename: bad characters, empty, reserved and taken names. */
+    @Test
+    public void listNameChecks() throws Exception {
+        toLibrary();
+        Catalog.createPlaylist("Taken");
+        MusicListScreen.buildMainMenu();
+        int lists = Catalog.userLists.length;
+        String[] bad = {"a/b", "a\\b", "a*b", "a?b", "a:b", "a<b", "a>b", "a|b", "a&b", "  ", "我的最爱", "播放队列",
+            "我的音乐库", "我的下载", "我的铃声", "Taken"};
+        for (int i = 0; i < bad.length; i++) {
+            nameList("New List", bad[i]);
+            assertEquals(bad[i], lists, Catalog.userLists.length);
+        }
+        assertTrue(nameList("New List", "Okay"));
+        assertEquals(lists + 1, Catalog.userLists.length);
+
+        // Rename: the same checks, except that 我的铃声 is allowed there.
+        selectRow(4 + indexOf("Okay") + 1);
+        nameList("Rename", "Taken");
+        assertNotNull(userList("Okay"));
+        selectRow(4 + indexOf("Okay") + 1);
+        nameList("Rename", "x|y");
+        assertNotNull(userList("Okay"));
+        selectRow(4 + indexOf("Okay") + 1);
+        assertTrue(nameList("Rename", "我的铃声"));
+        assertNull(userList("Okay"));
+    }
+
+    /** The merge rules of a sync reply, and what a sync sends. */
+    @Test
+    public void syncMergeRules() throws Exception {
+        MusicService service = Emu.service();
+        logIn("libmerge");
+        runSync(false);
+        MusicService.User user = service.userByName("libmerge");
+
+        // Sent: the list version, every user list and favourites; name and songs only when modified;
+        // songs without a service id left out.
+        Catalog.createPlaylist("Offline");
+        Playlist offline = userList("Offline");
+        Song local = new Song();
+        local.setPath("file:///e/lib/nothing.mp3");
+        offline.addSong(Catalog.addSong(local, false), false, false);
+        Song online = new Song();
+        online.serverId = service.songs().get(2).id;
+        online.online = true;
+        offline.addSong(Catalog.addSong(online, false), true, false);
+        Catalog.favorites.modified = false;
+        Catalog.saveLists();
+        runSync(false);
+        MusicService.Request sent = service.last("syncmusic");
+        Vector lis = sent.node.getChild("lis").getChildren("li");
+        assertEquals(Catalog.userLists.length + 1, lis.size());
+        XmlNode fav = (XmlNode) lis.elementAt(lis.size() - 1);
+        assertEquals("1", fav.getAttribute("id", ""));
+        assertNull(fav.getChild("nm"));
+        XmlNode off = (XmlNode) lis.elementAt(indexOf("Offline"));
+        assertEquals("-1", off.getAttribute("id", ""));
+        assertEquals(1, off.getChild("sc").getChildCount());
+
+        // Reply: the offline list matched by name takes the service's id; the local file stays out
+        // of the merged list (the service only knows ids).
+        offline = userList("Offline");
+        assertFalse(offline.id.equals("-1"));
+        assertEquals(1, offline.songs.length);
+        assertEquals(online.serverId, offline.songs[0].serverId);
+
+        // A list changed on the service replaces the local one (matched by id, renamed); a new one
+        // is added with its version; favourites follow list "1".
+        MusicService.UserList l = user.lists.get(offline.id);
+        l.name = "Renamed";
+        l.version = "9";
+        l.songIds.add(service.songs().get(3).id);
+        MusicService.UserList added = new MusicService.UserList();
+        added.id = "777";
+        added.name = "FromServer";
+        added.version = "3";
+        user.lists.put(added.id, added);
+        user.lists.get("1").songIds.clear();
+        user.lists.get("1").songIds.add(service.songs().get(3).id);
+        runSync(false);
+        assertNull(userList("Offline"));
+        assertEquals(2, userList("Renamed").songs.length);
+        assertEquals("9", userList("Renamed").version);
+        assertEquals("3", userList("FromServer").version);
+        assertEquals("777", userList("FromServer").id);
+        assertEquals(1, Catalog.favorites.songs.length);
+        assertSame(userList("Renamed").songs[1], Catalog.favorites.songs[0]);
+
+        // Restore sends version "0" and no lists.
+        runSync(true);
+        sent = service.last("syncmusic");
+        assertEquals("0", sent.node.getChild("lis").getAttribute("ver", ""));
+        assertEquals(0, sent.node.getChild("lis").getChildren("li").size());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static MusicListScreen ls() {
+        return AppState.listScreen;
+    }
+
+    /** Tap on the library tab; back to the list of lists. */
+    static void toLibrary() throws Exception {
+        Emu.tap(ImageAssets.screenWidth - 183 + 10, 10);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return ls().dirty;
+            }
+        });
+        if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
+            Emu.key(-7);
+        }
+        waitMenu(MusicListScreen.playlistMenu);
+    }
+
+    /** Back to the player, the home screen. */
+    static void home() throws Exception {
+        if (MessageDialog.visible) {
+            Emu.key(-7);
+        }
+        if (ls().popupMenu.visible) {
+            ls().popupMenu.deactivate();
+        }
+        if (!ls().dirty) {
+            toLibrary();
+        }
+        if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
+            Emu.key(-7);
+        }
+        Emu.key(-7);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return AppState.playerScreen.dirty;
+            }
+        });
+    }
+
+    static void waitMenu(final ListMenu menu) throws Exception {
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return MusicListScreen.currentMenu == menu;
+            }
+        });
+    }
+
+    static void selectRow(int row) throws Exception {
+        for (int i = 0; i < 40 && MusicListScreen.playlistMenu.selectedIndex != row; i++) {
+            Emu.key(MusicListScreen.playlistMenu.selectedIndex < row ? -2 : -1);
+        }
+        assertEquals(row, MusicListScreen.playlistMenu.selectedIndex);
+    }
+
+    static void selectSongRow(int row) throws Exception {
+        for (int i = 0; i < 40 && MusicListScreen.songMenu.selectedIndex != row; i++) {
+            Emu.key(MusicListScreen.songMenu.selectedIndex < row ? -2 : -1);
+        }
+        assertEquals(row, MusicListScreen.songMenu.selectedIndex);
+    }
+
+    static void openList(int row) throws Exception {
+        selectRow(row);
+        Emu.key(-5);
+        waitMenu(MusicListScreen.songMenu);
+    }
+
+    /** Options (left soft key), then the item and sub-item of these labels. */
+    static void menu(String top, String sub) throws Exception {
+        Emu.key(-6);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return ls().popupMenu.visible;
+            }
+        });
+        MenuItem[] items = ls().popupMenu.items;
+        int i = 0;
+        while (!items[i].label.equals(top)) {
+            i++;
+        }
+        for (int k = 0; k < i; k++) {
+            Emu.key(-2);
+        }
+        Emu.key(-5);
+        if (sub != null) {
+            int j = 0;
+            while (!items[i].children[j].label.equals(sub)) {
+                j++;
+            }
+            for (int k = 0; k < j; k++) {
+                Emu.key(-2);
+            }
+            Emu.key(-5);
+        }
+    }
+
+    /** New List or Rename with this name and OK; true when the name was taken. */
+    static boolean nameList(String item, String name) throws Exception {
+        int before = Catalog.userLists.length;
+        boolean had = userList(name) != null;
+        menu(item, null);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Emu.current() instanceof TextBox;
+            }
+        });
+        TextBox box = (TextBox) Emu.current();
+        box.setString(name);
+        command(box, Command.OK);
+        // A name with a path or wildcard character leaves the box open: Back closes it.
+        if (Emu.current() == box) {
+            command(box, Command.BACK);
+        }
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Emu.current() == AppState.canvas;
+            }
+        });
+        return !had && userList(name) != null && (item.equals("Rename") || Catalog.userLists.length == before + 1);
+    }
+
+    /** Runs the Displayable's command of this type, as its soft key would. */
+    static void command(Displayable d, int type) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        Vector commands = (Vector) m.invoke(d);
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = (Command) commands.elementAt(i);
+            if (c.getCommandType() == type) {
+                Emu.display().commandAction(c, d);
+                Thread.sleep(100);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + type);
+    }
+
+    static void confirm() throws Exception {
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return MessageDialog.visible;
+            }
+        });
+        Emu.key(-5);
+    }
+
+    static void confirmSync() throws Exception {
+        confirm();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return !CanvasScreen.busy;
+            }
+        });
+    }
+
+    /** A sync (or restore) run as the menu's thread runs it, its result dialog closed. */
+    static void runSync(final boolean restore) throws Exception {
+        Thread t = new Thread() {
+            public void run() {
+                if (restore) {
+                    MusicListScreen.buildClearSyncRequest();
+                } else {
+                    MusicListScreen.buildSyncRequest();
+                }
+            }
+        };
+        t.start();
+        confirm();
+        t.join(10000);
+    }
+
+    static void logIn(String name) {
+        AppState.userName = name;
+        AppState.savedPassword = "pw";
+        AppState.savePassword = true;
+    }
+
+    /** As at a restart: the library read back from the user's RecordStore. */
+    static void restart() {
+        Catalog.reset();
+        Catalog.load();
+        MusicListScreen.buildMainMenu();
+    }
+
+    static Playlist userList(String name) {
+        int i = indexOf(name);
+        return i < 0 ? null : Catalog.userLists[i];
+    }
+
+    static int indexOf(String name) {
+        for (int i = 0; i < Catalog.userLists.length; i++) {
+            if (Catalog.userLists[i].name.equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static int count(String name) {
+        int n = 0;
+        for (int i = 0; i < Catalog.userLists.length; i++) {
+            n += Catalog.userLists[i].name.equals(name) ? 1 : 0;
+        }
+        return n;
+    }
+
+    static Song song(String pathEnd) {
+        for (int i = 0; i < Catalog.myMusic.songs.length; i++) {
+            if (Catalog.myMusic.songs[i].path.endsWith(pathEnd)) {
+                return Catalog.myMusic.songs[i];
+            }
+        }
+        return null;
+    }
+
+    static void waitForSong(final String pathEnd) throws Exception {
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return song(pathEnd) != null;
+            }
+        });
+    }
+
+    /** My music holds (at least) n songs: files in a card folder, then a full scan. */
+    static void scanFolderOf(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            Emu.putFile("e/many/song" + (i < 10 ? "0" : "") + i + ".mp3", mp3(null));
+        }
+        ls().refresh(false);
+        assertTrue(Catalog.myMusic.songs.length >= n);
+    }
+
+    /** Ten MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz), after an ID3v2.3 tag when title is given. */
+    static byte[] mp3(String title) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (title != null) {
+            byte[] text = title.getBytes("ISO-8859-1");
+            int frame = 10 + 1 + text.length;
+            out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) frame});
+            out.write(new byte[] {'T', 'I', 'T', '2', 0, 0, 0, (byte) (1 + text.length), 0, 0, 0});
+            out.write(text);
+        }
+        for (int i = 0; i < 10; i++) {
+            byte[] f = new byte[417];
+            f[0] = (byte) 0xFF;
+            f[1] = (byte) 0xFB;
+            f[2] = (byte) 0x90;
+            out.write(f);
+        }
+        return out.toByteArray();
+    }
+}

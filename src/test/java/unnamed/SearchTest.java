@@ -1,0 +1,453 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.MusicService;
+
+/**
+ * The search tab (issue 9) through the real SearchPage of the running MIDlet against the
+ * music-service stand-in: a typed query and its pages, the popular keywords, the actions on a
+ * result, and the ringtone browser of a ringtone result.
+ */
+public class SearchTest {
+    static MusicService service;
+    static SearchPage sp;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emu.start();
+        service = Emu.service();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return AppState.fifthTabScreen != null && AppState.playerScreen != null && AppState.playerScreen.dirty;
+            }
+        });
+        sp = AppState.fifthTabScreen;
+    }
+
+    /** Leaves the app on the player tab with nothing playing and the search box shown. */
+    @After
+    public void home() throws Exception {
+        idle();
+        menu().deactivate();
+        sp.commandMenu.deactivate();
+        sp.progressBar.visible = false;
+        setSearchMode(true);
+        sp.selectedRow = -1;
+        if (!(Emu.current() instanceof MainCanvas)) {
+            Emu.display().setCurrent(AppState.canvas);
+        }
+        AppState.playerScreen.stop();
+        AppState.playerScreen.markAllDirty();
+    }
+
+    static void idle() throws Exception {
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return !CanvasScreen.busy;
+            }
+        });
+        Thread.sleep(150);
+    }
+
+    static CommandMenu menu() throws Exception {
+        Field f = SearchPage.class.getDeclaredField("menu");
+        f.setAccessible(true);
+        return (CommandMenu) f.get(sp);
+    }
+
+    static boolean searchMode() throws Exception {
+        Field f = SearchPage.class.getDeclaredField("searchMode");
+        f.setAccessible(true);
+        return f.getBoolean(sp);
+    }
+
+    static void setSearchMode(boolean on) throws Exception {
+        Field f = SearchPage.class.getDeclaredField("searchMode");
+        f.setAccessible(true);
+        f.setBoolean(sp, on);
+    }
+
+    /** The search tab with the search box focused. */
+    static void openTab() throws Exception {
+        sp.markAllDirty();
+        Emu.paint();
+        assertTrue(searchMode());
+        assertEquals(-1, sp.selectedRow);
+    }
+
+    static Command command(String name) throws Exception {
+        Field f = TextInputForm.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (Command) f.get(sp.searchBox);
+    }
+
+    /** Fire on the search box, type the text into the TextBox and press its OK. */
+    static void type(String text) throws Exception {
+        Emu.key(-5);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Emu.current() instanceof TextBox;
+            }
+        });
+        TextBox box = (TextBox) Emu.current();
+        assertSame(sp.searchBox.textBox, box);
+        box.setString(text);
+        Emu.display().commandAction(command("okCommand"), box);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Emu.current() instanceof MainCanvas;
+            }
+        });
+    }
+
+    /** Types the query and waits for its result list. */
+    static void search(String text) throws Exception {
+        final ListMenu old = sp.resultList;
+        type(text);
+        waitNewList(old);
+    }
+
+    /** Waits until a new result list is built and the loading is over. */
+    static void waitNewList(final ListMenu old) throws Exception {
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return sp.resultList != old && !CanvasScreen.busy;
+            }
+        });
+        Emu.paint();
+    }
+
+    /** Presses the key (or fires on the menu entry) and waits for the page it loads. */
+    static void page(int key) throws Exception {
+        ListMenu old = sp.resultList;
+        Emu.key(key);
+        waitNewList(old);
+    }
+
+    static String row(int i) {
+        return ((ListItem2) sp.resultList.items.elementAt(i)).title;
+    }
+
+    static int rows() {
+        return sp.resultList.items.size();
+    }
+
+    /** The names of the catalogue's songs whose name, singer or album holds the text. */
+    static List<String> matching(String text) {
+        List<String> names = new ArrayList<String>();
+        for (MusicService.Song s : service.songs()) {
+            if ((s.name + "|" + s.singer + "|" + s.album).toLowerCase().indexOf(text) >= 0) {
+                names.add(s.name);
+            }
+        }
+        return names;
+    }
+
+    static void select(String title) throws Exception {
+        for (int i = 0; i <= rows(); i++) {
+            if (row(sp.resultList.selectedIndex).equals(title)) {
+                return;
+            }
+            Emu.key(-2);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Runs the entry of the open menu with the label. */
+    static void choose(CommandMenu menu, String label) throws Exception {
+        assertTrue(menu.visible);
+        for (int i = 0; i <= menu.items.length; i++) {
+            if (menu.items[menu.selectedIndex].label.equals(label)) {
+                Emu.key(-5);
+                idle();
+                return;
+            }
+            Emu.key(-2);
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    /** Fire on the result with the title: its action menu. */
+    static void open(String title) throws Exception {
+        select(title);
+        Emu.key(-5);
+        idle();
+    }
+
+    // ------------------------------------------------------------------ job 1
+
+    @Test
+    public void typedQueryPagesAndBack() throws Exception {
+        openTab();
+        search("in");
+        List<String> expected = matching("in");
+        assertTrue(expected.size() > 10);
+        assertFalse(searchMode());
+        assertEquals("in", sp.query);
+        assertEquals("u", service.last("search").get("tp"));
+        for (int i = 0; i < 10; i++) {
+            assertEquals(expected.get(i), row(i));
+        }
+        assertEquals("Next (9)", row(10));
+        assertEquals(12, rows());
+
+        page('9');
+        assertEquals(10, sp.offset);
+        assertEquals(expected.get(10), row(0));
+        assertEquals(expected.size() - 10 + 2, rows());
+        assertEquals("Previous (3)", row(expected.size() - 10));
+        page('3');
+        assertEquals(0, sp.offset);
+        assertEquals(expected.get(0), row(0));
+
+        Emu.key(-6);
+        ListMenu old = sp.resultList;
+        choose(menu(), "Next (9)");
+        waitNewList(old);
+        assertEquals(10, sp.offset);
+        Emu.key(-6);
+        old = sp.resultList;
+        choose(menu(), "Previous (3)");
+        waitNewList(old);
+        assertEquals(0, sp.offset);
+
+        select("Next (9)");
+        page(-5);
+        assertEquals(10, sp.offset);
+        select("Previous (3)");
+        page(-5);
+        assertEquals(0, sp.offset);
+
+        Emu.key(-7);
+        assertTrue("Back shows the search box", searchMode());
+        assertTrue(sp.dirty);
+        Emu.paint();
+        Emu.key(-7);
+        assertTrue("then the player", AppState.playerScreen.dirty);
+    }
+
+    /** Empty text and the refused characters / \ * ? : < > | & do not search. */
+    @Test
+    public void refusedQueries() throws Exception {
+        openTab();
+        search("Waltz");
+        assertEquals("Old Oak Waltz", row(0));
+        Emu.key(-7);
+        MusicService.Request before = service.last("search");
+        String[] refused = {"a/b", "a\\b", "a*", "why?", "a:b", "<a>", "a|b", "a&b"};
+        for (int i = 0; i < refused.length; i++) {
+            type(refused[i]);
+            assertEquals("refused: " + refused[i], "Waltz", sp.query);
+            assertSame(before, service.last("search"));
+            assertTrue(searchMode());
+        }
+        type("");
+        assertEquals("", sp.query);
+        assertSame("an empty query asks nothing", before, service.last("search"));
+        assertTrue(searchMode());
+
+        // Back in the box leaves the query as it was
+        Emu.key(-5);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Emu.current() instanceof TextBox;
+            }
+        });
+        assertEquals("", ((TextBox) Emu.current()).getString());
+        ((TextBox) Emu.current()).setString("Snow");
+        Emu.display().commandAction(command("cancelCommand"), Emu.current());
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return Emu.current() instanceof MainCanvas;
+            }
+        });
+        assertEquals("", sp.query);
+        assertSame(before, service.last("search"));
+    }
+
+    // ------------------------------------------------------------------ job 2
+
+    @Test
+    public void popularKeywords() throws Exception {
+        openTab();
+        search("Summer");
+        Emu.key(-7);
+        List<String> expected = new ArrayList<String>();
+        for (String[] k : service.keywords()) {
+            expected.add((k[0].equals("ak") ? "a" : "s") + k[1]);
+        }
+        assertEquals(expected, grid(sp));
+
+        SearchPage next = new SearchPage();
+        assertEquals(0, next.popularSearches.length);
+        next.loadKeywords();
+        assertEquals("the grid is kept for the next start", expected, grid(next));
+
+        Emu.key(-2);
+        assertEquals(0, sp.selectedRow);
+        assertEquals(0, sp.selectedCol);
+        Emu.key(-4);
+        final String word = sp.popularSearches[sp.selectedRow][sp.selectedCol];
+        assertEquals(expected.get(1), word);
+        Emu.paint();
+        page(-5);
+        assertFalse(searchMode());
+        assertEquals(word.substring(1), sp.query);
+        assertEquals("s", service.last("search").get("tp"));
+        assertEquals(matching(word.substring(1).toLowerCase()).get(0), row(0));
+        Emu.key(-7);
+        Emu.key(-7);
+        assertTrue(AppState.playerScreen.dirty);
+        assertEquals(-1, sp.selectedRow);
+    }
+
+    static List<String> grid(SearchPage p) {
+        List<String> words = new ArrayList<String>();
+        for (int r = 0; r < p.popularSearches.length; r++) {
+            for (int c = 0; c < p.popularSearches[r].length; c++) {
+                words.add(p.popularSearches[r][c]);
+            }
+        }
+        return words;
+    }
+
+    // ------------------------------------------------------------------ job 3
+
+    static boolean contains(Playlist list, String serverId) {
+        for (int i = 0; i < list.songs.length; i++) {
+            if (serverId.equals(list.songs[i].serverId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void resultActions() throws Exception {
+        openTab();
+        search("Glass Harbour");
+        open("Glass Harbour");
+        assertTrue(sp.commandMenu.visible);
+        assertEquals("Now Playing", sp.commandMenu.items[0].label);
+        assertEquals("Add to List", sp.commandMenu.items[1].label);
+        assertEquals("Fav songs", sp.commandMenu.items[2].label);
+        assertEquals("Dload song", sp.commandMenu.items[3].label);
+
+        choose(sp.commandMenu, "Now Playing");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                MusicPlayer p = AppState.playerScreen;
+                return p.dirty && p.currentSong != null && p.currentSong.title.equals("Glass Harbour") && p.streaming;
+            }
+        });
+        assertTrue("queued", contains(Catalog.playQueue, "106"));
+        assertEquals("106", AppState.playerScreen.currentSong.serverId);
+        AppState.playerScreen.stop();
+
+        sp.markAllDirty();
+        open("Glass Harbour");
+        choose(sp.commandMenu, "Add to List");
+        assertEquals(Catalog.playQueue.name, sp.commandMenu.items[0].label);
+        Emu.key(-7);
+        assertFalse(sp.commandMenu.visible);
+        if (Catalog.userLists.length == 0) {
+            Catalog.createPlaylist("Road");
+        }
+        final Playlist road = Catalog.userLists[0];
+        open("Glass Harbour");
+        choose(sp.commandMenu, "Add to List");
+        choose(sp.commandMenu, road.name);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return contains(road, "106");
+            }
+        });
+
+        open("Glass Harbour");
+        choose(sp.commandMenu, "Fav songs");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return contains(Catalog.favorites, "106");
+            }
+        });
+
+        // Dload song: the purchase check; unpaid, so the products, no formats
+        int tasks = AppState.downloadScreen.tasks.length;
+        open("Glass Harbour");
+        choose(sp.commandMenu, "Dload song");
+        assertEquals("106", service.last("authorize").get("id"));
+        assertTrue("the purchase screen", AppState.billing.dirty);
+        assertSame(sp, AppState.billing.returnState);
+        assertEquals(tasks, AppState.downloadScreen.tasks.length);
+        Emu.key(-7);
+        assertTrue("Back returns to the results", sp.dirty);
+        assertFalse(sp.commandMenu.visible);
+
+        service.markPaid("106");
+        open("Glass Harbour");
+        choose(sp.commandMenu, "Dload song");
+        assertTrue(sp.dirty);
+        assertTrue("the formats", sp.commandMenu.visible);
+        assertEquals("MP3 64K", sp.commandMenu.items[0].label);
+        choose(sp.commandMenu, "MP3 64K");
+        assertEquals(tasks + 1, AppState.downloadScreen.tasks.length);
+        assertEquals("Glass Harbour", AppState.downloadScreen.tasks[0].name);
+        assertEquals("106", AppState.downloadScreen.tasks[0].id);
+    }
+
+    // ------------------------------------------------------------------ job 4
+
+    @Test
+    public void ringtoneBrowser() throws Exception {
+        openTab();
+        search("(ring)");
+        assertEquals("Morning Rain (ring)", row(0));
+        int tasks = AppState.downloadScreen.tasks.length;
+        open("Morning Rain (ring)");
+        assertFalse("a ringtone row has no song menu", sp.commandMenu.visible);
+        assertTrue("the WML browser", sp.progressBar.visible);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return MediaPlayer.currentUrl.indexOf("rol?id=301") >= 0;
+            }
+        });
+        idle();
+        assertTrue(MediaPlayer.currentUrl.endsWith("&ClientID=202"));
+        Emu.paint();
+        Emu.key(-5);
+        final int before = tasks;
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return AppState.downloadScreen.tasks.length == before + 1;
+            }
+        });
+        assertFalse(sp.progressBar.visible);
+        DownloadTask t = AppState.downloadScreen.tasks[0];
+        assertEquals("铃声-Morning Rain (ring)", t.name);
+        assertEquals("301", t.id);
+        assertTrue(t.url.endsWith("/ring/301.mp3"));
+        assertEquals(SearchPage.playSession, t.roadIds);
+        assertNotNull(t.artist);
+
+        open("Morning Rain (ring)");
+        assertTrue(sp.progressBar.visible);
+        Emu.key(-7);
+        assertFalse("Return closes the browser", sp.progressBar.visible);
+    }
+}

@@ -1,0 +1,66 @@
+package stubs;
+
+import static stubs.MusicService.ok;
+import static stubs.MusicService.reply;
+import static stubs.MusicService.status;
+
+import stubs.MusicService.Command;
+import stubs.MusicService.Request;
+import stubs.MusicService.User;
+
+/**
+ * STAND-IN part of the music service (see MusicService): the account commands whose keys the
+ * program's first commit does not show, chosen once here and in the program's classes:
+ * <ul>
+ * <li>{@code getpasswd} (RetrievePasswordTask): {@code un} the account, {@code f} "s" (by SMS to
+ * the bound phone) or "m" (by mail). Reply OK, or "No such account".</li>
+ * <li>{@code updateinfo} (UpdateProfileThread): the whois fields {@code gen, bir, dit, nm, sig} of
+ * the signed-in user are replaced. Reply OK.</li>
+ * <li>{@code unbind} (UnbindPhoneThread): {@code f} "s", {@code pn} the phone; the signed-in user's
+ * phone is unbound (whois ps "0", mdn ""). Reply OK.</li>
+ * </ul>
+ * Nothing is sent anywhere: the stand-in only answers.
+ */
+final class AccountCommands {
+    private AccountCommands() {
+    }
+
+    static void install(final MusicService s) {
+        s.register("getpasswd", new Command() {
+            public String handle(Request r) {
+                if (s.userByName(r.get("un").trim()) == null) {
+                    return reply(status("No such account"));
+                }
+                return reply(ok());
+            }
+        });
+        s.register("updateinfo", new Command() {
+            public String handle(Request r) {
+                User u = s.user(r);
+                if (u == null) {
+                    return reply(status("Please log in first"));
+                }
+                String[] keys = {"gen", "bir", "dit", "nm", "sig"};
+                synchronized (u) {
+                    for (int i = 0; i < keys.length; i++) {
+                        u.profile.put(keys[i], r.get(keys[i]).trim());
+                    }
+                }
+                return reply(ok());
+            }
+        });
+        s.register("unbind", new Command() {
+            public String handle(Request r) {
+                User u = s.user(r);
+                if (u == null) {
+                    return reply(status("Please log in first"));
+                }
+                synchronized (u) {
+                    u.profile.put("ps", "0");
+                    u.profile.put("mdn", "");
+                }
+                return reply(ok());
+            }
+        });
+    }
+}
