@@ -50,7 +50,8 @@ import unnamed.XmlNode;
  * a log upload: it is stored ({@link #logs()}, dataDir/logs.txt) and answered OK. GET serves
  * {@code /song/<id>.mp3} (also .dm3; the song's length of silent MPEG-1 Layer III frames, 64 kbps
  * mono 48 kHz, 8000 bytes a second, with an ID3v1 tag; HTTP Range answered 206 with Content-Range,
- * a start at or past the end 416 with "bytes * /total"), {@code /ring/<id>.mp3} (a 30 s clip),
+ * a start at or past the end 416 whose Content-Range gives only the total), {@code /ring/<id>.mp3}
+ * (a 30 s clip),
  * {@code /pic/<name>.png} (a small PNG), {@code /rol?id=<id>} (the ringtone page, a small WML card
  * with one download link to /ring/&lt;id&gt;.mp3 and a link to another ringtone's page).
  *
@@ -449,7 +450,7 @@ public final class MusicService {
         logs.add(text);
         dataDir.mkdirs();
         OutputStream out = new FileOutputStream(new File(dataDir, "logs.txt"), true);
-        out.write((text + "\n").getBytes("UTF-8"));
+        out.write((text.endsWith("\n") ? text : text + "\n").getBytes("UTF-8"));
         out.close();
     }
 

@@ -504,7 +504,7 @@ public final class AccountScreen extends CanvasScreen {
 			if (root == null) {
 				MessageDialog.show("Failed to obtain user information, re-login?", "Login", "Cancel");
 				if (MessageDialog.waitForResult() == true) {
-					AppState.accountScreen.parent = AppState.mainScreen;
+					AppState.accountScreen.parent = AppState.playerScreen;
 					AppState.accountScreen.markAllDirty();
 				}
 				return false;

@@ -8,7 +8,6 @@ import javax.microedition.io.file.FileSystemRegistry;
 public class AppState {
     public static MainCanvas canvas;
     public static CanvasScreen[] screens;
-    public static CanvasScreen currentScreen;
     public static StorageEventListener router;
     public static AccountScreen accountScreen;
     public static UserInfoScreen userInfoScreen;
@@ -167,6 +166,16 @@ public class AppState {
         }
         storagePaths = new String[] { roots.firstElement() + "music/", roots.lastElement() + "music/" };
         storageIndex = roots.size() > 1 ? 1 : 0;
+        // The download manager writes into this folder without creating it.
+        try {
+            javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection)
+                    javax.microedition.io.Connector.open(storagePaths[storageIndex]);
+            if (!fc.exists()) {
+                fc.mkdir();
+            }
+            fc.close();
+        } catch (Throwable t) {
+        }
     }
     /** Quits: saves the state, then ends the MIDlet. */
     public static void startLogin() {

@@ -3,9 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Plays the selected online song of the library's open list. A synced song has only its id, so
- * its stream link (with its name, singer and length when they are missing) is asked from the
- * service first ("songdetail"); without a link it shows "Can not find the song link".
+ * Plays the selected online song of the library's open list. A synced song has only its id (which
+ * stands in for its name), so its stream link, with its name, singer and length when they are
+ * missing, is asked from the service first ("songdetail"); without a link it shows "Can not find
+ * the song link".
  */
 final class LaunchLt extends Thread {
 
@@ -33,7 +34,7 @@ final class LaunchLt extends Thread {
 					if (source.getAttribute("at", "").equals("pl"))
 						song.url = source.getAttribute("url", "");
 				}
-				if (song.title.length() == 0)
+				if (song.title.length() == 0 || song.title.equals(song.serverId))
 					song.title = nd.getAttribute("nm", "");
 				if (song.artist.length() == 0)
 					song.artist = tps.getAttribute("snm", "");

@@ -27,7 +27,9 @@ final class LoadThread extends Thread {
             } catch (InterruptedException e) {
             }
         }
-        list.deleteFile(new StringBuffer().append(task.path).append(".tmp").toString());
+        if (task.path.length() > 0) {
+            list.deleteFile(new StringBuffer().append(task.path).append(".tmp").toString());
+        }
         for (int i = 0; i < list.tasks.length; i++) {
             if (list.tasks[i] == task) {
                 list.removeTask(i);

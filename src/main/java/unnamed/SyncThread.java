@@ -16,7 +16,7 @@ final class SyncThread extends Thread {
         AccountScreen.mail = AccountScreen.name;
         if (this.downloader.register()) {
             AppState.loggedIn = true;
-            AppState.mainScreen.markAllDirty();
+            AppState.playerScreen.markAllDirty();
             AccountScreen.createBackground();
             AccountScreen.resetSession();
         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -70,6 +71,21 @@ public class DownloadTest {
         return f.get(o);
     }
 
+    /** The text of the toast showing. */
+    static String toast() throws Exception {
+        Field f = Toast2.class.getDeclaredField("messages");
+        f.setAccessible(true);
+        Vector v = (Vector) f.get(null);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < v.size(); i++) {
+            String[] lines = ((Toast) v.elementAt(i)).lines;
+            for (int j = 0; j < lines.length; j++) {
+                sb.append(j > 0 ? " " : "").append(lines[j]);
+            }
+        }
+        return sb.toString();
+    }
+
     /** Runs the entry of the open menu or popup with the label, moving to it with the down key. */
     static void choose(CommandMenu menu, String label) throws Exception {
         assertTrue("menu open for " + label, menu.visible);
@@ -89,6 +105,16 @@ public class DownloadTest {
             sb.append(i > 0 ? "," : "").append(menu.items[i].label);
         }
         return sb.toString();
+    }
+
+    /** Answers the confirm dialog once it shows. */
+    static void confirm() throws Exception {
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return MessageDialog.visible;
+            }
+        });
+        Emu.key(-5);
     }
 
     /** Moves the list's selection with the down key to the row with the title, then fires. */
@@ -169,11 +195,9 @@ public class DownloadTest {
 
         onlineFolder("Ringtones");
         fireOn(oms.pageList, "Morning Rain (ring)");
-        Thread.sleep(2000);
-        System.out.println("DBG " + oms.currentListId + " dirty=" + oms.dirty + " pv=" + oms.player.visible + " rows=" + field(oms.player, "rows") + " sel=" + ((ListItem2) oms.pageList.items.elementAt(oms.pageList.selectedIndex)).title + " popup=" + oms.popupMenu.visible + " url=" + MediaPlayer.currentUrl);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() throws Exception {
-                return oms.player.visible && ((java.util.Vector) field(oms.player, "rows")).size() > 0;
+                return oms.player.visible && ((Vector) field(oms.player, "rows")).size() > 0;
             }
         });
         Emu.key(-5);
@@ -188,5 +212,428 @@ public class DownloadTest {
         assertEquals("", dm.tasks[0].path);
         assertFalse(dm.downloading);
         assertFalse(written("Morning Rain") || written("City of Lanterns") || written("铃声-Morning Rain"));
+    }
+
+    // ------------------------------------------------------------------ job 6
+
+    /**
+     * A song the test marks paid: "Dload songs" shows its format, which queues it; it comes in
+     * ranged chunks into a .tmp file on the card, pauses from the manager's task menu and resumes
+     * where it stopped, and when complete is renamed, listed as downloaded, put in the library and
+     * logged.
+     */
+    @Test
+    public void paidSongDownloadsPausesResumesAndLandsInLibrary() throws Exception {
+        service.markPaid("107");
+        OnlineMusicScreen oms = onlineFolder("New Releases");
+        fireOn(oms.pageList, "Slow Train Home");
+        choose(oms.popupMenu, "Dload songs");
+        idle();
+        assertFalse("no purchase screen for a paid song", AppState.billing.dirty);
+        assertEquals("MP3 64K", labels(oms.popupMenu));
+        choose(oms.popupMenu, "MP3 64K");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.tasks.length == 1 && dm.tasks[0].path.length() > 0
+                        && file(dm.tasks[0].path + ".tmp").length() > 524288;
+            }
+        });
+        final DownloadTask task = dm.tasks[0];
+        assertTrue(task.path.startsWith(AppState.storagePaths[AppState.storageIndex]));
+        final byte[] mp3 = MusicService.mp3(256, service.song("107"));
+        assertEquals(mp3.length, task.totalBytes);
+
+        Emu.key(-6);
+        choose(oms.menu, "Dload Manager");
+        assertTrue(dm.dirty);
+        fireOn(dm.list, "Slow Train Home");
+        choose((CommandMenu) field(dm, "optionsMenu"), "Pause ");
+        Thread.sleep(500);
+        final long paused = file(task.path + ".tmp").length();
+        Thread.sleep(500);
+        assertFalse(dm.downloading);
+        assertEquals("paused: the .tmp file stays as it is", paused, file(task.path + ".tmp").length());
+        assertTrue(paused < task.totalBytes);
+        assertFalse(file(task.path).exists());
+
+        Emu.key(-5);
+        choose((CommandMenu) field(dm, "optionsMenu"), "Start download");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.completedTasks.length == 1;
+            }
+        });
+        assertEquals(0, dm.tasks.length);
+        assertSame(task, dm.completedTasks[0]);
+        assertFalse(file(task.path + ".tmp").exists());
+        assertTrue("renamed when complete, resumed where it stopped",
+                java.util.Arrays.equals(mp3, java.nio.file.Files.readAllBytes(file(task.path).toPath())));
+        assertEquals("Downloaded:1", ((ListItem2) dm.list.items.elementAt(1)).title);
+
+        Song song = Catalog.findById("107");
+        assertNotNull("in the library", song);
+        assertEquals(task.path, song.path);
+        assertTrue(Catalog.downloads.indexOf(song) >= 0);
+        assertTrue(LogStore.logBuffer.indexOf("<SONG_DOWNLOAD>") >= 0);
+        assertTrue(LogStore.logBuffer.indexOf("|sid:107|") >= 0);
+        Emu.key(-7);
+        assertTrue("Back returns to the online tab", oms.dirty);
+    }
+
+    // ------------------------------------------------------------------ job 4
+
+    static CommandMenu menuOf(Object screen) throws Exception {
+        return (CommandMenu) field(screen, screen instanceof MusicListScreen ? "popupMenu" : "menu");
+    }
+
+    /** Runs the screen's "Dload Manager" entry; the manager opens, and Back returns to the screen. */
+    static void dloadManagerFrom(CanvasScreen screen) throws Exception {
+        assertTrue(screen.dirty);
+        Emu.key(-6);
+        choose(menuOf(screen), "Dload Manager");
+        assertTrue("the manager opens", dm.dirty);
+        Emu.paint();
+        Emu.key(-7);
+        assertTrue("Back returns", screen.dirty);
+    }
+
+    /**
+     * Every "Dload Manager" entry (player, online, search, library's lists and songs) and the
+     * Downloads header open the manager, and Back returns to where it was opened.
+     */
+    @Test
+    public void everyEntryOpensTheManagerAndBackReturns() throws Exception {
+        AppState.playerScreen.markAllDirty();
+        dloadManagerFrom(AppState.playerScreen);
+        Emu.key(-4);
+        idle();
+        dloadManagerFrom(AppState.fourthTabScreen);
+        Emu.key(-4);
+        idle();
+        dloadManagerFrom(AppState.fifthTabScreen);
+
+        AppState.playerScreen.markAllDirty();
+        Emu.tap(ImageAssets.screenWidth - 183 + 10, 10);
+        idle();
+        if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
+            Emu.key(-7);
+        }
+        dloadManagerFrom(AppState.listScreen);
+        fireOn(MusicListScreen.playlistMenu, ((ListItem2) MusicListScreen.playlistMenu.items.elementAt(3)).title);
+        assertSame(Catalog.downloads, MusicListScreen.currentPlaylist);
+        dloadManagerFrom(AppState.listScreen);
+        MusicListScreen.songMenu.selectedIndex = 0;
+        Emu.key(-5);
+        assertTrue("the Downloads header opens the manager", dm.dirty);
+        Emu.key(-7);
+        assertTrue(AppState.listScreen.dirty);
+        Emu.key(-7);
+    }
+
+    /**
+     * The two sections; fire on a pending task: start, re-download, delete; on a finished one: play
+     * (Broadcast), re-download, delete; the Options menu: Clear History, Stop, Resume.
+     */
+    @Test
+    public void taskMenusAndOptions() throws Exception {
+        service.markPaid("104");
+        dm.addTask(service.fileUrl("104"), "Second Summer", "MP3 64K", "The Tin Roofs", "104", "", "F", "m", 0);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.completedTasks.length == 1 && !dm.downloading;
+            }
+        });
+        final String finished = dm.completedTasks[0].path;
+        dm.addTask(service.fileUrl("102"), "Paper Boats", "MP3 64K", "Lina Vale", "102", "", "F", "m", 0);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return service.last("authorize").get("id").equals("102");
+            }
+        });
+        AppState.playerScreen.markAllDirty();
+        Emu.key(-6);
+        choose(menuOf(AppState.playerScreen), "Dload Manager");
+        String[] rows = {"Downloading:1", "Paper Boats", "Downloaded:1", "Second Summer"};
+        assertEquals(rows.length, dm.list.items.size());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], ((ListItem2) dm.list.items.elementAt(i)).title);
+        }
+        dm.list.selectedIndex = 0;
+        Emu.key(-5);
+        assertTrue("fire on the header expands its rows", ((ListItem3) dm.list.items.elementAt(1)).expanded);
+        Emu.paint();
+
+        CommandMenu options = null;
+        fireOn(dm.list, "Paper Boats");
+        options = (CommandMenu) field(dm, "optionsMenu");
+        assertEquals("Start download,Delete task,Re-download", labels(options));
+        MusicService.Request before = service.last("authorize");
+        choose(options, "Start download");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return service.last("authorize") != null;
+            }
+        });
+        Thread.sleep(300);
+        assertTrue("a manual start asks the service again", before != service.last("authorize"));
+        assertEquals("unpaid: it stays pending", 1, dm.tasks.length);
+
+        fireOn(dm.list, "Paper Boats");
+        choose((CommandMenu) field(dm, "optionsMenu"), "Re-download");
+        confirm();
+        Thread.sleep(5500);
+        assertEquals(1, dm.tasks.length);
+        fireOn(dm.list, "Paper Boats");
+        choose((CommandMenu) field(dm, "optionsMenu"), "Delete task");
+        confirm();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.tasks.length == 0;
+            }
+        });
+        assertEquals("Downloading:0", ((ListItem2) dm.list.items.elementAt(0)).title);
+
+        fireOn(dm.list, "Second Summer");
+        options = (CommandMenu) field(dm, "optionsMenu");
+        assertEquals("Broadcast,Delete task,Re-download", labels(options));
+        choose(options, "Broadcast");
+        assertTrue("Broadcast plays it", AppState.playerScreen.dirty);
+        assertEquals(finished, AppState.playerScreen.currentSong.path);
+        AppState.playerScreen.stop();
+
+        dm.markAllDirty();
+        fireOn(dm.list, "Second Summer");
+        choose((CommandMenu) field(dm, "optionsMenu"), "Re-download");
+        confirm();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.tasks.length == 1 || dm.downloading;
+            }
+        });
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.completedTasks.length == 1 && dm.tasks.length == 0 && !dm.downloading;
+            }
+        });
+        assertTrue(file(finished).exists());
+
+        Emu.key(-6);
+        CommandMenu popup = (CommandMenu) field(dm, "popup");
+        assertEquals("Clear History,Stop,Resume", labels(popup));
+        Emu.key(-7);
+        fireOn(dm.list, "Second Summer");
+        choose((CommandMenu) field(dm, "optionsMenu"), "Delete task");
+        confirm();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.completedTasks.length == 0;
+            }
+        });
+        assertTrue("the file stays in the library", file(finished).exists());
+
+        dm.addTask(service.fileUrl("102"), "Paper Boats", "MP3 64K", "Lina Vale", "102", "", "F", "m", 0);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return !dm.downloading && dm.tasks.length == 1;
+            }
+        });
+        Emu.key(-6);
+        assertEquals("Stop,Resume", labels((CommandMenu) field(dm, "popup")));
+        before = service.last("authorize");
+        choose((CommandMenu) field(dm, "popup"), "Resume");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return service.last("authorize") != null;
+            }
+        });
+        Thread.sleep(300);
+        assertTrue(dm.paused);
+        Emu.key(-6);
+        choose((CommandMenu) field(dm, "popup"), "Stop");
+        assertFalse(dm.paused);
+        assertFalse(dm.downloading);
+        Emu.key(-7);
+        assertTrue(AppState.playerScreen.dirty);
+    }
+
+    // ------------------------------------------------------------------ job 5
+
+    /** The manager as the MIDlet makes it at start: a new one that loads the saved tasks. */
+    static DownloadManager restarted() {
+        DownloadManager d = new DownloadManager();
+        d.loadTasks();
+        return d;
+    }
+
+    /** The queue and the finished tasks are saved and come back after a restart, per user. */
+    @Test
+    public void tasksComeBackAfterRestartForGuestAndUser() throws Exception {
+        service.markPaid("302");
+        dm.addTask(service.base() + "ring/302.mp3", "铃声-City of Lanterns (ring)", "", "Orin Hale", "302", "ps1", "F", "R", -1);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.completedTasks.length == 1 && !dm.downloading;
+            }
+        });
+        dm.addTask(service.fileUrl("105"), "Northern Line", "MP3 64K", "Orin Hale", "105", "ps2", "F", "m", 0);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return service.last("authorize").get("id").equals("105") && !dm.downloading;
+            }
+        });
+        DownloadManager again = restarted();
+        assertEquals(1, again.tasks.length);
+        assertEquals("Northern Line", again.tasks[0].name);
+        assertEquals("ps2", again.tasks[0].roadIds);
+        assertEquals(1, again.completedTasks.length);
+        assertEquals(dm.completedTasks[0].path, again.completedTasks[0].path);
+        assertEquals(dm.completedTasks[0].totalBytes, again.completedTasks[0].totalBytes);
+        assertEquals("R", again.completedTasks[0].type);
+        assertEquals(4, again.list.items.size());
+
+        String name = AppState.userName;
+        String uid = AppState.userId;
+        try {
+            AppState.userName = "dlUser";
+            AppState.userId = "dl777";
+            dm.loadTasks();
+            assertEquals("another user's queue", 0, dm.tasks.length + dm.completedTasks.length);
+            dm.addTask(service.fileUrl("106"), "Glass Harbour", "MP3 64K", "Mira Stone", "106", "", "F", "m", 0);
+            Emu.waitFor(new Emu.Check() {
+                public boolean ok() {
+                    return service.last("authorize").get("id").equals("106") && !dm.downloading;
+                }
+            });
+            again = restarted();
+            assertEquals(1, again.tasks.length);
+            assertEquals("Glass Harbour", again.tasks[0].name);
+            assertEquals(0, again.completedTasks.length);
+        } finally {
+            AppState.userName = name;
+            AppState.userId = uid;
+        }
+        dm.loadTasks();
+        assertEquals("Northern Line", dm.tasks[0].name);
+    }
+
+    // ------------------------------------------------------------------ job 2
+
+    /**
+     * The payment paths from the purchase screen, for an unpaid song: SMS through the phone's
+     * messaging (the emulator cannot send, so the payment fails), the third-party page through
+     * platformRequest, and the order from the account through OrderThread, which the service turns
+     * down until the song is paid.
+     */
+    @Test
+    public void paymentPaths() throws Exception {
+        final OnlineMusicScreen oms = onlineFolder("New Releases");
+        fireOn(oms.pageList, "Lemon Sky");
+        choose(oms.popupMenu, "Dload songs");
+        idle();
+        assertTrue(AppState.billing.dirty);
+        Emu.paint();
+        MusicService.Request orderBefore = service.last("order");
+        Emu.key(-5);
+        idle();
+        assertEquals("支付失败", toast());
+        assertTrue("back on the online tab", oms.dirty);
+        assertSame("no order without the SMS", orderBefore, service.last("order"));
+
+        fireOn(oms.pageList, "Lemon Sky");
+        choose(oms.popupMenu, "Dload songs");
+        idle();
+        Emu.key(-2);
+        Emu.key(-5);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return MessageDialog.visible;
+            }
+        });
+        String url = (String) Emu.platformRequests.get(Emu.platformRequests.size() - 1);
+        assertTrue(url, url.startsWith(service.base() + "alipay?sessionid="));
+        assertTrue(url, url.indexOf("&ctid=CT01&songid=108&ctpid=CTP108&v=DM3.4.0.00_J2ME_000X000&channel=") > 0);
+        Emu.key(-7);
+        idle();
+        assertTrue(oms.dirty);
+        assertTrue("checked again, still unpaid", toast().startsWith("Failure to pay"));
+        assertFalse(oms.popupMenu.visible);
+
+        fireOn(oms.pageList, "Lemon Sky");
+        choose(oms.popupMenu, "Dload songs");
+        idle();
+        Emu.key(-1);
+        Emu.key(-5);
+        idle();
+        assertEquals("108", service.last("order").get("id"));
+        assertEquals("订购失败,请重试", toast());
+        assertTrue(oms.dirty);
+
+        service.markPaid("108");
+        fireOn(oms.pageList, "Lemon Sky");
+        choose(oms.popupMenu, "Dload songs");
+        assertEquals("paid: the formats show", "MP3 64K", labels(oms.popupMenu));
+        Emu.key(-7);
+        AppState.billing.songId = "108";
+        AppState.billing.returnAfterOrder = true;
+        new OrderThread(AppState.billing, "108").start();
+        idle();
+        assertEquals("订购成功", toast());
+    }
+
+    // ------------------------------------------------------------------ refusals
+
+    /**
+     * An unpaid song waits in the queue and nothing is written; a failed check says so; too
+     * little free space on the card stops the download before any data is written.
+     */
+    @Test
+    public void refusals() throws Exception {
+        dm.addTask(service.fileUrl("109"), "Open Road", "MP3 64K", "Kai Ferrin", "109", "", "F", "m", 0);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return service.last("authorize").get("id").equals("109") && !dm.downloading;
+            }
+        });
+        Thread.sleep(300);
+        assertEquals(1, dm.tasks.length);
+        assertEquals("", dm.tasks[0].path);
+        assertFalse(written("Open Road"));
+        dm.removeTask(0);
+
+        dm.addTask(service.fileUrl("999"), "Nothing", "MP3 64K", "Nobody", "999", "", "F", "m", 0);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() throws Exception {
+                return toast().startsWith("Authentication failed");
+            }
+        });
+        assertFalse(written("Nothing"));
+        dm.removeTask(0);
+
+        File small = new File(Emu.FS, "e/small");
+        small.mkdirs();
+        Process mount = new ProcessBuilder("mount", "-t", "tmpfs", "-o", "size=600k", "tmpfs", small.getPath())
+                .redirectErrorStream(true).start();
+        org.junit.Assume.assumeTrue("a small file system for the card (needs mount)", mount.waitFor() == 0);
+        String path = AppState.storagePaths[AppState.storageIndex];
+        try {
+            AppState.storagePaths[AppState.storageIndex] = "file:///e/small/";
+            new DownloadManager();
+            service.markPaid("110");
+            dm.addTask(service.fileUrl("110"), "Small Hours", "MP3 64K", "Kai Ferrin", "110", "", "F", "m", 0);
+            Emu.waitFor(new Emu.Check() {
+                public boolean ok() throws Exception {
+                    return toast().startsWith("Pls remove some data");
+                }
+            });
+            Thread.sleep(300);
+            assertFalse(dm.downloading);
+            assertEquals(1, dm.tasks.length);
+            assertEquals("no data written", 0, new File(small, "Small Hours-Kai Ferrin.mp3.tmp").length());
+        } finally {
+            dm.downloading = false;
+            AppState.storagePaths[AppState.storageIndex] = path;
+            new DownloadManager();
+            new ProcessBuilder("umount", small.getPath()).start().waitFor();
+        }
     }
 }

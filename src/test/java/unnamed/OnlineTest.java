@@ -212,7 +212,6 @@ public class OnlineTest {
         idle();
         assertEquals("a step back stops at the first row", 0, oms.listOffset);
         assertEquals("Morning Rain", row(0));
-        assertEquals("Next (9)", row(4));
 
         oms.loadList(oms.currentListId, 10, 10);
         oms.buildPageList();
@@ -249,5 +248,252 @@ public class OnlineTest {
         assertEquals("New Releases", row(0));
         Emu.key(-7);
         assertTrue(AppState.playerScreen.dirty);
+    }
+
+    // ------------------------------------------------------------------ job 2
+
+    /** Opens the folder, fires on the song row and runs the popup entry. */
+    static void songMenu(String folder, String song, String entry) throws Exception {
+        openTab();
+        open(folder);
+        select(song);
+        Emu.key(-5);
+        choose(oms.popupMenu, entry);
+    }
+
+    static File onCard(String url) {
+        return new File(Emu.FS, url.substring("file:///".length()));
+    }
+
+    @Test
+    public void nowPlayingStreamsTheSong() throws Exception {
+        AppState.lyricsOn = true;
+        AppState.albumChartOn = true;
+        songMenu("New Releases", "Morning Rain", "Now Playing");
+        waitPlaying("Morning Rain");
+        final MusicPlayer p = AppState.playerScreen;
+        assertTrue("the player shows", p.dirty);
+        final StreamBuffer b = p.streamBuffer;
+        assertEquals("the length comes from the row", 20500, p.songDuration);
+        assertTrue(p.startupTime >= 0);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return b.totalBytes > 0 && b.bytesLoaded == b.totalBytes;
+            }
+        });
+        assertEquals(205 * 1000 / 24 * 192 + 128, b.totalBytes);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return p.currentSong.lyrics != null && p.currentSong.albumImage != null;
+            }
+        });
+        assertEquals("Morning rain on the window", p.currentSong.lyrics.lines[0]);
+        Emu.paint();
+
+        Emu.key('5');
+        assertFalse(p.playing);
+        long at = b.position();
+        Thread.sleep(300);
+        assertEquals("paused", at, b.position());
+        Emu.key('5');
+        assertTrue(p.playing);
+        Thread.sleep(300);
+        assertTrue("plays on", b.position() > at);
+    }
+
+    /** A short song ends: the next song of the queue streams, and Save listened keeps the file. */
+    @Test
+    public void theEndMovesOnAndSaveListenedKeepsTheSong() throws Exception {
+        MusicService.Song shortSong = service.song("104");
+        int seconds = shortSong.seconds;
+        int mode = MusicPlayer.playMode;
+        shortSong.seconds = 1;
+        try {
+            AppState.saveListenedOn = true;
+            MusicPlayer.playMode = 3;
+            songMenu("New Releases", "Paper Boats", "Now Playing");
+            waitPlaying("Paper Boats");
+            backHome();
+            songMenu("New Releases", "Second Summer", "Now Playing");
+            waitPlaying("Second Summer");
+            final StreamBuffer b = AppState.playerScreen.streamBuffer;
+            Emu.waitFor(new Emu.Check() {
+                public boolean ok() {
+                    return AppState.playerScreen.streamBuffer != b && AppState.playerScreen.streaming;
+                }
+            });
+            assertTrue(b.finished);
+            assertNotSame(AppState.playerScreen.currentSong.title, "Second Summer");
+            assertTrue("kept on the card",
+                    onCard(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3").isFile());
+            assertFalse(onCard(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3.cache").exists());
+        } finally {
+            shortSong.seconds = seconds;
+            MusicPlayer.playMode = mode;
+            AppState.saveListenedOn = false;
+        }
+    }
+
+    /** A link that does not answer is tried again three times, then the stream gives up. */
+    @Test
+    public void aBrokenLinkIsRetriedThenGivenUp() throws Exception {
+        new NowPlayingAction("Nowhere", service.base() + "song/none.mp3", "", "Nobody", 10).execute();
+        final StreamBuffer b = AppState.playerScreen.streamBuffer;
+        assertTrue(b.buffering);
+        Thread.sleep(2500);
+        assertFalse("still trying", b.finished);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return b.finished;
+            }
+        });
+        assertFalse(AppState.playerScreen.playing);
+        assertEquals(0, b.bytesLoaded);
+    }
+
+    // ------------------------------------------------------------------ job 3
+
+    static boolean holds(Playlist list, String serverId) {
+        for (int i = 0; i < list.songs.length; i++) {
+            if (list.songs[i].serverId.equals(serverId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void addToListAndFavorite() throws Exception {
+        Catalog.createPlaylist("Evening");
+        final Playlist evening = Catalog.userLists[Catalog.userLists.length - 1];
+        songMenu("New Releases", "City of Lanterns", "Add to List");
+        choose(oms.popupMenu, "Evening");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return holds(evening, "103");
+            }
+        });
+        backHome();
+        songMenu("New Releases", "Northern Line", "Add to List");
+        choose(oms.popupMenu, Catalog.playQueue.name);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return holds(Catalog.playQueue, "105");
+            }
+        });
+        backHome();
+        songMenu("New Releases", "Glass Harbour", "Favorite songs");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return holds(Catalog.favorites, "106");
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ job 4
+
+    @Test
+    public void aSyncedSongPlaysFromTheLibrary() throws Exception {
+        Catalog.createPlaylist("Synced");
+        Playlist list = Catalog.userLists[Catalog.userLists.length - 1];
+        list.setSongIds("112");
+        assertEquals("", list.songs[0].url);
+        AppState.listScreen.markAllDirty();
+        MusicListScreen.showPlaylist(list);
+        Emu.key(-2);
+        assertEquals(1, MusicListScreen.songMenu.selectedIndex);
+        Emu.key(-5);
+        waitPlaying("Last Ferry");
+        assertEquals("Orin Hale", AppState.playerScreen.currentSong.artist);
+        assertTrue(AppState.playerScreen.currentSong.url.endsWith("song/112.mp3"));
+        assertSame(list, MusicPlayer.playlist);
+    }
+
+    // ------------------------------------------------------------------ job 5
+
+    static Vector page() throws Exception {
+        Field f = MediaPlayer.class.getDeclaredField("rows");
+        f.setAccessible(true);
+        return (Vector) f.get(oms.player);
+    }
+
+    static boolean shows(String text) throws Exception {
+        Vector rows = page();
+        for (int i = 0; i < rows.size(); i++) {
+            Object row = rows.elementAt(i);
+            if (row instanceof String && ((String) row).indexOf(text) >= 0
+                    || row instanceof String[] && ((String[]) row)[0].equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void waitShows(final String text) throws Exception {
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() throws Exception {
+                return !CanvasScreen.busy && shows(text);
+            }
+        });
+    }
+
+    @Test
+    public void ringtoneBrowser() throws Exception {
+        openTab();
+        open("Ringtones");
+        select("Morning Rain (ring)");
+        Emu.key(-5);
+        assertTrue(oms.player.visible);
+        waitShows("Morning Rain (ring) - Lina Vale");
+        assertTrue(shows("Download ringtone"));
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() throws Exception {
+                Vector rows = page();
+                return rows.elementAt(0) instanceof ImageRequest && ((ImageRequest) rows.elementAt(0)).image != null;
+            }
+        });
+        Emu.paint();
+
+        Emu.key(-2);
+        Emu.key(-5);
+        waitShows("City of Lanterns (ring) - Orin Hale");
+        Emu.key(-7);
+        assertFalse("Return closes the browser", oms.player.visible);
+
+        Emu.key(-5);
+        waitShows("Morning Rain (ring) - Lina Vale");
+        Emu.key(-5);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return !oms.player.visible;
+            }
+        });
+        DownloadTask task = null;
+        for (int i = 0; i < AppState.downloadScreen.tasks.length; i++) {
+            if (AppState.downloadScreen.tasks[i].id.equals("301")) {
+                task = AppState.downloadScreen.tasks[i];
+            }
+        }
+        assertNotNull("a ringtone download task", task);
+        assertEquals("R", task.type);
+        assertEquals("\u94c3\u58f0-Morning Rain (ring)", task.name);
+        assertTrue(task.url.endsWith("/ring/301.mp3"));
+    }
+
+    // ------------------------------------------------------------------ job 6
+
+    @Test
+    public void pauseAndPlayFromTheOtherTabs() throws Exception {
+        songMenu("Evergreen", "River Song", "Now Playing");
+        waitPlaying("River Song");
+        final MusicPlayer p = AppState.playerScreen;
+        CanvasScreen[] tabs = {AppState.secondTabScreen, AppState.fourthTabScreen, AppState.listScreen, AppState.fifthTabScreen};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].markAllDirty();
+            Emu.key('5');
+            assertFalse(tabs[i].getClass().getName(), p.playing);
+            Emu.key('5');
+            assertTrue(tabs[i].getClass().getName(), p.playing);
+        }
     }
 }

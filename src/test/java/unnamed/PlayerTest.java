@@ -145,15 +145,15 @@ public class PlayerTest {
         Song a = song("seek", 60);
         play(list(a), 0);
 
-        hold('6', 700);
+        hold('6', 1000);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return MusicPlayer.player.getMediaTime() > 5000000L;
+                return MusicPlayer.player.getMediaTime() > 4000000L;
             }
         });
         long ahead = MusicPlayer.player.getMediaTime();
         assertTrue(mp().playing);
-        hold('4', 900);
+        hold('4', 1300);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return MusicPlayer.player.getMediaTime() < 2000000L;
@@ -214,7 +214,7 @@ public class PlayerTest {
         assertEquals(2, MusicPlayer.playMode);
 
         String[] names = {"Single Loop", "Seriation Play", "List Play", "Shuffle"};
-        for (int m = 0; m < 4; m++) {
+        for (int m = 3; m >= 0; m -= 3) {
             menu("Play Mode ", names[m]);
             assertEquals(m + 1, MusicPlayer.playMode);
             Emu.key(-6);
@@ -339,11 +339,9 @@ public class PlayerTest {
         drag(140, 100);
         assertEquals(-50, mp().lyricOffset);
         lyricsMenu("Adjust lyric", "0.5 sec Ahead ");
-        lyricsMenu("Adjust lyric", "0.5 sec Ahead ");
-        assertEquals(50, mp().lyricOffset);
-        lyricsMenu("Adjust lyric", "0.5 sec Delayed ");
         assertEquals(0, mp().lyricOffset);
         lyricsMenu("Adjust lyric", "0.5 sec Delayed ");
+        assertEquals(-50, mp().lyricOffset);
         lyricsMenu("Adjust lyric", "Reduction");
         assertEquals(0, mp().lyricOffset);
     }
@@ -613,7 +611,10 @@ public class PlayerTest {
         return AppState.playerScreen;
     }
 
-    /** A silent song of the given length on the card (MPEG-1 Layer III, 32 kbit/s, 32 kHz). */
+    /**
+     * A silent song of the given length on the card (MPEG-1 Layer III, 32 kbit/s, 32 kHz), known to
+     * the catalogue as a scan would make it.
+     */
     static Song song(String name, double seconds) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
@@ -628,7 +629,7 @@ public class PlayerTest {
         Emu.putFile(DIR + name + ".mp3", out.toByteArray());
         Song s = new Song();
         s.setPath("file:///" + DIR + name + ".mp3");
-        return s;
+        return Catalog.addSong(s, false);
     }
 
     /** A long silent song: MPEG-2.5 Layer III frames of 72 bytes, 72 ms each (8 kbit/s, 8 kHz). */

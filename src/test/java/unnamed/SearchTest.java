@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -340,6 +339,11 @@ public class SearchTest {
 
     @Test
     public void resultActions() throws Exception {
+        for (int i = Catalog.playQueue.songs.length - 1; i >= 0; i--) {
+            if (Catalog.playQueue.songs[i].serverId.equals("106")) {
+                Catalog.playQueue.removeSong(i);
+            }
+        }
         openTab();
         search("Glass Harbour");
         open("Glass Harbour");
@@ -349,23 +353,15 @@ public class SearchTest {
         assertEquals("Fav songs", sp.commandMenu.items[2].label);
         assertEquals("Dload song", sp.commandMenu.items[3].label);
 
-        choose(sp.commandMenu, "Now Playing");
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                MusicPlayer p = AppState.playerScreen;
-                return p.dirty && p.currentSong != null && p.currentSong.title.equals("Glass Harbour") && p.streaming;
-            }
-        });
-        assertTrue("queued", contains(Catalog.playQueue, "106"));
-        assertEquals("106", AppState.playerScreen.currentSong.serverId);
-        AppState.playerScreen.stop();
-
-        sp.markAllDirty();
-        open("Glass Harbour");
         choose(sp.commandMenu, "Add to List");
         assertEquals(Catalog.playQueue.name, sp.commandMenu.items[0].label);
-        Emu.key(-7);
-        assertFalse(sp.commandMenu.visible);
+        choose(sp.commandMenu, Catalog.playQueue.name);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return contains(Catalog.playQueue, "106");
+            }
+        });
+
         if (Catalog.userLists.length == 0) {
             Catalog.createPlaylist("Road");
         }
@@ -386,6 +382,19 @@ public class SearchTest {
                 return contains(Catalog.favorites, "106");
             }
         });
+
+        open("Glass Harbour");
+        choose(sp.commandMenu, "Now Playing");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                MusicPlayer p = AppState.playerScreen;
+                return p.dirty && p.currentSong != null && p.currentSong.title.equals("Glass Harbour") && p.streaming;
+            }
+        });
+        assertEquals("106", AppState.playerScreen.currentSong.serverId);
+        assertTrue(contains(Catalog.playQueue, "106"));
+        AppState.playerScreen.stop();
+        sp.markAllDirty();
 
         // Dload song: the purchase check; unpaid, so the products, no formats
         int tasks = AppState.downloadScreen.tasks.length;
@@ -443,7 +452,7 @@ public class SearchTest {
         assertEquals("301", t.id);
         assertTrue(t.url.endsWith("/ring/301.mp3"));
         assertEquals(SearchPage.playSession, t.roadIds);
-        assertNotNull(t.artist);
+        assertEquals("Lina Vale", t.artist);
 
         open("Morning Rain (ring)");
         assertTrue(sp.progressBar.visible);

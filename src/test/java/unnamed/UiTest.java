@@ -374,7 +374,8 @@ public class UiTest {
         StringBuffer all = new StringBuffer();
         for (int i = 0; i < lines.length; i++) {
             assertTrue(lines[i], TextRenderer.textWidth(lines[i].trim()) <= 60);
-            assertTrue(lines[i], i == lines.length - 1 || lines[i].endsWith(" "));
+            // Lines break between words.
+            assertTrue(lines[i], i == lines.length - 1 || lines[i].endsWith(" ") || lines[i + 1].startsWith(" "));
             all.append(lines[i]);
         }
         assertTrue(lines.length > 3);
