@@ -431,6 +431,18 @@ public class DownloadTest {
         });
         assertTrue("the file stays in the library", file(finished).exists());
 
+        service.markPaid("302");
+        dm.addTask(service.base() + "ring/302.mp3", "铃声-City of Lanterns (ring)", "", "Orin Hale", "302", "", "F", "R", -1);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return dm.completedTasks.length == 1 && !dm.downloading;
+            }
+        });
+        Emu.key(-6);
+        choose((CommandMenu) field(dm, "popup"), "Clear History");
+        assertEquals(0, dm.completedTasks.length);
+        assertEquals("Downloaded:0", ((ListItem2) dm.list.items.elementAt(1)).title);
+
         dm.addTask(service.fileUrl("102"), "Paper Boats", "MP3 64K", "Lina Vale", "102", "", "F", "m", 0);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -468,8 +480,8 @@ public class DownloadTest {
     /** The queue and the finished tasks are saved and come back after a restart, per user. */
     @Test
     public void tasksComeBackAfterRestartForGuestAndUser() throws Exception {
-        service.markPaid("302");
-        dm.addTask(service.base() + "ring/302.mp3", "铃声-City of Lanterns (ring)", "", "Orin Hale", "302", "ps1", "F", "R", -1);
+        service.markPaid("111");
+        dm.addTask(service.fileUrl("111"), "Kite Weather", "MP3 64K", "Lina Vale", "111", "ps1", "F", "m", 0);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return dm.completedTasks.length == 1 && !dm.downloading;
@@ -488,7 +500,7 @@ public class DownloadTest {
         assertEquals(1, again.completedTasks.length);
         assertEquals(dm.completedTasks[0].path, again.completedTasks[0].path);
         assertEquals(dm.completedTasks[0].totalBytes, again.completedTasks[0].totalBytes);
-        assertEquals("R", again.completedTasks[0].type);
+        assertEquals("m", again.completedTasks[0].type);
         assertEquals(4, again.list.items.size());
 
         String name = AppState.userName;
@@ -522,7 +534,7 @@ public class DownloadTest {
      * The payment paths from the purchase screen, for an unpaid song: SMS through the phone's
      * messaging (the emulator cannot send, so the payment fails), the third-party page through
      * platformRequest, and the order from the account through OrderThread, which the service turns
-     * down until the song is paid.
+     * down until the test marks the song paid.
      */
     @Test
     public void paymentPaths() throws Exception {
@@ -568,16 +580,19 @@ public class DownloadTest {
         assertEquals("订购失败,请重试", toast());
         assertTrue(oms.dirty);
 
-        service.markPaid("108");
         fireOn(oms.pageList, "Lemon Sky");
         choose(oms.popupMenu, "Dload songs");
-        assertEquals("paid: the formats show", "MP3 64K", labels(oms.popupMenu));
-        Emu.key(-7);
-        AppState.billing.songId = "108";
-        AppState.billing.returnAfterOrder = true;
-        new OrderThread(AppState.billing, "108").start();
+        idle();
+        service.markPaid("108");
+        Emu.key(-1);
+        Emu.key(-5);
         idle();
         assertEquals("订购成功", toast());
+        fireOn(oms.pageList, "Lemon Sky");
+        choose(oms.popupMenu, "Dload songs");
+        idle();
+        assertEquals("paid: the formats show", "MP3 64K", labels(oms.popupMenu));
+        Emu.key(-7);
     }
 
     // ------------------------------------------------------------------ refusals
