@@ -1,5 +1,6 @@
 package stubs;
 
+import static stubs.MusicService.el;
 import static stubs.MusicService.ok;
 import static stubs.MusicService.reply;
 import static stubs.MusicService.status;
@@ -19,13 +20,29 @@ import stubs.MusicService.User;
  * <li>{@code unbind} (UnbindPhoneThread): {@code f} "s", {@code pn} the phone; the signed-in user's
  * phone is unbound (whois ps "0", mdn ""). Reply OK.</li>
  * </ul>
- * Nothing is sent anywhere: the stand-in only answers.
+ * It also replaces ServiceCommands' {@code addregister}: the new account is named by the e-mail it
+ * registers ({@code em}; the program logs in with that name and whois "user" shows it), and the
+ * nickname ({@code nick}) is the profile's name "nm". Nothing is sent anywhere: the stand-in only
+ * answers.
  */
 final class AccountCommands {
     private AccountCommands() {
     }
 
     static void install(final MusicService s) {
+        s.register("addregister", new Command() {
+            public String handle(Request r) {
+                String mail = r.get("em").trim();
+                String nick = r.get("nick").trim();
+                User u = s.newUser(mail.length() > 0 ? mail : r.get("mdn").trim());
+                synchronized (u) {
+                    u.profile.put("nm", nick);
+                    u.profile.put("em", mail);
+                    u.profile.put("mdn", r.get("mdn").trim());
+                }
+                return reply(status("OK::Welcome, " + nick), "<user>" + el("uid", u.uid) + "</user>", el("sid", u.sid));
+            }
+        });
         s.register("getpasswd", new Command() {
             public String handle(Request r) {
                 if (s.userByName(r.get("un").trim()) == null) {

@@ -164,6 +164,9 @@ public class AppState {
         if (roots.size() == 0) {
             roots.addElement("file:///c/");
         }
+        // The scan roots follow the card's roots (cleanup runs at start and when a root comes or goes).
+        mediaRoots = new String[roots.size()];
+        roots.copyInto(mediaRoots);
         storagePaths = new String[] { roots.firstElement() + "music/", roots.lastElement() + "music/" };
         storageIndex = roots.size() > 1 ? 1 : 0;
         // The download manager writes into this folder without creating it.

@@ -1,9 +1,6 @@
 package unnamed;
 
-import java.util.Enumeration;
 import java.util.Vector;
-
-import javax.microedition.io.file.FileSystemRegistry;
 
 /**
  * The local library: the fixed lists (play queue, my music, favourites, downloads, recently
@@ -256,18 +253,8 @@ public class Catalog {
         MusicListScreen.buildMainMenu();
     }
 
-    /** At start (CatalogInitThread): the card roots to scan, then the saved library. */
+    /** At start (CatalogInitThread): the saved library. */
     public static void initialize() {
-        Vector v = new Vector();
-        try {
-            Enumeration e = FileSystemRegistry.listRoots();
-            while (e.hasMoreElements()) {
-                v.addElement("file:///" + e.nextElement());
-            }
-        } catch (Exception ex) {
-        }
-        AppState.mediaRoots = new String[v.size()];
-        v.copyInto(AppState.mediaRoots);
         reset();
         load();
         if (AppState.downloadScreen != null) {

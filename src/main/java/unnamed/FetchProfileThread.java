@@ -16,8 +16,8 @@ final class FetchProfileThread extends Thread
     public final void run() {
         CanvasScreen.busy = true;
         if (!AppState.loggedIn) {
-            // A failed login resets the network client and returns the main screen to the session
-            // state.
+            // A failed login resets the network client and opens the account screen, with the
+            // player to go back to.
             if (!AccountScreen.login(false)) {
                 NetworkClient.reset();
                 AppState.accountScreen.parent = AppState.playerScreen;

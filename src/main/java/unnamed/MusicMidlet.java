@@ -52,6 +52,7 @@ public final class MusicMidlet extends MIDlet {
         new CatalogInitThread().start();
         new ListRefreshThread(AppState.fourthTabScreen).start();
         LogStore.uploadLog();
+        new NetworkTimeoutThread(new HttpFetcher()).start();
         new StartupRegisterThread().start();
     }
 

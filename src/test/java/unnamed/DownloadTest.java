@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,6 +41,7 @@ public class DownloadTest {
     }
 
     /** Stops the downloads, empties the queue and leaves the app on the player tab. */
+    @Before
     @After
     public void home() throws Exception {
         idle();
@@ -53,6 +54,7 @@ public class DownloadTest {
         dm.resetAndSave();
         AppState.fourthTabScreen.popupMenu.visible = false;
         AppState.fourthTabScreen.player.visible = false;
+        AppState.fifthTabScreen.progressBar.visible = false;
         AppState.playerScreen.markAllDirty();
     }
 
@@ -507,18 +509,18 @@ public class DownloadTest {
         String uid = AppState.userId;
         try {
             AppState.userName = "dlUser";
-            AppState.userId = "dl777";
+            AppState.userId = "dl" + System.currentTimeMillis();
             dm.loadTasks();
             assertEquals("another user's queue", 0, dm.tasks.length + dm.completedTasks.length);
-            dm.addTask(service.fileUrl("106"), "Glass Harbour", "MP3 64K", "Mira Stone", "106", "", "F", "m", 0);
+            dm.addTask(service.fileUrl("112"), "Last Ferry", "MP3 64K", "Orin Hale", "112", "", "F", "m", 0);
             Emu.waitFor(new Emu.Check() {
                 public boolean ok() {
-                    return service.last("authorize").get("id").equals("106") && !dm.downloading;
+                    return service.last("authorize").get("id").equals("112") && !dm.downloading;
                 }
             });
             again = restarted();
             assertEquals(1, again.tasks.length);
-            assertEquals("Glass Harbour", again.tasks[0].name);
+            assertEquals("Last Ferry", again.tasks[0].name);
             assertEquals(0, again.completedTasks.length);
         } finally {
             AppState.userName = name;

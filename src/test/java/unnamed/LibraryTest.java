@@ -33,7 +33,8 @@ public class LibraryTest {
         Emu.start();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.listScreen != null && AppState.mediaRoots != null && AppState.playerScreen != null
+                return AppState.listScreen != null && MusicListScreen.playlistMenu.items.size() >= 5
+                        && AppState.playerScreen != null
                         && AppState.playerScreen.dirty;
             }
         });
@@ -73,39 +74,31 @@ public class LibraryTest {
 
         toLibrary();
         menu("Scan ", "Quick Scan");
-        waitForSong("/e/libtop.aac");
-        assertNull(song("/e/lib/a.mp3"));
+        scanned("/e/libtop.aac", "/e/lib/a.mp3");
 
         menu("Scan ", "Full scan");
-        waitForSong("/e/lib/a.mp3");
+        scanned("/e/lib/a.mp3", null);
         assertNotNull(song("/e/libtop.aac"));
         assertNotNull(song("/e/lib/sub/b.M4A"));
         assertNull(song("/e/lib/Cache/x.mp3"));
         assertNull(song("/e/lib/notes.txt"));
         assertEquals("a", song("/e/lib/a.mp3").title);
 
-        // The player's Scan > Quick scan reaches the same scan; with ID3 reading on, the tag names
-        // the song.
+        // The player's Scan > Quick scan and Full scan reach the same scans; with ID3 reading on,
+        // the tag names the song.
         home();
+        new QuickScanAction().execute();
+        scanned("/e/libtop.aac", "/e/lib/a.mp3");
         Emu.putFile("e/lib/tagged.mp3", mp3("Tagged Title"));
         AppState.readTagsOnScan = true;
         try {
             new FullScanAction().execute();
-            Emu.waitFor(new Emu.Check() {
-                public boolean ok() {
-                    Song s = song("/e/lib/tagged.mp3");
-                    return s != null && s.title.equals("Tagged Title");
-                }
-            });
+            scanned("/e/lib/tagged.mp3", null);
         } finally {
             AppState.readTagsOnScan = false;
         }
-        new QuickScanAction().execute();
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return song("/e/lib/a.mp3") == null && song("/e/libtop.aac") != null;
-            }
-        });
+        assertEquals("Tagged Title", song("/e/lib/tagged.mp3").title);
+        assertNotNull(song("/e/lib/a.mp3"));
     }
 
     /** Job 2: each list opens, pages with 3/9 and On Screen/Next Screen, and goes back. */
@@ -710,10 +703,14 @@ public class LibraryTest {
         return null;
     }
 
-    static void waitForSong(final String pathEnd) throws Exception {
+    /** Waits for the end of a scan that took the first file and not the second. */
+    static void scanned(final String found, final String notFound) throws Exception {
+        final java.lang.reflect.Field scanning = MusicListScreen.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
         Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return song(pathEnd) != null;
+            public boolean ok() throws Exception {
+                return song(found) != null && (notFound == null || song(notFound) == null)
+                        && !scanning.getBoolean(ls());
             }
         });
     }

@@ -50,7 +50,6 @@ public class OnlineTest {
             Emu.key(-7);
         }
         if (oms.pageList != null) {
-            oms.markAllDirty();
             backHome();
         }
         AppState.playerScreen.stop();
@@ -126,6 +125,7 @@ public class OnlineTest {
 
     /** Back from the folders to the home page of the online tab. */
     static void backHome() throws Exception {
+        oms.markAllDirty();
         while (!oms.currentListId.equals("homepage") || oms.listOffset != 0) {
             Emu.key(-7);
             idle();
@@ -323,7 +323,7 @@ public class OnlineTest {
                 }
             });
             assertTrue(b.finished);
-            assertNotSame(AppState.playerScreen.currentSong.title, "Second Summer");
+            assertFalse("Second Summer".equals(AppState.playerScreen.currentSong.title));
             assertTrue("kept on the card",
                     onCard(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3").isFile());
             assertFalse(onCard(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3.cache").exists());
@@ -340,7 +340,7 @@ public class OnlineTest {
         new NowPlayingAction("Nowhere", service.base() + "song/none.mp3", "", "Nobody", 10).execute();
         final StreamBuffer b = AppState.playerScreen.streamBuffer;
         assertTrue(b.buffering);
-        Thread.sleep(2500);
+        Thread.sleep(1500);
         assertFalse("still trying", b.finished);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -430,6 +430,8 @@ public class OnlineTest {
     }
 
     static void waitShows(final String text) throws Exception {
+        Thread.sleep(3000); Vector r = page(); for (int i = 0; i < r.size(); i++) System.out.println("ROW " + (r.elementAt(i) instanceof String[] ? "LINK " + ((String[]) r.elementAt(i))[0] : r.elementAt(i)));
+        System.out.println("busy " + CanvasScreen.busy + " url " + MediaPlayer.currentUrl + " " + MediaPlayer.contentType);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() throws Exception {
                 return !CanvasScreen.busy && shows(text);

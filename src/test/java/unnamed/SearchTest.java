@@ -39,18 +39,10 @@ public class SearchTest {
         sp = AppState.fifthTabScreen;
     }
 
-    /** Leaves the app on the player tab with nothing playing and the search box shown. */
+    /** Leaves the app on the player tab with nothing playing. */
     @After
     public void home() throws Exception {
-        idle();
-        menu().deactivate();
-        sp.commandMenu.deactivate();
-        sp.progressBar.visible = false;
-        setSearchMode(true);
-        sp.selectedRow = -1;
-        if (!(Emu.current() instanceof MainCanvas)) {
-            Emu.display().setCurrent(AppState.canvas);
-        }
+        openTab();
         AppState.playerScreen.stop();
         AppState.playerScreen.markAllDirty();
     }
@@ -76,16 +68,22 @@ public class SearchTest {
         return f.getBoolean(sp);
     }
 
-    static void setSearchMode(boolean on) throws Exception {
-        Field f = SearchPage.class.getDeclaredField("searchMode");
-        f.setAccessible(true);
-        f.setBoolean(sp, on);
-    }
-
-    /** The search tab with the search box focused. */
+    /** The search tab with the search box focused: Back out of whatever a test left open. */
     static void openTab() throws Exception {
+        idle();
+        if (sp.searchBox != null && Emu.current() == sp.searchBox.textBox) {
+            Emu.display().commandAction(command("cancelCommand"), Emu.current());
+        }
         sp.markAllDirty();
+        for (int i = 0; i < 4 && (sp.progressBar.visible || menu().visible || sp.commandMenu.visible || !searchMode()); i++) {
+            Emu.key(-7);
+        }
+        if (sp.selectedRow != -1) {
+            Emu.key(-7);
+            sp.markAllDirty();
+        }
         Emu.paint();
+        assertTrue(sp.dirty);
         assertTrue(searchMode());
         assertEquals(-1, sp.selectedRow);
     }
