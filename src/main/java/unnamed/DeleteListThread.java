@@ -13,7 +13,10 @@ final class DeleteListThread extends Thread {
         MessageDialog.show("Delete list:" + name, "Confirm", "Cancel");
         if (MessageDialog.waitForResult()) {
             Catalog.deletePlaylist(j);
-            MusicListScreen.playlistMenu.selectedIndex = j + 4;
+            // The selection stays on the row, or moves up from a deleted last list (row 4 is disabled).
+            if (MusicListScreen.playlistMenu.selectedIndex >= 5 + Catalog.userLists.length) {
+                MusicListScreen.playlistMenu.selectedIndex = Catalog.userLists.length > 0 ? 4 + Catalog.userLists.length : 3;
+            }
             MusicListScreen.buildMainMenu();
             Toast2.show("List:" + name + " deleted", 50);
         }

@@ -70,8 +70,9 @@ public final class MediaPlayer {
 		basePath = url.substring(0, url.lastIndexOf('/'));
 		int root = url.indexOf('/', url.indexOf("//") + 2);
 		siteRoot = root > 0 ? url.substring(0, root) : url;
+		String page = new String(content, "UTF-8");
 		reset();
-		parse(new String(content, "UTF-8"));
+		parse(page);
 		for (int j = rows.size() - 1; j >= 0; j--)
 			if (rows.elementAt(j) instanceof String[])
 				focus = j;

@@ -11,10 +11,10 @@ final class NextPageAction implements Action {
 	}
 
 	public final void execute() {
-		new NextPageThread(owner).start();
+		new RefreshThread2(this).start();
 	}
 
-	static DownloadManager getList(NextPageAction a) {
-		return null;
+	static OnlineMusicScreen getList(NextPageAction a) {
+		return a.owner;
 	}
 }

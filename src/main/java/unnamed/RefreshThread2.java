@@ -8,11 +8,11 @@ final class RefreshThread2 extends Thread {
     }
 
     /**
-     * busy stays set for the duration of the task reload.
+     * busy stays set for the duration of the page load.
      */
     public final void run() {
         CanvasScreen.busy = true;
-        NextPageAction.getList(this.synchronizer).loadTasks();
+        NextPageAction.getList(this.synchronizer).nextPage();
         CanvasScreen.busy = false;
     }
 }

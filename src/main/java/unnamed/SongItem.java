@@ -49,13 +49,13 @@ public final class SongItem extends ListItem2 {
 		CanvasScreen.intersectClip(30, y, w - 40, height);
 		for (int i = 0; i < 5; i++)
 			g.drawImage(i < detailValue ? ImageAssets.starItemImage : ImageAssets.starDimItemImage,
-					w - 12 - (5 - i) * 12, y + 26, 0x14);
+					w - 10 - (5 - i) * 16, y + 24, 0x14);
 		g.setColor(0x999999);
-		TextRenderer.drawText(detailText, w - 76, y + 24, Graphics.RIGHT | Graphics.TOP, g);
+		TextRenderer.drawText(detailText, w - 95, y + 24, Graphics.RIGHT | Graphics.TOP, g);
 		g.setColor(focused ? 0xffffff : 0xcccccc);
 		TextRenderer.drawText(title, 32 + xofs, y + 4, 0x14, g);
 		CanvasScreen.restoreClip();
-		CanvasScreen.intersectClip(30, y, w - 120 - TextRenderer.textWidth(detailText), height);
+		CanvasScreen.intersectClip(30, y, w - 135 - TextRenderer.textWidth(detailText), height);
 		g.setColor(0x999999);
 		TextRenderer.drawText(singer, 32, y + 24, 0x14, g);
 		CanvasScreen.restoreClip();

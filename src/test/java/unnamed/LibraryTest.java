@@ -73,9 +73,11 @@ public class LibraryTest {
         Emu.putFile("e/lib/notes.txt", new byte[10]);
 
         toLibrary();
+        Catalog.myMusic.songs = new Song[0]; // so only the new scan can fill it
         menu("Scan ", "Quick Scan");
         scanned("/e/libtop.aac", "/e/lib/a.mp3");
 
+        Catalog.myMusic.songs = new Song[0];
         menu("Scan ", "Full scan");
         scanned("/e/lib/a.mp3", null);
         assertNotNull(song("/e/libtop.aac"));
@@ -87,11 +89,13 @@ public class LibraryTest {
         // The player's Scan > Quick scan and Full scan reach the same scans; with ID3 reading on,
         // the tag names the song.
         home();
+        Catalog.myMusic.songs = new Song[0];
         new QuickScanAction().execute();
         scanned("/e/libtop.aac", "/e/lib/a.mp3");
         Emu.putFile("e/lib/tagged.mp3", mp3("Tagged Title"));
         AppState.readTagsOnScan = true;
         try {
+            Catalog.myMusic.songs = new Song[0];
             new FullScanAction().execute();
             scanned("/e/lib/tagged.mp3", null);
         } finally {
@@ -126,9 +130,12 @@ public class LibraryTest {
         Emu.key(-2);
         assertEquals(5, MusicListScreen.playlistMenu.selectedIndex);
 
-        selectRow(1);
-        Emu.key(-5);
+        // A tap on a row opens it, as fire does.
+        int y = ImageAssets.titleImage.getHeight() + 3 + MusicListScreen.playlistMenu.scrollOffset;
+        y += ((ListItem2) MusicListScreen.playlistMenu.items.elementAt(0)).height + 5;
+        Emu.tap(100, y);
         waitMenu(MusicListScreen.songMenu);
+        assertSame(Catalog.myMusic, MusicListScreen.currentPlaylist);
         int n = MusicListScreen.songMenu.items.size();
         assertTrue(n >= 26);
         Emu.key('9');

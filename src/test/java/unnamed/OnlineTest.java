@@ -153,6 +153,12 @@ public class OnlineTest {
         byte[] saved = rs.read("homepage");
         rs.close();
         assertNotNull("the home page is kept in the record store", saved);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return ((ListItem2) oms.pageList.items.elementAt(0)).icon != null;
+            }
+        });
+        assertEquals("the folder's picture", 40, ((ListItem2) oms.pageList.items.elementAt(0)).icon.getWidth());
 
         open("New Releases");
         assertEquals("Morning Rain", row(0));
@@ -337,6 +343,7 @@ public class OnlineTest {
     /** A link that does not answer is tried again three times, then the stream gives up. */
     @Test
     public void aBrokenLinkIsRetriedThenGivenUp() throws Exception {
+        openTab();
         new NowPlayingAction("Nowhere", service.base() + "song/none.mp3", "", "Nobody", 10).execute();
         final StreamBuffer b = AppState.playerScreen.streamBuffer;
         assertTrue(b.buffering);
@@ -398,8 +405,13 @@ public class OnlineTest {
         Playlist list = Catalog.userLists[Catalog.userLists.length - 1];
         list.setSongIds("112");
         assertEquals("", list.songs[0].url);
+        // The library's lists: five fixed ones, then the user's.
+        MusicListScreen.buildMainMenu();
+        MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
+        MusicListScreen.playlistMenu.selectedIndex = 4 + Catalog.userLists.length;
         AppState.listScreen.markAllDirty();
-        MusicListScreen.showPlaylist(list);
+        Emu.key(-5);
+        assertSame(list, MusicListScreen.currentPlaylist);
         Emu.key(-2);
         assertEquals(1, MusicListScreen.songMenu.selectedIndex);
         Emu.key(-5);
@@ -430,8 +442,6 @@ public class OnlineTest {
     }
 
     static void waitShows(final String text) throws Exception {
-        Thread.sleep(3000); Vector r = page(); for (int i = 0; i < r.size(); i++) System.out.println("ROW " + (r.elementAt(i) instanceof String[] ? "LINK " + ((String[]) r.elementAt(i))[0] : r.elementAt(i)));
-        System.out.println("busy " + CanvasScreen.busy + " url " + MediaPlayer.currentUrl + " " + MediaPlayer.contentType);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() throws Exception {
                 return !CanvasScreen.busy && shows(text);

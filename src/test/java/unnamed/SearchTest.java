@@ -326,6 +326,37 @@ public class SearchTest {
 
     // ------------------------------------------------------------------ job 3
 
+    /** Drops the download manager's tasks of the song, so it can be added again. */
+    static void dropTasks(String id) {
+        DownloadManager dm = AppState.downloadScreen;
+        for (int i = dm.tasks.length - 1; i >= 0; i--) {
+            if (dm.tasks[i].id.equals(id)) {
+                dm.removeTask(i);
+            }
+        }
+        for (int i = dm.completedTasks.length - 1; i >= 0; i--) {
+            if (dm.completedTasks[i].id.equals(id)) {
+                dm.removeCompleted(i);
+            }
+        }
+    }
+
+    /** The download manager's task (pending or done) of the song, or null. */
+    static DownloadTask task(String id) {
+        DownloadManager dm = AppState.downloadScreen;
+        for (int i = 0; i < dm.tasks.length; i++) {
+            if (dm.tasks[i].id.equals(id)) {
+                return dm.tasks[i];
+            }
+        }
+        for (int i = 0; i < dm.completedTasks.length; i++) {
+            if (dm.completedTasks[i].id.equals(id)) {
+                return dm.completedTasks[i];
+            }
+        }
+        return null;
+    }
+
     static boolean contains(Playlist list, String serverId) {
         for (int i = 0; i < list.songs.length; i++) {
             if (serverId.equals(list.songs[i].serverId)) {
@@ -395,13 +426,13 @@ public class SearchTest {
         sp.markAllDirty();
 
         // Dload song: the purchase check; unpaid, so the products, no formats
-        int tasks = AppState.downloadScreen.tasks.length;
+        dropTasks("106");
         open("Glass Harbour");
         choose(sp.commandMenu, "Dload song");
         assertEquals("106", service.last("authorize").get("id"));
         assertTrue("the purchase screen", AppState.billing.dirty);
         assertSame(sp, AppState.billing.returnState);
-        assertEquals(tasks, AppState.downloadScreen.tasks.length);
+        assertEquals(null, task("106"));
         Emu.key(-7);
         assertTrue("Back returns to the results", sp.dirty);
         assertFalse(sp.commandMenu.visible);
@@ -413,19 +444,19 @@ public class SearchTest {
         assertTrue("the formats", sp.commandMenu.visible);
         assertEquals("MP3 64K", sp.commandMenu.items[0].label);
         choose(sp.commandMenu, "MP3 64K");
-        assertEquals(tasks + 1, AppState.downloadScreen.tasks.length);
-        assertEquals("Glass Harbour", AppState.downloadScreen.tasks[0].name);
-        assertEquals("106", AppState.downloadScreen.tasks[0].id);
+        assertEquals("Glass Harbour", task("106").name);
+        assertEquals("Mira Stone", task("106").artist);
     }
 
     // ------------------------------------------------------------------ job 4
 
     @Test
     public void ringtoneBrowser() throws Exception {
+        final DownloadManager dm = AppState.downloadScreen;
+        dropTasks("301");
         openTab();
         search("(ring)");
         assertEquals("Morning Rain (ring)", row(0));
-        int tasks = AppState.downloadScreen.tasks.length;
         open("Morning Rain (ring)");
         assertFalse("a ringtone row has no song menu", sp.commandMenu.visible);
         assertTrue("the WML browser", sp.progressBar.visible);
@@ -438,14 +469,13 @@ public class SearchTest {
         assertTrue(MediaPlayer.currentUrl.endsWith("&ClientID=202"));
         Emu.paint();
         Emu.key(-5);
-        final int before = tasks;
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.downloadScreen.tasks.length == before + 1;
+                return dm.tasks.length > 0 && dm.tasks[0].id.equals("301");
             }
         });
         assertFalse(sp.progressBar.visible);
-        DownloadTask t = AppState.downloadScreen.tasks[0];
+        DownloadTask t = dm.tasks[0];
         assertEquals("铃声-Morning Rain (ring)", t.name);
         assertEquals("301", t.id);
         assertTrue(t.url.endsWith("/ring/301.mp3"));
