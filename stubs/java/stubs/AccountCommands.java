@@ -20,10 +20,15 @@ import stubs.MusicService.User;
  * <li>{@code unbind} (UnbindPhoneThread): {@code f} "s", {@code pn} the phone; the signed-in user's
  * phone is unbound (whois ps "0", mdn ""). Reply OK.</li>
  * </ul>
- * It also replaces ServiceCommands' {@code addregister}: the new account is named by the e-mail it
- * registers ({@code em}; the program logs in with that name and whois "user" shows it), and the
- * nickname ({@code nick}) is the profile's name "nm". Nothing is sent anywhere: the stand-in only
- * answers.
+ * It also replaces two of ServiceCommands' sign-in commands:
+ * <ul>
+ * <li>{@code addregister}: the new account is named by the e-mail it registers ({@code em}; the
+ * program logs in with that name and whois "user" shows it), and the nickname ({@code nick}) is the
+ * profile's name "nm".</li>
+ * <li>{@code prebind}: nothing is sent anywhere, so the stand-in takes the confirmation as given -
+ * {@code f} "s" binds the phone {@code pn} at once (whois mdn, ps "1"), {@code f} "m" marks the
+ * account's mail {@code em} verified (whois em, us "1").</li>
+ * </ul>
  */
 final class AccountCommands {
     private AccountCommands() {
@@ -41,6 +46,24 @@ final class AccountCommands {
                     u.profile.put("mdn", r.get("mdn").trim());
                 }
                 return reply(status("OK::Welcome, " + nick), "<user>" + el("uid", u.uid) + "</user>", el("sid", u.sid));
+            }
+        });
+        s.register("prebind", new Command() {
+            public String handle(Request r) {
+                User u = s.user(r);
+                if (u == null) {
+                    return reply(status("Please log in first"));
+                }
+                synchronized (u) {
+                    if (r.get("f").equals("s")) {
+                        u.profile.put("mdn", r.get("pn").trim());
+                        u.profile.put("ps", "1");
+                    } else {
+                        u.profile.put("em", r.get("em").trim());
+                        u.profile.put("us", "1");
+                    }
+                }
+                return reply(ok());
             }
         });
         s.register("getpasswd", new Command() {

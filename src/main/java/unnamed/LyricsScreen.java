@@ -136,7 +136,7 @@ public final class LyricsScreen extends CanvasScreen {
             switch (key) {
                 case -22:
                 case 54:
-                    AppState.playerScreen.playNext();
+                    new NextAction(AppState.playerScreen).execute();
                     return;
 
                 case -21:

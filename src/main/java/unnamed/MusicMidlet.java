@@ -49,6 +49,7 @@ public final class MusicMidlet extends MIDlet {
         AppState.displayScreen.markAllDirty();
 
         AppState.downloadScreen.loadTasks();
+        AppState.fifthTabScreen.loadKeywords();
         new CatalogInitThread().start();
         new ListRefreshThread(AppState.fourthTabScreen).start();
         LogStore.uploadLog();

@@ -863,7 +863,7 @@ public final class SearchPage extends CanvasScreen {
 	}
 
 	/**
-	 * Shows download options for the selected row once checkPurchase returns 1. Status 2 only
+	 * Shows download options for the selected row once authorize returns 1. Status 2 only
 	 * shows a message when motifyModel is true.
 	 */
 	public final void buildDownloadMenu(boolean motifyModel) {

@@ -262,7 +262,7 @@ public class AccountTest {
         assertSame(AppState.canvas, Emu.current());
     }
 
-    /** Job 7: verify the e-mail, bind a phone (confirmed by the SMS the stand-in stands for), unbind it. */
+    /** Job 7: verify the e-mail, bind a phone, unbind it (the stand-in takes mail and SMS as confirmed). */
     @Test
     public void verifyMailBindAndUnbindPhone() throws Exception {
         final MusicService.User u = signedIn("hal");
@@ -283,11 +283,9 @@ public class AccountTest {
         assertEquals("13900001111", service.last("prebind").get("pn"));
         assertEquals("13900001111", AppState.phoneNumber);
 
-        // the user answers the verification SMS: the service now has the phone bound
-        u.profile.put("mdn", "13900001111");
-        u.profile.put("ps", "1");
         pick(info, "Account");
         until(new Emu.Check() { public boolean ok() { return "1".equals(info.phoneBound) && !CanvasScreen.busy; } });
+        assertEquals("1", info.verified);
         pick(info, "Lift cellphone");
         dismissDialog();
         until(new Emu.Check() { public boolean ok() { return "0".equals(info.phoneBound) && !CanvasScreen.busy; } });

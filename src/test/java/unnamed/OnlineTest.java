@@ -37,6 +37,12 @@ public class OnlineTest {
             }
         });
         oms = AppState.fourthTabScreen;
+        // The start loads the home page.
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return oms.pageList != null && !CanvasScreen.busy && AppState.playerScreen.dirty;
+            }
+        });
     }
 
     /** Leaves the app on the player tab with nothing playing. */

@@ -282,7 +282,7 @@ public class PlayerTest {
 
     /**
      * Job 5: the lyrics tab follows the song: the current line is the one whose time has come, its
-     * sung part grows, and 4/5/6 work there too.
+     * sung part grows, and 5 and 6 (on to the next song in single-loop mode too) work there.
      */
     @Test
     public void lyricsTabShowsTheCurrentLine() throws Exception {
@@ -311,6 +311,7 @@ public class PlayerTest {
         waitPaused();
         Emu.key('5');
         waitPlaying(a);
+        MusicPlayer.playMode = 1;
         Emu.key('6');
         waitPlaying(b);
         Emu.key(-7);

@@ -443,9 +443,10 @@ public class SearchTest {
         assertTrue(sp.dirty);
         assertTrue("the formats", sp.commandMenu.visible);
         assertEquals("MP3 64K", sp.commandMenu.items[0].label);
-        choose(sp.commandMenu, "MP3 64K");
-        assertEquals("Glass Harbour", task("106").name);
-        assertEquals("Mira Stone", task("106").artist);
+        assertEquals(1, sp.commandMenu.items.length);
+        Emu.key(-7);
+        assertFalse(sp.commandMenu.visible);
+        assertEquals(null, task("106"));
     }
 
     // ------------------------------------------------------------------ job 4
@@ -481,6 +482,13 @@ public class SearchTest {
         assertTrue(t.url.endsWith("/ring/301.mp3"));
         assertEquals(SearchPage.playSession, t.roadIds);
         assertEquals("Lina Vale", t.artist);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return !dm.downloading;
+            }
+        });
+        assertEquals("unpaid: it stays pending", "301", dm.tasks[0].id);
+        dropTasks("301");
 
         open("Morning Rain (ring)");
         assertTrue(sp.progressBar.visible);
