@@ -383,7 +383,13 @@ public class DownloadTest {
         fireOn(dm.list, "Paper Boats");
         choose((CommandMenu) field(dm, "optionsMenu"), "Re-download");
         confirm();
-        Thread.sleep(5500);
+        final MusicService.Request started = service.last("authorize");
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return service.last("authorize") != started && !dm.stopped;
+            }
+        });
+        assertEquals("re-download starts it again", "102", service.last("authorize").get("id"));
         assertEquals(1, dm.tasks.length);
         fireOn(dm.list, "Paper Boats");
         choose((CommandMenu) field(dm, "optionsMenu"), "Delete task");

@@ -9,11 +9,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.MusicService;
 
@@ -362,6 +367,66 @@ public class OnlineTest {
         });
         assertFalse(AppState.playerScreen.playing);
         assertEquals(0, b.bytesLoaded);
+    }
+
+    /**
+     * A link whose second chunk comes late: the first block plays out, playback stalls with
+     * "Buffering" (counted once), and goes on when the chunk is in.
+     */
+    @Test
+    public void aLateChunkStallsPlaybackOnce() throws Exception {
+        // 110 frames of MPEG-1 Layer III, 320 kbps, 48 kHz: 960 bytes and 24 ms each, so the first
+        // 64 KB chunk plays for about 1.6 s.
+        final byte[] song = new byte[110 * 960];
+        for (int i = 0; i < 110; i++) {
+            song[i * 960] = (byte) 0xFF;
+            song[i * 960 + 1] = (byte) 0xFB;
+            song[i * 960 + 2] = (byte) 0xE4;
+            song[i * 960 + 3] = (byte) 0xC4;
+        }
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                String range = ex.getRequestHeaders().getFirst("Range").substring(6);
+                int from = Integer.parseInt(range.substring(0, range.indexOf('-')));
+                int to = Math.min(song.length - 1, Integer.parseInt(range.substring(range.indexOf('-') + 1)));
+                if (from > 0) {
+                    try {
+                        Thread.sleep(3000);
+                    } catch (InterruptedException e) {
+                    }
+                }
+                ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + song.length);
+                ex.sendResponseHeaders(206, to - from + 1);
+                ex.getResponseBody().write(song, from, to - from + 1);
+                ex.close();
+            }
+        });
+        slow.start();
+        try {
+            openTab();
+            new NowPlayingAction("Late", "http://127.0.0.1:" + slow.getAddress().getPort() + "/late.mp3", "", "Nobody", 3)
+                    .execute();
+            waitPlaying("Late");
+            final StreamBuffer b = AppState.playerScreen.streamBuffer;
+            assertEquals(0, b.blockCount);
+            Emu.waitFor(new Emu.Check() {
+                public boolean ok() {
+                    return b.buffering;
+                }
+            });
+            assertEquals("one stall", 1, b.blockCount);
+            assertTrue(b.position() > 1500000L);
+            Emu.waitFor(new Emu.Check() {
+                public boolean ok() {
+                    return b.bytesLoaded == song.length && !b.buffering && b.position() > 1700000L;
+                }
+            });
+            assertEquals(1, b.blockCount);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     // ------------------------------------------------------------------ job 3
