@@ -710,7 +710,7 @@ public final class MusicListScreen
             case 53:
             {
                 // While a stream is still loading, play/pause does nothing. A stream pauses or
-                // starts its buffer rather than the player.
+                // resumes its buffer rather than the player.
                 if (AppState.playerScreen.streaming) {
                     if (AppState.playerScreen.streamBuffer.buffering) {
                         break;

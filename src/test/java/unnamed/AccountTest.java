@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,14 +35,41 @@ public class AccountTest {
         Emu.start();
         service = Emu.service();
         until(new Emu.Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.dirty; } });
+        keep();
+    }
+
+    /** The account state before these tests, given back afterwards for the other test classes. */
+    private static String[] saved;
+    private static boolean[] savedFlags;
+
+    private static void keep() {
+        saved = new String[] {AppState.userName, AppState.savedPassword, AppState.userId, AppState.sessionId, AppState.phoneNumber, AppState.email};
+        savedFlags = new boolean[] {AppState.loggedIn, AppState.autoLogin, AppState.savePassword};
+    }
+
+    @AfterClass
+    public static void giveBack() {
+        AppState.userName = saved[0];
+        AppState.savedPassword = saved[1];
+        AppState.userId = saved[2];
+        AppState.sessionId = saved[3];
+        AppState.phoneNumber = saved[4];
+        AppState.email = saved[5];
+        AppState.loggedIn = savedFlags[0];
+        AppState.autoLogin = savedFlags[1];
+        AppState.savePassword = savedFlags[2];
+        AppState.save();
     }
 
     @After
     public void home() throws Exception {
         until(new Emu.Check() { public boolean ok() { return !CanvasScreen.busy; } });
+        // a dialog left open is cancelled, or confirmed when it has no cancel
         while (MessageDialog.visible) {
             Emu.key(-7);
-            Emu.key(-5);
+            if (MessageDialog.visible) {
+                Emu.key(-5);
+            }
         }
         Emu.display().setCurrent(AppState.canvas);
         AppState.playerScreen.markAllDirty();

@@ -54,12 +54,8 @@ public class OnlineTest {
     @After
     public void home() throws Exception {
         idle();
-        if (oms.player.visible) {
-            Emu.key(-7);
-        }
-        if (oms.popupMenu.visible) {
-            Emu.key(-7);
-        }
+        oms.player.visible = false;
+        oms.popupMenu.deactivate();
         if (oms.pageList != null) {
             backHome();
         }
@@ -334,13 +330,12 @@ public class OnlineTest {
             songMenu("New Releases", "Second Summer", "Now Playing");
             waitPlaying("Second Summer");
             final StreamBuffer b = AppState.playerScreen.streamBuffer;
+            final Song played = AppState.playerScreen.currentSong;
             Emu.waitFor(new Emu.Check() {
                 public boolean ok() {
-                    return AppState.playerScreen.streamBuffer != b && AppState.playerScreen.streaming;
+                    return b.finished && AppState.playerScreen.currentSong != played;
                 }
             });
-            assertTrue(b.finished);
-            assertFalse("Second Summer".equals(AppState.playerScreen.currentSong.title));
             assertTrue("kept on the card",
                     onCard(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3").isFile());
             assertFalse(onCard(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3.cache").exists());

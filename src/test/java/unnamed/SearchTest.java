@@ -417,7 +417,8 @@ public class SearchTest {
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 MusicPlayer p = AppState.playerScreen;
-                return p.dirty && p.currentSong != null && p.currentSong.title.equals("Glass Harbour") && p.streaming;
+                return p.dirty && p.currentSong != null && p.currentSong.title.equals("Glass Harbour") && p.streaming
+                        && p.playing && p.streamReady;
             }
         });
         assertEquals("106", AppState.playerScreen.currentSong.serverId);
