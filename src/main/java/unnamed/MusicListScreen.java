@@ -697,7 +697,7 @@ public final class MusicListScreen
             case -22:
             case 54:
             {
-                AppState.playerScreen.playNext();
+                new NextAction(AppState.playerScreen).execute();
                 break;
             }
             case -21:
@@ -964,7 +964,7 @@ public final class MusicListScreen
 
                     item = new MenuItem();
                     item.setName("Play Mode");
-                    item.setAction(new PlayModeAction());
+                    item.setAction(new EmptyAction());
                     subItem = new MenuItem();
                     subItem.setName("Single Loop");
                     // The submenu entry for the current play mode is marked expanded.

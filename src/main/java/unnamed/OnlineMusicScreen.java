@@ -561,14 +561,14 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			break;
 		case -22:
 		case 54:
-			// In mode 1 the index is advanced, wrapping to 0, before nextSong is called.
+			// In mode 1 the index is advanced, wrapping to 0, and that song is played.
 			if (MusicPlayer.playMode == 1) {
 				if (MusicPlayer.playlistIndex >= MusicPlayer.playlist.songs.length - 1)
 					MusicPlayer.playlistIndex = 0;
 				else
 					MusicPlayer.playlistIndex++;
 			}
-			AppState.playerScreen.playNext();
+			if (MusicPlayer.playMode == 1) AppState.playerScreen.playIndex(MusicPlayer.playlistIndex); else AppState.playerScreen.playNext();
 			break;
 		case -20:
 		case 53:

@@ -405,6 +405,12 @@ public class DownloadTest {
         options = (CommandMenu) field(dm, "optionsMenu");
         assertEquals("Broadcast,Delete task,Re-download", labels(options));
         choose(options, "Broadcast");
+        // Switching from a song the player still holds (an earlier test's) takes a moment.
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return AppState.playerScreen.dirty;
+            }
+        });
         assertTrue("Broadcast plays it", AppState.playerScreen.dirty);
         assertEquals(finished, AppState.playerScreen.currentSong.path);
         AppState.playerScreen.stop();

@@ -130,7 +130,9 @@ public class LibraryTest {
         Emu.key(-2);
         assertEquals(5, MusicListScreen.playlistMenu.selectedIndex);
 
-        // A tap on a row opens it, as fire does.
+        // A tap on a row opens it, as fire does. Back at the top first: with more lists than fit
+        // (earlier tests add some) the list is scrolled and row 1 is out of sight.
+        selectRow(0);
         int y = ImageAssets.titleImage.getHeight() + 3 + MusicListScreen.playlistMenu.scrollOffset;
         y += ((ListItem2) MusicListScreen.playlistMenu.items.elementAt(0)).height + 5;
         Emu.tap(100, y);

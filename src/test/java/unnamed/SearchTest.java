@@ -182,6 +182,7 @@ public class SearchTest {
 
     /** Fire on the result with the title: its action menu. */
     static void open(String title) throws Exception {
+        idle();
         select(title);
         Emu.key(-5);
         idle();
@@ -470,6 +471,7 @@ public class SearchTest {
         idle();
         assertTrue(MediaPlayer.currentUrl.endsWith("&ClientID=202"));
         Emu.paint();
+        final MusicService.Request asked = service.last("authorize");
         Emu.key(-5);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -485,9 +487,10 @@ public class SearchTest {
         assertEquals("Lina Vale", t.artist);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return !dm.downloading;
+                return service.last("authorize") != asked && !dm.downloading;
             }
         });
+        assertEquals("the download manager's purchase check", "301", service.last("authorize").get("id"));
         assertEquals("unpaid: it stays pending", "301", dm.tasks[0].id);
         dropTasks("301");
 

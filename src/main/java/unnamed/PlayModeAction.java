@@ -1,7 +1,0 @@
-package unnamed;
-
-public class PlayModeAction implements Action {
-    public void execute() {
-        
-    }
-}
