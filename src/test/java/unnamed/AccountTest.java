@@ -3,14 +3,11 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.Vector;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
@@ -32,9 +29,8 @@ public class AccountTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start();
+        Emu.startOnPlayer();
         service = Emu.service();
-        until(new Emu.Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.dirty; } });
         keep();
     }
 
@@ -63,7 +59,7 @@ public class AccountTest {
 
     @After
     public void home() throws Exception {
-        until(new Emu.Check() { public boolean ok() { return !CanvasScreen.busy; } });
+        Emu.idle();
         // a dialog left open is cancelled, or confirmed when it has no cancel
         while (MessageDialog.visible) {
             Emu.key(-7);
@@ -108,7 +104,7 @@ public class AccountTest {
         final String mail = "ann" + (++serial) + "@mail.example";
         fillRegistration(mail, "secret1", "Ann");
         Emu.key(-7);
-        dismissDialog();
+        Emu.confirm();
         until(new Emu.Check() { public boolean ok() { return AppState.loggedIn && AppState.playerScreen.dirty; } });
         MusicService.Request r = service.last("addregister");
         assertEquals(mail, r.get("em"));
@@ -213,7 +209,7 @@ public class AccountTest {
         Emu.key(-5);
         type(u.name);
         Emu.key(-6);
-        dismissDialog();
+        Emu.confirm();
         MusicService.Request r = service.last("getpasswd");
         assertEquals(u.name, r.get("un"));
         assertEquals("s", r.get("f"));
@@ -229,7 +225,7 @@ public class AccountTest {
         Emu.key(-5);
         type(u.name);
         Emu.key(-6);
-        dismissDialog();
+        Emu.confirm();
         assertEquals("m", service.last("getpasswd").get("f"));
         assertEquals(u.name, service.last("getpasswd").get("un"));
     }
@@ -277,7 +273,7 @@ public class AccountTest {
         assertSame(f.cityGroup, f.get(5));
         f.cityGroup.setSelectedIndex(1, true);
         String city = f.cityGroup.getString(1);
-        command(f, Command.OK);
+        Emu.command(f, Command.OK);
         until(new Emu.Check() { public boolean ok() { return "Gussie".equals(info.name) && !CanvasScreen.busy; } });
         assertEquals("1", u.profile.get("gen"));
         assertEquals("1990-5-21", u.profile.get("bir"));
@@ -297,7 +293,7 @@ public class AccountTest {
         final UserInfoScreen info = showUserInfo();
         UserInfoScreen.counter = 0;
         pick(info, "Verify Acc");
-        dismissDialog();
+        Emu.confirm();
         until(new Emu.Check() { public boolean ok() { return service.last("prebind") != null && u.name.equals(service.last("prebind").get("em")) && !CanvasScreen.busy; } });
         assertEquals("m", service.last("prebind").get("f"));
 
@@ -305,8 +301,8 @@ public class AccountTest {
         until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof PhoneNumberForm; } });
         PhoneNumberForm f = (PhoneNumberForm) Emu.current();
         f.phoneField.setString("13900001111");
-        command(f, Command.OK);
-        dismissDialog();
+        Emu.command(f, Command.OK);
+        Emu.confirm();
         assertEquals("s", service.last("prebind").get("f"));
         assertEquals("13900001111", service.last("prebind").get("pn"));
         assertEquals("13900001111", AppState.phoneNumber);
@@ -315,7 +311,7 @@ public class AccountTest {
         until(new Emu.Check() { public boolean ok() { return "1".equals(info.phoneBound) && !CanvasScreen.busy; } });
         assertEquals("1", info.verified);
         pick(info, "Lift cellphone");
-        dismissDialog();
+        Emu.confirm();
         until(new Emu.Check() { public boolean ok() { return "0".equals(info.phoneBound) && !CanvasScreen.busy; } });
         assertEquals("13900001111", service.last("unbind").get("pn"));
         assertEquals("0", u.profile.get("ps"));
@@ -334,10 +330,10 @@ public class AccountTest {
         f.oldPassword.setString("pass123");
         f.newPassword.setString("newpass9");
         f.confirmPassword.setString("newpass8");
-        command(f, Command.OK);
+        Emu.command(f, Command.OK);
         assertSame("mismatch refused", f, Emu.current());
         f.confirmPassword.setString("newpass9");
-        command(f, Command.OK);
+        Emu.command(f, Command.OK);
         until(new Emu.Check() { public boolean ok() { return "newpass9".equals(AppState.savedPassword) && !CanvasScreen.busy; } });
         assertEquals("newpwd=newpass9", decrypt(service.last("changepasswd").get("cpc"), "pass123"));
         assertFalse(oldSid.equals(u.sid));
@@ -447,24 +443,8 @@ public class AccountTest {
         until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof TextBox; } });
         TextBox box = (TextBox) Emu.current();
         box.setString(text);
-        command(box, Command.OK);
+        Emu.command(box, Command.OK);
         until(new Emu.Check() { public boolean ok() { return Emu.current() == AppState.canvas; } });
-    }
-
-    /** Presses the displayable's command of the given type. */
-    private static void command(Displayable d, int type) throws Exception {
-        Method m = Displayable.class.getDeclaredMethod("getCommands");
-        m.setAccessible(true);
-        Vector cmds = (Vector) m.invoke(d);
-        for (int i = 0; i < cmds.size(); i++) {
-            Command c = (Command) cmds.elementAt(i);
-            if (c.getCommandType() == type) {
-                Emu.display().commandAction(c, d);
-                Thread.sleep(100);
-                return;
-            }
-        }
-        fail("no command of type " + type);
     }
 
     /** Opens the screen's menu with the left soft key and picks the labelled items. */
@@ -492,11 +472,6 @@ public class AccountTest {
             }
             Emu.key(-5);
         }
-    }
-
-    private static void dismissDialog() throws Exception {
-        until(new Emu.Check() { public boolean ok() { return MessageDialog.visible; } });
-        Emu.key(-5);
     }
 
     /** The value is in the record AppState.save() writes. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class DownloadTest {
     @Before
     @After
     public void home() throws Exception {
-        idle();
+        Emu.idleNoDialog();
         dm.downloading = false;
         dm.paused = false;
         Thread.sleep(300);
@@ -58,49 +57,6 @@ public class DownloadTest {
         AppState.playerScreen.markAllDirty();
     }
 
-    static void idle() throws Exception {
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return !CanvasScreen.busy && !MessageDialog.visible;
-            }
-        });
-        Thread.sleep(150);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** The text of the toast showing. */
-    static String toast() throws Exception {
-        Field f = Toast2.class.getDeclaredField("messages");
-        f.setAccessible(true);
-        Vector v = (Vector) f.get(null);
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < v.size(); i++) {
-            String[] lines = ((Toast) v.elementAt(i)).lines;
-            for (int j = 0; j < lines.length; j++) {
-                sb.append(j > 0 ? " " : "").append(lines[j]);
-            }
-        }
-        return sb.toString();
-    }
-
-    /** Runs the entry of the open menu or popup with the label, moving to it with the down key. */
-    static void choose(CommandMenu menu, String label) throws Exception {
-        assertTrue("menu open for " + label, menu.visible);
-        for (int i = 0; i <= menu.items.length; i++) {
-            if (menu.items[menu.selectedIndex].label.equals(label)) {
-                Emu.key(-5);
-                return;
-            }
-            Emu.key(-2);
-        }
-        throw new AssertionError("no entry " + label);
-    }
-
     static String labels(CommandMenu menu) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < menu.items.length; i++) {
@@ -109,36 +65,9 @@ public class DownloadTest {
         return sb.toString();
     }
 
-    /** Answers the confirm dialog once it shows. */
-    static void confirm() throws Exception {
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return MessageDialog.visible;
-            }
-        });
-        Emu.key(-5);
-    }
-
-    /** Moves the list's selection with the down key to the row with the title, then fires. */
-    static void fireOn(ListMenu list, String title) throws Exception {
-        for (int i = 0; i <= list.items.size(); i++) {
-            if (((ListItem2) list.items.elementAt(list.selectedIndex)).title.equals(title)) {
-                Emu.key(-5);
-                return;
-            }
-            Emu.key(-2);
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    /** The card file behind a file:/// URL. */
-    static File file(String url) {
-        return new File(Emu.FS, url.substring("file:///".length()));
-    }
-
     /** Whether a file (or its .tmp) of the song is in the download folder. */
     static boolean written(String name) {
-        String[] names = file(AppState.storagePaths[AppState.storageIndex]).list();
+        String[] names = Emu.cardFile(AppState.storagePaths[AppState.storageIndex]).list();
         for (int i = 0; names != null && i < names.length; i++) {
             if (names[i].startsWith(name + "-")) {
                 return true;
@@ -152,13 +81,13 @@ public class DownloadTest {
         final OnlineMusicScreen oms = AppState.fourthTabScreen;
         AppState.playerScreen.markAllDirty();
         Emu.key(-4);
-        idle();
+        Emu.idleNoDialog();
         while (!oms.currentListId.equals("homepage")) {
             Emu.key(-7);
-            idle();
+            Emu.idleNoDialog();
         }
-        fireOn(oms.pageList, folder);
-        idle();
+        Emu.fireOn(oms.pageList, folder);
+        Emu.idleNoDialog();
         return oms;
     }
 
@@ -172,9 +101,9 @@ public class DownloadTest {
     @Test
     public void dloadAndRingtoneLinkRunThePurchaseCheck() throws Exception {
         final OnlineMusicScreen oms = onlineFolder("New Releases");
-        fireOn(oms.pageList, "Morning Rain");
-        choose(oms.popupMenu, "Dload songs");
-        idle();
+        Emu.fireOn(oms.pageList, "Morning Rain");
+        Emu.choose(oms.popupMenu, "Dload songs");
+        Emu.idleNoDialog();
         assertEquals("101", service.last("authorize").get("id"));
         assertTrue("the purchase screen shows", AppState.billing.dirty);
         assertEquals(3, AppState.billing.productNodes.length);
@@ -186,9 +115,9 @@ public class DownloadTest {
         sp.search("Lanterns", "u", 0, 10);
         sp.buildResultList();
         sp.markAllDirty();
-        fireOn(sp.resultList, "City of Lanterns");
-        choose(sp.commandMenu, "Dload song");
-        idle();
+        Emu.fireOn(sp.resultList, "City of Lanterns");
+        Emu.choose(sp.commandMenu, "Dload song");
+        Emu.idleNoDialog();
         assertEquals("103", service.last("authorize").get("id"));
         assertTrue(AppState.billing.dirty);
         assertFalse(sp.commandMenu.visible);
@@ -196,10 +125,10 @@ public class DownloadTest {
         assertTrue("Back returns to the search tab", sp.dirty);
 
         onlineFolder("Ringtones");
-        fireOn(oms.pageList, "Morning Rain (ring)");
+        Emu.fireOn(oms.pageList, "Morning Rain (ring)");
         Emu.waitFor(new Emu.Check() {
             public boolean ok() throws Exception {
-                return oms.player.visible && ((Vector) field(oms.player, "rows")).size() > 0;
+                return oms.player.visible && ((Vector) Emu.field(oms.player, "rows")).size() > 0;
             }
         });
         Emu.key(-5);
@@ -228,16 +157,16 @@ public class DownloadTest {
     public void paidSongDownloadsPausesResumesAndLandsInLibrary() throws Exception {
         service.markPaid("107");
         OnlineMusicScreen oms = onlineFolder("New Releases");
-        fireOn(oms.pageList, "Slow Train Home");
-        choose(oms.popupMenu, "Dload songs");
-        idle();
+        Emu.fireOn(oms.pageList, "Slow Train Home");
+        Emu.choose(oms.popupMenu, "Dload songs");
+        Emu.idleNoDialog();
         assertFalse("no purchase screen for a paid song", AppState.billing.dirty);
         assertEquals("MP3 64K", labels(oms.popupMenu));
-        choose(oms.popupMenu, "MP3 64K");
+        Emu.choose(oms.popupMenu, "MP3 64K");
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return dm.tasks.length == 1 && dm.tasks[0].path.length() > 0
-                        && file(dm.tasks[0].path + ".tmp").length() > 524288;
+                        && Emu.cardFile(dm.tasks[0].path + ".tmp").length() > 524288;
             }
         });
         final DownloadTask task = dm.tasks[0];
@@ -246,20 +175,20 @@ public class DownloadTest {
         assertEquals(mp3.length, task.totalBytes);
 
         Emu.key(-6);
-        choose(oms.menu, "Dload Manager");
+        Emu.choose(oms.menu, "Dload Manager");
         assertTrue(dm.dirty);
-        fireOn(dm.list, "Slow Train Home");
-        choose((CommandMenu) field(dm, "optionsMenu"), "Pause ");
+        Emu.fireOn(dm.list, "Slow Train Home");
+        Emu.choose((CommandMenu) Emu.field(dm, "optionsMenu"), "Pause ");
         Thread.sleep(500);
-        final long paused = file(task.path + ".tmp").length();
+        final long paused = Emu.cardFile(task.path + ".tmp").length();
         Thread.sleep(500);
         assertFalse(dm.downloading);
-        assertEquals("paused: the .tmp file stays as it is", paused, file(task.path + ".tmp").length());
+        assertEquals("paused: the .tmp file stays as it is", paused, Emu.cardFile(task.path + ".tmp").length());
         assertTrue(paused < task.totalBytes);
-        assertFalse(file(task.path).exists());
+        assertFalse(Emu.cardFile(task.path).exists());
 
         Emu.key(-5);
-        choose((CommandMenu) field(dm, "optionsMenu"), "Start download");
+        Emu.choose((CommandMenu) Emu.field(dm, "optionsMenu"), "Start download");
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return dm.completedTasks.length == 1;
@@ -267,9 +196,9 @@ public class DownloadTest {
         });
         assertEquals(0, dm.tasks.length);
         assertSame(task, dm.completedTasks[0]);
-        assertFalse(file(task.path + ".tmp").exists());
+        assertFalse(Emu.cardFile(task.path + ".tmp").exists());
         assertTrue("renamed when complete, resumed where it stopped",
-                java.util.Arrays.equals(mp3, java.nio.file.Files.readAllBytes(file(task.path).toPath())));
+                java.util.Arrays.equals(mp3, java.nio.file.Files.readAllBytes(Emu.cardFile(task.path).toPath())));
         assertEquals("Downloaded:1", ((ListItem2) dm.list.items.elementAt(1)).title);
 
         Song song = Catalog.findById("107");
@@ -285,14 +214,14 @@ public class DownloadTest {
     // ------------------------------------------------------------------ job 4
 
     static CommandMenu menuOf(Object screen) throws Exception {
-        return (CommandMenu) field(screen, screen instanceof MusicListScreen ? "popupMenu" : "menu");
+        return (CommandMenu) Emu.field(screen, screen instanceof MusicListScreen ? "popupMenu" : "menu");
     }
 
     /** Runs the screen's "Dload Manager" entry; the manager opens, and Back returns to the screen. */
     static void dloadManagerFrom(CanvasScreen screen) throws Exception {
         assertTrue(screen.dirty);
         Emu.key(-6);
-        choose(menuOf(screen), "Dload Manager");
+        Emu.choose(menuOf(screen), "Dload Manager");
         assertTrue("the manager opens", dm.dirty);
         Emu.paint();
         Emu.key(-7);
@@ -308,20 +237,20 @@ public class DownloadTest {
         AppState.playerScreen.markAllDirty();
         dloadManagerFrom(AppState.playerScreen);
         Emu.key(-4);
-        idle();
+        Emu.idleNoDialog();
         dloadManagerFrom(AppState.fourthTabScreen);
         Emu.key(-4);
-        idle();
+        Emu.idleNoDialog();
         dloadManagerFrom(AppState.fifthTabScreen);
 
         AppState.playerScreen.markAllDirty();
         Emu.tap(ImageAssets.screenWidth - 183 + 10, 10);
-        idle();
+        Emu.idleNoDialog();
         if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
             Emu.key(-7);
         }
         dloadManagerFrom(AppState.listScreen);
-        fireOn(MusicListScreen.playlistMenu, ((ListItem2) MusicListScreen.playlistMenu.items.elementAt(3)).title);
+        Emu.fireOn(MusicListScreen.playlistMenu, ((ListItem2) MusicListScreen.playlistMenu.items.elementAt(3)).title);
         assertSame(Catalog.downloads, MusicListScreen.currentPlaylist);
         dloadManagerFrom(AppState.listScreen);
         MusicListScreen.songMenu.selectedIndex = 0;
@@ -354,7 +283,7 @@ public class DownloadTest {
         });
         AppState.playerScreen.markAllDirty();
         Emu.key(-6);
-        choose(menuOf(AppState.playerScreen), "Dload Manager");
+        Emu.choose(menuOf(AppState.playerScreen), "Dload Manager");
         String[] rows = {"Downloading:1", "Paper Boats", "Downloaded:1", "Second Summer"};
         assertEquals(rows.length, dm.list.items.size());
         for (int i = 0; i < rows.length; i++) {
@@ -366,11 +295,11 @@ public class DownloadTest {
         Emu.paint();
 
         CommandMenu options = null;
-        fireOn(dm.list, "Paper Boats");
-        options = (CommandMenu) field(dm, "optionsMenu");
+        Emu.fireOn(dm.list, "Paper Boats");
+        options = (CommandMenu) Emu.field(dm, "optionsMenu");
         assertEquals("Start download,Delete task,Re-download", labels(options));
         MusicService.Request before = service.last("authorize");
-        choose(options, "Start download");
+        Emu.choose(options, "Start download");
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return service.last("authorize") != null;
@@ -380,9 +309,9 @@ public class DownloadTest {
         assertTrue("a manual start asks the service again", before != service.last("authorize"));
         assertEquals("unpaid: it stays pending", 1, dm.tasks.length);
 
-        fireOn(dm.list, "Paper Boats");
-        choose((CommandMenu) field(dm, "optionsMenu"), "Re-download");
-        confirm();
+        Emu.fireOn(dm.list, "Paper Boats");
+        Emu.choose((CommandMenu) Emu.field(dm, "optionsMenu"), "Re-download");
+        Emu.confirm();
         final MusicService.Request started = service.last("authorize");
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -391,9 +320,9 @@ public class DownloadTest {
         });
         assertEquals("re-download starts it again", "102", service.last("authorize").get("id"));
         assertEquals(1, dm.tasks.length);
-        fireOn(dm.list, "Paper Boats");
-        choose((CommandMenu) field(dm, "optionsMenu"), "Delete task");
-        confirm();
+        Emu.fireOn(dm.list, "Paper Boats");
+        Emu.choose((CommandMenu) Emu.field(dm, "optionsMenu"), "Delete task");
+        Emu.confirm();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return dm.tasks.length == 0;
@@ -401,10 +330,10 @@ public class DownloadTest {
         });
         assertEquals("Downloading:0", ((ListItem2) dm.list.items.elementAt(0)).title);
 
-        fireOn(dm.list, "Second Summer");
-        options = (CommandMenu) field(dm, "optionsMenu");
+        Emu.fireOn(dm.list, "Second Summer");
+        options = (CommandMenu) Emu.field(dm, "optionsMenu");
         assertEquals("Broadcast,Delete task,Re-download", labels(options));
-        choose(options, "Broadcast");
+        Emu.choose(options, "Broadcast");
         // Switching from a song the player still holds (an earlier test's) takes a moment.
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -416,9 +345,9 @@ public class DownloadTest {
         AppState.playerScreen.stop();
 
         dm.markAllDirty();
-        fireOn(dm.list, "Second Summer");
-        choose((CommandMenu) field(dm, "optionsMenu"), "Re-download");
-        confirm();
+        Emu.fireOn(dm.list, "Second Summer");
+        Emu.choose((CommandMenu) Emu.field(dm, "optionsMenu"), "Re-download");
+        Emu.confirm();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return dm.tasks.length == 1 || dm.downloading;
@@ -429,21 +358,21 @@ public class DownloadTest {
                 return dm.completedTasks.length == 1 && dm.tasks.length == 0 && !dm.downloading;
             }
         });
-        assertTrue(file(finished).exists());
+        assertTrue(Emu.cardFile(finished).exists());
 
         Emu.key(-6);
-        CommandMenu popup = (CommandMenu) field(dm, "popup");
+        CommandMenu popup = (CommandMenu) Emu.field(dm, "popup");
         assertEquals("Clear History,Stop,Resume", labels(popup));
         Emu.key(-7);
-        fireOn(dm.list, "Second Summer");
-        choose((CommandMenu) field(dm, "optionsMenu"), "Delete task");
-        confirm();
+        Emu.fireOn(dm.list, "Second Summer");
+        Emu.choose((CommandMenu) Emu.field(dm, "optionsMenu"), "Delete task");
+        Emu.confirm();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return dm.completedTasks.length == 0;
             }
         });
-        assertTrue("the file stays in the library", file(finished).exists());
+        assertTrue("the file stays in the library", Emu.cardFile(finished).exists());
 
         service.markPaid("302");
         dm.addTask(service.base() + "ring/302.mp3", "铃声-City of Lanterns (ring)", "", "Orin Hale", "302", "", "F", "R", -1);
@@ -453,7 +382,7 @@ public class DownloadTest {
             }
         });
         Emu.key(-6);
-        choose((CommandMenu) field(dm, "popup"), "Clear History");
+        Emu.choose((CommandMenu) Emu.field(dm, "popup"), "Clear History");
         assertEquals(0, dm.completedTasks.length);
         assertEquals("Downloaded:0", ((ListItem2) dm.list.items.elementAt(1)).title);
 
@@ -464,9 +393,9 @@ public class DownloadTest {
             }
         });
         Emu.key(-6);
-        assertEquals("Stop,Resume", labels((CommandMenu) field(dm, "popup")));
+        assertEquals("Stop,Resume", labels((CommandMenu) Emu.field(dm, "popup")));
         before = service.last("authorize");
-        choose((CommandMenu) field(dm, "popup"), "Resume");
+        Emu.choose((CommandMenu) Emu.field(dm, "popup"), "Resume");
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return service.last("authorize") != null;
@@ -475,7 +404,7 @@ public class DownloadTest {
         Thread.sleep(300);
         assertTrue(dm.paused);
         Emu.key(-6);
-        choose((CommandMenu) field(dm, "popup"), "Stop");
+        Emu.choose((CommandMenu) Emu.field(dm, "popup"), "Stop");
         assertFalse(dm.paused);
         assertFalse(dm.downloading);
         Emu.key(-7);
@@ -553,21 +482,21 @@ public class DownloadTest {
     @Test
     public void paymentPaths() throws Exception {
         final OnlineMusicScreen oms = onlineFolder("New Releases");
-        fireOn(oms.pageList, "Lemon Sky");
-        choose(oms.popupMenu, "Dload songs");
-        idle();
+        Emu.fireOn(oms.pageList, "Lemon Sky");
+        Emu.choose(oms.popupMenu, "Dload songs");
+        Emu.idleNoDialog();
         assertTrue(AppState.billing.dirty);
         Emu.paint();
         MusicService.Request orderBefore = service.last("order");
         Emu.key(-5);
-        idle();
-        assertEquals("支付失败", toast());
+        Emu.idleNoDialog();
+        assertEquals("支付失败", Emu.toast());
         assertTrue("back on the online tab", oms.dirty);
         assertSame("no order without the SMS", orderBefore, service.last("order"));
 
-        fireOn(oms.pageList, "Lemon Sky");
-        choose(oms.popupMenu, "Dload songs");
-        idle();
+        Emu.fireOn(oms.pageList, "Lemon Sky");
+        Emu.choose(oms.popupMenu, "Dload songs");
+        Emu.idleNoDialog();
         Emu.key(-2);
         Emu.key(-5);
         Emu.waitFor(new Emu.Check() {
@@ -579,32 +508,32 @@ public class DownloadTest {
         assertTrue(url, url.startsWith(service.base() + "alipay?sessionid="));
         assertTrue(url, url.indexOf("&ctid=CT01&songid=108&ctpid=CTP108&v=DM3.4.0.00_J2ME_000X000&channel=") > 0);
         Emu.key(-7);
-        idle();
+        Emu.idleNoDialog();
         assertTrue(oms.dirty);
-        assertTrue("checked again, still unpaid", toast().startsWith("Failure to pay"));
+        assertTrue("checked again, still unpaid", Emu.toast().startsWith("Failure to pay"));
         assertFalse(oms.popupMenu.visible);
 
-        fireOn(oms.pageList, "Lemon Sky");
-        choose(oms.popupMenu, "Dload songs");
-        idle();
+        Emu.fireOn(oms.pageList, "Lemon Sky");
+        Emu.choose(oms.popupMenu, "Dload songs");
+        Emu.idleNoDialog();
         Emu.key(-1);
         Emu.key(-5);
-        idle();
+        Emu.idleNoDialog();
         assertEquals("108", service.last("order").get("id"));
-        assertEquals("订购失败,请重试", toast());
+        assertEquals("订购失败,请重试", Emu.toast());
         assertTrue(oms.dirty);
 
-        fireOn(oms.pageList, "Lemon Sky");
-        choose(oms.popupMenu, "Dload songs");
-        idle();
+        Emu.fireOn(oms.pageList, "Lemon Sky");
+        Emu.choose(oms.popupMenu, "Dload songs");
+        Emu.idleNoDialog();
         service.markPaid("108");
         Emu.key(-1);
         Emu.key(-5);
-        idle();
-        assertEquals("订购成功", toast());
-        fireOn(oms.pageList, "Lemon Sky");
-        choose(oms.popupMenu, "Dload songs");
-        idle();
+        Emu.idleNoDialog();
+        assertEquals("订购成功", Emu.toast());
+        Emu.fireOn(oms.pageList, "Lemon Sky");
+        Emu.choose(oms.popupMenu, "Dload songs");
+        Emu.idleNoDialog();
         assertEquals("paid: the formats show", "MP3 64K", labels(oms.popupMenu));
         Emu.key(-7);
     }
@@ -632,7 +561,7 @@ public class DownloadTest {
         dm.addTask(service.fileUrl("999"), "Nothing", "MP3 64K", "Nobody", "999", "", "F", "m", 0);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() throws Exception {
-                return toast().startsWith("Authentication failed");
+                return Emu.toast().startsWith("Authentication failed");
             }
         });
         assertFalse(written("Nothing"));
@@ -651,7 +580,7 @@ public class DownloadTest {
             dm.addTask(service.fileUrl("110"), "Small Hours", "MP3 64K", "Kai Ferrin", "110", "", "F", "m", 0);
             Emu.waitFor(new Emu.Check() {
                 public boolean ok() throws Exception {
-                    return toast().startsWith("Pls remove some data");
+                    return Emu.toast().startsWith("Pls remove some data");
                 }
             });
             Thread.sleep(300);

@@ -3,11 +3,15 @@ package unnamed;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -178,5 +182,142 @@ public final class Emu {
 
     static MIDletAccess access() {
         return MIDletBridge.getMIDletAccess(midlet);
+    }
+
+    // ------------------------------------------------------------------ helpers shared by the tests
+
+    /** Starts the MIDlet (once) and waits until the player shows. */
+    public static void startOnPlayer() throws Exception {
+        start();
+        waitFor(new Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.dirty; } });
+    }
+
+    /** Waits until no screen is loading, then 150 ms for the screen to settle. */
+    public static void idle() throws Exception {
+        idle(false);
+    }
+
+    /** As idle(), and no message dialog open. */
+    public static void idleNoDialog() throws Exception {
+        idle(true);
+    }
+
+    private static void idle(final boolean noDialog) throws Exception {
+        waitFor(new Check() { public boolean ok() { return !CanvasScreen.busy && !(noDialog && MessageDialog.visible); } });
+        Thread.sleep(150);
+    }
+
+    /** Answers the message dialog with fire once it shows. */
+    public static void confirm() throws Exception {
+        waitFor(new Check() { public boolean ok() { return MessageDialog.visible; } });
+        key(-5);
+    }
+
+    /** Runs the Displayable's command of this type, as its soft key would. */
+    public static void command(Displayable d, int type) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        Vector<?> commands = (Vector<?>) m.invoke(d);
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = (Command) commands.elementAt(i);
+            if (c.getCommandType() == type) {
+                display().commandAction(c, d);
+                Thread.sleep(100);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + type);
+    }
+
+    /** In an open menu's items, moves down to the item top and fires, then to its sub-item (if any) and fires. */
+    public static void walkMenu(MenuItem[] items, String top, String sub) throws Exception {
+        int i = 0;
+        while (!items[i].label.equals(top)) {
+            i++;
+        }
+        for (int k = 0; k < i; k++) {
+            key(-2);
+        }
+        key(-5);
+        if (sub != null) {
+            int j = 0;
+            while (!items[i].children[j].label.equals(sub)) {
+                j++;
+            }
+            for (int k = 0; k < j; k++) {
+                key(-2);
+            }
+            key(-5);
+        }
+        Thread.sleep(100);
+    }
+
+    /** Runs the entry of the open menu or popup with the label, moving to it with the down key. */
+    public static void choose(CommandMenu menu, String label) throws Exception {
+        if (!menu.visible) {
+            throw new AssertionError("menu open for " + label);
+        }
+        for (int i = 0; i <= menu.items.length; i++) {
+            if (menu.items[menu.selectedIndex].label.equals(label)) {
+                key(-5);
+                return;
+            }
+            key(-2);
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    /** Moves the list's selection with the down key to the row with the title, then fires. */
+    public static void fireOn(ListMenu list, String title) throws Exception {
+        for (int i = 0; i <= list.items.size(); i++) {
+            if (((ListItem2) list.items.elementAt(list.selectedIndex)).title.equals(title)) {
+                key(-5);
+                return;
+            }
+            key(-2);
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The card file behind a file:/// URL. */
+    public static File cardFile(String url) {
+        return new File(FS, url.substring("file:///".length()));
+    }
+
+    /** Silent MP3 frames: count frames of size bytes, each starting with the header 0xFF b1 b2 b3. */
+    public static byte[] mp3Frames(int count, int size, int b1, int b2, int b3) {
+        byte[] data = new byte[count * size];
+        for (int i = 0; i < count; i++) {
+            data[i * size] = (byte) 0xFF;
+            data[i * size + 1] = (byte) b1;
+            data[i * size + 2] = (byte) b2;
+            data[i * size + 3] = (byte) b3;
+        }
+        return data;
+    }
+
+    /** A field of the object, read by reflection. */
+    public static Object field(Object o, String name) throws Exception {
+        return field(o, o.getClass(), name);
+    }
+
+    /** A field the class declares, of the owner (null for a static field), read by reflection. */
+    public static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The text of the toast showing (its wrapped lines joined), "" when none shows. */
+    public static String toast() throws Exception {
+        Vector<?> v = (Vector<?>) field(null, Toast2.class, "messages");
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < v.size(); i++) {
+            String[] lines = ((Toast) v.elementAt(i)).lines;
+            for (int j = 0; j < lines.length; j++) {
+                sb.append(lines[j]);
+            }
+        }
+        return sb.toString();
     }
 }

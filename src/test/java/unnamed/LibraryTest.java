@@ -8,11 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
@@ -181,7 +179,7 @@ public class LibraryTest {
 
         selectRow(4 + indexOf("Blues") + 1);
         menu("Clear List ", null);
-        confirm();
+        Emu.confirm();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return userList("Blues").songs.length == 0;
@@ -198,7 +196,7 @@ public class LibraryTest {
         MusicListScreen.buildMainMenu();
         selectRow(2);
         menu("Clear List ", null);
-        confirm();
+        Emu.confirm();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return Catalog.favorites.songs.length == 0;
@@ -209,7 +207,7 @@ public class LibraryTest {
         selectRow(4 + indexOf("Blues") + 1);
         int lists = Catalog.userLists.length;
         menu("Delete list", null);
-        confirm();
+        Emu.confirm();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return userList("Blues") == null;
@@ -264,7 +262,7 @@ public class LibraryTest {
         view.songField.setString("New Name");
         view.singerField.setString("New Singer");
         view.albumField.setString("New Album");
-        command(view, Command.OK);
+        Emu.command(view, Command.OK);
         assertEquals("New Name", song.title);
         assertEquals("New Singer", song.artist);
         assertEquals("New Album", song.album);
@@ -497,11 +495,7 @@ public class LibraryTest {
     /** Tap on the library tab; back to the list of lists. */
     static void toLibrary() throws Exception {
         // While busy (a start-up load, a sync) the canvas takes no taps.
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return !CanvasScreen.busy;
-            }
-        });
+        Emu.idle();
         Emu.tap(ImageAssets.screenWidth - 183 + 10, 10);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -572,25 +566,7 @@ public class LibraryTest {
                 return ls().popupMenu.visible;
             }
         });
-        MenuItem[] items = ls().popupMenu.items;
-        int i = 0;
-        while (!items[i].label.equals(top)) {
-            i++;
-        }
-        for (int k = 0; k < i; k++) {
-            Emu.key(-2);
-        }
-        Emu.key(-5);
-        if (sub != null) {
-            int j = 0;
-            while (!items[i].children[j].label.equals(sub)) {
-                j++;
-            }
-            for (int k = 0; k < j; k++) {
-                Emu.key(-2);
-            }
-            Emu.key(-5);
-        }
+        Emu.walkMenu(ls().popupMenu.items, top, sub);
     }
 
     /** New List or Rename with this name and OK; true when the name was taken. */
@@ -605,10 +581,10 @@ public class LibraryTest {
         });
         TextBox box = (TextBox) Emu.current();
         box.setString(name);
-        command(box, Command.OK);
+        Emu.command(box, Command.OK);
         // A name with a path or wildcard character leaves the box open: Back closes it.
         if (Emu.current() == box) {
-            command(box, Command.BACK);
+            Emu.command(box, Command.BACK);
         }
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -618,38 +594,9 @@ public class LibraryTest {
         return !had && userList(name) != null && (item.equals("Rename") || Catalog.userLists.length == before + 1);
     }
 
-    /** Runs the Displayable's command of this type, as its soft key would. */
-    static void command(Displayable d, int type) throws Exception {
-        Method m = Displayable.class.getDeclaredMethod("getCommands");
-        m.setAccessible(true);
-        Vector commands = (Vector) m.invoke(d);
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = (Command) commands.elementAt(i);
-            if (c.getCommandType() == type) {
-                Emu.display().commandAction(c, d);
-                Thread.sleep(100);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + type);
-    }
-
-    static void confirm() throws Exception {
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return MessageDialog.visible;
-            }
-        });
-        Emu.key(-5);
-    }
-
     static void confirmSync() throws Exception {
-        confirm();
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return !CanvasScreen.busy;
-            }
-        });
+        Emu.confirm();
+        Emu.idle();
     }
 
     /** A sync (or restore) run as the menu's thread runs it, its result dialog closed. */
@@ -664,7 +611,7 @@ public class LibraryTest {
             }
         };
         t.start();
-        confirm();
+        Emu.confirm();
         t.join(10000);
     }
 
@@ -743,13 +690,7 @@ public class LibraryTest {
             out.write(new byte[] {'T', 'I', 'T', '2', 0, 0, 0, (byte) (1 + text.length), 0, 0, 0});
             out.write(text);
         }
-        for (int i = 0; i < 10; i++) {
-            byte[] f = new byte[417];
-            f[0] = (byte) 0xFF;
-            f[1] = (byte) 0xFB;
-            f[2] = (byte) 0x90;
-            out.write(f);
-        }
+        out.write(Emu.mp3Frames(10, 417, 0xFB, 0x90, 0));
         return out.toByteArray();
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -21,19 +20,6 @@ public class NetworkTest {
     private static String storedLog() throws Exception {
         byte[] b = new DataStore(AppState.appName).read("log");
         return b == null ? "" : new String(b, "UTF-8");
-    }
-
-    private static String toast() throws Exception {
-        Field f = Toast2.class.getDeclaredField("messages");
-        f.setAccessible(true);
-        Vector v = (Vector) f.get(null);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < v.size(); i++) {
-            for (String line : ((Toast) v.elementAt(i)).lines) {
-                sb.append(line);
-            }
-        }
-        return sb.toString();
     }
 
     private static XmlNode command(String k) {
@@ -86,7 +72,7 @@ public class NetworkTest {
             assertNull(NetworkClient.send(command("whois"), false, null));
 
             AppState.fifthTabScreen.search("nothing" + System.nanoTime(), "u", 0, 10);
-            assertEquals("No results", toast());
+            assertEquals("No results", Emu.toast());
 
             LogStore.log(line);
             Emu.waitFor(new Emu.Check() { public boolean ok() throws Exception { return storedLog().contains(line); } });

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Vector;
 
@@ -53,7 +51,7 @@ public class OnlineTest {
     /** Leaves the app on the player tab with nothing playing. */
     @After
     public void home() throws Exception {
-        idle();
+        Emu.idle();
         oms.player.visible = false;
         oms.popupMenu.deactivate();
         if (oms.pageList != null) {
@@ -61,15 +59,6 @@ public class OnlineTest {
         }
         AppState.playerScreen.stop();
         AppState.playerScreen.markAllDirty();
-    }
-
-    static void idle() throws Exception {
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return !CanvasScreen.busy;
-            }
-        });
-        Thread.sleep(100);
     }
 
     /** From the player tab, right to the online tab, with its list shown. */
@@ -92,36 +81,16 @@ public class OnlineTest {
         return oms.pageList.items.size();
     }
 
-    /** Moves the selection with the down key to the row with the title. */
-    static void select(String title) throws Exception {
-        for (int i = 0; i <= rows(); i++) {
-            if (row(oms.pageList.selectedIndex).equals(title)) {
-                return;
-            }
-            Emu.key(-2);
-        }
-        throw new AssertionError("no row " + title);
-    }
-
     /** Fires on the row with the title and waits for what it loads. */
     static void open(String title) throws Exception {
-        select(title);
-        Emu.key(-5);
-        idle();
+        Emu.fireOn(oms.pageList, title);
+        Emu.idle();
     }
 
-    /** Runs the entry of the open menu or popup with the label. */
+    /** Runs the entry of the open menu or popup with the label and waits for what it loads. */
     static void choose(CommandMenu menu, String label) throws Exception {
-        assertTrue(menu.visible);
-        for (int i = 0; i <= menu.items.length; i++) {
-            if (menu.items[menu.selectedIndex].label.equals(label)) {
-                Emu.key(-5);
-                idle();
-                return;
-            }
-            Emu.key(-2);
-        }
-        throw new AssertionError("no entry " + label);
+        Emu.choose(menu, label);
+        Emu.idle();
     }
 
     /** Opens the tab's menu (left soft key) and runs the entry. */
@@ -135,7 +104,7 @@ public class OnlineTest {
         oms.markAllDirty();
         while (!oms.currentListId.equals("homepage") || oms.listOffset != 0) {
             Emu.key(-7);
-            idle();
+            Emu.idle();
         }
     }
 
@@ -171,11 +140,11 @@ public class OnlineTest {
         assertEquals("Morning Rain", row(0));
         assertEquals("Next (9)", row(10));
         Emu.key('9');
-        idle();
+        Emu.idle();
         assertEquals(10, oms.listOffset);
         assertEquals("Kite Weather", row(0));
         Emu.key('3');
-        idle();
+        Emu.idle();
         assertEquals(0, oms.listOffset);
         open("Next (9)");
         assertEquals(10, oms.listOffset);
@@ -187,7 +156,7 @@ public class OnlineTest {
         assertEquals(0, oms.listOffset);
 
         Emu.key(-7);
-        idle();
+        Emu.idle();
         assertEquals("homepage", oms.currentListId);
         assertEquals("New Releases", row(0));
 
@@ -222,7 +191,7 @@ public class OnlineTest {
         assertEquals("Next (9)", row(5));
         assertEquals("[Section1Page /Total2Page]", row(6));
         Emu.key('3');
-        idle();
+        Emu.idle();
         assertEquals("a step back stops at the first row", 0, oms.listOffset);
         assertEquals("Morning Rain", row(0));
 
@@ -232,7 +201,7 @@ public class OnlineTest {
         assertEquals("Previous (3)", row(2));
         assertEquals("[Section2Page /Total2Page]", row(3));
         Emu.key('9');
-        idle();
+        Emu.idle();
         assertEquals("no page after the last", 10, oms.listOffset);
         backHome();
     }
@@ -246,17 +215,17 @@ public class OnlineTest {
         open("Quiet Evenings");
         assertEquals("Candle Light", row(0));
         Emu.key(-7);
-        idle();
+        Emu.idle();
         assertEquals("Quiet Evenings", row(0));
         Emu.key(-7);
-        idle();
+        Emu.idle();
         assertEquals("homepage", oms.currentListId);
 
         open("New Releases");
         Emu.key('9');
-        idle();
+        Emu.idle();
         Emu.key(-7);
-        idle();
+        Emu.idle();
         assertEquals("paging within a list is not a step back", "homepage", oms.currentListId);
         assertEquals("New Releases", row(0));
         Emu.key(-7);
@@ -269,13 +238,8 @@ public class OnlineTest {
     static void songMenu(String folder, String song, String entry) throws Exception {
         openTab();
         open(folder);
-        select(song);
-        Emu.key(-5);
+        Emu.fireOn(oms.pageList, song);
         choose(oms.popupMenu, entry);
-    }
-
-    static File onCard(String url) {
-        return new File(Emu.FS, url.substring("file:///".length()));
     }
 
     @Test
@@ -337,8 +301,8 @@ public class OnlineTest {
                 }
             });
             assertTrue("kept on the card",
-                    onCard(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3").isFile());
-            assertFalse(onCard(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3.cache").exists());
+                    Emu.cardFile(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3").isFile());
+            assertFalse(Emu.cardFile(AppState.storagePaths[AppState.storageIndex] + "Second Summer-The Tin Roofs.mp3.cache").exists());
         } finally {
             shortSong.seconds = seconds;
             MusicPlayer.playMode = mode;
@@ -372,13 +336,7 @@ public class OnlineTest {
     public void aLateChunkStallsPlaybackOnce() throws Exception {
         // 110 frames of MPEG-1 Layer III, 320 kbps, 48 kHz: 960 bytes and 24 ms each, so the first
         // 64 KB chunk plays for about 1.6 s.
-        final byte[] song = new byte[110 * 960];
-        for (int i = 0; i < 110; i++) {
-            song[i * 960] = (byte) 0xFF;
-            song[i * 960 + 1] = (byte) 0xFB;
-            song[i * 960 + 2] = (byte) 0xE4;
-            song[i * 960 + 3] = (byte) 0xC4;
-        }
+        final byte[] song = Emu.mp3Frames(110, 960, 0xFB, 0xE4, 0xC4);
         HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         slow.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws java.io.IOException {
@@ -490,9 +448,7 @@ public class OnlineTest {
     // ------------------------------------------------------------------ job 5
 
     static Vector page() throws Exception {
-        Field f = MediaPlayer.class.getDeclaredField("rows");
-        f.setAccessible(true);
-        return (Vector) f.get(oms.player);
+        return (Vector) Emu.field(oms.player, MediaPlayer.class, "rows");
     }
 
     static boolean shows(String text) throws Exception {
@@ -519,8 +475,7 @@ public class OnlineTest {
     public void ringtoneBrowser() throws Exception {
         openTab();
         open("Ringtones");
-        select("Morning Rain (ring)");
-        Emu.key(-5);
+        Emu.fireOn(oms.pageList, "Morning Rain (ring)");
         assertTrue(oms.player.visible);
         waitShows("Morning Rain (ring) - Lina Vale");
         assertTrue(shows("Download ringtone"));

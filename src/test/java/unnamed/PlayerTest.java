@@ -9,12 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.media.Player;
 
 import org.junit.After;
@@ -32,12 +28,7 @@ public class PlayerTest {
 
     @BeforeClass
     public static void startApp() throws Exception {
-        Emu.start();
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return AppState.playerScreen != null && AppState.playerScreen.dirty;
-            }
-        });
+        Emu.startOnPlayer();
     }
 
     private int mode;
@@ -371,7 +362,7 @@ public class PlayerTest {
         SongInfoForm form = (SongInfoForm) Emu.current();
         assertEquals("Morning Rain", form.songName.getString());
         assertEquals("Lina Vale", form.singerName.getString());
-        command(form, Command.OK);
+        Emu.command(form, Command.OK);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return mp().currentSong.lyrics != null;
@@ -383,12 +374,7 @@ public class PlayerTest {
         assertEquals("lyric", Emu.service().last("lyric").get("k"));
 
         lyricsMenu("Delete lyrics", null);
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return MessageDialog.visible;
-            }
-        });
-        Emu.key(-5);
+        Emu.confirm();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return mp().currentSong.lyrics == null;
@@ -404,7 +390,7 @@ public class PlayerTest {
             }
         });
         ((SongInfoForm) Emu.current()).songName.setString("No Such Song");
-        command(Emu.current(), Command.OK);
+        Emu.command(Emu.current(), Command.OK);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() throws Exception {
                 return Emu.service().last("lyric").get("nm").equals("No+Such+Song") && !CanvasScreen.busy;
@@ -619,14 +605,7 @@ public class PlayerTest {
     static Song song(String name, double seconds) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
-        for (int i = 0; i < Math.ceil(seconds / 0.036); i++) {
-            byte[] f = new byte[144];
-            f[0] = (byte) 0xFF;
-            f[1] = (byte) 0xFB;
-            f[2] = (byte) 0x18;
-            f[3] = (byte) 0xC0;
-            out.write(f);
-        }
+        out.write(Emu.mp3Frames((int) Math.ceil(seconds / 0.036), 144, 0xFB, 0x18, 0xC0));
         Emu.putFile(DIR + name + ".mp3", out.toByteArray());
         Song s = new Song();
         s.setPath("file:///" + DIR + name + ".mp3");
@@ -635,14 +614,7 @@ public class PlayerTest {
 
     /** A long silent song: MPEG-2.5 Layer III frames of 72 bytes, 72 ms each (8 kbit/s, 8 kHz). */
     static byte[] longMp3(int frames) {
-        byte[] data = new byte[frames * 72];
-        for (int i = 0; i < frames; i++) {
-            data[i * 72] = (byte) 0xFF;
-            data[i * 72 + 1] = (byte) 0xE3;
-            data[i * 72 + 2] = (byte) 0x18;
-            data[i * 72 + 3] = (byte) 0xC0;
-        }
-        return data;
+        return Emu.mp3Frames(frames, 72, 0xE3, 0x18, 0xC0);
     }
 
     static byte[] png() throws Exception {
@@ -748,22 +720,16 @@ public class PlayerTest {
         });
     }
 
-    static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     static CommandMenu menuOf(CanvasScreen screen) throws Exception {
-        return (CommandMenu) field(screen, screen.getClass(), screen instanceof MusicPlayer ? "menu" : "commandMenu");
+        return (CommandMenu) Emu.field(screen, screen instanceof MusicPlayer ? "menu" : "commandMenu");
     }
 
     static int osdTicks() throws Exception {
-        return ((Integer) field(null, MusicPlayer.class, "volumeOsdTicks")).intValue();
+        return ((Integer) Emu.field(null, MusicPlayer.class, "volumeOsdTicks")).intValue();
     }
 
     static int lyricsLine() throws Exception {
-        return ((Integer) field(AppState.secondTabScreen, LyricsScreen.class, "lastLineIndex")).intValue();
+        return ((Integer) Emu.field(AppState.secondTabScreen, LyricsScreen.class, "lastLineIndex")).intValue();
     }
 
     static MenuItem item(MenuItem[] items, String label) {
@@ -791,41 +757,6 @@ public class PlayerTest {
                 return menuOf(screen).visible;
             }
         });
-        MenuItem[] items = menuOf(screen).items;
-        int i = 0;
-        while (!items[i].label.equals(top)) {
-            i++;
-        }
-        for (int k = 0; k < i; k++) {
-            Emu.key(-2);
-        }
-        Emu.key(-5);
-        if (sub != null) {
-            int j = 0;
-            while (!items[i].children[j].label.equals(sub)) {
-                j++;
-            }
-            for (int k = 0; k < j; k++) {
-                Emu.key(-2);
-            }
-            Emu.key(-5);
-        }
-        Thread.sleep(100);
-    }
-
-    /** Runs the Displayable's command of this type, as its soft key would. */
-    static void command(Displayable d, int type) throws Exception {
-        Method m = Displayable.class.getDeclaredMethod("getCommands");
-        m.setAccessible(true);
-        Vector<?> commands = (Vector<?>) m.invoke(d);
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = (Command) commands.elementAt(i);
-            if (c.getCommandType() == type) {
-                Emu.display().commandAction(c, d);
-                Thread.sleep(100);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + type);
+        Emu.walkMenu(menuOf(screen).items, top, sub);
     }
 }

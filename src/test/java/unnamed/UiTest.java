@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -24,24 +23,19 @@ public class UiTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start();
-        Emu.waitFor(new Emu.Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.dirty; } });
+        Emu.startOnPlayer();
     }
 
     /** Every test ends on the player, idle. */
     @After
     public void home() throws Exception {
-        idle();
+        Emu.idleNoDialog();
         AppState.playerScreen.showingHelp = false;
         AppState.playerScreen.markAllDirty();
     }
 
-    private static void idle() throws Exception {
-        Emu.waitFor(new Emu.Check() { public boolean ok() { return !CanvasScreen.busy && !MessageDialog.visible; } });
-    }
-
     private static void show(CanvasScreen s) throws Exception {
-        idle();
+        Emu.idleNoDialog();
         s.markAllDirty();
     }
 
@@ -58,12 +52,6 @@ public class UiTest {
             }
         }
         throw new AssertionError("no menu in " + s);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test
@@ -172,15 +160,15 @@ public class UiTest {
     public void helpAboutShowsAboutTxtScrollsAndBackReturns() throws Exception {
         help(1);
         waitShown(AppState.aboutScreen);
-        String[] lines = (String[]) field(AppState.aboutScreen, "lines");
+        String[] lines = (String[]) Emu.field(AppState.aboutScreen, "lines");
         assertEquals("Music client", lines[0]);
         assertEquals("Version 3.4.0", lines[1]);
         assertTrue(lines.length > 12);
         Emu.key(DOWN);
         Emu.key(DOWN);
-        assertEquals(2, field(AppState.aboutScreen, "scrollOffset"));
+        assertEquals(2, Emu.field(AppState.aboutScreen, "scrollOffset"));
         Emu.key(UP);
-        assertEquals(1, field(AppState.aboutScreen, "scrollOffset"));
+        assertEquals(1, Emu.field(AppState.aboutScreen, "scrollOffset"));
         Emu.key(BACK);
         waitShown(AppState.playerScreen);
         // Drag up scrolls one line per 20 pixels; a tap on Back returns.
@@ -194,7 +182,7 @@ public class UiTest {
         Thread.sleep(60);
         Emu.display().pointerReleased(100, 140);
         Thread.sleep(120);
-        assertEquals(1 + 3, field(AppState.aboutScreen, "scrollOffset"));
+        assertEquals(1 + 3, Emu.field(AppState.aboutScreen, "scrollOffset"));
         Emu.tap(230, 310);
         waitShown(AppState.playerScreen);
     }
@@ -204,7 +192,7 @@ public class UiTest {
         Emu.key(BACK);
         Emu.waitFor(new Emu.Check() { public boolean ok() { return MessageDialog.visible; } });
         Emu.key(BACK);
-        idle();
+        Emu.idleNoDialog();
         assertTrue(AppState.playerScreen.dirty);
 
         // Ok: the emulator's notifyDestroyed is caught here, so the MIDlet stays for later tests.
@@ -250,9 +238,9 @@ public class UiTest {
     @Test
     public void memoryCardRootAddedOrRemovedShowsItsToast() throws Exception {
         AppState.router.rootChanged(1, "e/");
-        assertEquals("储存卡已被移出,部分功能可能会受到影响,请您尽快检查储存卡情况.", toastText());
+        assertEquals("储存卡已被移出,部分功能可能会受到影响,请您尽快检查储存卡情况.", Emu.toast());
         AppState.router.rootChanged(0, "e/");
-        assertEquals("储存卡插入", toastText());
+        assertEquals("储存卡插入", Emu.toast());
         assertTrue(AppState.storagePaths[AppState.storageIndex].startsWith("file:///"));
     }
 
@@ -380,17 +368,5 @@ public class UiTest {
         }
         assertTrue(lines.length > 3);
         assertEquals(text, all.toString());
-    }
-
-    private static String toastText() throws Exception {
-        Field f = Toast2.class.getDeclaredField("messages");
-        f.setAccessible(true);
-        Vector v = (Vector) f.get(null);
-        StringBuffer sb = new StringBuffer();
-        String[] lines = ((Toast) v.elementAt(0)).lines;
-        for (int i = 0; i < lines.length; i++) {
-            sb.append(lines[i]);
-        }
-        return sb.toString();
     }
 }
