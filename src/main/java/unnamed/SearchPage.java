@@ -652,7 +652,7 @@ public final class SearchPage extends CanvasScreen {
 			break;
 		case -22:
 		case '6':
-			AppState.playerScreen.playNext();
+			new NextAction(AppState.playerScreen).execute();
 			break;
 		case -21:
 		case '4':
