@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,13 +28,8 @@ public class SearchTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Emu.start();
+        Emu.startOnPlayer();
         service = Emu.service();
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return AppState.fifthTabScreen != null && AppState.playerScreen != null && AppState.playerScreen.dirty;
-            }
-        });
         sp = AppState.fifthTabScreen;
     }
 
@@ -47,30 +41,17 @@ public class SearchTest {
         AppState.playerScreen.markAllDirty();
     }
 
-    static void idle() throws Exception {
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return !CanvasScreen.busy;
-            }
-        });
-        Thread.sleep(150);
-    }
-
     static CommandMenu menu() throws Exception {
-        Field f = SearchPage.class.getDeclaredField("menu");
-        f.setAccessible(true);
-        return (CommandMenu) f.get(sp);
+        return (CommandMenu) Emu.field(sp, SearchPage.class, "menu");
     }
 
     static boolean searchMode() throws Exception {
-        Field f = SearchPage.class.getDeclaredField("searchMode");
-        f.setAccessible(true);
-        return f.getBoolean(sp);
+        return ((Boolean) Emu.field(sp, SearchPage.class, "searchMode")).booleanValue();
     }
 
     /** The search tab with the search box focused: Back out of whatever a test left open. */
     static void openTab() throws Exception {
-        idle();
+        Emu.idle();
         if (sp.searchBox != null && Emu.current() == sp.searchBox.textBox) {
             Emu.display().commandAction(command("cancelCommand"), Emu.current());
         }
@@ -89,9 +70,7 @@ public class SearchTest {
     }
 
     static Command command(String name) throws Exception {
-        Field f = TextInputForm.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (Command) f.get(sp.searchBox);
+        return (Command) Emu.field(sp.searchBox, TextInputForm.class, name);
     }
 
     /** Fire on the search box, type the text into the TextBox and press its OK. */
@@ -172,7 +151,7 @@ public class SearchTest {
         for (int i = 0; i <= menu.items.length; i++) {
             if (menu.items[menu.selectedIndex].label.equals(label)) {
                 Emu.key(-5);
-                idle();
+                Emu.idle();
                 return;
             }
             Emu.key(-2);
@@ -182,10 +161,10 @@ public class SearchTest {
 
     /** Fire on the result with the title: its action menu. */
     static void open(String title) throws Exception {
-        idle();
+        Emu.idle();
         select(title);
         Emu.key(-5);
-        idle();
+        Emu.idle();
     }
 
     // ------------------------------------------------------------------ job 1
@@ -468,7 +447,7 @@ public class SearchTest {
                 return MediaPlayer.currentUrl.indexOf("rol?id=301") >= 0;
             }
         });
-        idle();
+        Emu.idle();
         assertTrue(MediaPlayer.currentUrl.endsWith("&ClientID=202"));
         Emu.paint();
         final MusicService.Request asked = service.last("authorize");
