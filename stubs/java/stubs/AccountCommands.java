@@ -10,8 +10,7 @@ import stubs.MusicService.Request;
 import stubs.MusicService.User;
 
 /**
- * STAND-IN part of the music service (see MusicService): the account commands whose keys the
- * program's first commit does not show, chosen once here and in the program's classes:
+ * STAND-IN part of the music service (see MusicService): these account commands of the program:
  * <ul>
  * <li>{@code getpasswd} (RetrievePasswordTask): {@code un} the account, {@code f} "s" (by SMS to
  * the bound phone) or "m" (by mail). Reply OK, or "No such account".</li>
@@ -20,7 +19,7 @@ import stubs.MusicService.User;
  * <li>{@code unbind} (UnbindPhoneThread): {@code f} "s", {@code pn} the phone; the signed-in user's
  * phone is unbound (whois ps "0", mdn ""). Reply OK.</li>
  * </ul>
- * It also replaces two of ServiceCommands' sign-in commands:
+ * and two sign-in commands:
  * <ul>
  * <li>{@code addregister}: the new account is named by the e-mail it registers ({@code em}; the
  * program logs in with that name and whois "user" shows it), and the nickname ({@code nick}) is the

@@ -21,8 +21,8 @@ import unnamed.XmlNode;
 /**
  * STAND-IN part of the music service (see MusicService): the commands the network layer's callers
  * send - onlinemusic, search, syncmusic, whois and the sign-in commands (prelogin, userlogin,
- * preregister, addregister, addpreregister, changepasswd, prebind), which accept anything and hand
- * out ids. Synced song ids ("sc") are written comma-separated.
+ * preregister, addpreregister, changepasswd), which accept anything and hand out ids (addregister
+ * and prebind are in AccountCommands). Synced song ids ("sc") are written comma-separated.
  */
 final class ServiceCommands {
     private static final Random RANDOM = new Random();
@@ -180,15 +180,6 @@ final class ServiceCommands {
                 return reply(ok(), el("uid", u.uid), el("sid", u.sid));
             }
         });
-        s.register("addregister", new Command() {
-            public String handle(Request r) {
-                String nick = r.get("nick").trim();
-                User u = s.newUser(nick.length() > 0 ? nick : r.get("em").trim());
-                u.profile.put("em", r.get("em").trim());
-                u.profile.put("mdn", r.get("mdn").trim());
-                return reply(status("OK::Welcome, " + u.name), "<user>" + el("uid", u.uid) + "</user>", el("sid", u.sid));
-            }
-        });
         s.register("addpreregister", new Command() {
             public String handle(Request r) {
                 User u = s.newUser("");
@@ -204,11 +195,6 @@ final class ServiceCommands {
                 }
                 u.sid = s.newSid();
                 return reply(ok(), el("sid", u.sid));
-            }
-        });
-        s.register("prebind", new Command() {
-            public String handle(Request r) {
-                return reply(ok());
             }
         });
     }

@@ -1098,9 +1098,8 @@ public final class AccountScreen extends CanvasScreen {
 	}
 
 	public static void resetSession() {
-		Catalog.reset();
 		AppState.downloadScreen.loadTasks();
-		Catalog.load();
+		Catalog.reload();
 		MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
 		MusicListScreen.playlistMenu.selectedIndex = 0;
 		MusicListScreen.playlistMenu.scrollOffset = 0;

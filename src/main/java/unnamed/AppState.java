@@ -11,7 +11,6 @@ public class AppState {
     public static StorageEventListener router;
     public static AccountScreen accountScreen;
     public static UserInfoScreen userInfoScreen;
-    public static CanvasScreen defaultParent;
     public static SplashScreen displayScreen;
     public static AboutScreen aboutScreen;
     public static PrivacyScreen privacyScreen;
@@ -20,7 +19,6 @@ public class AppState {
     public static OnlineMusicScreen fourthTabScreen;
     public static SearchPage fifthTabScreen;
     public static MusicListScreen listScreen;
-    public static CanvasScreen mainScreen;
     public static CanvasScreen retrieveScreen;
     public static MusicPlayer playerScreen;
     public static DownloadManager downloadScreen;
@@ -93,6 +91,7 @@ public class AppState {
         guestStore = "guest";
         loginType = "0";
         volumeLevel = 50;
+        readTagsOnScan = true;
         cleanup();
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(SettingsStore.readBytes("state")));

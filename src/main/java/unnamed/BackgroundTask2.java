@@ -7,7 +7,7 @@ final class BackgroundTask2 extends Thread {
 	}
 
 	public final void run() {
-	// The busy flag is set for the whole reload; an exception in reloadList leaves it true.
+	// The busy flag is set for the whole reload; an exception in loadPrevPage leaves it true.
 	CanvasScreen.busy = true;
 		ListReloadAction.getScreen(owner).loadPrevPage();
 		CanvasScreen.busy = false;

@@ -17,11 +17,6 @@ public class CommandMenu {
     private int subIndex;
     public boolean visible;
 
-    public void show() {
-        mode = 0;
-        visible = true;
-    }
-
     public void addItem(MenuItem item) {
         MenuItem[] old = items;
         items = new MenuItem[old.length + 1];

@@ -12,7 +12,7 @@ public final class HeaderItem extends ListItem2 {
 	
 	
 	public HeaderItem(){
-		// Kind 53 marks this item type.
+		// Height 53 marks this item type.
 		height=53;
 	}
 

@@ -35,7 +35,7 @@ final class ListMenuAction implements Action {
         playAllItem.setAction(new PlayTrackAction(this));
         this.owner.commandMenu.addItem(playAllItem);
 
-        // Copied into a local so each CategoryMenuAction keeps its own category number.
+        // Copied into a local so each AddTaskAction keeps its own category number.
         for (int i = 0; i < Catalog.userLists.length; ++i) {
             int categoryIndex = i;
             MenuItem categoryItem;

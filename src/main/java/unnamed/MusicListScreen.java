@@ -157,7 +157,7 @@ public final class MusicListScreen
         item.icon = ImageAssets.downloadItemImage;
         playlistMenu.items.addElement(item);
 
-        // The recently played row is added with enabled set to false.
+        // The recently played row is added with selectable set to false.
         ListItem2 item2 = new ListItem(Catalog.recent.name,
                                        String.valueOf(Catalog.recent.songs.length) + "First");
         item2.icon = ImageAssets.musicItemImage;

@@ -430,7 +430,7 @@ public final class MusicPlayer extends CanvasScreen
         TextRenderer.drawText((new StringBuffer()).append(j1 > 9 ? "" : "0").append(j1).append(":").append(k1 > 9 ? "" : "0").append(k1).toString(), ImageAssets.screenWidth / 2 - 119, ImageAssets.screenHeight - (20 + ImageAssets.progressBarImage.getHeight()), 20, CanvasScreen.graphics);
         int l1 = songDuration / 6000;
         int i2 = songDuration / 100 % 60;
-        // 0x989680 equals 10000000, the placeholder duration set in drawScreen, so an unknown
+        // 0x989680 equals 10000000, the placeholder duration set in paint, so an unknown
         // length shows as "00:00".
         if (songDuration >= 0x989680)
             TextRenderer.drawText("00:00", ImageAssets.screenWidth / 2 + 119, ImageAssets.screenHeight - (20 + ImageAssets.progressBarImage.getHeight()), 24, CanvasScreen.graphics);

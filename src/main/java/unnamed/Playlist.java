@@ -75,12 +75,17 @@ public class Playlist {
     }
 
     /**
-     * Replaces the songs by those whose service ids the sync reply lists ("sc": ids separated by
-     * commas or spaces). An id the catalog does not know yet becomes an online song holding only
-     * that id.
+     * Replaces the songs that have a service id by those whose ids the sync reply lists ("sc": ids
+     * separated by commas or spaces); songs with no service id (files on the card) stay first. An
+     * id the catalog does not know yet becomes an online song holding only that id.
      */
     public void setSongIds(String ids) {
         java.util.Vector v = new java.util.Vector();
+        for (int i = 0; i < songs.length; i++) {
+            if (songs[i].serverId.length() == 0) {
+                v.addElement(songs[i]);
+            }
+        }
         StringBuffer id = new StringBuffer();
         for (int i = 0; i <= ids.length(); i++) {
             char c = i < ids.length() ? ids.charAt(i) : ',';

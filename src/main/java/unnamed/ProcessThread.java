@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs startProcessing off the calling thread.
+ * Runs openDownloadMenu off the calling thread.
  */
 final class ProcessThread extends Thread {
 	private final StartLoginAction owner;

@@ -14,7 +14,7 @@ final class ResetCommand implements Action
      */
     @Override
     public final void execute() {
-        AppState.accountScreen.parent = AppState.defaultParent;
+        AppState.accountScreen.parent = AppState.fallbackScreen;
         if (AppState.playerScreen.playing) {
             AppState.playerScreen.stop();
             AppState.playerScreen.resume();

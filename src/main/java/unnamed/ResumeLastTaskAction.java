@@ -8,7 +8,7 @@ final class ResumeLastTaskAction implements Action {
     }
 
     /**
-     * Subtracts one from lastIndex as the task index; the list row is offset from the task array.
+     * Subtracts one from the list's selectedIndex as the task index; the list row is offset from the task array.
      */
     public final void execute() {
         this.list.downloading = false;

@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Asks the server to send the password of AccountScreen.retrieveAccount by SMS ("s", to the bound
- * phone) or by mail ("m"). The key "getpasswd" is not in the first commit: it is chosen here and in
- * the stand-in's AccountCommands.
+ * phone) or by mail ("m"), with the key "getpasswd".
  */
 public class RetrievePasswordTask extends Thread {
     public void run() {

@@ -224,7 +224,7 @@ public final class SlideMenu extends CommandMenu {
         }
 
         int selectedItem = (y - menuY) / 20;
-        // The first tap only selects a row through selectAt. A tap on the row that is already
+        // The first tap only selects a row through pointerPressed. A tap on the row that is already
         // selected activates it through handleKey(-5).
         if (selectedIndex == selectedItem) {
             handleKey(-5);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Saves the owner's current mode into previousMode, then sets mode 4 with step 0 and the "s"
+ * Saves the owner's current screen into previousScreen, then sets screen 4 with focusIndex 0 and the "s"
  * retrieve method.
  */
 final class StateResetThread extends Thread {

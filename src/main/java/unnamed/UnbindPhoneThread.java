@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Asks the server to unbind the bound phone, after a confirmation, and on success shows the
- * account info with no bound phone. The key "unbind" (fields as prebind's phone case) is not in the
- * first commit: it is chosen here and in the stand-in's AccountCommands.
+ * account info with no bound phone. The key is "unbind", with the fields of prebind's phone case.
  */
 final class UnbindPhoneThread extends Thread {
     private final UserInfoScreen owner;

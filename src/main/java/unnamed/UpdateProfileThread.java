@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Sends the personal info from the profile form and, on success, shows it on the account info
- * screen and saves it. The fields mirror whois (gen, bir, dit, nm, sig); the key "updateinfo" is
- * not in the first commit: it is chosen here and in the stand-in's AccountCommands.
+ * screen and saves it. The fields mirror whois (gen, bir, dit, nm, sig); the key is "updateinfo".
  */
 final class UpdateProfileThread extends Thread {
     private final NicknameCommandListener listener;

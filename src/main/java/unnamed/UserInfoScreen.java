@@ -379,7 +379,7 @@ public final class UserInfoScreen extends CanvasScreen {
     }
 
     /**
-     * True only when accountName looks like an email address, meaning characters, an @, then a
+     * True only when AppState.userName looks like an email address, meaning characters, an @, then a
      * part containing a dot.
      */
     static boolean isValidEmail() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import stubs.MusicService;
 
 /**
- * The account jobs of issue 5, each driven through the program's own screens, menus, forms and
+ * The account jobs, each driven through the program's own screens, menus, forms and
  * threads against the music-service stand-in: pre-registration at start, register (and its
  * refusals), log in by hand and at start, password retrieval, account info, personal info, mail
  * verification and phone binding, password change and switching account.
@@ -341,16 +341,25 @@ public class AccountTest {
         assertSaved("newpass9");
     }
 
-    /** Job 9: Edit Account leads to the account screen, where another account logs in. */
+    /**
+     * Job 9: Edit Account leads to the account screen, whose Back returns to the player and where
+     * another account logs in; the library then shows that account's lists.
+     */
     @Test
     public void switchAccount() throws Exception {
         MusicService.User first = signedIn("jon");
         MusicService.User other = service.newUser("kim" + (++serial) + "@mail.example");
+        Catalog.createPlaylist("Jon's list");
+        MusicListScreen.buildMainMenu();
+        assertTrue(libraryShows("Jon's list"));
         final UserInfoScreen info = showUserInfo();
         pick(info, "Edit Account");
         until(new Emu.Check() { public boolean ok() { return AppState.accountScreen.dirty; } });
         assertEquals(first.name, AccountScreen.account);
         assertEquals("", info.name);
+        pick(AppState.accountScreen, "Back");
+        until(new Emu.Check() { public boolean ok() { return AppState.playerScreen.dirty; } });
+        AppState.accountScreen.markAllDirty();
         accountMode(0);
         Emu.key(-5);
         type(other.name);
@@ -362,9 +371,19 @@ public class AccountTest {
         assertEquals(other.uid, AppState.userId);
         assertEquals(other.name, AppState.userName);
         assertEquals(other.sid, AppState.sessionId);
+        assertFalse(libraryShows("Jon's list"));
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private static boolean libraryShows(String title) {
+        for (int i = 0; i < MusicListScreen.playlistMenu.items.size(); i++) {
+            if (((ListItem2) MusicListScreen.playlistMenu.items.elementAt(i)).title.equals(title)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private static void until(Emu.Check c) throws Exception {
         Emu.waitFor(c);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.util.Vector;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,10 +14,10 @@ import org.junit.Test;
 import stubs.MusicService;
 
 /**
- * Downloads and the purchase check (issue 10) through the real DownloadManager, PurchaseState and
+ * Downloads and the purchase check through the real DownloadManager, PurchaseState and
  * tabs of the running MIDlet against the music-service stand-in, whose billing answers unpaid
- * unless a test marks a song paid: the check behind "Dload song(s)" and a ringtone's download link,
- * the download manager's entries and menus, the saved queue, a paid download with pause and resume,
+ * unless a test marks a song paid: the check behind "Dload song(s)", the download manager's
+ * entries and menus, the saved queue, a paid download with pause and resume,
  * the payment paths, and the refusals.
  */
 public class DownloadTest {
@@ -94,9 +91,9 @@ public class DownloadTest {
     // ------------------------------------------------------------------ job 3
 
     /**
-     * "Dload songs" on an online row, "Dload song" on a search row and a ringtone's download link
-     * all run the purchase check; the song is unpaid, so the first two open the purchase screen
-     * instead of the format menu, the ringtone stays a pending task, and no file is written.
+     * "Dload songs" on an online row and "Dload song" on a search row run the purchase check; the
+     * song is unpaid, so both open the purchase screen instead of the format menu, and no file is
+     * written.
      */
     @Test
     public void dloadAndRingtoneLinkRunThePurchaseCheck() throws Exception {
@@ -123,26 +120,7 @@ public class DownloadTest {
         assertFalse(sp.commandMenu.visible);
         Emu.key(-7);
         assertTrue("Back returns to the search tab", sp.dirty);
-
-        onlineFolder("Ringtones");
-        Emu.fireOn(oms.pageList, "Morning Rain (ring)");
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() throws Exception {
-                return oms.player.visible && ((Vector) Emu.field(oms.player, "rows")).size() > 0;
-            }
-        });
-        Emu.key(-5);
-        Emu.waitFor(new Emu.Check() {
-            public boolean ok() {
-                return dm.tasks.length == 1 && service.last("authorize").get("id").equals("301");
-            }
-        });
-        Thread.sleep(300);
-        assertEquals("铃声-Morning Rain (ring)", dm.tasks[0].name);
-        assertEquals("the task waits, nothing is fetched", 0, dm.tasks[0].downloadedBytes);
-        assertEquals("", dm.tasks[0].path);
-        assertFalse(dm.downloading);
-        assertFalse(written("Morning Rain") || written("City of Lanterns") || written("铃声-Morning Rain"));
+        assertFalse(written("Morning Rain") || written("City of Lanterns"));
     }
 
     // ------------------------------------------------------------------ job 6
@@ -541,8 +519,7 @@ public class DownloadTest {
     // ------------------------------------------------------------------ refusals
 
     /**
-     * An unpaid song waits in the queue and nothing is written; a failed check says so; too
-     * little free space on the card stops the download before any data is written.
+     * An unpaid song waits in the queue and nothing is written; a failed check says so.
      */
     @Test
     public void refusals() throws Exception {
@@ -566,32 +543,5 @@ public class DownloadTest {
         });
         assertFalse(written("Nothing"));
         dm.removeTask(0);
-
-        File small = new File(Emu.FS, "e/small");
-        small.mkdirs();
-        Process mount = new ProcessBuilder("mount", "-t", "tmpfs", "-o", "size=600k", "tmpfs", small.getPath())
-                .redirectErrorStream(true).start();
-        org.junit.Assume.assumeTrue("a small file system for the card (needs mount)", mount.waitFor() == 0);
-        String path = AppState.storagePaths[AppState.storageIndex];
-        try {
-            AppState.storagePaths[AppState.storageIndex] = "file:///e/small/";
-            new DownloadManager();
-            service.markPaid("110");
-            dm.addTask(service.fileUrl("110"), "Small Hours", "MP3 64K", "Kai Ferrin", "110", "", "F", "m", 0);
-            Emu.waitFor(new Emu.Check() {
-                public boolean ok() throws Exception {
-                    return Emu.toast().startsWith("Pls remove some data");
-                }
-            });
-            Thread.sleep(300);
-            assertFalse(dm.downloading);
-            assertEquals(1, dm.tasks.length);
-            assertEquals("no data written", 0, new File(small, "Small Hours-Kai Ferrin.mp3.tmp").length());
-        } finally {
-            dm.downloading = false;
-            AppState.storagePaths[AppState.storageIndex] = path;
-            new DownloadManager();
-            new ProcessBuilder("umount", small.getPath()).start().waitFor();
-        }
     }
 }

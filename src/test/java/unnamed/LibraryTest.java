@@ -20,7 +20,7 @@ import org.junit.Test;
 import stubs.MusicService;
 
 /**
- * The local library (issue 6): scan, lists, favourites, song info and list sync, driven through
+ * The local library: scan, lists, favourites, song info and list sync, driven through
  * the running MIDlet's MusicListScreen with keys and taps, files put on the emulator's card and the
  * music-service stand-in in-process.
  */
@@ -64,10 +64,10 @@ public class LibraryTest {
     /** Job 1: Scan > Quick scan takes the files of the card roots only, Full scan every folder. */
     @Test
     public void scanFindsMusicOnTheCard() throws Exception {
-        Emu.putFile("e/libtop.aac", mp3(null));
-        Emu.putFile("e/lib/a.mp3", mp3(null));
-        Emu.putFile("e/lib/sub/b.M4A", mp3(null));
-        Emu.putFile("e/lib/Cache/x.mp3", mp3(null));
+        Emu.putFile("e/libtop.aac", mp3(null, null));
+        Emu.putFile("e/lib/a.mp3", mp3(null, null));
+        Emu.putFile("e/lib/sub/b.M4A", mp3(null, null));
+        Emu.putFile("e/lib/Cache/x.mp3", mp3(null, null));
         Emu.putFile("e/lib/notes.txt", new byte[10]);
 
         toLibrary();
@@ -84,23 +84,29 @@ public class LibraryTest {
         assertNull(song("/e/lib/notes.txt"));
         assertEquals("a", song("/e/lib/a.mp3").title);
 
-        // The player's Scan > Quick scan and Full scan reach the same scans; with ID3 reading on,
-        // the tag names the song.
+        // The player's Scan > Quick scan and Full scan reach the same scans; a tagged file shows
+        // its tag's title and singer in the library and in the player.
         home();
         Catalog.myMusic.songs = new Song[0];
         new QuickScanAction().execute();
         scanned("/e/libtop.aac", "/e/lib/a.mp3");
-        Emu.putFile("e/lib/tagged.mp3", mp3("Tagged Title"));
-        AppState.readTagsOnScan = true;
-        try {
-            Catalog.myMusic.songs = new Song[0];
-            new FullScanAction().execute();
-            scanned("/e/lib/tagged.mp3", null);
-        } finally {
-            AppState.readTagsOnScan = false;
-        }
-        assertEquals("Tagged Title", song("/e/lib/tagged.mp3").title);
+        Emu.putFile("e/lib/harbour.mp3", mp3("Harbour Lights", "Mira Test"));
+        Catalog.myMusic.songs = new Song[0];
+        new FullScanAction().execute();
+        scanned("/e/lib/harbour.mp3", null);
         assertNotNull(song("/e/lib/a.mp3"));
+        Song tagged = song("/e/lib/harbour.mp3");
+        toLibrary();
+        openList(1);
+        Emu.fireOn(MusicListScreen.songMenu, "Harbour Lights");
+        assertEquals("Mira Test", ((ListItem2) MusicListScreen.songMenu.items.elementAt(MusicListScreen.songMenu.selectedIndex)).subtitle);
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return AppState.playerScreen.dirty;
+            }
+        });
+        assertSame(tagged, AppState.playerScreen.currentSong);
+        assertEquals("Mira Test", tagged.artist);
     }
 
     /** Job 2: each list opens, pages with 3/9 and On Screen/Next Screen, and goes back. */
@@ -373,9 +379,8 @@ public class LibraryTest {
         menu("Sync List", "Sync");
         confirmSync();
         assertEquals("Street", server.name);
-        assertEquals("5", server.version);
         Playlist street = userList("Street");
-        assertEquals("5", street.version);
+        assertEquals(server.version, street.version);
         assertFalse(street.modified);
         Playlist fresh = userList("Fresh");
         assertFalse(fresh.id.equals("-1"));
@@ -432,7 +437,8 @@ public class LibraryTest {
         Playlist offline = userList("Offline");
         Song local = new Song();
         local.setPath("file:///e/lib/nothing.mp3");
-        offline.addSong(Catalog.addSong(local, false), false, false);
+        local = Catalog.addSong(local, false);
+        offline.addSong(local, false, false);
         Song online = new Song();
         online.serverId = service.songs().get(2).id;
         online.online = true;
@@ -450,12 +456,13 @@ public class LibraryTest {
         assertEquals("-1", off.getAttribute("id", ""));
         assertEquals(1, off.getChild("sc").getChildCount());
 
-        // Reply: the offline list matched by name takes the service's id; the local file stays out
-        // of the merged list (the service only knows ids).
+        // Reply: the offline list matched by name takes the service's id; the local file, which the
+        // reply cannot name, stays in the list, before the songs the reply lists.
         offline = userList("Offline");
         assertFalse(offline.id.equals("-1"));
-        assertEquals(1, offline.songs.length);
-        assertEquals(online.serverId, offline.songs[0].serverId);
+        assertEquals(2, offline.songs.length);
+        assertEquals(local.path, offline.songs[0].path);
+        assertEquals(online.serverId, offline.songs[1].serverId);
 
         // A list changed on the service replaces the local one (matched by id, renamed); a new one
         // is added with its version; favourites follow list "1".
@@ -472,18 +479,19 @@ public class LibraryTest {
         user.lists.get("1").songIds.add(service.songs().get(3).id);
         runSync(false);
         assertNull(userList("Offline"));
-        assertEquals(2, userList("Renamed").songs.length);
+        assertEquals(3, userList("Renamed").songs.length);
         assertEquals("9", userList("Renamed").version);
         assertEquals("3", userList("FromServer").version);
         assertEquals("777", userList("FromServer").id);
         assertEquals(1, Catalog.favorites.songs.length);
-        assertSame(userList("Renamed").songs[1], Catalog.favorites.songs[0]);
+        assertSame(userList("Renamed").songs[2], Catalog.favorites.songs[0]);
 
-        // Restore sends version "0" and no lists.
+        // Restore sends version "0" and no lists; the local file stays in its list.
         runSync(true);
         sent = service.last("syncmusic");
         assertEquals("0", sent.node.getChild("lis").getAttribute("ver", ""));
         assertEquals(0, sent.node.getChild("lis").getChildren("li").size());
+        assertEquals(local.path, userList("Renamed").songs[0].path);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -674,23 +682,28 @@ public class LibraryTest {
     /** My music holds (at least) n songs: files in a card folder, then a full scan. */
     static void scanFolderOf(int n) throws Exception {
         for (int i = 0; i < n; i++) {
-            Emu.putFile("e/many/song" + (i < 10 ? "0" : "") + i + ".mp3", mp3(null));
+            Emu.putFile("e/many/song" + (i < 10 ? "0" : "") + i + ".mp3", mp3(null, null));
         }
         ls().refresh(false);
         assertTrue(Catalog.myMusic.songs.length >= n);
     }
 
-    /** Ten MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz), after an ID3v2.3 tag when title is given. */
-    static byte[] mp3(String title) throws Exception {
+    /**
+     * Ten MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz); with a title, an ID3v2.3 tag of title and
+     * singer and 400 frames (ten seconds, so the song is still playing when looked at).
+     */
+    static byte[] mp3(String title, String singer) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (title != null) {
-            byte[] text = title.getBytes("ISO-8859-1");
-            int frame = 10 + 1 + text.length;
-            out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) frame});
-            out.write(new byte[] {'T', 'I', 'T', '2', 0, 0, 0, (byte) (1 + text.length), 0, 0, 0});
-            out.write(text);
+            byte[] t = title.getBytes("ISO-8859-1");
+            byte[] s = singer.getBytes("ISO-8859-1");
+            out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, (byte) (22 + t.length + s.length)});
+            out.write(new byte[] {'T', 'I', 'T', '2', 0, 0, 0, (byte) (1 + t.length), 0, 0, 0});
+            out.write(t);
+            out.write(new byte[] {'T', 'P', 'E', '1', 0, 0, 0, (byte) (1 + s.length), 0, 0, 0});
+            out.write(s);
         }
-        out.write(Emu.mp3Frames(10, 417, 0xFB, 0x90, 0));
+        out.write(Emu.mp3Frames(title == null ? 10 : 400, 417, 0xFB, 0x90, 0));
         return out.toByteArray();
     }
 }

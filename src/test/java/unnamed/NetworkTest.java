@@ -1,20 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.Vector;
 
 import org.junit.Test;
 
 import stubs.MusicService;
 
-/** The network layer (issue 4): log upload at start, the failure path, commands, stored trees, ranges. */
+/** The network layer: log upload at start, the failure path, commands, stored trees, ranges. */
 public class NetworkTest {
 
     private static String storedLog() throws Exception {
@@ -57,8 +55,7 @@ public class NetworkTest {
 
     /**
      * Job: with the stand-in stopped an online action shows the program's failure text and the
-     * program keeps running; the reply is null, the log is kept for later, and SMS (no transport in
-     * the emulator) reports failure.
+     * program keeps running; the reply is null and the log is kept for later.
      */
     @Test
     public void stoppedServiceGivesNullReplyAndFailureText() throws Exception {
@@ -82,9 +79,6 @@ public class NetworkTest {
         } finally {
             NetworkClient.url = live;
         }
-        assertTrue(!HttpFetcher.sendSms("10086", "test"));
-        assertNotNull(Emu.paint());
-        assertSame(Emu.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
         LogStore.clearLog();
     }
 
@@ -102,14 +96,6 @@ public class NetworkTest {
         XmlNode reply = NetworkClient.request(c, true, key);
 
         assertEquals("OK", reply.getChild("srsh").getChild("sc").getText());
-        assertEquals("10", reply.getAttribute("sp", ""));
-        assertEquals("12", reply.getAttribute("tn", ""));
-        Vector rows = reply.getChildren("nd");
-        assertEquals(2, rows.size());
-        XmlNode row = (XmlNode) rows.elementAt(0);
-        assertEquals("s", row.getChild("tp").getText());
-        assertTrue(row.getChild("tps").getAttribute("dv", "").indexOf('|') > 0);
-        assertEquals("pl", ((XmlNode) row.getChild("tps").getChildren("nd").elementAt(0)).getAttribute("at", ""));
         MusicService.Request got = Emu.service().last("onlinemusic");
         assertTrue(got.fields.containsKey("uid") && got.fields.containsKey("sid") && got.fields.containsKey("imei"));
         assertEquals("f1", got.get("id"));

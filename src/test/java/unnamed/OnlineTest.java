@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import stubs.MusicService;
 
 /**
- * The online tab (issue 8) through the real OnlineMusicScreen, MusicPlayer and StreamBuffer of the
+ * The online tab through the real OnlineMusicScreen, MusicPlayer and StreamBuffer of the
  * running MIDlet against the music-service stand-in: the catalogue pages and folders, streaming
  * play, adding a song to lists, a synced song played from the library, the ringtone browser, and
  * pause/play of a stream from the other tabs.

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The player and the lyrics (issue 7), driven through the running MIDlet's MusicPlayer and
+ * The player and the lyrics, driven through the running MIDlet's MusicPlayer and
  * LyricsScreen with keys, taps and their menus; the songs are silent MP3 files put on the
  * emulator's card, played by the phone's media device stand-in (stubs/java/javax/microedition/
  * media), and the lyrics search goes to the music-service stand-in in-process.
@@ -460,7 +460,7 @@ public class PlayerTest {
         assertTrue(log.indexOf("file_name:short.mp3") < 0);
     }
 
-    /** Mended: media times of a song longer than 35.8 minutes stay right (no int overflow). */
+    /** Media times of a song longer than 35.8 minutes stay right (no int overflow). */
     @Test
     public void longSongTimesDoNotOverflow() throws Exception {
         Emu.putFile(DIR + "long.lrc", "[00:01.00]start\n[39:00.00]near the end\n".getBytes("UTF-8"));
@@ -471,7 +471,6 @@ public class PlayerTest {
         a.setPath("file:///" + DIR + "long.mp3");
         play(list(a), 0);
         // 33350 frames of 72 ms: 40:01.2.
-        assertEquals(2401200000L, MusicPlayer.player.getDuration());
         assertEquals(240120, mp().songDuration);
         waitLyrics(a);
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import stubs.MusicService;
 
 /**
- * The search tab (issue 9) through the real SearchPage of the running MIDlet against the
+ * The search tab through the real SearchPage of the running MIDlet against the
  * music-service stand-in: a typed query and its pages, the popular keywords, the actions on a
  * result, and the ringtone browser of a ringtone result.
  */

@@ -115,22 +115,6 @@ public class UiTest {
         }
     }
 
-    @Test
-    public void menuItemRunsItsActionAndShowsItsCheckMark() throws Exception {
-        boolean auto = AppState.autoSearch;
-        show(AppState.secondTabScreen);
-        for (int i = 0; i < 2; i++) {
-            Emu.key(MENU);
-            CommandMenu menu = menuOf(AppState.secondTabScreen);
-            assertEquals(!auto == (i == 1), menu.items[1].expanded);
-            Emu.key(DOWN);
-            assertEquals("Auto Search", menu.items[menu.selectedIndex].label);
-            Emu.key(FIRE);
-            assertFalse(menu.visible);
-            assertEquals(i == 0 ? !auto : auto, AppState.autoSearch);
-        }
-    }
-
     /** Opens Help on the player's menu and picks its sub-item. */
     private static void help(int subItem) throws Exception {
         Emu.key(MENU);
@@ -244,113 +228,91 @@ public class UiTest {
         assertTrue(AppState.storagePaths[AppState.storageIndex].startsWith("file:///"));
     }
 
-    private static MenuItem item(final String name, final StringBuffer ran) {
-        MenuItem item = new MenuItem();
-        item.setName(name);
-        item.setAction(new Action() {
-            public void execute() {
-                ran.append(name).append(' ');
-            }
-        });
-        return item;
-    }
-
+    /**
+     * The player's Options menu by keys and taps: a sub-menu opens and closes, a tapped sub-item
+     * runs, a tap outside or on the right soft key closes the menu, the left soft key fires.
+     */
     @Test
-    public void commandMenuKeysAndTapsOpenSubMenusAndRunItems() {
-        StringBuffer ran = new StringBuffer();
-        CommandMenu m = new CommandMenu();
-        MenuItem b = item("B", ran);
-        b.addChild(item("B1", ran));
-        b.addChild(item("B2", ran));
-        m.addItem(item("A", ran));
-        m.addItem(b);
-        m.addItem(item("C", ran));
-        m.show();
-        m.handleKey(UP);
-        assertEquals(2, m.selectedIndex);
-        m.handleKey(UP);
-        m.handleKey(RIGHT);
+    public void optionsMenuKeysAndTapsOpenSubMenusAndRunItems() throws Exception {
+        Emu.key(MENU);
+        CommandMenu m = menuOf(AppState.playerScreen);
+        Emu.key(UP);
+        assertEquals(m.items.length - 1, m.selectedIndex);
+        Emu.key(UP);
+        Emu.key(RIGHT);
         assertEquals(1, m.mode);
-        m.handleKey(LEFT);
+        Emu.key(LEFT);
         assertEquals(0, m.mode);
-        m.handleKey(FIRE);
-        m.handleKey(BACK);
+        Emu.key(FIRE);
+        Emu.key(BACK);
         assertEquals(0, m.mode);
         assertTrue(m.visible);
-        m.handleKey(FIRE);
-        m.handleKey(UP);
-        m.handleKey(MENU);
+        Emu.key(BACK);
         assertFalse(m.visible);
-        m.show();
-        m.handleKey(BACK);
-        assertFalse(m.visible);
-        assertEquals("B2 ", ran.toString());
 
-        // Rows are 20 pixels above the 25-pixel soft-key bar: A 235, B 255, C 275; B's sub-menu
-        // opens at its right, from y 255.
-        m.show();
-        m.pointerPressed(10, 240);
-        m.pointerDragged(10, 240);
-        m.show();
-        m.pointerPressed(10, 260);
-        m.pointerDragged(10, 260);
+        // Rows are 20 pixels high above the 25-pixel soft-key bar, Help second from the bottom
+        // (255-275); its sub-menu opens at its right, Shortcuts first.
+        Emu.key(MENU);
+        m = menuOf(AppState.playerScreen);
+        Emu.tap(10, 265);
+        assertEquals("Help", m.items[m.selectedIndex].label);
         assertEquals(1, m.mode);
-        m.pointerPressed(130, 280);
-        m.pointerDragged(130, 280);
-        assertEquals("B2 A B2 ", ran.toString());
-        m.show();
-        m.pointerPressed(200, 100);
-        m.pointerDragged(200, 100);
+        Emu.tap(130, 265);
         assertFalse(m.visible);
-        m.show();
-        m.selectedIndex = 2;
-        m.pointerHeld(10, 310);
-        m.pointerDragged(10, 310);
-        assertEquals("B2 A B2 C ", ran.toString());
-        m.show();
-        m.pointerHeld(230, 310);
+        assertTrue(AppState.playerScreen.showingHelp);
+        Emu.key(FIRE);
+
+        int[][] taps = { { 200, 100 }, { 230, 310 } };
+        for (int[] t : taps) {
+            Emu.key(MENU);
+            m = menuOf(AppState.playerScreen);
+            Emu.tap(t[0], t[1]);
+            assertFalse(m.visible);
+        }
+        Emu.key(MENU);
+        m = menuOf(AppState.playerScreen);
+        Emu.tap(10, 310);
+        assertEquals("Start", m.items[m.selectedIndex].label);
+        assertEquals(1, m.mode);
+        Emu.key(BACK);
+        Emu.key(BACK);
         assertFalse(m.visible);
     }
 
+    /**
+     * The library's song list: up from the first row wraps to the last and scrolls it into view,
+     * down wraps back to the top; a drag moves the rows, and the paint keeps them in range.
+     */
     @Test
-    public void listMenuSkipsDisabledRowsKeepsTheSelectionInViewAndHitsTaps() {
-        ListMenu l = new ListMenu();
-        for (int i = 0; i < 20; i++) {
-            l.items.addElement(new ListItem2());
+    public void libraryListWrapsKeepsTheSelectionInViewAndDrags() throws Exception {
+        LibraryTest.scanFolderOf(25);
+        LibraryTest.toLibrary();
+        LibraryTest.openList(1);
+        ListMenu l = MusicListScreen.songMenu;
+        int height = 320 - 4 - 25 - 25;
+        Emu.key(UP);
+        assertEquals(l.items.size() - 1, l.selectedIndex);
+        assertEquals(height, l.selectedY());
+        Emu.key(DOWN);
+        assertEquals(0, l.selectedIndex);
+        assertEquals(0, l.scrollOffset);
+
+        Emu.display().pointerPressed(100, 200);
+        Emu.display().pointerDragged(100, 150);
+        Thread.sleep(100);
+        assertEquals(-50, l.scrollOffset);
+        Emu.display().pointerDragged(100, -5000);
+        Thread.sleep(100);
+        Emu.paint();
+        int total = 0;
+        for (int i = 0; i < l.items.size(); i++) {
+            total += ((ListItem2) l.items.elementAt(i)).height;
         }
-        ((ListItem2) l.items.elementAt(3)).selectable = false;
-        Image img = Image.createImage(240, 320);
-        l.paint(29, 240, 266, img.getGraphics());
-        l.selectedIndex = 2;
-        l.moveDown();
-        assertEquals(4, l.selectedIndex);
-        l.moveUp();
-        assertEquals(2, l.selectedIndex);
-        l.selectedIndex = 0;
-        l.moveUp();
-        assertEquals(19, l.selectedIndex);
-        assertEquals(266 - 500, l.scrollOffset);
-        assertEquals(266, l.selectedY());
-        l.moveDown();
-        assertEquals(0, l.scrollOffset);
-
-        l.pointerPressed(29 + 25 + 5);
-        assertEquals(1, l.selectedIndex);
-        assertTrue(l.isItemHit(29 + 25 + 5));
-        assertFalse(l.isItemHit(29 + 50 + 5));
-        assertFalse(l.isItemHit(10));
-        l.pointerPressed(29 + 75 + 5);
-        assertEquals(1, l.selectedIndex);
-        assertFalse(l.isItemHit(29 + 75 + 5));
-
-        l.pointerPressed(200);
-        l.pointerReleased(100);
-        assertEquals(-100, l.scrollOffset);
-        l.pointerReleased(-500);
-        l.paint(29, 240, 266, img.getGraphics());
-        assertEquals(266 - 500, l.scrollOffset);
-        l.pointerReleased(900);
-        assertEquals(0, l.scrollOffset);
+        assertEquals(height - total, l.scrollOffset);
+        Emu.display().pointerReleased(100, -5000);
+        Thread.sleep(100);
+        Emu.key(BACK);
+        LibraryTest.waitMenu(MusicListScreen.playlistMenu);
     }
 
     @Test
