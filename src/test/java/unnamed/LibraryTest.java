@@ -629,11 +629,9 @@ public class LibraryTest {
         AppState.savePassword = true;
     }
 
-    /** As at a restart: the library read back from the user's RecordStore. */
+    /** As at a restart: the library read back from the user's RecordStore, as start-up reads it. */
     static void restart() {
-        Catalog.reset();
-        Catalog.load();
-        MusicListScreen.buildMainMenu();
+        Catalog.initialize();
     }
 
     static Playlist userList(String name) {
