@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public final class AboutScreen extends CanvasScreen {
@@ -13,12 +14,13 @@ public final class AboutScreen extends CanvasScreen {
    * If loading fails, lines stays empty and the message built in the catch is discarded.
    */
   public AboutScreen() {
+    InputStream stream = null;
     try {
-      InputStream stream = this.getClass().getResourceAsStream("/about.txt");
+      stream = this.getClass().getResourceAsStream("/about.txt");
       // the first three bytes are skipped (byte order mark)
       byte[] content = new byte[stream.available() - 3];
       stream.skip(3L);
-      stream.read(content);
+      new DataInputStream(stream).readFully(content);
       String text = new String(content, "UTF-8").trim();
       if (text.indexOf("${Version}") >= 0) {
         // Only the first placeholder is replaced; 10 is the length of "${Version}".
@@ -30,6 +32,11 @@ public final class AboutScreen extends CanvasScreen {
       StringBuffer sb = new StringBuffer();
       sb.append("loadAbout:").append(e.toString());
       sb.toString();
+    } finally {
+      try {
+        stream.close();
+      } catch (Exception e) {
+      }
     }
   }
 

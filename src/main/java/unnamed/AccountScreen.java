@@ -675,7 +675,7 @@ public final class AccountScreen extends CanvasScreen {
 	public final void markAllDirty() {
 		super.markAllDirty();
 		if (!AppState.loginType.equals("0") && !AppState.loginType.equals("1")) {
-			AppState.loginType.equals("3");
+			AppState.loginType = "3";
 		}
 		ImageAssets.logo = null;
 		ImageAssets.logo = TextRenderer.scaleImage(ImageAssets.logo = loadImage("/img/logo.png"));
@@ -1061,11 +1061,14 @@ public final class AccountScreen extends CanvasScreen {
 
 		}
 		if (screen == INFO_SCREEN) {
-			if (x > 53 && y > 63 && x < 211 && y < 88) {
+			// the fields as paint draws them: centred, and 20 pixels higher on a 240-high screen
+			int left = (ImageAssets.screenWidth - 240) / 2;
+			int top = ImageAssets.screenHeight == 240 ? -20 : 0;
+			if (x > left + 53 && y > top + 63 && x < left + 211 && y < top + 88) {
 				focusIndex = 0;
 				onAction(-5);
 			}
-			if (x > 53 && y > 114 && x < 211 && y < 139) {
+			if (x > left + 53 && y > top + 114 && x < left + 211 && y < top + 139) {
 				focusIndex = 1;
 				onAction(-5);
 			}

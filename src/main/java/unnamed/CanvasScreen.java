@@ -99,12 +99,12 @@ public class CanvasScreen {
 		public static void intersectClip(int x, int y, int w, int h) {
 		// A request wholly outside the clip gives a zero or negative size, which draws nothing.
 		if (graphics.getClipX() > x) {
-			w = w - x + graphics.getClipX();
+			w = w + x - graphics.getClipX();
 			x = graphics.getClipX();
 		}
 
 		if (graphics.getClipY() > y) {
-			h = h - y + graphics.getClipY();
+			h = h + y - graphics.getClipY();
 			y = graphics.getClipY() ;
 		}
 

@@ -359,7 +359,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
    */
   private void updateProgress()
   {
-    for (int i = 0; i < downloadItems.length; i++) {
+    for (int i = 0; i < downloadItems.length && i < tasks.length; i++) {
       downloadItems[i].progress = tasks[i].downloadedBytes;
       downloadItems[i].total = tasks[i].totalBytes;
       downloadItems[i].icon = ImageAssets.downloadPressedImage;
@@ -369,7 +369,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       if (tasks[i].equals(currentTask))
         downloadItems[i].icon = ImageAssets.downloadItemImage;
     }
-    for (int i = 0; i < completedItems.length; i++) {
+    for (int i = 0; i < completedItems.length && i < completedTasks.length; i++) {
       completedItems[i].progress = completedTasks[i].downloadedBytes;
       completedItems[i].total = completedTasks[i].totalBytes;
     }
@@ -382,8 +382,9 @@ public final class DownloadManager extends CanvasScreen implements Runnable
   private void deleteFileRetry(String path) {
     retryCount += 1;
     if (retryCount >= 2) return;
+    FileConnection connection = null;
     try {
-      FileConnection connection = (FileConnection)Connector.open(path);
+      connection = (FileConnection)Connector.open(path);
       if (connection.exists())
         connection.delete();
       connection.close();
@@ -391,6 +392,8 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     }
     catch (Exception e)
     {
+      try { connection.close(); } catch (Exception e2) {
+      }
       try {
         Thread.sleep(1000L);
         deleteFileRetry(path);
@@ -435,6 +438,10 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         // file at once.
         while (busy) Thread.sleep(100L); } catch (Exception e) {
       }
+      // Claimed before the authorization call, so a task added meanwhile waits in the queue
+      // instead of starting a second worker.
+      downloading = true;
+      busy = true;
       DownloadTask task = tasks[currentIndex];
       currentTask = task;
       byte authResult = 1;
@@ -446,6 +453,8 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       }
       skipAuth = false;
       if (authResult == 0) {
+        downloading = false;
+        busy = false;
         Toast2.show("Authentication failed, pls try again", 50);
         return;
       }
@@ -453,10 +462,11 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         String ext = "";
         if ((task.url != null) && (task.url.length() > 0)) {
           // The extension is taken from the last '.' before any query string, e.g. "a/b.dm3?x=1"
-          // gives ".dm3", which is then stored as ".mp3".
-          if (task.url.indexOf('?') > 0)
-            ext = task.url.substring(task.url.lastIndexOf('.', task.url.indexOf('?')), task.url.indexOf('?'));
-          else
+          // gives ".dm3", which is then stored as ".mp3"; a URL with no '.' there gets none.
+          if (task.url.indexOf('?') > 0) {
+            if (task.url.lastIndexOf('.', task.url.indexOf('?')) >= 0)
+              ext = task.url.substring(task.url.lastIndexOf('.', task.url.indexOf('?')), task.url.indexOf('?'));
+          } else if (task.url.lastIndexOf('.') >= 0)
             ext = task.url.substring(task.url.lastIndexOf('.'), task.url.length());
           if (ext.equals(".dm3"))
             ext = ".mp3";
@@ -582,7 +592,8 @@ public final class DownloadManager extends CanvasScreen implements Runnable
               }
               AppState.playerScreen.stop();
               try {
-                fv = (FileConnection)Connector.open(task.path.substring(task.path.lastIndexOf('/') + 1, task.path.length()));
+                if (fv != null) fv.close();
+                fv = (FileConnection)Connector.open(task.path);
                 if (fv.exists()) fv.delete();
                 fv.close();
               }
@@ -664,13 +675,20 @@ public final class DownloadManager extends CanvasScreen implements Runnable
               ct.worker.start();
             }
         }
+      } else {
+        // not allowed yet (the purchase screen): the worker is given up
+        downloading = false;
+        busy = false;
       }
 
       return;
     }
     catch (Exception e)
     {
-      new StringBuffer().append("downloading:").append(e).append(currentTask.url).toString();
+      downloading = false;
+      busy = false;
+      Toast2.show("Download error, pls try again", 50);
+      new StringBuffer().append("downloading:").append(e).append(currentTask == null ? "" : currentTask.url).toString();
     }
   }
 

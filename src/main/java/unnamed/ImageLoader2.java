@@ -16,7 +16,7 @@ final class ImageLoader2 extends Thread {
 	public final void run() {
 		try {
 			
-			if (this.request.url.indexOf("http://") >= 0) {
+			if (this.request.url.indexOf("http://") >= 0 || this.request.url.indexOf("https://") >= 0) {
 				// 完整的绝对URL地址不处理
 			}else if (this.request.url.startsWith("./")) {
 				// 相对基础目录

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class ListPopup {
 
   //是否已选择
-  public static boolean confirmed = false;
+  public static volatile boolean confirmed = false;
     
   //当前选择项索引
   private static int selected = 0;
@@ -32,7 +32,7 @@ public final class ListPopup {
   private static String hint = "";
 
   //弹出框是否可见
-  public static boolean visible = false;
+  public static volatile boolean visible = false;
   
   //触摸屏第一次放下时的坐标
   private static int touchX = 0;
@@ -339,12 +339,11 @@ public final class ListPopup {
           count = 4;
         }
 
-        // Row hit-test assumes the rows end 35 pixels above the screen bottom and does not use the
-        // progress bar height.
-        if(x>=7&&x<=225&&y>=(ImageAssets.screenHeight - 35 - count*25)&&y<=(ImageAssets.screenHeight - 35)){
+        // Row hit-test over the rows as paint draws them, ending 10 pixels above the progress bar.
+        if(x>=7&&x<=225&&y>=(ImageAssets.screenHeight - 10 - ImageAssets.progressBarImage.getHeight() - count*25)&&y<(ImageAssets.screenHeight - 10 - ImageAssets.progressBarImage.getHeight())){
         	// Each 25-pixel band is one row: a tap 60 pixels below the top of the list selects
         	// scrollOffset + 2.
-        	ListPopup.selected=ListPopup.scrollOffset+(y-ImageAssets.screenHeight+35+count*25)/25;
+        	ListPopup.selected=ListPopup.scrollOffset+(y-ImageAssets.screenHeight+10+ImageAssets.progressBarImage.getHeight()+count*25)/25;
         	                  
         	// Selecting a row by touch also confirms it at once.
         	ListPopup.handleKey(-5);

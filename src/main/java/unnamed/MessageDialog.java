@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MessageDialog {
 
-	private static boolean confirmed = false;
+	private static volatile boolean confirmed = false;
 
 	private static String[] messageLines = null;
 
@@ -16,7 +16,7 @@ public final class MessageDialog {
 
 	private static String cancelLabel = "";
 
-	public static boolean visible = false;
+	public static volatile boolean visible = false;
 
 	private static int touchX = 0;
 

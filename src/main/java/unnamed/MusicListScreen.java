@@ -599,6 +599,7 @@ public final class MusicListScreen
         }
         catch (Exception ex) {
             String s = "SynchList:" + ex.toString();
+            Toast2.show("Synchronization failed", 50);
         }
         finally {
             busy = false;

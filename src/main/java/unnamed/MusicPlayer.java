@@ -1025,6 +1025,7 @@ public final class MusicPlayer extends CanvasScreen
                 player.start();
                 player.stop();
                 player.setMediaTime(((long) (i - (ImageAssets.screenWidth - 240) / 2 - 36) * (long) songDuration * 10000L) / 165L);
+                player.start();
             } catch (Exception _e) {
             }
         return true;

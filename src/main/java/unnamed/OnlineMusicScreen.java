@@ -158,6 +158,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 		} catch (Exception ex) {
 			String debugStr = "loadList:" + ex;
+			Toast2.show("Please try again", 50);
 		} finally {
 			// Runs on every exit path, including failures and early returns, so the progress
 			// display always completes.
@@ -255,6 +256,9 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		ListItem2 li = null;
 		for (int i = 0; i < items.length; i++) {
 			XmlNode nd = items[i];
+			// Each item gets a row of its own, so rows keep the indices of items; a type with no
+			// branch below shows its name.
+			li = new TextRowItem(nd.getAttribute("nm", ""), "");
 			// Every row must have a "tp" child, or the loop throws here.
 			String tp = nd.getChild("tp").getText().trim()
 					.toLowerCase();
@@ -282,7 +286,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						.parseInt(iv.substring(iv.indexOf('|') + 1, iv.length())
 								.trim());
 			} else if (tp.equals("a")) {
-				// 专辑类型不创建新条目
+				// 专辑类型: 只显示名称
 			} else if (tp.equals("p")) {
 				// 上一页
 				li = new TextRowItem(nd.getChild("nm").getText(), "");
@@ -303,8 +307,8 @@ final public class OnlineMusicScreen extends CanvasScreen {
 	}
 
 	/**
-	 * Does nothing on the last page. A paused load that never finished restores the previous id,
-	 * offset and count.
+	 * Does nothing on the last page. A load that never finished (paused or failed) restores the
+	 * previous id, offset and count.
 	 */
 	public final void nextPage() {
 		if (listOffset + pageItemCount >= totalItems)
@@ -312,7 +316,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 		loadList(currentListId, listOffset
 				+ pageItemCount, 10);
-		if (!paused) {
+		if (!paused && listLoaded) {
 			buildPageList();
 		} else {
 			if (listLoaded) {
@@ -341,7 +345,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		}
 
 		loadList(currentListId, idx, sz);
-		if (!paused) {
+		if (!paused && listLoaded) {
 			buildPageList();
 		} else {
 			if (listLoaded) {
@@ -400,8 +404,8 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		} else {
 			// 从站点加载主页,并且保存一份
 			loadList("homepage", 0, 20);
-			// 保存起来
-			if (currentResponse != null) {
+			// 保存起来 (only a home page that did load)
+			if (currentResponse != null && listLoaded) {
 				rs = new DataStore(AppState.storeName);
 				rs.write("homepage", JsonCodec.encode(currentResponse));
 				rs.close();

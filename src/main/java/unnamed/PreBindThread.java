@@ -11,7 +11,7 @@ final class PreBindThread extends Thread
 
 
   /**
-   * busy is cleared on both paths, but an exception from send leaves it set.
+   * busy is cleared on every path, also when there is no reply or it has no status.
    */
   public final void run() {
     String result;
@@ -24,16 +24,21 @@ final class PreBindThread extends Thread
     request.addField("pn", this.phone);
     NetworkClient.reset();
 
-    // Any response code containing "OK" counts as success; the number is saved only then.
-    if ((result = NetworkClient.send(request, false, (XmlNode) null).getChild("srsh").getAttribute("sc", "")).toUpperCase().indexOf("OK") >= 0) {
-      AppState.phoneNumber = this.phone;
-      AppState.saveAccount();
-      AppState.refresh();
+    try {
+      // Any response code containing "OK" counts as success; the number is saved only then.
+      if ((result = NetworkClient.send(request, false, (XmlNode) null).getChild("srsh").getAttribute("sc", "")).toUpperCase().indexOf("OK") >= 0) {
+        AppState.phoneNumber = this.phone;
+        AppState.saveAccount();
+        AppState.refresh();
+        CanvasScreen.busy = false;
+        MessageDialog.show("已将验证短信发送到" + this.phone + "，请查收。", "确定", "");
+      } else {
+        CanvasScreen.busy = false;
+        Toast2.show(result, 50);
+      }
+    } catch (Exception e) {
       CanvasScreen.busy = false;
-      MessageDialog.show("已将验证短信发送到" + this.phone + "，请查收。", "确定", "");
-    } else {
-      CanvasScreen.busy = false;
-      Toast2.show(result, 50);
+      Toast2.show("绑定失败", 50);
     }
   }
 }

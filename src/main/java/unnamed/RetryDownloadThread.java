@@ -39,6 +39,7 @@ final class RetryDownloadThread extends Thread {
                 RetryLastDownloadAction.getList(this.owner).startAt(this.taskIndex);
                 Toast2.show("重新下载", 50);
             } catch (Exception e) {
+                Toast2.show("重新下载失败", 50);
             } finally {
                 RetryLastDownloadAction.getList(this.owner).stopped = false;
                 PurchaseState.refreshNeeded = true;

@@ -26,8 +26,13 @@ public final class RsaEncoder {
         NonZeroRandom random;
         int k = modulus.bitLength() + 7 >> 3;
         BigNumber padded = null;
+        // the message's length in bytes as the loop below writes it: 1, 2 or 3 per character
+        int length = 0;
+        for (int i = 0; i < text.length(); i++) {
+            length += text.charAt(i) < 128 ? 1 : text.charAt(i) < 2048 ? 2 : 3;
+        }
 
-        if (!((k < text.length() + 11))) {
+        if (!((k < length + 11))) {
             byte[] block = new byte[k];
 
             int j = text.length() - 1;

@@ -333,6 +333,7 @@ public final class SearchPage extends CanvasScreen {
 			}
 		} catch (Exception e) {
 			new StringBuffer().append("search loadlist:").append(e.toString()).toString();
+			Toast2.show("Please try again", 50);
 		} finally {
 			progress = 100;
 			busy = false;
@@ -409,8 +410,8 @@ public final class SearchPage extends CanvasScreen {
 	}
 
 	/**
-	 * Switches to list mode and turns results into list rows. An empty "tp" means a song. A type
-	 * that matches no branch reuses the previous item, so that row is added twice.
+	 * Switches to list mode and turns results into list rows, one per result. An empty or missing
+	 * "tp" means a song. A type that matches no branch gets a row showing its name.
 	 */
 	public final void buildResultList() {
 		if (results == null) {
@@ -422,6 +423,8 @@ public final class SearchPage extends CanvasScreen {
 		ListItem2 item = null;
 		for (int i = 0; i < results.length; i++) {
 			XmlNode tmp = results[i];
+			type = "";
+			item = new TextRowItem(tmp.getAttribute("nm", ""), "");
 			if (tmp.getChild("tp") != null) {
 				type = tmp.getChild("tp").getText();
 			}
@@ -1009,9 +1012,9 @@ public final class SearchPage extends CanvasScreen {
 			}
 
 			if (y > ImageAssets.titleImage.getHeight() + 44 && y < ImageAssets.screenHeight - 25) {
-				// Rows here are measured from the top of the grid and ignore rowOffset. The x walk
+				// Rows here are measured from the top of the grid and start at rowOffset. The x walk
 				// starts at 10, matching the draw loop.
-				int row = (y - (ImageAssets.titleImage.getHeight() + 44)) / 25;
+				int row = (y - (ImageAssets.titleImage.getHeight() + 44)) / 25 + rowOffset;
 
 				if (row >= popularSearches.length) {
 					return true;

@@ -85,10 +85,12 @@ public final class SlideMenu extends CommandMenu {
                             scrollDelta = -scrollDelta;
                         }
                     }
-                    // Limits the scrolled label to its 70x20 text window. Unlike the settled
-                    // branch, the previous clip is not saved or restored here.
+                    // Limits the scrolled label to its 70x20 text window, then restores the
+                    // menu-wide clip for the rows below, as the settled branch does.
+                    CanvasScreen.saveClip();
                     CanvasScreen.intersectClip(25 + originX, y + 4 + i * (4 * Math.abs(scrollStep)), 70, 20);
                     TextRenderer.drawText(items[i].label, 25 + originX + scrollOffset, y + 4 + i * (4 * Math.abs(scrollStep)), Graphics.TOP | Graphics.LEFT, g);
+                    CanvasScreen.restoreClip();
                 } else {
                     TextRenderer.drawText(items[i].label, 25 + originX, y + 4 + i * (4 * Math.abs(scrollStep)), Graphics.TOP | Graphics.LEFT, g);
                 }

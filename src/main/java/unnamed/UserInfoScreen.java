@@ -39,8 +39,9 @@ public final class UserInfoScreen extends CanvasScreen {
         TextRenderer.drawText("Account info", ImageAssets.screenWidth / 2, 7, 17, graphics);
 
         graphics.setColor(16776960);
-        // Names wider than 200 pixels are cut to their first 16 characters plus an ellipsis.
-        if (TextRenderer.textWidth(AppState.userName) <= 200) {
+        // Names wider than 200 pixels and longer than 16 characters are cut to their first 16
+        // characters plus an ellipsis.
+        if (TextRenderer.textWidth(AppState.userName) <= 200 || AppState.userName.length() <= 16) {
             TextRenderer.drawText("Account:"
                     + AppState.userName + (this.verified.equals("1") ? "(Verified)" : "(Not verified)"),
                     15, 40, 20, graphics);
@@ -109,7 +110,8 @@ public final class UserInfoScreen extends CanvasScreen {
             node.addField("gen", this.gender);
             node.addField("bir", this.birthday);
             node.addField("nm", this.name);
-            node.addField("mdn", this.nickname);
+            node.addField("mdn", AppState.phoneNumber);
+            node.addField("em", AppState.email);
             node.addField("dit", this.area);
             node.addField("ast", this.constellationIndex);
             node.addField("sig", this.signature);

@@ -244,6 +244,16 @@ public class AccountTest {
         assertEquals("la la", info.signature);
         assertEquals("1", info.constellationIndex);
         Emu.paint();
+        // a short account name wider than 200 pixels is drawn whole
+        String name = AppState.userName;
+        AppState.userName = "ǄǄǄǄǄǄǄǄǄǄǄǄǄǄǄ";
+        try {
+            assertTrue(TextRenderer.textWidth(AppState.userName) > 200);
+            CanvasScreen.graphics = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
+            info.paint();
+        } finally {
+            AppState.userName = name;
+        }
 
         u.profile.put("nm", "Fay Two");
         pick(info, "Account");
@@ -297,6 +307,21 @@ public class AccountTest {
         until(new Emu.Check() { public boolean ok() { return service.last("prebind") != null && u.name.equals(service.last("prebind").get("em")) && !CanvasScreen.busy; } });
         assertEquals("m", service.last("prebind").get("f"));
 
+        // a reply with no status: busy is cleared and the failure shown
+        MusicService.Command own = Emu.swap("prebind", new MusicService.Command() {
+            public String handle(MusicService.Request r) { return MusicService.reply(); }
+        });
+        try {
+            pick(info, "Phone");
+            until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof PhoneNumberForm; } });
+            ((PhoneNumberForm) Emu.current()).phoneField.setString("13900002222");
+            Emu.command(Emu.current(), Command.OK);
+            until(new Emu.Check() { public boolean ok() throws Exception { return !CanvasScreen.busy && Emu.toast().equals("绑定失败"); } });
+            assertFalse("13900002222".equals(AppState.phoneNumber));
+        } finally {
+            Emu.swap("prebind", own);
+        }
+
         pick(info, "Phone");
         until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof PhoneNumberForm; } });
         PhoneNumberForm f = (PhoneNumberForm) Emu.current();
@@ -339,6 +364,25 @@ public class AccountTest {
         assertFalse(oldSid.equals(u.sid));
         assertEquals(u.sid, AppState.sessionId);
         assertSaved("newpass9");
+
+        // an OK reply with no new session id keeps the session and still saves the password
+        MusicService.Command own = Emu.swap("changepasswd", new MusicService.Command() {
+            public String handle(MusicService.Request r) { return MusicService.reply(MusicService.ok()); }
+        });
+        try {
+            pick(info, "Change PW");
+            until(new Emu.Check() { public boolean ok() { return Emu.current() instanceof PasswordChangeForm; } });
+            f = (PasswordChangeForm) Emu.current();
+            f.oldPassword.setString("newpass9");
+            f.newPassword.setString("newpass7");
+            f.confirmPassword.setString("newpass7");
+            Emu.command(f, Command.OK);
+            until(new Emu.Check() { public boolean ok() { return "newpass7".equals(AppState.savedPassword) && !CanvasScreen.busy; } });
+            assertEquals(u.sid, AppState.sessionId);
+            assertSaved("newpass7");
+        } finally {
+            Emu.swap("changepasswd", own);
+        }
     }
 
     /**

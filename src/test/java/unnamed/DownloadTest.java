@@ -189,6 +189,36 @@ public class DownloadTest {
         assertTrue("Back returns to the online tab", oms.dirty);
     }
 
+    /** A task added while the first one's check is still out waits in the queue: one download at a time. */
+    @Test
+    public void aTaskAddedDuringTheCheckWaitsItsTurn() throws Exception {
+        service.markPaid("110");
+        service.markPaid("204");
+        final MusicService.Command[] own = new MusicService.Command[1];
+        own[0] = Emu.swap("authorize", new MusicService.Command() {
+            public String handle(MusicService.Request r) throws Exception {
+                Thread.sleep(1500);
+                return own[0].handle(r);
+            }
+        });
+        try {
+            dm.addTask(service.fileUrl("110"), "Small Hours", "MP3 64K", "Kai Ferrin", "110", "", "F", "m", 0);
+            Thread.sleep(500);
+            dm.addTask(service.fileUrl("204"), "Snowfall", "MP3 64K", "Kai Ferrin", "204", "", "F", "m", 0);
+            Emu.waitFor(new Emu.Check() {
+                public boolean ok() {
+                    return dm.completedTasks.length == 1 && !dm.downloading;
+                }
+            });
+        } finally {
+            Emu.swap("authorize", own[0]);
+        }
+        assertEquals("Small Hours", dm.completedTasks[0].name);
+        assertEquals(1, dm.tasks.length);
+        assertEquals("Snowfall", dm.tasks[0].name);
+        assertFalse(written("Snowfall"));
+    }
+
     // ------------------------------------------------------------------ job 4
 
     static CommandMenu menuOf(Object screen) throws Exception {

@@ -62,6 +62,14 @@ public final class Emu {
         return service;
     }
 
+    /** Puts the command in the stand-in in place of the key's own, and returns that one. */
+    @SuppressWarnings("unchecked")
+    public static MusicService.Command swap(String key, MusicService.Command command) throws Exception {
+        MusicService.Command own = ((Map<String, MusicService.Command>) field(service(), "commands")).get(key);
+        service().register(key, command);
+        return own;
+    }
+
     /** The emulator with its record stores, files and the gateway setting, and no MIDlet yet. */
     public static synchronized void boot() throws Exception {
         if (common != null) {

@@ -184,6 +184,26 @@ public class OnlineTest {
         assertEquals("[Section1Page /Total2Page]", row(11));
         assertFalse("the info row cannot be selected", ((ListItem2) oms.pageList.items.elementAt(11)).selectable);
 
+        // a Next that gets no reply stays on the page, so the next Next shows the second page
+        NetworkClient.updateClientState();
+        MusicService.Command own = Emu.swap("onlinemusic", new MusicService.Command() {
+            public String handle(MusicService.Request r) { return ""; }
+        });
+        try {
+            Emu.key('9');
+            Emu.idle();
+        } finally {
+            Emu.swap("onlinemusic", own);
+        }
+        assertEquals(0, oms.listOffset);
+        assertEquals("Morning Rain", row(0));
+        Emu.key('9');
+        Emu.idle();
+        assertEquals(10, oms.listOffset);
+        assertEquals("Kite Weather", row(0));
+        Emu.key('3');
+        Emu.idle();
+
         oms.loadList(oms.currentListId, 4, 4);
         oms.buildPageList();
         assertEquals("Northern Line", row(0));
@@ -204,6 +224,34 @@ public class OnlineTest {
         Emu.idle();
         assertEquals("no page after the last", 10, oms.listOffset);
         backHome();
+    }
+
+    /** A row of a type the list does not open (an album) is shown with its own name, and rows keep the order of the reply. */
+    @Test
+    public void anAlbumRowIsARowOfItsOwn() throws Exception {
+        final MusicService.Command[] own = new MusicService.Command[1];
+        own[0] = Emu.swap("onlinemusic", new MusicService.Command() {
+            public String handle(MusicService.Request r) throws Exception {
+                String x = own[0].handle(r);
+                int at = x.indexOf("<nd><tp>s</tp>");
+                return at < 0 ? x : x.substring(0, at) + "<nd><tp>a</tp><id>al1</id><nm>An Album</nm></nd>" + x.substring(at);
+            }
+        });
+        NetworkClient.updateClientState();
+        try {
+            openTab();
+            open("New Releases");
+        } finally {
+            Emu.swap("onlinemusic", own[0]);
+            NetworkClient.updateClientState();
+        }
+        XmlNode[] items = (XmlNode[]) Emu.field(oms, "items");
+        assertEquals("Morning Rain", row(0));
+        assertEquals("An Album", row(1));
+        assertEquals(items.length, rows());
+        for (int i = 0; i < rows(); i++) {
+            assertEquals(items[i].getChild("nm").getText(), row(i));
+        }
     }
 
     /** Back pops the lists opened from each other, paging does not push; home, then the player. */

@@ -152,14 +152,19 @@ public class PlayerTest {
         });
         assertSame(a, mp().currentSong);
 
-        // The bar is 165 px from 36 px into the 240 px panel: three quarters in is 45 s of 60.
+        // The bar is 165 px from 36 px into the 240 px panel: three quarters in is 45 s of 60;
+        // the song plays on from there.
         Emu.tap((ImageAssets.screenWidth - 240) / 2 + 36 + 124, barY());
-        waitPaused();
+        Emu.waitFor(new Emu.Check() {
+            public boolean ok() {
+                return MusicPlayer.player.getMediaTime() > 40000000L;
+            }
+        });
+        waitPlaying(a);
         long at = MusicPlayer.player.getMediaTime();
         assertTrue("at " + at, Math.abs(at - 45000000L) < 1000000L);
-        Emu.key('5');
-        waitPlaying(a);
-        assertTrue(MusicPlayer.player.getMediaTime() >= at);
+        Thread.sleep(500);
+        assertTrue(MusicPlayer.player.getMediaTime() > at);
     }
 
     /** Job 3: 2 and up raise, 8 and down lower the volume by 10 within 0..100, shown on screen. */
@@ -438,8 +443,9 @@ public class PlayerTest {
         Song b = song("short", 30);
         MusicPlayer.playMode = 3;
         play(list(a, b), 0);
-        // Seek to 12 s, then on to the next song.
+        // Seek to 12 s, pause there, then on to the next song.
         Emu.tap((ImageAssets.screenWidth - 240) / 2 + 36 + 66, barY());
+        Emu.key('5');
         waitPaused();
         Emu.key('6');
         waitPlaying(b);
@@ -476,8 +482,6 @@ public class PlayerTest {
 
         // 98% in: 39:13, past the int range of hundredths times 10000 (35:47).
         Emu.tap((ImageAssets.screenWidth - 240) / 2 + 36 + 162, barY());
-        waitPaused();
-        Emu.key('5');
         waitPlaying(a);
         assertTrue(MusicPlayer.player.getMediaTime() > 2300000000L);
         Emu.waitFor(new Emu.Check() {

@@ -315,6 +315,23 @@ public class UiTest {
         LibraryTest.waitMenu(MusicListScreen.playlistMenu);
     }
 
+    /** A row's clip is the part of it inside the list's clip (the canvas is off screen meanwhile). */
+    @Test
+    public void clipNarrowsToTheCurrentClip() throws Exception {
+        Emu.displayOf().setCurrent(new javax.microedition.lcdui.Form("clip"));
+        Emu.waitFor(new Emu.Check() { public boolean ok() { return Emu.current() != AppState.canvas; } });
+        Thread.sleep(200);
+        try {
+            javax.microedition.lcdui.Graphics g = Image.createImage(240, 320).getGraphics();
+            CanvasScreen.graphics = g;
+            g.setClip(10, 10, 100, 100);
+            CanvasScreen.intersectClip(0, 0, 50, 50);
+            assertArrayEquals(new int[] {10, 10, 40, 40}, new int[] {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()});
+        } finally {
+            Emu.displayOf().setCurrent(AppState.canvas);
+        }
+    }
+
     @Test
     public void textWrapsAtNewlinesAndAtTheWidth() {
         assertArrayEquals(new String[] { "" }, TextRenderer.wrap("", 100));
