@@ -90,7 +90,10 @@ public final class RsaEncoder {
         }
 
         String str = encrypted.toString(16);
-
+        // the block keeps the key's length in bytes, leading zero bytes included
+        while (str.length() < (modulus.bitLength() + 7 >> 3) * 2) {
+            str = "0" + str;
+        }
 
         if ((str.length() & 0x1) == 0) {
             return str;
