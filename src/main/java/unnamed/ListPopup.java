@@ -340,10 +340,11 @@ public final class ListPopup {
         }
 
         // Row hit-test over the rows as paint draws them, ending 10 pixels above the progress bar.
-        if(x>=7&&x<=225&&y>=(ImageAssets.screenHeight - 10 - ImageAssets.progressBarImage.getHeight() - count*25)&&y<(ImageAssets.screenHeight - 10 - ImageAssets.progressBarImage.getHeight())){
+        int bottom = ImageAssets.screenHeight - 10 - ImageAssets.progressBarImage.getHeight();
+        if(x>=7&&x<=225&&y>=bottom-count*25&&y<bottom){
         	// Each 25-pixel band is one row: a tap 60 pixels below the top of the list selects
         	// scrollOffset + 2.
-        	ListPopup.selected=ListPopup.scrollOffset+(y-ImageAssets.screenHeight+10+ImageAssets.progressBarImage.getHeight()+count*25)/25;
+        	ListPopup.selected=ListPopup.scrollOffset+(y-bottom+count*25)/25;
         	                  
         	// Selecting a row by touch also confirms it at once.
         	ListPopup.handleKey(-5);

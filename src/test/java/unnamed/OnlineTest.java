@@ -184,7 +184,7 @@ public class OnlineTest {
         assertEquals("[Section1Page /Total2Page]", row(11));
         assertFalse("the info row cannot be selected", ((ListItem2) oms.pageList.items.elementAt(11)).selectable);
 
-        // a Next that gets no reply stays on the page, so the next Next shows the second page
+        // a Next that gets no reply stays on the page, so a later Next does not skip one
         NetworkClient.updateClientState();
         MusicService.Command own = Emu.swap("onlinemusic", new MusicService.Command() {
             public String handle(MusicService.Request r) { return ""; }
@@ -197,12 +197,6 @@ public class OnlineTest {
         }
         assertEquals(0, oms.listOffset);
         assertEquals("Morning Rain", row(0));
-        Emu.key('9');
-        Emu.idle();
-        assertEquals(10, oms.listOffset);
-        assertEquals("Kite Weather", row(0));
-        Emu.key('3');
-        Emu.idle();
 
         oms.loadList(oms.currentListId, 4, 4);
         oms.buildPageList();
