@@ -185,7 +185,7 @@ public class OnlineTest {
         assertFalse("the info row cannot be selected", ((ListItem2) oms.pageList.items.elementAt(11)).selectable);
 
         // a Next that gets no reply stays on the page, so a later Next does not skip one
-        NetworkClient.updateClientState();
+        NetworkClient.forget("ollist-" + oms.currentListId + "-start-10");
         MusicService.Command own = Emu.swap("onlinemusic", new MusicService.Command() {
             public String handle(MusicService.Request r) { return ""; }
         });
