@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
+import org.apache.regexp.RE;
+
 public final class AccountScreen extends CanvasScreen {
 
 	private static final int LOGIN_MODE = 0;
@@ -733,11 +735,9 @@ public final class AccountScreen extends CanvasScreen {
 			switch (action) {
 			case -7:
 				if (emailOk == false && passwordOk == false && accountOk == false && nameOk == false) {
-					String emailField = AccountScreen.name;
-					RegexMatcher matcher = new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
-							(byte) 0);
-					boolean b = matcher.matches(emailField);
-					if (b == false) {
+					RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
+							RE.MATCH_NORMAL);
+					if (!matcher.match(AccountScreen.name)) {
 						Toast2.show("E-mail is incorrect", 50);
 						return;
 					}
@@ -850,11 +850,9 @@ public final class AccountScreen extends CanvasScreen {
 			switch (action) {
 			case -6:
 				if (AccountScreen.retrieveMethod.equals("m")) {
-					RegexMatcher matcher = new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
-							(byte) 0);
-					String toString = AccountScreen.retrieveAccount;
-					boolean voir = matcher.matches(toString);
-					if (voir == false) {
+					RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
+							RE.MATCH_NORMAL);
+					if (!matcher.match(AccountScreen.retrieveAccount)) {
 						Toast2.show("Non-mail account, you cant retrieve ur password", 50);
 						return;
 					}
@@ -1113,8 +1111,8 @@ public final class AccountScreen extends CanvasScreen {
 	}
 
 	static boolean isValidEmail(String s) {
-		RegexMatcher matcher = new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
-				(byte) 0);
-		return matcher.matches(s);
+		RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
+				RE.MATCH_NORMAL);
+		return matcher.match(s);
 	}
 }

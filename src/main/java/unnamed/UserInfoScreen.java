@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.regexp.RE;
+
 public final class UserInfoScreen extends CanvasScreen {
     public UserInfoScreen() {
         this.gender = "0";
@@ -385,7 +387,7 @@ public final class UserInfoScreen extends CanvasScreen {
      * part containing a dot.
      */
     static boolean isValidEmail() {
-        return !(new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$", (byte) 0)).matches(AppState.userName) ? false : true;
+        return new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$", RE.MATCH_NORMAL).match(AppState.userName);
     }
 
     static RegionIndex findRegion(String text) {
