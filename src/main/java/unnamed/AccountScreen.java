@@ -551,7 +551,6 @@ public final class AccountScreen extends CanvasScreen {
 					password = "";
 				}
 				AppState.save();
-				AppState.flush();
 
 				progress = 80;
 
@@ -641,7 +640,6 @@ public final class AccountScreen extends CanvasScreen {
 				AppState.sessionId = child.getChild("sid").getText();
 				AppState.phoneNumber = phone;
 				AppState.email = mail;
-				AppState.flush();
 				AppState.save();
 				CanvasScreen.busy = false;
 				MessageDialog.show("Registration is successfull," + "you can verify the acc info into the mail acc and phone number.", "Ok", "");

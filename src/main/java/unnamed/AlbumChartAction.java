@@ -10,6 +10,6 @@ final class AlbumChartAction implements Action {
 
     public final void execute() {
         AppState.albumChartOn = !AppState.albumChartOn;
-        AppState.saveSettings();
+        AppState.save();
     }
 }

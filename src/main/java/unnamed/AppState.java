@@ -11,11 +11,11 @@ public class AppState {
     public static StorageEventListener router;
     public static AccountScreen accountScreen;
     public static UserInfoScreen userInfoScreen;
-    public static SplashScreen displayScreen;
+    public static SplashScreen splashScreen;
     public static AboutScreen aboutScreen;
     public static PrivacyScreen privacyScreen;
     public static CanvasScreen fallbackScreen;
-    public static LyricsScreen secondTabScreen;
+    public static LyricsScreen lyricsScreen;
     public static OnlineMusicScreen fourthTabScreen;
     public static SearchPage fifthTabScreen;
     public static MusicListScreen listScreen;
@@ -92,7 +92,7 @@ public class AppState {
         loginType = "0";
         volumeLevel = 50;
         readTagsOnScan = true;
-        cleanup();
+        findStorageRoots();
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(SettingsStore.readBytes("state")));
             userName = in.readUTF();
@@ -121,37 +121,19 @@ public class AppState {
         }
     }
 
-    public static void saveAccount() {
-        save();
-    }
-    public static void saveSession() {
-        save();
-    }
-    public static void saveSettings() {
-        save();
-    }
-    public static void persist() {
-        save();
-    }
-    public static void flush() {
-        save();
-    }
     /** Exit: 1 asks "Sure to exit" first (CheckLoginThread), 0 quits at once. */
-    public static void setMode(int mode) {
-        if (mode == 1) {
+    public static void requestExit(int confirm) {
+        if (confirm == 1) {
             new CheckLoginThread().start();
         } else {
-            startLogin();
+            quit();
         }
-    }
-    public static void refresh() {
-        save();
     }
     /**
      * At start and after a memory card root was added or removed: downloads go to the last root
      * (the card) when there are two or more, else to the phone's root.
      */
-    public static void cleanup() {
+    public static void findStorageRoots() {
         Vector roots = new Vector();
         try {
             Enumeration e = FileSystemRegistry.listRoots();
@@ -163,7 +145,7 @@ public class AppState {
         if (roots.size() == 0) {
             roots.addElement("file:///c/");
         }
-        // The scan roots follow the card's roots (cleanup runs at start and when a root comes or goes).
+        // The scan roots follow the card's roots (findStorageRoots runs at start and when a root comes or goes).
         mediaRoots = new String[roots.size()];
         roots.copyInto(mediaRoots);
         storagePaths = new String[] { roots.firstElement() + "music/", roots.lastElement() + "music/" };
@@ -180,7 +162,7 @@ public class AppState {
         }
     }
     /** Quits: saves the state, then ends the MIDlet. */
-    public static void startLogin() {
+    public static void quit() {
         ((MusicMidlet) canvas.midlet).destroyApp(true);
         canvas.midlet.notifyDestroyed();
     }

@@ -6,7 +6,7 @@ final class CheckLoginThread extends Thread {
         MessageDialog.show(LocaleStrings.menuLabels[71], LocaleStrings.menuLabels[41], LocaleStrings.menuLabels[48]);
 
         if (MessageDialog.waitForResult()) {
-            AppState.startLogin();
+            AppState.quit();
         }
     }
 }

@@ -6,6 +6,6 @@ package unnamed;
 final class ListPlayAction implements Action {
     public final void execute() {
         MusicPlayer.playMode = 3;
-        AppState.saveSettings();
+        AppState.save();
     }
 }

@@ -65,8 +65,7 @@ final class LoadUserInfoThread extends Thread {
 
         LaunchCommand.getOwner(profile).updateConstellation(LaunchCommand.getOwner(profile).birthday);
         LaunchCommand.getOwner(profile).saveUserInfo();
-        AppState.saveSession();
-        AppState.persist();
+        AppState.save();
         CanvasScreen.busy = false;
     }
 }

@@ -202,7 +202,7 @@ public final class LyricsScreen extends CanvasScreen {
 
                 case '0':
                     // Play mode cycles 1 to 4 and wraps back to 1, and the choice is saved through
-                    // saveSettings.
+                    // AppState.save.
                     if (++MusicPlayer.playMode > 4) {
                         MusicPlayer.playMode = 1;
                     }
@@ -225,7 +225,7 @@ public final class LyricsScreen extends CanvasScreen {
 
                     }
 
-                    AppState.saveSettings();
+                    AppState.save();
             }
         }
     }
@@ -291,7 +291,7 @@ public final class LyricsScreen extends CanvasScreen {
                         break;
 
                     case 1:
-                        AppState.secondTabScreen.markAllDirty();
+                        AppState.lyricsScreen.markAllDirty();
                         break;
 
                     case 2:

@@ -9,6 +9,6 @@ final class LyricsToggleAction implements Action {
 
     public final void execute() {
         AppState.lyricsOn = !AppState.lyricsOn;
-        AppState.saveSettings();
+        AppState.save();
     }
 }

@@ -297,7 +297,7 @@ public final class MusicListScreen
         // Lists, settings and the menu are saved and rebuilt even when the scan failed, so the
         // counts shown match whatever was found.
         Catalog.saveLists();
-        AppState.saveSettings();
+        AppState.save();
         buildMainMenu();
         if (currentMenu == songMenu) {
             showPlaylist(currentPlaylist);
@@ -742,7 +742,7 @@ public final class MusicListScreen
             }
             case -4:
             {
-                AppState.secondTabScreen.markAllDirty();
+                AppState.lyricsScreen.markAllDirty();
                 break;
             }
             case -3:
@@ -772,7 +772,7 @@ public final class MusicListScreen
                         Toast2.show("Switch to Shuffle", 30);
                         break;
                 }
-                AppState.saveSettings();
+                AppState.save();
                 break;
             }
         }
@@ -1067,7 +1067,7 @@ public final class MusicListScreen
                                 }
                                 catch (Exception ex) {}
                                 ((CanvasScreen)AppState.playerScreen).parent = AppState.listScreen;
-                                AppState.saveSettings();
+                                AppState.save();
                                 ((CanvasScreen)AppState.playerScreen).
                                     markAllDirty();
                             }
@@ -1196,7 +1196,7 @@ public final class MusicListScreen
                         AppState.listScreen.markAllDirty();
                         break;
                     case 1:
-                        AppState.secondTabScreen.markAllDirty();
+                        AppState.lyricsScreen.markAllDirty();
                         break;
                     case 2:
                         ((CanvasScreen)AppState.playerScreen).markAllDirty();

@@ -29,10 +29,10 @@ public final class MusicMidlet extends MIDlet {
         LogStore.loadLog();
         AccountScreen.loadCredentials();
 
-        AppState.displayScreen = new SplashScreen();
+        AppState.splashScreen = new SplashScreen();
         AppState.downloadScreen = new DownloadManager();
         AppState.listScreen = new MusicListScreen();
-        AppState.secondTabScreen = new LyricsScreen();
+        AppState.lyricsScreen = new LyricsScreen();
         AppState.playerScreen = new MusicPlayer();
         AppState.fourthTabScreen = new OnlineMusicScreen();
         AppState.fifthTabScreen = new SearchPage();
@@ -42,11 +42,11 @@ public final class MusicMidlet extends MIDlet {
         AppState.privacyScreen = new PrivacyScreen();
         AppState.billing = new PurchaseState();
         AppState.fallbackScreen = AppState.playerScreen;
-        AppState.screens = new CanvasScreen[] { AppState.displayScreen, AppState.listScreen, AppState.secondTabScreen,
+        AppState.screens = new CanvasScreen[] { AppState.splashScreen, AppState.listScreen, AppState.lyricsScreen,
                 AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.downloadScreen,
                 AppState.accountScreen, AppState.userInfoScreen, AppState.aboutScreen, AppState.privacyScreen,
                 AppState.billing };
-        AppState.displayScreen.markAllDirty();
+        AppState.splashScreen.markAllDirty();
 
         AppState.downloadScreen.loadTasks();
         AppState.fifthTabScreen.loadKeywords();

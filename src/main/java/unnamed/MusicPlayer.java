@@ -843,7 +843,7 @@ public final class MusicPlayer extends CanvasScreen
         }
         switch (i) {
             case -3:
-                AppState.secondTabScreen.markAllDirty();
+                AppState.lyricsScreen.markAllDirty();
                 break;
             case -4:
                 AppState.fourthTabScreen.markAllDirty();
@@ -851,7 +851,7 @@ public final class MusicPlayer extends CanvasScreen
         }
         switch (i) {
             case -7:
-                AppState.setMode(1);
+                AppState.requestExit(1);
                 break;
             case -6:
                 buildMenu();
@@ -934,7 +934,7 @@ public final class MusicPlayer extends CanvasScreen
                         Toast2.show("Switch to Shuffle", 30);
                         break;
                 }
-                AppState.saveSettings();
+                AppState.save();
                 break;
         }
         seekDirection = 0;
@@ -993,7 +993,7 @@ public final class MusicPlayer extends CanvasScreen
                     AppState.listScreen.markAllDirty();
                     break;
                 case 1: // '\001'
-                    AppState.secondTabScreen.markAllDirty();
+                    AppState.lyricsScreen.markAllDirty();
                     break;
                 case 2: // '\002'
                     ((CanvasScreen) AppState.playerScreen).markAllDirty();

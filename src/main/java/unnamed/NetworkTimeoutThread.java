@@ -19,10 +19,10 @@ final class NetworkTimeoutThread extends Thread {
             Thread.sleep(30000L);
             if (!HttpFetcher.completed) {
                 AppState.networkToggle = !AppState.networkToggle;
-                AppState.refresh();
+                AppState.save();
                 MessageDialog.show("Network connection timed out, network settings may be wrong.", "Exit", "Restart later");
                 if (MessageDialog.waitForResult()) {
-                    AppState.setMode(0);
+                    AppState.requestExit(0);
                 }
 
                 // Set after the dialog so the prompt is not repeated.

@@ -557,7 +557,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				break;
 			}
 
-			AppState.saveSettings();
+			AppState.save();
 			break;
 		case -21:
 		case 52:
@@ -897,7 +897,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				AppState.listScreen.markAllDirty();
 				break;
 			case 1:
-				AppState.secondTabScreen.markAllDirty();
+				AppState.lyricsScreen.markAllDirty();
 				break;
 			case 2:
 				((CanvasScreen) AppState.playerScreen).markAllDirty();

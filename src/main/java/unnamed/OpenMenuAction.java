@@ -6,6 +6,6 @@ final class OpenMenuAction implements Action
    * Switches the app to state 1.
    */
   public final void execute() {
-    AppState.setMode(1);
+    AppState.requestExit(1);
   }
 }

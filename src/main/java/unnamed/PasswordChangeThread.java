@@ -40,8 +40,7 @@ final class PasswordChangeThread extends Thread {
                     AppState.sessionId = sid;
                 }
 
-                AppState.saveAccount();
-                AppState.refresh();
+                AppState.save();
             } else {
                 Toast2.show(result, 50);
             }

@@ -28,8 +28,7 @@ final class PreBindThread extends Thread
       // Any response code containing "OK" counts as success; the number is saved only then.
       if ((result = NetworkClient.send(request, false, (XmlNode) null).getChild("srsh").getAttribute("sc", "")).toUpperCase().indexOf("OK") >= 0) {
         AppState.phoneNumber = this.phone;
-        AppState.saveAccount();
-        AppState.refresh();
+        AppState.save();
         CanvasScreen.busy = false;
         MessageDialog.show("已将验证短信发送到" + this.phone + "，请查收。", "确定", "");
       } else {

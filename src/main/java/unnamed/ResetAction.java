@@ -14,6 +14,6 @@ final class ResetAction implements Action {
     this.owner.focusIndex = 0;
     this.owner.screen = 0;
     AppState.dialogShown = false;
-    AppState.refresh();
+    AppState.save();
   }
 }

@@ -6,6 +6,6 @@ package unnamed;
 final class SaveListenedAction implements Action {
     public final void execute() {
         AppState.saveListenedOn = !AppState.saveListenedOn;
-        AppState.saveSettings();
+        AppState.save();
     }
 }

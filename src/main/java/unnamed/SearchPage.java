@@ -681,7 +681,7 @@ public final class SearchPage extends CanvasScreen {
 				Toast2.show("Shuffle", 30);
 				break;
 			}
-			AppState.saveSettings();
+			AppState.save();
 			break;
 		}
 		if (searchMode) {
@@ -987,7 +987,7 @@ public final class SearchPage extends CanvasScreen {
 				break;
 			}
 			case 1: {
-				AppState.secondTabScreen.markAllDirty();
+				AppState.lyricsScreen.markAllDirty();
 				break;
 			}
 			case 2: {

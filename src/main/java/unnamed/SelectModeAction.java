@@ -17,6 +17,6 @@ final class SelectModeAction implements Action
     this.owner.focusIndex = 0;
     this.owner.screen = 1;
     AppState.dialogShown = false;
-    AppState.refresh();
+    AppState.save();
   }
 }

@@ -7,6 +7,6 @@ package unnamed;
 final class SeriationAction implements Action {
     public final void execute() {
         MusicPlayer.playMode = 2;
-        AppState.saveSettings();
+        AppState.save();
     }
 }

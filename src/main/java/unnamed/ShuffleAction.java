@@ -6,6 +6,6 @@ package unnamed;
 final class ShuffleAction implements Action {
     public final void execute() {
         MusicPlayer.playMode = 4;
-        AppState.saveSettings();
+        AppState.save();
     }
 }

@@ -6,6 +6,6 @@ package unnamed;
 final class SingleLoopAction implements Action {
     public final void execute() {
         MusicPlayer.playMode = 1;
-        AppState.saveSettings();
+        AppState.save();
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The start screen (AppState.displayScreen): the logo and the start-up progress while
+ * The start screen (AppState.splashScreen): the logo and the start-up progress while
  * StartupRegisterThread runs; that thread then shows AppState.fallbackScreen, the player, unless
  * a dialog is pending here.
  */

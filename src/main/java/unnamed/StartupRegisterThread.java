@@ -18,7 +18,7 @@ final class StartupRegisterThread extends Thread {
             int s3 = Math.abs(random.nextInt() % 9);
             int s4 = Math.abs(random.nextInt() % 9);
             AppState.clientId = "" + t + r + s + s2 + s3 + s4;
-            AppState.persist();
+            AppState.save();
         }
 
 
@@ -42,14 +42,14 @@ final class StartupRegisterThread extends Thread {
                     int k = Math.abs(random.nextInt() % 9);
                     AppState.imei = new StringBuffer().append(AppState.imei).append(i).append(j).append(k).toString();
                     SettingsStore.writeBytes("imei", AppState.imei.getBytes());
-                    AppState.persist();
+                    AppState.save();
                 }
 
 
                 if ((System.getProperty("com.nokia.mid.imei") != null) && (System.getProperty("com.nokia.mid.imei").trim().length() > 0)) {
 
                     AppState.imei = System.getProperty("com.nokia.mid.imei");
-                    AppState.persist();
+                    AppState.save();
                 }
             } catch (Exception e) {
             }
@@ -57,8 +57,8 @@ final class StartupRegisterThread extends Thread {
 
 
         if ((AppState.userId == null) || (AppState.userId.trim().equals(""))) {
-            if (AppState.displayScreen != null) {
-                AppState.displayScreen.markAllDirty();
+            if (AppState.splashScreen != null) {
+                AppState.splashScreen.markAllDirty();
             }
             AccountScreen.createBackground();
 
@@ -96,8 +96,7 @@ final class StartupRegisterThread extends Thread {
                 if (sc.indexOf("OK") >= 0) {
                     AppState.userId = x.getChild("user").getChild("uid").getText();
                     AppState.sessionId = x.getChild("sid").getText();
-                    AppState.saveSession();
-                    AppState.persist();
+                    AppState.save();
                 }
             } catch (Exception e) {
                 new StringBuffer().append("prevReg:").append(e).toString();
@@ -113,7 +112,7 @@ final class StartupRegisterThread extends Thread {
                 CanvasScreen.progress = 0;
                 AppState.loggedIn = AccountScreen.login(false);
 
-                while (AppState.displayScreen.progress < 60) {
+                while (AppState.splashScreen.progress < 60) {
                     try {
                         Thread.sleep(100L);
                     } catch (Exception e) {
@@ -127,8 +126,8 @@ final class StartupRegisterThread extends Thread {
         }
 
 
-        AppState.displayScreen.flush();
-        if (AppState.displayScreen.pendingDialog == null) {
+        AppState.splashScreen.flush();
+        if (AppState.splashScreen.pendingDialog == null) {
             AppState.fallbackScreen.markAllDirty();
         }
     }

@@ -282,7 +282,7 @@ public final class StorageEventListener implements FileSystemListener
     }
     
     /**
-     * State 1 is shown as card removal and 0 as insertion; AppState.cleanup runs for every state.
+     * State 1 is shown as card removal and 0 as insertion; AppState.findStorageRoots runs for every state.
      */
     public final void rootChanged(final int state, final String rootName) {
         if (state == 1) {
@@ -291,6 +291,6 @@ public final class StorageEventListener implements FileSystemListener
         if (state == 0) {
             Toast2.show("\u50a8\u5b58\u5361\u63d2\u5165", 50);
         }
-        AppState.cleanup();
+        AppState.findStorageRoots();
     }
 }

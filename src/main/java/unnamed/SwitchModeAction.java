@@ -6,6 +6,6 @@ package unnamed;
 final class SwitchModeAction implements Action {
 
 	public final void execute() {
-		AppState.setMode(1);
+		AppState.requestExit(1);
 	}
 }

@@ -7,6 +7,6 @@ final class ToggleDisplayAction implements Action
    */
   public final void execute() {
     AppState.autoSearch = !AppState.autoSearch;
-    AppState.refresh();
+    AppState.save();
   }
 }

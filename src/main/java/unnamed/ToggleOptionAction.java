@@ -8,6 +8,6 @@ final class ToggleOptionAction implements Action
 	public final void execute()
 	{
 		AppState.albumOpen = !AppState.albumOpen;
-		AppState.refresh();
+		AppState.save();
 	}
 }

@@ -30,7 +30,7 @@ final class UnbindPhoneThread extends Thread {
                 this.owner.phoneBound = "0";
                 AppState.phoneNumber = "";
                 this.owner.saveUserInfo();
-                AppState.saveAccount();
+                AppState.save();
                 Toast2.show("Phone unbound", 50);
             } else {
                 Toast2.show(status, 50);

@@ -175,7 +175,7 @@ public class AccountTest {
         AppState.savedPassword = "pass123";
         AppState.autoLogin = true;
         AppState.loggedIn = false;
-        AppState.displayScreen.markAllDirty();
+        AppState.splashScreen.markAllDirty();
         StartupRegisterThread t = new StartupRegisterThread();
         t.start();
         t.join(10000);
@@ -188,7 +188,7 @@ public class AccountTest {
         AppState.userName = "";
         AppState.savedPassword = "";
         AppState.loggedIn = false;
-        AppState.displayScreen.markAllDirty();
+        AppState.splashScreen.markAllDirty();
         t = new StartupRegisterThread();
         t.start();
         t.join(10000);

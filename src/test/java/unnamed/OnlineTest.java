@@ -562,7 +562,7 @@ public class OnlineTest {
         songMenu("Evergreen", "River Song", "Now Playing");
         waitPlaying("River Song");
         final MusicPlayer p = AppState.playerScreen;
-        CanvasScreen[] tabs = {AppState.secondTabScreen, AppState.fourthTabScreen, AppState.listScreen, AppState.fifthTabScreen};
+        CanvasScreen[] tabs = {AppState.lyricsScreen, AppState.fourthTabScreen, AppState.listScreen, AppState.fifthTabScreen};
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].markAllDirty();
             Emu.key('5');

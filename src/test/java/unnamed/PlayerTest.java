@@ -53,7 +53,7 @@ public class PlayerTest {
             Emu.displayOf().setCurrent(AppState.canvas);
         }
         menuOf(mp()).deactivate();
-        menuOf(AppState.secondTabScreen).deactivate();
+        menuOf(AppState.lyricsScreen).deactivate();
         mp().showingHelp = false;
         if (!mp().dirty) {
             mp().markAllDirty();
@@ -69,7 +69,7 @@ public class PlayerTest {
         AppState.albumOpen = flags[3];
         AppState.autoSearch = flags[4];
         AppState.hasSaveListened = flags[5];
-        AppState.saveSettings();
+        AppState.save();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -290,7 +290,7 @@ public class PlayerTest {
         Emu.key(-3);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.secondTabScreen.dirty;
+                return AppState.lyricsScreen.dirty;
             }
         });
         Emu.waitFor(new Emu.Check() {
@@ -420,7 +420,7 @@ public class PlayerTest {
         lyricsMenu("Auto Search", null);
         assertTrue(AppState.autoSearch);
         Emu.key(-6);
-        assertTrue(item(menuOf(AppState.secondTabScreen).items, "Auto Search").expanded);
+        assertTrue(item(menuOf(AppState.lyricsScreen).items, "Auto Search").expanded);
         Emu.key(-7);
 
         play(list(a), 0);
@@ -713,12 +713,12 @@ public class PlayerTest {
     }
 
     static void toLyrics() throws Exception {
-        if (!AppState.secondTabScreen.dirty) {
+        if (!AppState.lyricsScreen.dirty) {
             Emu.key(-3);
         }
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.secondTabScreen.dirty;
+                return AppState.lyricsScreen.dirty;
             }
         });
     }
@@ -732,7 +732,7 @@ public class PlayerTest {
     }
 
     static int lyricsLine() throws Exception {
-        return ((Integer) Emu.field(AppState.secondTabScreen, LyricsScreen.class, "lastLineIndex")).intValue();
+        return ((Integer) Emu.field(AppState.lyricsScreen, LyricsScreen.class, "lastLineIndex")).intValue();
     }
 
     static MenuItem item(MenuItem[] items, String label) {
@@ -750,7 +750,7 @@ public class PlayerTest {
     }
 
     static void lyricsMenu(String top, String sub) throws Exception {
-        openMenu(AppState.secondTabScreen, top, sub);
+        openMenu(AppState.lyricsScreen, top, sub);
     }
 
     static void openMenu(final CanvasScreen screen, String top, String sub) throws Exception {

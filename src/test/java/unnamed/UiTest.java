@@ -60,7 +60,7 @@ public class UiTest {
         assertEquals(320, ImageAssets.screenHeight);
         assertSame(AppState.canvas, Emu.current());
         assertSame(AppState.playerScreen, AppState.fallbackScreen);
-        Object[] expected = { AppState.displayScreen, AppState.listScreen, AppState.secondTabScreen, AppState.playerScreen,
+        Object[] expected = { AppState.splashScreen, AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen,
                 AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.downloadScreen, AppState.accountScreen,
                 AppState.userInfoScreen, AppState.aboutScreen, AppState.privacyScreen };
         for (Object s : expected) {
@@ -80,16 +80,16 @@ public class UiTest {
 
     @Test
     public void tabsSwitchWithLeftRightAndTheTabStrip() throws Exception {
-        CanvasScreen[] right = { AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.listScreen, AppState.secondTabScreen, AppState.playerScreen };
+        CanvasScreen[] right = { AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen };
         for (int i = 0; i < right.length; i++) {
             Emu.key(RIGHT);
             waitShown(right[i]);
         }
         Emu.key(LEFT);
-        waitShown(AppState.secondTabScreen);
+        waitShown(AppState.lyricsScreen);
         Emu.key(LEFT);
         waitShown(AppState.listScreen);
-        CanvasScreen[] tabs = { AppState.listScreen, AppState.secondTabScreen, AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen };
+        CanvasScreen[] tabs = { AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen };
         for (int i = 0; i < tabs.length; i++) {
             Emu.tap(240 - 183 + 37 * i + 18, 12);
             waitShown(tabs[i]);
@@ -100,7 +100,7 @@ public class UiTest {
 
     @Test
     public void everyTabOpensItsOptionsMenuAndClosesIt() throws Exception {
-        CanvasScreen[] tabs = { AppState.listScreen, AppState.secondTabScreen, AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen };
+        CanvasScreen[] tabs = { AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen };
         for (CanvasScreen tab : tabs) {
             show(tab);
             Emu.key(MENU);
