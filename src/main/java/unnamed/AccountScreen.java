@@ -46,13 +46,13 @@ public final class AccountScreen extends CanvasScreen {
 		if (screen != REGISTER_MODE) {
 			MenuItem item = new MenuItem();
 			item.setName("Registration");
-			item.setAction(new SelectModeAction(this));
+			item.setAction(new RegisterModeAction(this));
 			menu.addItem(item);
 		}
 		if (screen != LOGIN_MODE) {
 			MenuItem item = new MenuItem();
 			item.setName("Login");
-			item.setAction(new ResetAction(this));
+			item.setAction(new LoginModeAction(this));
 			menu.addItem(item);
 		}
 
@@ -703,7 +703,7 @@ public final class AccountScreen extends CanvasScreen {
 					Toast2.show("Acc cant exceed 40", 50);
 					return;
 				} else {
-					AutoLoginThread thread = new AutoLoginThread(this);
+					LoginThread thread = new LoginThread(this);
 					thread.start();
 				}
 				break;
@@ -739,7 +739,7 @@ public final class AccountScreen extends CanvasScreen {
 						Toast2.show("E-mail is incorrect", 50);
 						return;
 					}
-					SyncThread syncThread = new SyncThread(this);
+					RegisterThread syncThread = new RegisterThread(this);
 					syncThread.start();
 					focusIndex = 0;
 				} else {
@@ -781,7 +781,7 @@ public final class AccountScreen extends CanvasScreen {
 						Toast2.show("Please fill at least one", 50);
 						return;
 					}
-					SyncNoCompareThread syncNoCompareThread = new SyncNoCompareThread(this);
+					CompleteRegistrationThread syncNoCompareThread = new CompleteRegistrationThread(this);
 					syncNoCompareThread.start();
 				} else {
 					return;

@@ -121,10 +121,10 @@ public class AppState {
         }
     }
 
-    /** Exit: 1 asks "Sure to exit" first (CheckLoginThread), 0 quits at once. */
+    /** Exit: 1 asks "Sure to exit" first (ExitConfirmThread), 0 quits at once. */
     public static void requestExit(int confirm) {
         if (confirm == 1) {
-            new CheckLoginThread().start();
+            new ExitConfirmThread().start();
         } else {
             quit();
         }

@@ -274,12 +274,12 @@ public class Catalog {
         DataStore store = new DataStore(storeName());
         byte[] value = store.read(key);
         store.close();
-        return (value != null && value.length > 0) ? JsonCodec.decode(value) : null;
+        return (value != null && value.length > 0) ? XmlRecordCodec.decode(value) : null;
     }
 
     private static void write(String key, XmlNode root) {
         DataStore store = new DataStore(storeName());
-        store.write(key, JsonCodec.encode(root));
+        store.write(key, XmlRecordCodec.encode(root));
         store.close();
     }
 }

@@ -84,7 +84,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     byte[] value = settings.read("downloading");
     settings.close();
     if ((value != null) && (value.length > 0)) {
-      XmlNode root = JsonCodec.decode(value);
+      XmlNode root = XmlRecordCodec.decode(value);
       tasks = new DownloadTask[root.getChildCount()];
       for (int i = 0; i < tasks.length; i++) {
         XmlNode node = root.childAt(i);
@@ -108,7 +108,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     value = store.read("downloaded");
     store.close();
     if ((value != null) && (value.length > 0)) {
-      XmlNode root = JsonCodec.decode(value);
+      XmlNode root = XmlRecordCodec.decode(value);
       completedTasks = new DownloadTask[root.getChildCount()];
       for (int i = 0; i < completedTasks.length; i++) {
         XmlNode node = root.childAt(i);
@@ -160,7 +160,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       storeName = AppState.userId;
     }
     DataStore store = new DataStore(storeName);
-    store.write("downloading", JsonCodec.encode(root));
+    store.write("downloading", XmlRecordCodec.encode(root));
     store.close();
 
     root = new XmlNode();
@@ -183,7 +183,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       root.addChild(node);
     }
     store = new DataStore(storeName);
-    store.write("downloaded", JsonCodec.encode(root));
+    store.write("downloaded", XmlRecordCodec.encode(root));
     store.close();
   }
 

@@ -29,7 +29,7 @@ final class FetchProfileThread extends Thread
             AppState.loggedIn = true;
         }
         // visible works as a one-time fetch flag: it is cleared here and set again only by
-        // ResetCommand.
+        // SwitchAccountAction.
         if (!this.owner.visible) {
             CanvasScreen.busy = false;
             return;

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class LoadUserInfoThread extends Thread {
-    private final LaunchCommand profile;
+    private final LoadUserInfoAction profile;
 
-    LoadUserInfoThread(LaunchCommand profile) {
+    LoadUserInfoThread(LoadUserInfoAction profile) {
         this.profile = profile;
     }
 
@@ -49,22 +49,22 @@ final class LoadUserInfoThread extends Thread {
         XmlNode who = response.getChild("who");
 
 
-        LaunchCommand.getOwner(profile).gender = who.getAttribute("gen", LaunchCommand.getOwner(profile).gender);
-        LaunchCommand.getOwner(profile).birthday = who.getAttribute("bir", "1988-8-8");
-        LaunchCommand.getOwner(profile).name = who.getAttribute("nm", LaunchCommand.getOwner(profile).name);
+        LoadUserInfoAction.getOwner(profile).gender = who.getAttribute("gen", LoadUserInfoAction.getOwner(profile).gender);
+        LoadUserInfoAction.getOwner(profile).birthday = who.getAttribute("bir", "1988-8-8");
+        LoadUserInfoAction.getOwner(profile).name = who.getAttribute("nm", LoadUserInfoAction.getOwner(profile).name);
         AppState.userName = who.getAttribute("user", AppState.userName);
         AppState.phoneNumber = who.getAttribute("mdn", "");
-        LaunchCommand.getOwner(profile).area = who.getAttribute("dit", "");
-        LaunchCommand.getOwner(profile).signature = who.getAttribute("sig", LaunchCommand.getOwner(profile).signature);
-        LaunchCommand.getOwner(profile).verified = who.getAttribute("us", LaunchCommand.getOwner(profile).verified);
-        LaunchCommand.getOwner(profile).phoneBound = who.getAttribute("ps", LaunchCommand.getOwner(profile).phoneBound);
+        LoadUserInfoAction.getOwner(profile).area = who.getAttribute("dit", "");
+        LoadUserInfoAction.getOwner(profile).signature = who.getAttribute("sig", LoadUserInfoAction.getOwner(profile).signature);
+        LoadUserInfoAction.getOwner(profile).verified = who.getAttribute("us", LoadUserInfoAction.getOwner(profile).verified);
+        LoadUserInfoAction.getOwner(profile).phoneBound = who.getAttribute("ps", LoadUserInfoAction.getOwner(profile).phoneBound);
 
-        if (LaunchCommand.getOwner(profile).birthday.trim().equals("")) {
-            LaunchCommand.getOwner(profile).birthday = "1988-8-8";
+        if (LoadUserInfoAction.getOwner(profile).birthday.trim().equals("")) {
+            LoadUserInfoAction.getOwner(profile).birthday = "1988-8-8";
         }
 
-        LaunchCommand.getOwner(profile).updateConstellation(LaunchCommand.getOwner(profile).birthday);
-        LaunchCommand.getOwner(profile).saveUserInfo();
+        LoadUserInfoAction.getOwner(profile).updateConstellation(LoadUserInfoAction.getOwner(profile).birthday);
+        LoadUserInfoAction.getOwner(profile).saveUserInfo();
         AppState.save();
         CanvasScreen.busy = false;
     }

@@ -18,7 +18,7 @@ public final class LogStore {
 			return;
 		}
 
-		StartupLoader r = new StartupLoader();
+		LogUploadThread r = new LogUploadThread();
 		r.start();
 	}
 

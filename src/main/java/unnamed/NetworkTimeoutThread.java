@@ -15,7 +15,7 @@ final class NetworkTimeoutThread extends Thread {
      */
     public final void run() {
         try {
-            (new TaskDispatchThread(this)).start();
+            (new GatewayProbeThread(this)).start();
             Thread.sleep(30000L);
             if (!HttpFetcher.completed) {
                 AppState.networkToggle = !AppState.networkToggle;

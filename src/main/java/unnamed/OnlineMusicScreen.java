@@ -394,7 +394,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		byte[] homepageData = rs.read("homepage");
 		rs.close();
 		if (homepageData != null && homepageData.length > 0) {
-			currentResponse = JsonCodec.decode(homepageData);
+			currentResponse = XmlRecordCodec.decode(homepageData);
 			currentListId = "homepage"; // 以便保存和回滚
 
 			pageSession = currentResponse.getAttribute(
@@ -407,7 +407,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			// 保存起来 (only a home page that did load)
 			if (currentResponse != null && listLoaded) {
 				rs = new DataStore(AppState.storeName);
-				rs.write("homepage", JsonCodec.encode(currentResponse));
+				rs.write("homepage", XmlRecordCodec.encode(currentResponse));
 				rs.close();
 			}
 		}
@@ -417,7 +417,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 	public final void saveHomepage() {
 		if (currentResponse != null) {
 			DataStore rs = new DataStore(AppState.storeName);
-			rs.write("homepage", JsonCodec.encode(currentResponse));
+			rs.write("homepage", XmlRecordCodec.encode(currentResponse));
 			rs.close();
 		}
 

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 
 final class RegionItemListener implements ItemStateListener {
-    private final ProfileFormCommand screen;
+    private final ProfileEditAction screen;
 
-    RegionItemListener(ProfileFormCommand screen) {
+    RegionItemListener(ProfileEditAction screen) {
         this.screen = screen;
     }
 
@@ -19,10 +19,10 @@ final class RegionItemListener implements ItemStateListener {
      */
     public final void itemStateChanged(Item item) {
         // rebuild the city list for the newly chosen province
-        if (item == ProfileFormCommand.getOwner(this.screen).profileForm.provinceGroup) {
-            ProfileFormCommand.getOwner(this.screen).profileForm.cityGroup = new ChoiceGroup("市/区/县", 4, LocaleStrings.cityNames[ProfileFormCommand.getOwner(this.screen).profileForm.provinceGroup.getSelectedIndex()], null);
-            ((Form) ProfileFormCommand.getOwner(this.screen).profileForm).delete(5);
-            ((Form) ProfileFormCommand.getOwner(this.screen).profileForm).append(ProfileFormCommand.getOwner(this.screen).profileForm.cityGroup);
+        if (item == ProfileEditAction.getOwner(this.screen).profileForm.provinceGroup) {
+            ProfileEditAction.getOwner(this.screen).profileForm.cityGroup = new ChoiceGroup("市/区/县", 4, LocaleStrings.cityNames[ProfileEditAction.getOwner(this.screen).profileForm.provinceGroup.getSelectedIndex()], null);
+            ((Form) ProfileEditAction.getOwner(this.screen).profileForm).delete(5);
+            ((Form) ProfileEditAction.getOwner(this.screen).profileForm).append(ProfileEditAction.getOwner(this.screen).profileForm.cityGroup);
         }
 
     }

@@ -362,7 +362,7 @@ public final class SearchPage extends CanvasScreen {
 			cmd.addField("kw", list2[i]);
 		}
 		DataStore ds = new DataStore(AppState.appName);
-		ds.write("keywords", JsonCodec.encode(cmd));
+		ds.write("keywords", XmlRecordCodec.encode(cmd));
 		ds.close();
 		loadKeywords();
 	}
@@ -378,7 +378,7 @@ public final class SearchPage extends CanvasScreen {
 		}
 		String key = "";
 
-		XmlNode root = JsonCodec.decode(rawdata);
+		XmlNode root = XmlRecordCodec.decode(rawdata);
 		int x = 0;
 		Vector list = new Vector();
 		Vector list2 = new Vector();

@@ -5,14 +5,14 @@ package unnamed;
  * screen and saves it. The fields mirror whois (gen, bir, dit, nm, sig); the key is "updateinfo".
  */
 final class UpdateProfileThread extends Thread {
-    private final NicknameCommandListener listener;
+    private final ProfileFormListener listener;
     private final String gender;
     private final String birthday;
     private final String location;
     private final String name;
     private final String intro;
 
-    UpdateProfileThread(NicknameCommandListener listener, String gender, String birthday, String location, String name, String intro) {
+    UpdateProfileThread(ProfileFormListener listener, String gender, String birthday, String location, String name, String intro) {
         this.listener = listener;
         this.gender = gender;
         this.birthday = birthday;
@@ -36,7 +36,7 @@ final class UpdateProfileThread extends Thread {
             XmlNode response = NetworkClient.send(request, false, null);
             String status = response.getChild("srsh").getAttribute("sc", "");
             if (status.toUpperCase().indexOf("OK") >= 0) {
-                UserInfoScreen owner = ProfileFormCommand.getOwner(NicknameCommandListener.getScreen(this.listener));
+                UserInfoScreen owner = ProfileEditAction.getOwner(ProfileFormListener.getScreen(this.listener));
                 owner.gender = this.gender;
                 owner.birthday = this.birthday;
                 owner.updateConstellation(this.birthday);

@@ -122,7 +122,7 @@ public final class UserInfoScreen extends CanvasScreen {
             // Re-wraps the signature so the screen matches what was just saved.
             this.signLines = TextRenderer.wrap(this.signature, 225);
             DataStore store = new DataStore(AppState.storage);
-            store.write("userinfo" + AppState.userId, JsonCodec.encode(node));
+            store.write("userinfo" + AppState.userId, XmlRecordCodec.encode(node));
             // The store is closed right after the write; a new one is opened for each save or
             // load.
             store.close();
@@ -137,7 +137,7 @@ public final class UserInfoScreen extends CanvasScreen {
             if (data != null && data.length != 0) {
                 // Keys that are absent fall back to the defaults given here, matching the
                 // constructor's values.
-                XmlNode node = JsonCodec.decode(data);
+                XmlNode node = XmlRecordCodec.decode(data);
                 this.gender = node.getAttribute("gen", "0");
                 this.birthday = node.getAttribute("bir", "1988-8-8");
                 // A blank stored birthday is replaced by the default so the date parse below
@@ -167,11 +167,11 @@ public final class UserInfoScreen extends CanvasScreen {
         this.commandMenu = new CommandMenu();
         MenuItem item = new MenuItem();
         item.setName("Personal Info");
-        item.setAction(new ProfileFormCommand(this));
+        item.setAction(new ProfileEditAction(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Account");
-        item.setAction(new LaunchCommand(this));
+        item.setAction(new LoadUserInfoAction(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Verify Acc");
@@ -192,11 +192,11 @@ public final class UserInfoScreen extends CanvasScreen {
         item = new MenuItem();
         item.setName("Change PW");
         item.setIconPath("changepwd.png");
-        item.setAction(new OpenFormCommand(this));
+        item.setAction(new PasswordChangeAction(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Edit Account");
-        item.setAction(new ResetCommand(this));
+        item.setAction(new SwitchAccountAction(this));
         this.commandMenu.addItem(item);
         // The menu is rebuilt on each open, so the phone entry always reflects the current
         // phoneBound.

@@ -111,7 +111,7 @@ public class NetworkTest {
         }
     }
 
-    /** JsonCodec keeps a tree through a RecordStore record, markup characters and blank text included. */
+    /** XmlRecordCodec keeps a tree through a RecordStore record, markup characters and blank text included. */
     @Test
     public void storedTreeRoundTrip() throws Exception {
         Emu.boot();
@@ -124,8 +124,8 @@ public class NetworkTest {
         task.addField("blank", " ");
         task.addField("empty", "");
         root.addChild(task);
-        new DataStore("nettest").write("t", JsonCodec.encode(root));
-        XmlNode back = JsonCodec.decode(new DataStore("nettest").read("t"));
+        new DataStore("nettest").write("t", XmlRecordCodec.encode(root));
+        XmlNode back = XmlRecordCodec.decode(new DataStore("nettest").read("t"));
         assertEquals(root.toString(), back.toString());
         assertEquals("Rock & <Roll> \"x\" 歌", back.childAt(0).getAttribute("name", null));
         assertEquals(" ", back.childAt(0).getAttribute("blank", null));

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ResetCommand implements Action
+final class SwitchAccountAction implements Action
 {
     private final UserInfoScreen owner;
     
-    ResetCommand(final UserInfoScreen owner) {
+    SwitchAccountAction(final UserInfoScreen owner) {
         this.owner = owner;
     }
     

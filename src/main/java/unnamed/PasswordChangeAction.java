@@ -5,22 +5,22 @@ import javax.microedition.lcdui.Display;
 /**
  * Opens a new list form each time it runs and makes it the current display.
  */
-final class OpenFormCommand implements Action
+final class PasswordChangeAction implements Action
 {
     private final UserInfoScreen owner;
     
-    OpenFormCommand(final UserInfoScreen owner) {
+    PasswordChangeAction(final UserInfoScreen owner) {
         this.owner = owner;
     }
     
     @Override
     public final void execute() {
-        final ListScreenFormListener listener = new ListScreenFormListener(this);
+        final PasswordFormListener listener = new PasswordFormListener(this);
         this.owner.passwordForm = new PasswordChangeForm(listener);
         Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.passwordForm);
     }
     
-    static UserInfoScreen getOwner(final OpenFormCommand openFormCommand) {
+    static UserInfoScreen getOwner(final PasswordChangeAction openFormCommand) {
         return openFormCommand.owner;
     }
 }

@@ -1,23 +1,24 @@
 package unnamed;
 
-final class SyncNoCompareThread extends Thread {
+final class RegisterThread extends Thread {
     private final AccountScreen downloader;
 
-    SyncNoCompareThread(AccountScreen downloader) {
+    RegisterThread(AccountScreen downloader) {
         this.downloader = downloader;
     }
 
     /**
-     * Same as SyncThread but without copying name to mail, and it reloads the catalog instead of
-     * resetting the session.
+     * busy is raised for the whole call so the UI can show progress; it is lowered even on
+     * failure. mail is copied from name before registering.
      */
     public final void run() {
         CanvasScreen.busy = true;
+        AccountScreen.mail = AccountScreen.name;
         if (this.downloader.register()) {
             AppState.loggedIn = true;
             AppState.playerScreen.markAllDirty();
             AccountScreen.createBackground();
-            Catalog.reload();
+            AccountScreen.resetSession();
         }
 
         CanvasScreen.busy = false;

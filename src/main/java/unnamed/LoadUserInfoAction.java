@@ -1,10 +1,10 @@
 package unnamed;
 
-final class LaunchCommand implements Action
+final class LoadUserInfoAction implements Action
 {
     private final UserInfoScreen owner;
     
-    LaunchCommand(final UserInfoScreen owner) {
+    LoadUserInfoAction(final UserInfoScreen owner) {
         this.owner = owner;
     }
     
@@ -16,7 +16,7 @@ final class LaunchCommand implements Action
         new LoadUserInfoThread(this).start();
     }
     
-    static UserInfoScreen getOwner(final LaunchCommand launchCommand) {
+    static UserInfoScreen getOwner(final LoadUserInfoAction launchCommand) {
         return launchCommand.owner;
     }
 }

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
-final class NicknameCommandListener implements CommandListener {
-    private final ProfileFormCommand screen;
+final class ProfileFormListener implements CommandListener {
+    private final ProfileEditAction screen;
 
-    NicknameCommandListener(ProfileFormCommand screen) {
+    ProfileFormListener(ProfileEditAction screen) {
         this.screen = screen;
     }
 
@@ -23,7 +23,7 @@ final class NicknameCommandListener implements CommandListener {
             ((Canvas) AppState.canvas).setFullScreenMode(true);
         } else {
             if (command.getCommandType() == 4) {
-                String nickname = ProfileFormCommand.getOwner(this.screen).profileForm.nameField.getString();
+                String nickname = ProfileEditAction.getOwner(this.screen).profileForm.nameField.getString();
 
                 // A nickname over 30 UTF-8 bytes is cut to 30 characters, so multibyte text can
                 // still exceed 30 bytes. If UTF-8 is unsupported, the fallback cuts to 10
@@ -42,16 +42,16 @@ final class NicknameCommandListener implements CommandListener {
                 // Region is "province,city"; a result of one character or less after trimming
                 // falls back to the first province and its first city.
                 String region;
-                if ((region = (new StringBuffer()).append(ProfileFormCommand.getOwner(this.screen).profileForm.provinceGroup.getString(ProfileFormCommand.getOwner(this.screen).profileForm.provinceGroup.getSelectedIndex())).append(",").append(ProfileFormCommand.getOwner(this.screen).profileForm.cityGroup.getString(ProfileFormCommand.getOwner(this.screen).profileForm.cityGroup.getSelectedIndex())).toString()) == null || region.trim().length() <= 1) {
+                if ((region = (new StringBuffer()).append(ProfileEditAction.getOwner(this.screen).profileForm.provinceGroup.getString(ProfileEditAction.getOwner(this.screen).profileForm.provinceGroup.getSelectedIndex())).append(",").append(ProfileEditAction.getOwner(this.screen).profileForm.cityGroup.getString(ProfileEditAction.getOwner(this.screen).profileForm.cityGroup.getSelectedIndex())).toString()) == null || region.trim().length() <= 1) {
                     region = (new StringBuffer()).append(LocaleStrings.provinceNames[0]).append(",").append(LocaleStrings.cityNames[0][0]).toString();
                 }
 
                 String name = nickname;
                 // Gender is sent as the selected index in decimal text.
-                String gender = (new StringBuffer()).append("").append(ProfileFormCommand.getOwner(this.screen).profileForm.genderGroup.getSelectedIndex()).toString();
-                String birthday = AppState.formatDate(ProfileFormCommand.getOwner(this.screen).profileForm.birthdayField.getDate());
+                String gender = (new StringBuffer()).append("").append(ProfileEditAction.getOwner(this.screen).profileForm.genderGroup.getSelectedIndex()).toString();
+                String birthday = AppState.formatDate(ProfileEditAction.getOwner(this.screen).profileForm.birthdayField.getDate());
                 String location = region;
-                String intro = ProfileFormCommand.getOwner(this.screen).profileForm.signatureField.getString();
+                String intro = ProfileEditAction.getOwner(this.screen).profileForm.signatureField.getString();
                 // The canvas is restored before the length check, so a rejected nickname still
                 // leaves the form.
                 Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
@@ -67,7 +67,7 @@ final class NicknameCommandListener implements CommandListener {
         }
     }
 
-    static ProfileFormCommand getScreen(NicknameCommandListener listener) {
+    static ProfileEditAction getScreen(ProfileFormListener listener) {
         return listener.screen;
     }
 }

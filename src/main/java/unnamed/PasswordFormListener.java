@@ -10,16 +10,16 @@ import javax.microedition.lcdui.Displayable;
  * The password change form's commands: Cancel (type 2) returns to the canvas; OK (type 4) checks
  * the old, new and confirmed password, returns to the canvas and sends the change.
  */
-final class ListScreenFormListener implements CommandListener {
-    private final OpenFormCommand command;
+final class PasswordFormListener implements CommandListener {
+    private final PasswordChangeAction command;
 
-    ListScreenFormListener(OpenFormCommand command) {
+    PasswordFormListener(PasswordChangeAction command) {
         this.command = command;
     }
 
     public final void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == 4) {
-            PasswordChangeForm form = OpenFormCommand.getOwner(this.command).passwordForm;
+            PasswordChangeForm form = PasswordChangeAction.getOwner(this.command).passwordForm;
             String oldPassword = form.oldPassword.getString();
             String newPassword = form.newPassword.getString();
             if (oldPassword.length() == 0) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CheckLoginThread extends Thread {
+final class ExitConfirmThread extends Thread {
 
     public final void run() {
         MessageDialog.show(LocaleStrings.menuLabels[71], LocaleStrings.menuLabels[41], LocaleStrings.menuLabels[48]);

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class TaskDispatchThread extends Thread {
+final class GatewayProbeThread extends Thread {
     private final NetworkTimeoutThread task;
 
-    TaskDispatchThread(NetworkTimeoutThread task) {
+    GatewayProbeThread(NetworkTimeoutThread task) {
         this.task = task;
     }
 

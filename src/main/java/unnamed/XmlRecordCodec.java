@@ -4,7 +4,7 @@ package unnamed;
  * Turns an XmlNode tree into record bytes and back, for the RecordStores: UTF-8 XML text with the
  * values escaped, so any text comes back as it went in.
  */
-public class JsonCodec {
+public class XmlRecordCodec {
     /** The tree stored in data, or null when data holds none. */
     public static XmlNode decode(byte[] data) {
         try {

@@ -5,11 +5,11 @@ import java.util.Date;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 
-final class ProfileFormCommand implements Action
+final class ProfileEditAction implements Action
 {
     private final UserInfoScreen owner;
     
-    ProfileFormCommand(final UserInfoScreen owner) {
+    ProfileEditAction(final UserInfoScreen owner) {
         this.owner = owner;
     }
     
@@ -18,7 +18,7 @@ final class ProfileFormCommand implements Action
      */
     @Override
     public final void execute() {
-        final NicknameCommandListener nicknameCommandListener = new NicknameCommandListener(this);
+        final ProfileFormListener nicknameCommandListener = new ProfileFormListener(this);
         final RegionItemListener regionItemListener = new RegionItemListener(this);
         this.owner.profileForm = new ProfileEditForm(nicknameCommandListener, regionItemListener);
         this.owner.profileForm.nameField.setString(this.owner.name.trim());
@@ -36,7 +36,7 @@ final class ProfileFormCommand implements Action
         }
         catch (Exception ex) {
             // An unparseable birthday falls back to the same default date that FetchProfileThread
-            // and ResetCommand use.
+            // and SwitchAccountAction use.
             date.setTime(AppState.parseDate("1988-8-8"));
         }
         this.owner.profileForm.birthdayField.setDate(date);
@@ -55,7 +55,7 @@ final class ProfileFormCommand implements Action
         Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.profileForm);
     }
     
-    static UserInfoScreen getOwner(final ProfileFormCommand profileFormCommand) {
+    static UserInfoScreen getOwner(final ProfileEditAction profileFormCommand) {
         return profileFormCommand.owner;
     }
 }

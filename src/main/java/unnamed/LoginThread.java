@@ -1,10 +1,10 @@
 package unnamed;
 
-final class AutoLoginThread extends Thread {
+final class LoginThread extends Thread {
     /**
      * The screen argument is not used; login is static.
      */
-    AutoLoginThread(AccountScreen screen) {
+    LoginThread(AccountScreen screen) {
     }
 
     /**

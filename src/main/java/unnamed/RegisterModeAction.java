@@ -1,18 +1,21 @@
 package unnamed;
 
-final class ResetAction implements Action {
+final class RegisterModeAction implements Action
+{
   private final AccountScreen owner;
 
-  ResetAction(AccountScreen owner) {
+
+  RegisterModeAction(AccountScreen owner) {
     this.owner = owner;
   }
 
+
   /**
-   * Goes back to screen 0 with focus reset and closes the dialog.
+   * Goes to screen 1 with focus at 0, closes the dialog and refreshes.
    */
   public final void execute() {
     this.owner.focusIndex = 0;
-    this.owner.screen = 0;
+    this.owner.screen = 1;
     AppState.dialogShown = false;
     AppState.save();
   }

@@ -1,24 +1,23 @@
 package unnamed;
 
-final class SyncThread extends Thread {
+final class CompleteRegistrationThread extends Thread {
     private final AccountScreen downloader;
 
-    SyncThread(AccountScreen downloader) {
+    CompleteRegistrationThread(AccountScreen downloader) {
         this.downloader = downloader;
     }
 
     /**
-     * busy is raised for the whole call so the UI can show progress; it is lowered even on
-     * failure. mail is copied from name before registering.
+     * Same as RegisterThread but without copying name to mail, and it reloads the catalog instead of
+     * resetting the session.
      */
     public final void run() {
         CanvasScreen.busy = true;
-        AccountScreen.mail = AccountScreen.name;
         if (this.downloader.register()) {
             AppState.loggedIn = true;
             AppState.playerScreen.markAllDirty();
             AccountScreen.createBackground();
-            AccountScreen.resetSession();
+            Catalog.reload();
         }
 
         CanvasScreen.busy = false;

@@ -1,21 +1,18 @@
 package unnamed;
 
-final class SelectModeAction implements Action
-{
+final class LoginModeAction implements Action {
   private final AccountScreen owner;
 
-
-  SelectModeAction(AccountScreen owner) {
+  LoginModeAction(AccountScreen owner) {
     this.owner = owner;
   }
 
-
   /**
-   * Goes to screen 1 with focus at 0, closes the dialog and refreshes.
+   * Goes back to screen 0 with focus reset and closes the dialog.
    */
   public final void execute() {
     this.owner.focusIndex = 0;
-    this.owner.screen = 1;
+    this.owner.screen = 0;
     AppState.dialogShown = false;
     AppState.save();
   }

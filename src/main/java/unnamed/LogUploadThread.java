@@ -1,6 +1,6 @@
 package unnamed;
 
-final class StartupLoader extends Thread {
+final class LogUploadThread extends Thread {
 
 	/**
 	 * Sends the stored log and clears it only after a non-empty reply; the log is saved either
