@@ -31,34 +31,34 @@ final class AccountInputListener implements CommandListener {
                     if (input.length() == 0) {
                         this.owner.emailHint = "Enter your email ";
                         this.owner.emailExample = "eg:example@mail.example";
-                        this.owner.emailOk = true;
+                        this.owner.emailInvalid = true;
                     } else if (!AccountScreen.isValidEmail(input)) {
                         this.owner.emailHint = "E-mail is incorrect";
                         this.owner.emailExample = "eg:example@mail.example";
-                        this.owner.emailOk = true;
+                        this.owner.emailInvalid = true;
                     } else {
                         this.owner.emailHint = "";
                         this.owner.emailExample = "";
-                        this.owner.emailOk = false;
+                        this.owner.emailInvalid = false;
                     }
                 }
                 break;
             case 2:
                 if (this.owner.focusIndex == 0) {
                     AccountScreen.phone = input;
-                    this.owner.phoneNumber = "";
-                    this.owner.phoneOk = false;
+                    this.owner.phoneHint = "";
+                    this.owner.phoneInvalid = false;
                     if (input.length() != 0 && input.length() != 11) {
-                        this.owner.phoneNumber = "Ph number is incorrect";
-                        this.owner.phoneOk = true;
+                        this.owner.phoneHint = "Ph number is incorrect";
+                        this.owner.phoneInvalid = true;
                     }
                 } else {
                     AccountScreen.mail = input;
-                    this.owner.emailAddress = "";
-                    this.owner.mailFieldOk = false;
+                    this.owner.mailHint = "";
+                    this.owner.mailInvalid = false;
                     if (input.length() != 0 && !AccountScreen.isValidEmail(input)) {
-                        this.owner.emailAddress = "E-mail is incorrect";
-                        this.owner.mailFieldOk = true;
+                        this.owner.mailHint = "E-mail is incorrect";
+                        this.owner.mailInvalid = true;
                     }
                 }
                 break;

@@ -26,14 +26,14 @@ public final class AccountScreen extends CanvasScreen {
 	public String emailExample = "eg:example@mail.example";
 	public String nameHint = "Enter your name";
 	public String passwordHint = "Pls enter the 6-20 letters or numbers";
-	public String phoneNumber = "";
-	public String emailAddress = "";
-	public boolean emailOk = true;
-	public boolean passwordOk = true;
-	public boolean accountOk = true;
-	public boolean phoneOk = false;
-	public boolean mailFieldOk = false;
-	public boolean nameOk = true;
+	public String phoneHint = "";
+	public String mailHint = "";
+	public boolean emailInvalid = true;
+	public boolean passwordInvalid = true;
+	public boolean accountIncomplete = true;
+	public boolean phoneInvalid = false;
+	public boolean mailInvalid = false;
+	public boolean nameInvalid = true;
 
 	private void buildMenu() {
 		menu = new CommandMenu();
@@ -108,19 +108,19 @@ public final class AccountScreen extends CanvasScreen {
 						Graphics.TOP | Graphics.LEFT, graphics);
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						65 + registeryOffset, Graphics.TOP | Graphics.LEFT);
-				if (emailHint.length() == 0 && emailOk == false) {
+				if (emailHint.length() == 0 && emailInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							70 + registeryOffset, Graphics.TOP | Graphics.RIGHT);
 				}
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						115 + 9 + registeryOffset, Graphics.TOP | Graphics.LEFT);
-				if (passwordHint.length() == 0 && passwordOk == false) {
+				if (passwordHint.length() == 0 && passwordInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							120 + 9 + registeryOffset, Graphics.TOP | Graphics.RIGHT);
 				}
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						165 + 9 + registeryOffset, Graphics.TOP | Graphics.LEFT);
-				if (nameHint.length() == 0 && nameOk == false) {
+				if (nameHint.length() == 0 && nameInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							170 + 9 + registeryOffset, Graphics.TOP | Graphics.RIGHT);
 				}
@@ -272,9 +272,9 @@ public final class AccountScreen extends CanvasScreen {
 				TextRenderer.drawText("E-mail:", (ImageAssets.screenWidth - 240) / 2 + 50, 122 + registeryOffset2,
 						Graphics.TOP | Graphics.RIGHT, graphics);
 				graphics.setColor(0xffff66);
-				TextRenderer.drawText(phoneNumber, (ImageAssets.screenWidth - 240) / 2 + 65, 92 + registeryOffset2,
+				TextRenderer.drawText(phoneHint, (ImageAssets.screenWidth - 240) / 2 + 65, 92 + registeryOffset2,
 						Graphics.TOP | Graphics.LEFT, graphics);
-				TextRenderer.drawText(emailAddress, (ImageAssets.screenWidth - 240) / 2 + 65, 142 + registeryOffset2,
+				TextRenderer.drawText(mailHint, (ImageAssets.screenWidth - 240) / 2 + 65, 142 + registeryOffset2,
 						Graphics.TOP | Graphics.LEFT, graphics);
 				graphics.setColor(0xffffff);
 				TextRenderer.drawText("Leave your phone number and e-mail", ImageAssets.screenWidth / 2,
@@ -286,13 +286,13 @@ public final class AccountScreen extends CanvasScreen {
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						65 + registeryOffset2, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0xffff66);
-				if (phone.length() != 0 && phoneNumber.length() == 0 && phoneOk == false) {
+				if (phone.length() != 0 && phoneHint.length() == 0 && phoneInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							70 + registeryOffset2, Graphics.TOP | Graphics.RIGHT);
 				}
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						115 + registeryOffset2, Graphics.TOP | Graphics.LEFT);
-				if (mail.length() != 0 && emailAddress.length() == 0 && mailFieldOk == false) {
+				if (mail.length() != 0 && mailHint.length() == 0 && mailInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							120 + registeryOffset2, Graphics.TOP | Graphics.RIGHT);
 				}
@@ -473,9 +473,9 @@ public final class AccountScreen extends CanvasScreen {
 	public static String mail = "";
 	public static String retrieveMethod = "s";
 
-	public static boolean login(boolean reload) {
+	public static boolean login(boolean typed) {
 		String acc, pwd;
-		if (!reload) {
+		if (!typed) {
 			if (AppState.userName.length() == 0 || AppState.savedPassword.length() == 0) {
 				return false;
 			}
@@ -732,7 +732,7 @@ public final class AccountScreen extends CanvasScreen {
 		case REGISTER_MODE:
 			switch (action) {
 			case -7:
-				if (emailOk == false && passwordOk == false && accountOk == false && nameOk == false) {
+				if (emailInvalid == false && passwordInvalid == false && accountIncomplete == false && nameInvalid == false) {
 					RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
 							RE.MATCH_NORMAL);
 					if (!matcher.match(AccountScreen.name)) {
@@ -776,7 +776,7 @@ public final class AccountScreen extends CanvasScreen {
 		case INFO_SCREEN:
 			switch (action) {
 			case -7:
-				if (emailOk == false && passwordOk == false && accountOk == false && phoneOk == false && mailFieldOk == false) {
+				if (emailInvalid == false && passwordInvalid == false && accountIncomplete == false && phoneInvalid == false && mailInvalid == false) {
 					if (phone.trim().length() == 0 && mail.trim().length() == 0) {
 						Toast2.show("Please fill at least one", 50);
 						return;

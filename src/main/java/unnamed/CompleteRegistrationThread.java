@@ -1,10 +1,10 @@
 package unnamed;
 
 final class CompleteRegistrationThread extends Thread {
-    private final AccountScreen downloader;
+    private final AccountScreen registrationScreen;
 
-    CompleteRegistrationThread(AccountScreen downloader) {
-        this.downloader = downloader;
+    CompleteRegistrationThread(AccountScreen registrationScreen) {
+        this.registrationScreen = registrationScreen;
     }
 
     /**
@@ -13,7 +13,7 @@ final class CompleteRegistrationThread extends Thread {
      */
     public final void run() {
         CanvasScreen.busy = true;
-        if (this.downloader.register()) {
+        if (this.registrationScreen.register()) {
             AppState.loggedIn = true;
             AppState.playerScreen.markAllDirty();
             AccountScreen.createBackground();

@@ -28,13 +28,13 @@ final class FetchProfileThread extends Thread
             }
             AppState.loggedIn = true;
         }
-        // visible works as a one-time fetch flag: it is cleared here and set again only by
+        // fetchPending works as a one-time fetch flag: it is cleared here and set again only by
         // SwitchAccountAction.
-        if (!this.owner.visible) {
+        if (!this.owner.fetchPending) {
             CanvasScreen.busy = false;
             return;
         }
-        this.owner.visible = false;
+        this.owner.fetchPending = false;
         final XmlNode xmlNode;
         (xmlNode = new XmlNode()).setName("c");
         xmlNode.addField("k", "whois");

@@ -10,9 +10,9 @@ final class GatewayProbeThread extends Thread {
 
     public final void run() {
         if (AppState.offlineMode) {
-            NetworkTimeoutThread.getOwner(task).onTimeout();
+            NetworkTimeoutThread.getOwner(task).probe();
         } else {
-            NetworkTimeoutThread.getOwner(task).onFailure();
+            NetworkTimeoutThread.getOwner(task).probe();
         }
     }
 }

@@ -128,18 +128,8 @@ public class HttpFetcher {
         conn = null;
     }
 
-    /** Start-up probe on the second network route: one exchange with the gateway. */
-    public void onTimeout() {
-        probe();
-    }
-
-    /** Start-up probe on the first network route: one exchange with the gateway. */
-    public void onFailure() {
-        probe();
-    }
-
-    /** A GET of the gateway; any answer sets completed. */
-    private void probe() {
+    /** Start-up probe: a GET of the gateway; any answer sets completed. */
+    public void probe() {
         NetworkClient.prepare();
         if (NetworkClient.url != null) {
             open(NetworkClient.url, null, false, -1, -1);

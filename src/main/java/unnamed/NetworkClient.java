@@ -41,8 +41,8 @@ public class NetworkClient {
     }
 
     /** Sends the command and returns the parsed reply, or null on failure. */
-    public static XmlNode send(XmlNode request, boolean cache, XmlNode extra) {
-        return request(request, cache, null);
+    public static XmlNode send(XmlNode request, boolean useCache, XmlNode extra) {
+        return request(request, useCache, null);
     }
 
     /**

@@ -1,22 +1,22 @@
 package unnamed;
 
 final class PasswordChangeThread extends Thread {
-    private final String sessionKey;
+    private final String currentPassword;
     private final String newPassword;
 
-    PasswordChangeThread(String sessionKey, String newPassword) {
-        this.sessionKey = sessionKey;
+    PasswordChangeThread(String currentPassword, String newPassword) {
+        this.currentPassword = currentPassword;
         this.newPassword = newPassword;
     }
 
     /**
-     * Sends the new password, encrypted with a key made from the first 8 characters of the session
-     * key's hash.
+     * Sends the new password, encrypted with a key made from the first 8 characters of the current
+     * password's hash.
      */
     public final void run() {
         try {
             CanvasScreen.busy = true;
-            String key = HashHelper.digest(this.sessionKey).substring(0, 8);
+            String key = HashHelper.digest(this.currentPassword).substring(0, 8);
             CipherHelper cipher = new CipherHelper();
             cipher.setKey(key);
             String encrypted = cipher.encrypt("newpwd=" + this.newPassword);

@@ -1,10 +1,10 @@
 package unnamed;
 
 final class RegisterThread extends Thread {
-    private final AccountScreen downloader;
+    private final AccountScreen registrationScreen;
 
-    RegisterThread(AccountScreen downloader) {
-        this.downloader = downloader;
+    RegisterThread(AccountScreen registrationScreen) {
+        this.registrationScreen = registrationScreen;
     }
 
     /**
@@ -14,7 +14,7 @@ final class RegisterThread extends Thread {
     public final void run() {
         CanvasScreen.busy = true;
         AccountScreen.mail = AccountScreen.name;
-        if (this.downloader.register()) {
+        if (this.registrationScreen.register()) {
             AppState.loggedIn = true;
             AppState.playerScreen.markAllDirty();
             AccountScreen.createBackground();

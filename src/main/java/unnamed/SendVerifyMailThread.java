@@ -10,7 +10,7 @@ final class SendVerifyMailThread extends Thread {
                 Toast2.show("Non-mail account, can not be verified.", 50);
                 return;
             }
-            if ((StorageEventListener.paintCount - UserInfoScreen.counter < 1200) && (UserInfoScreen.counter != 0)) {
+            if ((StorageEventListener.paintCount - UserInfoScreen.verifyMailSentAt < 1200) && (UserInfoScreen.verifyMailSentAt != 0)) {
                 Toast2.show("Please try again later", 50);
                 return;
             }
@@ -26,7 +26,7 @@ final class SendVerifyMailThread extends Thread {
             request.addField("pn", "");
             NetworkClient.prepare();
 
-            UserInfoScreen.counter = StorageEventListener.paintCount;
+            UserInfoScreen.verifyMailSentAt = StorageEventListener.paintCount;
 
             XmlNode response = NetworkClient.send(request, false, null);
 

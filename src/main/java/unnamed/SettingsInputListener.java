@@ -41,52 +41,52 @@ final class SettingsInputListener implements CommandListener
               case 1:
                 AccountScreen.regPassword = input;
                 this.owner.passwordHint = "";
-                this.owner.passwordOk = false;
+                this.owner.passwordInvalid = false;
 
                 if (AccountScreen.regPassword.length() == 0) {
                   this.owner.passwordHint = "Pls enter the 6-20 letter or no";
-                  this.owner.passwordOk = true;
+                  this.owner.passwordInvalid = true;
                 } else if (AccountScreen.regPassword.length() < 6) {
                   this.owner.passwordHint = "Password must be >5";
-                  this.owner.passwordOk = true;
+                  this.owner.passwordInvalid = true;
                 } else {
                   // Any character outside ASCII letters and digits sets the hint; the loop stops
                   // at the first one found.
                   for (int i = 0; i < AccountScreen.regPassword.length(); ++i) {
                     if ("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".indexOf(AccountScreen.regPassword.charAt(i)) < 0) {
                       this.owner.passwordHint = "PW must be 6-20 char";
-                      this.owner.passwordOk = true;
+                      this.owner.passwordInvalid = true;
                       break;
                     }
                   }
 
-                  // Always true here, since lengths 0 to 5 were handled above; accountOk is
+                  // Always true here, since lengths 0 to 5 were handled above; accountIncomplete is
                   // cleared for any password of 6 or more characters.
                   if (AccountScreen.regPassword.length() > 0) {
-                    this.owner.accountOk = false;
+                    this.owner.accountIncomplete = false;
                   }
                 }
                 break;
 
               case 2:
                 AccountScreen.mailInput = input;
-                this.owner.accountOk = false;
+                this.owner.accountIncomplete = false;
                 break;
 
               case 5:
                 AccountScreen.nickname = input.trim();
                 this.owner.nameHint = "";
-                this.owner.nameOk = false;
+                this.owner.nameInvalid = false;
 
                 // Checks use the trimmed nickname; the UTF-8 limit is 30 bytes, e.g. 10 characters
                 // of 3 bytes each.
                 try {
                   if (AccountScreen.nickname.length() < 2) {
                     this.owner.nameHint = "Nickname can not be longer than two characters";
-                    this.owner.nameOk = true;
+                    this.owner.nameInvalid = true;
                   } else if (AccountScreen.nickname.getBytes("UTF-8").length > 30) {
                     this.owner.nameHint = "Nickname max of 10 char";
-                    this.owner.nameOk = true;
+                    this.owner.nameInvalid = true;
                   }
                 } catch (Exception e) {
                   System.out.println("Nickname_R_byte" + e);
@@ -94,7 +94,7 @@ final class SettingsInputListener implements CommandListener
                     AccountScreen.nickname = AccountScreen.nickname.substring(0, 10);
                   } else if (AccountScreen.nickname.length() < 2) {
                     this.owner.nameHint = "Nickname can not be longer than two characters";
-                    this.owner.nameOk = true;
+                    this.owner.nameInvalid = true;
                   }
                 }
                 break;

@@ -9,7 +9,7 @@ final class SwitchAccountAction implements Action
     }
     
     /**
-     * Resets the user profile to its defaults and restarts an active session. Setting visible lets
+     * Resets the user profile to its defaults and restarts an active session. Setting fetchPending lets
      * FetchProfileThread fetch the profile again.
      */
     @Override
@@ -19,7 +19,7 @@ final class SwitchAccountAction implements Action
             AppState.playerScreen.stop();
             AppState.playerScreen.resume();
         }
-        this.owner.visible = true;
+        this.owner.fetchPending = true;
         this.owner.gender = "0";
         this.owner.birthday = "1988-8-8";
         this.owner.name = "";

@@ -23,7 +23,7 @@ public final class UserInfoScreen extends CanvasScreen {
         this.passwordForm = null;
         this.phoneForm = null;
         this.commandMenu = new CommandMenu();
-        this.visible = true;
+        this.fetchPending = true;
     }
 
     public final void paint() {
@@ -409,6 +409,6 @@ public final class UserInfoScreen extends CanvasScreen {
     PasswordChangeForm passwordForm;
     PhoneNumberForm phoneForm;
     private CommandMenu commandMenu;
-    public static int counter = 0;
-    public boolean visible;
+    public static int verifyMailSentAt = 0;
+    public boolean fetchPending;
 }

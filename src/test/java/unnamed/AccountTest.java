@@ -126,7 +126,7 @@ public class AccountTest {
 
         fillRegistration("not-an-email", "secret1", "Bob");
         assertEquals("E-mail is incorrect", a.emailHint);
-        assertTrue(a.emailOk);
+        assertTrue(a.emailInvalid);
         Emu.key(-7);
 
         fillRegistration("bob@mail.example", "abc", "Bob");
@@ -237,7 +237,7 @@ public class AccountTest {
         u.profile.put("nm", "Fay");
         u.profile.put("sig", "la la");
         u.profile.put("bir", "1991-4-25");
-        AppState.userInfoScreen.visible = true;
+        AppState.userInfoScreen.fetchPending = true;
         openAccountInfo();
         final UserInfoScreen info = AppState.userInfoScreen;
         until(new Emu.Check() { public boolean ok() { return info.dirty && "Fay".equals(info.name) && !CanvasScreen.busy; } });
@@ -301,7 +301,7 @@ public class AccountTest {
     public void verifyMailBindAndUnbindPhone() throws Exception {
         final MusicService.User u = signedIn("hal");
         final UserInfoScreen info = showUserInfo();
-        UserInfoScreen.counter = 0;
+        UserInfoScreen.verifyMailSentAt = 0;
         pick(info, "Verify Acc");
         Emu.confirm();
         until(new Emu.Check() { public boolean ok() { return service.last("prebind") != null && u.name.equals(service.last("prebind").get("em")) && !CanvasScreen.busy; } });
@@ -458,10 +458,10 @@ public class AccountTest {
 
     /** The account info screen, its profile fetched. */
     private static UserInfoScreen showUserInfo() throws Exception {
-        AppState.userInfoScreen.visible = true;
+        AppState.userInfoScreen.fetchPending = true;
         openAccountInfo();
         final UserInfoScreen info = AppState.userInfoScreen;
-        until(new Emu.Check() { public boolean ok() { return info.dirty && !info.visible && !CanvasScreen.busy; } });
+        until(new Emu.Check() { public boolean ok() { return info.dirty && !info.fetchPending && !CanvasScreen.busy; } });
         return info;
     }
 
