@@ -7,7 +7,7 @@ public final class AboutScreen extends CanvasScreen {
   private String[] lines = new String[0];
   private int scrollOffset = 0;
   private String version = "3.4.0";
-  private int pressedY = 0;
+  private int pressOffset = 0;
 
 
   /**
@@ -97,19 +97,19 @@ public final class AboutScreen extends CanvasScreen {
         if(this.parent != null) {
           this.parent.markAllDirty();
         } else {
-          ((CanvasScreen) AppState.playerScreen).markAllDirty();
+          AppState.playerScreen.markAllDirty();
         }
     }
   }
 
   public final boolean onPointerPressed(int x, int y) {
-    this.pressedY = this.scrollOffset;
+    this.pressOffset = this.scrollOffset;
     return true;
   }
 
   public final boolean onPointerReleased(int x, int y) {
     // Drag scrolls one line per 20 pixels from where the press began.
-    this.scrollOffset = this.pressedY - (y - this.offsetY) / 20;
+    this.scrollOffset = this.pressOffset - (y - this.offsetY) / 20;
     if(this.scrollOffset >= this.lines.length - (ImageAssets.screenHeight - 70) / 20) {
       this.scrollOffset = this.lines.length - (ImageAssets.screenHeight - 70) / 20;
     }
@@ -130,7 +130,7 @@ public final class AboutScreen extends CanvasScreen {
         if(this.parent != null) {
           screen.parent.markAllDirty();
         } else {
-          ((CanvasScreen) AppState.playerScreen).markAllDirty();
+          AppState.playerScreen.markAllDirty();
         }
       }
     }

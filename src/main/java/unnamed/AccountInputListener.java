@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -68,6 +67,6 @@ final class AccountInputListener implements CommandListener {
             }
         }
         Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-        ((Canvas) AppState.canvas).setFullScreenMode(true);
+        AppState.canvas.setFullScreenMode(true);
     }
 }

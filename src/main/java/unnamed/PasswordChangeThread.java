@@ -27,7 +27,7 @@ final class PasswordChangeThread extends Thread {
             request.addField("imsi", AppState.imsi);
             request.addField("cpc", encrypted);
             NetworkClient.reset();
-            XmlNode response = NetworkClient.send(request, false, (XmlNode) null);
+            XmlNode response = NetworkClient.send(request, false, null);
             String result = response.getChild("srsh").getAttribute("sc", "");
             // Any response code containing "OK", in any case, counts as success; otherwise the
             // code is shown.

@@ -1,13 +1,12 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * The password change form's commands: Cancel (type 2) returns to the canvas; OK (type 4) checks
+ * The password change form's commands: Cancel (BACK) returns to the canvas; OK checks
  * the old, new and confirmed password, returns to the canvas and sends the change.
  */
 final class PasswordFormListener implements CommandListener {
@@ -18,7 +17,7 @@ final class PasswordFormListener implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        if (c.getCommandType() == 4) {
+        if (c.getCommandType() == Command.OK) {
             PasswordChangeForm form = PasswordChangeAction.getOwner(this.command).passwordForm;
             String oldPassword = form.oldPassword.getString();
             String newPassword = form.newPassword.getString();
@@ -41,11 +40,11 @@ final class PasswordFormListener implements CommandListener {
                 return;
             }
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
             new PasswordChangeThread(oldPassword, newPassword).start();
-        } else if (c.getCommandType() == 2) {
+        } else if (c.getCommandType() == Command.BACK) {
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
         }
     }
 }

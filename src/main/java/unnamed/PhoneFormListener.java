@@ -1,13 +1,12 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * The phone number form's commands: Cancel (type 2) returns to the canvas; OK (type 4) takes an
+ * The phone number form's commands: Cancel (BACK) returns to the canvas; OK takes an
  * 11-digit number, returns to the canvas and starts the bind request.
  */
 final class PhoneFormListener implements CommandListener {
@@ -18,18 +17,18 @@ final class PhoneFormListener implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             String phone = BindPhoneAction.getOwner(this.action).phoneForm.phoneField.getString().trim();
             if (phone.length() != 11) {
                 Toast2.show("请输入11位手机号", 50);
                 return;
             }
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
             new PreBindThread(phone).start();
-        } else if (command.getCommandType() == 2) {
+        } else if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
         }
     }
 }

@@ -26,7 +26,7 @@ final class PreBindThread extends Thread
 
     try {
       // Any response code containing "OK" counts as success; the number is saved only then.
-      if ((result = NetworkClient.send(request, false, (XmlNode) null).getChild("srsh").getAttribute("sc", "")).toUpperCase().indexOf("OK") >= 0) {
+      if ((result = NetworkClient.send(request, false, null).getChild("srsh").getAttribute("sc", "")).toUpperCase().indexOf("OK") >= 0) {
         AppState.phoneNumber = this.phone;
         AppState.save();
         CanvasScreen.busy = false;

@@ -7,7 +7,7 @@ public final class PrivacyScreen extends CanvasScreen {
     public String[] lines = new String[0];
     boolean loaded = true;
     private int scrollY = 0;
-    private int pressY = 0;
+    private int pressOffset = 0;
 
     public final void paint() {
         CanvasScreen.resetClip();
@@ -70,7 +70,7 @@ public final class PrivacyScreen extends CanvasScreen {
                 if (this.parent != null) {
                     this.parent.markAllDirty();
                 } else {
-                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                    AppState.playerScreen.markAllDirty();
                 }
         }
 
@@ -80,7 +80,7 @@ public final class PrivacyScreen extends CanvasScreen {
      * Stores the scroll at press time; release adds the drag distance to it.
      */
     public final boolean onPointerPressed(int x, int y) {
-        this.pressY = this.scrollY;
+        this.pressOffset = this.scrollY;
         return true;
     }
 
@@ -89,7 +89,7 @@ public final class PrivacyScreen extends CanvasScreen {
      * path, and scrollY is then floored at 0.
      */
     public final boolean onPointerReleased(int x, int y) {
-        this.scrollY = this.pressY - (y - this.offsetY);
+        this.scrollY = this.pressOffset - (y - this.offsetY);
         if (this.scrollY >= this.lines.length * 20 - 260) {
             this.scrollY = this.lines.length * 20 - 260;
         }
@@ -108,7 +108,7 @@ public final class PrivacyScreen extends CanvasScreen {
             if (this.parent != null) {
                 screen.parent.markAllDirty();
             } else {
-                ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                AppState.playerScreen.markAllDirty();
             }
         }
 

@@ -26,7 +26,7 @@ final class ProfileEditAction implements Action
         this.owner.profileForm.provinceGroup.setSelectedIndex(findRegion.provinceIndex, true);
         // The city choices depend on the chosen province, so the city group is rebuilt after the
         // province is set. Item 5 is removed and the new group appended in its place at the end.
-        this.owner.profileForm.cityGroup = new ChoiceGroup("\u5e02/\u533a/\u53bf", 4, LocaleStrings.cityNames[this.owner.profileForm.provinceGroup.getSelectedIndex()], null);
+        this.owner.profileForm.cityGroup = new ChoiceGroup("\u5e02/\u533a/\u53bf", ChoiceGroup.POPUP, LocaleStrings.cityNames[this.owner.profileForm.provinceGroup.getSelectedIndex()], null);
         this.owner.profileForm.delete(5);
         this.owner.profileForm.append(this.owner.profileForm.cityGroup);
         this.owner.profileForm.cityGroup.setSelectedIndex(findRegion.cityIndex, true);

@@ -31,9 +31,9 @@ public class ProfileEditForm extends Form {
         this.append(this.signatureField);
         this.append(this.provinceGroup);
         this.append(this.cityGroup);
-        // OK is type 4 and Cancel type 2, matching what the command listener checks.
-        this.okCommand = new Command(LocaleStrings.menuLabels[41], 4, 0);
-        this.cancelCommand = new Command(LocaleStrings.menuLabels[21], 2, 1);
+        // OK and Cancel (BACK) have the types the command listener checks.
+        this.okCommand = new Command(LocaleStrings.menuLabels[41], Command.OK, 0);
+        this.cancelCommand = new Command(LocaleStrings.menuLabels[21], Command.BACK, 1);
         this.addCommand(this.okCommand);
         this.addCommand(this.cancelCommand);
         this.setCommandListener(listener);

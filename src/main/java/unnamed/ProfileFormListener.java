@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -18,11 +17,11 @@ final class ProfileFormListener implements CommandListener {
      * saving.
      */
     public final void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
         } else {
-            if (command.getCommandType() == 4) {
+            if (command.getCommandType() == Command.OK) {
                 String nickname = ProfileEditAction.getOwner(this.screen).profileForm.nameField.getString();
 
                 // A nickname over 30 UTF-8 bytes is cut to 30 characters, so multibyte text can
@@ -55,7 +54,7 @@ final class ProfileFormListener implements CommandListener {
                 // The canvas is restored before the length check, so a rejected nickname still
                 // leaves the form.
                 Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-                ((Canvas) AppState.canvas).setFullScreenMode(true);
+                AppState.canvas.setFullScreenMode(true);
                 // Names shorter than two characters are refused with a toast and nothing is sent.
                 if (name.length() >= 2) {
                     (new UpdateProfileThread(this, gender, birthday, location, name, intro)).start();

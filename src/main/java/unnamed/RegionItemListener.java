@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 
@@ -20,9 +19,9 @@ final class RegionItemListener implements ItemStateListener {
     public final void itemStateChanged(Item item) {
         // rebuild the city list for the newly chosen province
         if (item == ProfileEditAction.getOwner(this.screen).profileForm.provinceGroup) {
-            ProfileEditAction.getOwner(this.screen).profileForm.cityGroup = new ChoiceGroup("市/区/县", 4, LocaleStrings.cityNames[ProfileEditAction.getOwner(this.screen).profileForm.provinceGroup.getSelectedIndex()], null);
-            ((Form) ProfileEditAction.getOwner(this.screen).profileForm).delete(5);
-            ((Form) ProfileEditAction.getOwner(this.screen).profileForm).append(ProfileEditAction.getOwner(this.screen).profileForm.cityGroup);
+            ProfileEditAction.getOwner(this.screen).profileForm.cityGroup = new ChoiceGroup("市/区/县", ChoiceGroup.POPUP, LocaleStrings.cityNames[ProfileEditAction.getOwner(this.screen).profileForm.provinceGroup.getSelectedIndex()], null);
+            ProfileEditAction.getOwner(this.screen).profileForm.delete(5);
+            ProfileEditAction.getOwner(this.screen).profileForm.append(ProfileEditAction.getOwner(this.screen).profileForm.cityGroup);
         }
 
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -23,7 +22,7 @@ final class SettingsInputListener implements CommandListener
 	public final void commandAction(Command command, Displayable displayable) {
     if (command.getCommandType() == Command.BACK) {
       Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-      ((Canvas) AppState.canvas).setFullScreenMode(true);
+      AppState.canvas.setFullScreenMode(true);
     } else {
       String input;
       if (command.getCommandType() == Command.OK) {
@@ -103,7 +102,7 @@ final class SettingsInputListener implements CommandListener
         }
 
         Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-        ((Canvas) AppState.canvas).setFullScreenMode(true);
+        AppState.canvas.setFullScreenMode(true);
       }
     }
   }

@@ -29,7 +29,7 @@ public final class SplashScreen extends CanvasScreen {
     }
 
     /** The start-up is done: the bar shows full. */
-    public void flush() {
+    public void finish() {
         progress = 100;
     }
 }

@@ -126,7 +126,7 @@ final class StartupRegisterThread extends Thread {
         }
 
 
-        AppState.splashScreen.flush();
+        AppState.splashScreen.finish();
         if (AppState.splashScreen.pendingDialog == null) {
             AppState.fallbackScreen.markAllDirty();
         }

@@ -290,7 +290,7 @@ public final class UserInfoScreen extends CanvasScreen {
                     if (this.parent != null) {
                         this.parent.markAllDirty();
                     } else {
-                        ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                        AppState.playerScreen.markAllDirty();
                     }
                     return;
 
