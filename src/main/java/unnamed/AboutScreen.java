@@ -126,9 +126,8 @@ public final class AboutScreen extends CanvasScreen {
     // screen.
     if(y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight()) {
       if(x > ImageAssets.screenWidth - 100) {
-        AboutScreen screen = this;
         if(this.parent != null) {
-          screen.parent.markAllDirty();
+          this.parent.markAllDirty();
         } else {
           AppState.playerScreen.markAllDirty();
         }

@@ -629,9 +629,6 @@ public final class AccountScreen extends CanvasScreen {
 			}
 			String share = child.getChild("srsh").getChild("sc").getText();
 			if (share.toUpperCase().indexOf("OK") >= 0) {
-				int begin = share.indexOf("::") + 2;
-				int end = share.length();
-				String messeh = share.substring(begin, end);
 				AppState.userName = name;
 				AppState.savedPassword = regPassword;
 				AppState.autoLogin = true;

@@ -11,7 +11,7 @@ final class NetworkTimeoutThread extends Thread {
 
     /**
      * After 30 s, if the fetch has not completed, shows a timeout dialog; choosing the first
-     * option changes to state 0.
+     * option ("Exit") quits at once.
      */
     public final void run() {
         try {
