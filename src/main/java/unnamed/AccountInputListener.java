@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * The account screen's text box for the account, e-mail, phone and mail fields (SettingsInputListener
+ * The account screen's text box for the account, e-mail, phone and mail fields (PasswordInputListener
  * has the password and name fields). BACK returns to the canvas unchanged; OK stores the text for the
  * current screen and focus, sets the hint texts and error flags, then returns to the canvas.
  */

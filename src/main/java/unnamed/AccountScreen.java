@@ -938,8 +938,8 @@ public final class AccountScreen extends CanvasScreen {
 			case 55:
 			case 56:
 			case 57:
-				SettingsInputListener settingsInputListener = new SettingsInputListener(this);
-				textBox = new TextInputForm(settingsInputListener);
+				PasswordInputListener passwordInputListener = new PasswordInputListener(this);
+				textBox = new TextInputForm(passwordInputListener);
 
 				if (focusIndex == 5) {
 					textBox.textBox.setConstraints(TextField.ANY);

@@ -8,7 +8,7 @@ final class LoginThread extends Thread {
     }
 
     /**
-     * A successful automatic login marks the user logged in and redraws the main screen.
+     * A successful login marks the user logged in and redraws the main screen.
      */
     public final void run() {
         CanvasScreen.busy = true;

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
-final class SettingsInputListener implements CommandListener
+final class PasswordInputListener implements CommandListener
 {
 	private final AccountScreen owner;
 
 
-	SettingsInputListener(AccountScreen owner) {
+	PasswordInputListener(AccountScreen owner) {
     this.owner = owner;
   }
 
