@@ -7,6 +7,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
+import org.apache.regexp.RE;
+
 public final class AccountScreen extends CanvasScreen {
 
 	private static final int LOGIN_MODE = 0;
@@ -24,14 +26,14 @@ public final class AccountScreen extends CanvasScreen {
 	public String emailExample = "eg:example@mail.example";
 	public String nameHint = "Enter your name";
 	public String passwordHint = "Pls enter the 6-20 letters or numbers";
-	public String phoneNumber = "";
-	public String emailAddress = "";
-	public boolean emailOk = true;
-	public boolean passwordOk = true;
-	public boolean accountOk = true;
-	public boolean phoneOk = false;
-	public boolean mailFieldOk = false;
-	public boolean nameOk = true;
+	public String phoneHint = "";
+	public String mailHint = "";
+	public boolean emailInvalid = true;
+	public boolean passwordInvalid = true;
+	public boolean accountIncomplete = true;
+	public boolean phoneInvalid = false;
+	public boolean mailInvalid = false;
+	public boolean nameInvalid = true;
 
 	private void buildMenu() {
 		menu = new CommandMenu();
@@ -44,13 +46,13 @@ public final class AccountScreen extends CanvasScreen {
 		if (screen != REGISTER_MODE) {
 			MenuItem item = new MenuItem();
 			item.setName("Registration");
-			item.setAction(new SelectModeAction(this));
+			item.setAction(new RegisterModeAction(this));
 			menu.addItem(item);
 		}
 		if (screen != LOGIN_MODE) {
 			MenuItem item = new MenuItem();
 			item.setName("Login");
-			item.setAction(new ResetAction(this));
+			item.setAction(new LoginModeAction(this));
 			menu.addItem(item);
 		}
 
@@ -106,19 +108,19 @@ public final class AccountScreen extends CanvasScreen {
 						Graphics.TOP | Graphics.LEFT, graphics);
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						65 + registeryOffset, Graphics.TOP | Graphics.LEFT);
-				if (emailHint.length() == 0 && emailOk == false) {
+				if (emailHint.length() == 0 && emailInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							70 + registeryOffset, Graphics.TOP | Graphics.RIGHT);
 				}
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						115 + 9 + registeryOffset, Graphics.TOP | Graphics.LEFT);
-				if (passwordHint.length() == 0 && passwordOk == false) {
+				if (passwordHint.length() == 0 && passwordInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							120 + 9 + registeryOffset, Graphics.TOP | Graphics.RIGHT);
 				}
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						165 + 9 + registeryOffset, Graphics.TOP | Graphics.LEFT);
-				if (nameHint.length() == 0 && nameOk == false) {
+				if (nameHint.length() == 0 && nameInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							170 + 9 + registeryOffset, Graphics.TOP | Graphics.RIGHT);
 				}
@@ -270,9 +272,9 @@ public final class AccountScreen extends CanvasScreen {
 				TextRenderer.drawText("E-mail:", (ImageAssets.screenWidth - 240) / 2 + 50, 122 + registeryOffset2,
 						Graphics.TOP | Graphics.RIGHT, graphics);
 				graphics.setColor(0xffff66);
-				TextRenderer.drawText(phoneNumber, (ImageAssets.screenWidth - 240) / 2 + 65, 92 + registeryOffset2,
+				TextRenderer.drawText(phoneHint, (ImageAssets.screenWidth - 240) / 2 + 65, 92 + registeryOffset2,
 						Graphics.TOP | Graphics.LEFT, graphics);
-				TextRenderer.drawText(emailAddress, (ImageAssets.screenWidth - 240) / 2 + 65, 142 + registeryOffset2,
+				TextRenderer.drawText(mailHint, (ImageAssets.screenWidth - 240) / 2 + 65, 142 + registeryOffset2,
 						Graphics.TOP | Graphics.LEFT, graphics);
 				graphics.setColor(0xffffff);
 				TextRenderer.drawText("Leave your phone number and e-mail", ImageAssets.screenWidth / 2,
@@ -284,13 +286,13 @@ public final class AccountScreen extends CanvasScreen {
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						65 + registeryOffset2, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0xffff66);
-				if (phone.length() != 0 && phoneNumber.length() == 0 && phoneOk == false) {
+				if (phone.length() != 0 && phoneHint.length() == 0 && phoneInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							70 + registeryOffset2, Graphics.TOP | Graphics.RIGHT);
 				}
 				graphics.drawImage(ImageAssets.loginPanelImage, (ImageAssets.screenWidth - 240) / 2 + 53,
 						115 + registeryOffset2, Graphics.TOP | Graphics.LEFT);
-				if (mail.length() != 0 && emailAddress.length() == 0 && mailFieldOk == false) {
+				if (mail.length() != 0 && mailHint.length() == 0 && mailInvalid == false) {
 					graphics.drawImage(ImageAssets.selectItemImage, (ImageAssets.screenWidth - 240) / 2 + 233,
 							120 + registeryOffset2, Graphics.TOP | Graphics.RIGHT);
 				}
@@ -471,9 +473,9 @@ public final class AccountScreen extends CanvasScreen {
 	public static String mail = "";
 	public static String retrieveMethod = "s";
 
-	public static boolean login(boolean reload) {
+	public static boolean login(boolean typed) {
 		String acc, pwd;
-		if (!reload) {
+		if (!typed) {
 			if (AppState.userName.length() == 0 || AppState.savedPassword.length() == 0) {
 				return false;
 			}
@@ -549,7 +551,6 @@ public final class AccountScreen extends CanvasScreen {
 					password = "";
 				}
 				AppState.save();
-				AppState.flush();
 
 				progress = 80;
 
@@ -628,9 +629,6 @@ public final class AccountScreen extends CanvasScreen {
 			}
 			String share = child.getChild("srsh").getChild("sc").getText();
 			if (share.toUpperCase().indexOf("OK") >= 0) {
-				int begin = share.indexOf("::") + 2;
-				int end = share.length();
-				String messeh = share.substring(begin, end);
 				AppState.userName = name;
 				AppState.savedPassword = regPassword;
 				AppState.autoLogin = true;
@@ -639,7 +637,6 @@ public final class AccountScreen extends CanvasScreen {
 				AppState.sessionId = child.getChild("sid").getText();
 				AppState.phoneNumber = phone;
 				AppState.email = mail;
-				AppState.flush();
 				AppState.save();
 				CanvasScreen.busy = false;
 				MessageDialog.show("Registration is successfull," + "you can verify the acc info into the mail acc and phone number.", "Ok", "");
@@ -703,7 +700,7 @@ public final class AccountScreen extends CanvasScreen {
 					Toast2.show("Acc cant exceed 40", 50);
 					return;
 				} else {
-					AutoLoginThread thread = new AutoLoginThread(this);
+					LoginThread thread = new LoginThread(this);
 					thread.start();
 				}
 				break;
@@ -732,16 +729,14 @@ public final class AccountScreen extends CanvasScreen {
 		case REGISTER_MODE:
 			switch (action) {
 			case -7:
-				if (emailOk == false && passwordOk == false && accountOk == false && nameOk == false) {
-					String emailField = AccountScreen.name;
-					RegexMatcher matcher = new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
-							(byte) 0);
-					boolean b = matcher.matches(emailField);
-					if (b == false) {
+				if (emailInvalid == false && passwordInvalid == false && accountIncomplete == false && nameInvalid == false) {
+					RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
+							RE.MATCH_NORMAL);
+					if (!matcher.match(AccountScreen.name)) {
 						Toast2.show("E-mail is incorrect", 50);
 						return;
 					}
-					SyncThread syncThread = new SyncThread(this);
+					RegisterThread syncThread = new RegisterThread(this);
 					syncThread.start();
 					focusIndex = 0;
 				} else {
@@ -778,12 +773,12 @@ public final class AccountScreen extends CanvasScreen {
 		case INFO_SCREEN:
 			switch (action) {
 			case -7:
-				if (emailOk == false && passwordOk == false && accountOk == false && phoneOk == false && mailFieldOk == false) {
+				if (emailInvalid == false && passwordInvalid == false && accountIncomplete == false && phoneInvalid == false && mailInvalid == false) {
 					if (phone.trim().length() == 0 && mail.trim().length() == 0) {
 						Toast2.show("Please fill at least one", 50);
 						return;
 					}
-					SyncNoCompareThread syncNoCompareThread = new SyncNoCompareThread(this);
+					CompleteRegistrationThread syncNoCompareThread = new CompleteRegistrationThread(this);
 					syncNoCompareThread.start();
 				} else {
 					return;
@@ -850,11 +845,9 @@ public final class AccountScreen extends CanvasScreen {
 			switch (action) {
 			case -6:
 				if (AccountScreen.retrieveMethod.equals("m")) {
-					RegexMatcher matcher = new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
-							(byte) 0);
-					String toString = AccountScreen.retrieveAccount;
-					boolean voir = matcher.matches(toString);
-					if (voir == false) {
+					RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
+							RE.MATCH_NORMAL);
+					if (!matcher.match(AccountScreen.retrieveAccount)) {
 						Toast2.show("Non-mail account, you cant retrieve ur password", 50);
 						return;
 					}
@@ -945,8 +938,8 @@ public final class AccountScreen extends CanvasScreen {
 			case 55:
 			case 56:
 			case 57:
-				SettingsInputListener settingsInputListener = new SettingsInputListener(this);
-				textBox = new TextInputForm(settingsInputListener);
+				PasswordInputListener passwordInputListener = new PasswordInputListener(this);
+				textBox = new TextInputForm(passwordInputListener);
 
 				if (focusIndex == 5) {
 					textBox.textBox.setConstraints(TextField.ANY);
@@ -1113,8 +1106,8 @@ public final class AccountScreen extends CanvasScreen {
 	}
 
 	static boolean isValidEmail(String s) {
-		RegexMatcher matcher = new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
-				(byte) 0);
-		return matcher.matches(s);
+		RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
+				RE.MATCH_NORMAL);
+		return matcher.match(s);
 	}
 }

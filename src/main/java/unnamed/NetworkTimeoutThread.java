@@ -11,18 +11,18 @@ final class NetworkTimeoutThread extends Thread {
 
     /**
      * After 30 s, if the fetch has not completed, shows a timeout dialog; choosing the first
-     * option changes to state 0.
+     * option ("Exit") quits at once.
      */
     public final void run() {
         try {
-            (new TaskDispatchThread(this)).start();
+            (new GatewayProbeThread(this)).start();
             Thread.sleep(30000L);
             if (!HttpFetcher.completed) {
                 AppState.networkToggle = !AppState.networkToggle;
-                AppState.refresh();
+                AppState.save();
                 MessageDialog.show("Network connection timed out, network settings may be wrong.", "Exit", "Restart later");
                 if (MessageDialog.waitForResult()) {
-                    AppState.setMode(0);
+                    AppState.requestExit(0);
                 }
 
                 // Set after the dialog so the prompt is not repeated.

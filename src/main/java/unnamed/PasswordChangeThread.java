@@ -1,22 +1,22 @@
 package unnamed;
 
 final class PasswordChangeThread extends Thread {
-    private final String sessionKey;
+    private final String currentPassword;
     private final String newPassword;
 
-    PasswordChangeThread(String sessionKey, String newPassword) {
-        this.sessionKey = sessionKey;
+    PasswordChangeThread(String currentPassword, String newPassword) {
+        this.currentPassword = currentPassword;
         this.newPassword = newPassword;
     }
 
     /**
-     * Sends the new password, encrypted with a key made from the first 8 characters of the session
-     * key's hash.
+     * Sends the new password, encrypted with a key made from the first 8 characters of the current
+     * password's hash.
      */
     public final void run() {
         try {
             CanvasScreen.busy = true;
-            String key = HashHelper.digest(this.sessionKey).substring(0, 8);
+            String key = HashHelper.digest(this.currentPassword).substring(0, 8);
             CipherHelper cipher = new CipherHelper();
             cipher.setKey(key);
             String encrypted = cipher.encrypt("newpwd=" + this.newPassword);
@@ -27,7 +27,7 @@ final class PasswordChangeThread extends Thread {
             request.addField("imsi", AppState.imsi);
             request.addField("cpc", encrypted);
             NetworkClient.reset();
-            XmlNode response = NetworkClient.send(request, false, (XmlNode) null);
+            XmlNode response = NetworkClient.send(request, false, null);
             String result = response.getChild("srsh").getAttribute("sc", "");
             // Any response code containing "OK", in any case, counts as success; otherwise the
             // code is shown.
@@ -40,8 +40,7 @@ final class PasswordChangeThread extends Thread {
                     AppState.sessionId = sid;
                 }
 
-                AppState.saveAccount();
-                AppState.refresh();
+                AppState.save();
             } else {
                 Toast2.show(result, 50);
             }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The start screen (AppState.displayScreen): the logo and the start-up progress while
+ * The start screen (AppState.splashScreen): the logo and the start-up progress while
  * StartupRegisterThread runs; that thread then shows AppState.fallbackScreen, the player, unless
  * a dialog is pending here.
  */
@@ -29,7 +29,7 @@ public final class SplashScreen extends CanvasScreen {
     }
 
     /** The start-up is done: the bar shows full. */
-    public void flush() {
+    public void finish() {
         progress = 100;
     }
 }

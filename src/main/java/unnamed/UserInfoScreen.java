@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.regexp.RE;
+
 public final class UserInfoScreen extends CanvasScreen {
     public UserInfoScreen() {
         this.gender = "0";
@@ -21,7 +23,7 @@ public final class UserInfoScreen extends CanvasScreen {
         this.passwordForm = null;
         this.phoneForm = null;
         this.commandMenu = new CommandMenu();
-        this.visible = true;
+        this.fetchPending = true;
     }
 
     public final void paint() {
@@ -120,7 +122,7 @@ public final class UserInfoScreen extends CanvasScreen {
             // Re-wraps the signature so the screen matches what was just saved.
             this.signLines = TextRenderer.wrap(this.signature, 225);
             DataStore store = new DataStore(AppState.storage);
-            store.write("userinfo" + AppState.userId, JsonCodec.encode(node));
+            store.write("userinfo" + AppState.userId, XmlRecordCodec.encode(node));
             // The store is closed right after the write; a new one is opened for each save or
             // load.
             store.close();
@@ -135,7 +137,7 @@ public final class UserInfoScreen extends CanvasScreen {
             if (data != null && data.length != 0) {
                 // Keys that are absent fall back to the defaults given here, matching the
                 // constructor's values.
-                XmlNode node = JsonCodec.decode(data);
+                XmlNode node = XmlRecordCodec.decode(data);
                 this.gender = node.getAttribute("gen", "0");
                 this.birthday = node.getAttribute("bir", "1988-8-8");
                 // A blank stored birthday is replaced by the default so the date parse below
@@ -165,11 +167,11 @@ public final class UserInfoScreen extends CanvasScreen {
         this.commandMenu = new CommandMenu();
         MenuItem item = new MenuItem();
         item.setName("Personal Info");
-        item.setAction(new ProfileFormCommand(this));
+        item.setAction(new ProfileEditAction(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Account");
-        item.setAction(new LaunchCommand(this));
+        item.setAction(new LoadUserInfoAction(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Verify Acc");
@@ -190,11 +192,11 @@ public final class UserInfoScreen extends CanvasScreen {
         item = new MenuItem();
         item.setName("Change PW");
         item.setIconPath("changepwd.png");
-        item.setAction(new OpenFormCommand(this));
+        item.setAction(new PasswordChangeAction(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Edit Account");
-        item.setAction(new ResetCommand(this));
+        item.setAction(new SwitchAccountAction(this));
         this.commandMenu.addItem(item);
         // The menu is rebuilt on each open, so the phone entry always reflects the current
         // phoneBound.
@@ -288,7 +290,7 @@ public final class UserInfoScreen extends CanvasScreen {
                     if (this.parent != null) {
                         this.parent.markAllDirty();
                     } else {
-                        ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                        AppState.playerScreen.markAllDirty();
                     }
                     return;
 
@@ -385,7 +387,7 @@ public final class UserInfoScreen extends CanvasScreen {
      * part containing a dot.
      */
     static boolean isValidEmail() {
-        return !(new RegexMatcher("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$", (byte) 0)).matches(AppState.userName) ? false : true;
+        return new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$", RE.MATCH_NORMAL).match(AppState.userName);
     }
 
     static RegionIndex findRegion(String text) {
@@ -407,6 +409,6 @@ public final class UserInfoScreen extends CanvasScreen {
     PasswordChangeForm passwordForm;
     PhoneNumberForm phoneForm;
     private CommandMenu commandMenu;
-    public static int counter = 0;
-    public boolean visible;
+    public static int verifyMailSentAt = 0;
+    public boolean fetchPending;
 }

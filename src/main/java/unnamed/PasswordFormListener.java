@@ -1,25 +1,24 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * The password change form's commands: Cancel (type 2) returns to the canvas; OK (type 4) checks
+ * The password change form's commands: Cancel (BACK) returns to the canvas; OK checks
  * the old, new and confirmed password, returns to the canvas and sends the change.
  */
-final class ListScreenFormListener implements CommandListener {
-    private final OpenFormCommand command;
+final class PasswordFormListener implements CommandListener {
+    private final PasswordChangeAction command;
 
-    ListScreenFormListener(OpenFormCommand command) {
+    PasswordFormListener(PasswordChangeAction command) {
         this.command = command;
     }
 
     public final void commandAction(Command c, Displayable d) {
-        if (c.getCommandType() == 4) {
-            PasswordChangeForm form = OpenFormCommand.getOwner(this.command).passwordForm;
+        if (c.getCommandType() == Command.OK) {
+            PasswordChangeForm form = PasswordChangeAction.getOwner(this.command).passwordForm;
             String oldPassword = form.oldPassword.getString();
             String newPassword = form.newPassword.getString();
             if (oldPassword.length() == 0) {
@@ -41,11 +40,11 @@ final class ListScreenFormListener implements CommandListener {
                 return;
             }
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
             new PasswordChangeThread(oldPassword, newPassword).start();
-        } else if (c.getCommandType() == 2) {
+        } else if (c.getCommandType() == Command.BACK) {
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
         }
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class CheckLoginThread extends Thread {
+final class ExitConfirmThread extends Thread {
 
     public final void run() {
         MessageDialog.show(LocaleStrings.menuLabels[71], LocaleStrings.menuLabels[41], LocaleStrings.menuLabels[48]);
 
         if (MessageDialog.waitForResult()) {
-            AppState.startLogin();
+            AppState.quit();
         }
     }
 }

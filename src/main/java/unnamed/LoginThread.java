@@ -1,14 +1,14 @@
 package unnamed;
 
-final class AutoLoginThread extends Thread {
+final class LoginThread extends Thread {
     /**
      * The screen argument is not used; login is static.
      */
-    AutoLoginThread(AccountScreen screen) {
+    LoginThread(AccountScreen screen) {
     }
 
     /**
-     * A successful automatic login marks the user logged in and redraws the main screen.
+     * A successful login marks the user logged in and redraws the main screen.
      */
     public final void run() {
         CanvasScreen.busy = true;

@@ -1,15 +1,15 @@
 package unnamed;
 
-final class ResetCommand implements Action
+final class SwitchAccountAction implements Action
 {
     private final UserInfoScreen owner;
     
-    ResetCommand(final UserInfoScreen owner) {
+    SwitchAccountAction(final UserInfoScreen owner) {
         this.owner = owner;
     }
     
     /**
-     * Resets the user profile to its defaults and restarts an active session. Setting visible lets
+     * Resets the user profile to its defaults and restarts an active session. Setting fetchPending lets
      * FetchProfileThread fetch the profile again.
      */
     @Override
@@ -19,7 +19,7 @@ final class ResetCommand implements Action
             AppState.playerScreen.stop();
             AppState.playerScreen.resume();
         }
-        this.owner.visible = true;
+        this.owner.fetchPending = true;
         this.owner.gender = "0";
         this.owner.birthday = "1988-8-8";
         this.owner.name = "";

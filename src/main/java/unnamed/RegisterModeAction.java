@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SelectModeAction implements Action
+final class RegisterModeAction implements Action
 {
   private final AccountScreen owner;
 
 
-  SelectModeAction(AccountScreen owner) {
+  RegisterModeAction(AccountScreen owner) {
     this.owner = owner;
   }
 
@@ -17,6 +17,6 @@ final class SelectModeAction implements Action
     this.owner.focusIndex = 0;
     this.owner.screen = 1;
     AppState.dialogShown = false;
-    AppState.refresh();
+    AppState.save();
   }
 }

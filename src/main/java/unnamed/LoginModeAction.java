@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ResetAction implements Action {
+final class LoginModeAction implements Action {
   private final AccountScreen owner;
 
-  ResetAction(AccountScreen owner) {
+  LoginModeAction(AccountScreen owner) {
     this.owner = owner;
   }
 
@@ -14,6 +14,6 @@ final class ResetAction implements Action {
     this.owner.focusIndex = 0;
     this.owner.screen = 0;
     AppState.dialogShown = false;
-    AppState.refresh();
+    AppState.save();
   }
 }
