@@ -326,7 +326,7 @@ public final class LyricsScreen extends CanvasScreen {
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Adjust lyric");
-        item.setAction(new NoOpAction2());
+        item.setAction(new EmptyAction());
         MenuItem child = new MenuItem();
         child.setName("0.5 sec Ahead ");
         child.setAction(new SeekForwardAction(this));
