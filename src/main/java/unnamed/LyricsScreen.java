@@ -346,7 +346,7 @@ public final class LyricsScreen extends CanvasScreen {
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Exit");
-        item.setAction(new OpenMenuAction());
+        item.setAction(new SetModeAction());
         this.commandMenu.addItem(item);
         this.commandMenu.visible = true;
     }
