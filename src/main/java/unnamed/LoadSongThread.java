@@ -59,9 +59,9 @@ public class LoadSongThread extends Thread {
             if (lrc != null) {
                 lyrics = Lyrics.parse(new String(lrc, "UTF-8"));
             } else if (AppState.autoSearch) {
-                String text = SongInfoThread.search(song.title, song.artist);
+                String text = LyricsSearchThread.search(song.title, song.artist);
                 if (text != null && (lyrics = Lyrics.parse(text)) != null)
-                    SongInfoThread.save(song, text);
+                    LyricsSearchThread.save(song, text);
             }
         } catch (Exception e) {
         }

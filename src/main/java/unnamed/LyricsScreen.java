@@ -315,11 +315,11 @@ public final class LyricsScreen extends CanvasScreen {
         this.commandMenu = new CommandMenu();
         MenuItem item = new MenuItem();
         item.setName("Search Lyrics");
-        item.setAction(new EditSongAction(this));
+        item.setAction(new LyricsSearchAction(this));
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Auto Search");
-        ToggleDisplayAction toggleAction = new ToggleDisplayAction();
+        AutoSearchToggleAction toggleAction = new AutoSearchToggleAction();
         // The toggle item shows the current autoSearch state when the menu opens.
         item.expanded = AppState.autoSearch;
         item.setAction(toggleAction);
@@ -342,7 +342,7 @@ public final class LyricsScreen extends CanvasScreen {
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Delete lyrics");
-        item.setAction(new SearchLyricsAction());
+        item.setAction(new DeleteLyricsAction());
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Exit");

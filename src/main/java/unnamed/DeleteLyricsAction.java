@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SearchLyricsAction implements Action
+final class DeleteLyricsAction implements Action
 {
   /**
    * Starts the lyrics thread only if a song with lyrics is playing.
@@ -11,7 +11,7 @@ final class SearchLyricsAction implements Action
     } else if (AppState.playerScreen.currentSong.lyrics == null) {
       Toast2.show("无歌词", 50);
     } else {
-      new LyricsThread().start();
+      new DeleteLyricsThread().start();
     }
   }
 }

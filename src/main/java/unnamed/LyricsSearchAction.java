@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 
-final class EditSongAction implements Action
+final class LyricsSearchAction implements Action
 {
   private final LyricsScreen screen;
 
 
-  EditSongAction(LyricsScreen screen) {
+  LyricsSearchAction(LyricsScreen screen) {
     this.screen = screen;
   }
 
@@ -21,7 +21,7 @@ final class EditSongAction implements Action
     if ((song = AppState.playerScreen.currentSong) == null) {
       Toast2.show("当前无播放歌曲", 50);
     } else {
-      NewSongInputListener listener = new NewSongInputListener(this);
+      LyricsSearchListener listener = new LyricsSearchListener(this);
       this.screen.songForm = new SongInfoForm(listener);
       this.screen.songForm.songName.setString(song.title);
       this.screen.songForm.singerName.setString(song.artist);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ToggleDisplayAction implements Action
+final class AutoSearchToggleAction implements Action
 {
   /**
    * Flips the lyrics auto-search flag and refreshes.

@@ -7,7 +7,7 @@ import javax.microedition.io.file.FileConnection;
  * "Delete lyrics": after the user confirms, deletes the playing song's .lrc file and drops its
  * lyrics.
  */
-public class LyricsThread extends Thread {
+public class DeleteLyricsThread extends Thread {
     public final void run() {
         Song song = AppState.playerScreen.currentSong;
         if (song == null || song.lyrics == null)

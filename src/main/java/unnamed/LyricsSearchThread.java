@@ -4,11 +4,11 @@ package unnamed;
  * "Search Lyrics": asks the service for the lyrics of the song by name and singer (command
  * "lyric": nm, snm; reply lrc), attaches them to the playing song and saves them beside its file.
  */
-public class SongInfoThread extends Thread {
+public class LyricsSearchThread extends Thread {
     private final String title;
     private final String singer;
 
-    public SongInfoThread(String title, String singer) {
+    public LyricsSearchThread(String title, String singer) {
         this.title = title;
         this.singer = singer;
     }

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
-final class NewSongInputListener implements CommandListener
+final class LyricsSearchListener implements CommandListener
 {
-  private final EditSongAction owner;
+  private final LyricsSearchAction owner;
 
 
-  NewSongInputListener(EditSongAction owner) {
+  LyricsSearchListener(LyricsSearchAction owner) {
     this.owner = owner;
   }
 
@@ -31,7 +31,7 @@ final class NewSongInputListener implements CommandListener
       if (title.length() <= 0) {
         Toast2.show("请输入歌曲名", 50);
       } else {
-        (new SongInfoThread(title, singer)).start();
+        (new LyricsSearchThread(title, singer)).start();
       }
     }
   }
