@@ -6,7 +6,7 @@ public final class LyricsScreen extends CanvasScreen {
     public LyricsScreen() {
         this.commandMenu = new CommandMenu();
         this.songForm = null;
-        this.advanceNoticeTicks = 0;
+        this.offsetNoticeTicks = 0;
         this.lyricScrollOffset = 0;
         this.lastLineIndex = 0;
         this.lastPointerY = 0;
@@ -100,7 +100,7 @@ public final class LyricsScreen extends CanvasScreen {
 
         graphics.setColor(13421772);
         resetClip();
-        if (this.advanceNoticeTicks > 0) {
+        if (this.offsetNoticeTicks > 0) {
             if (AppState.playerScreen.lyricOffset >= 0) {
                 TextRenderer.drawText("Advance"
                         + AppState.playerScreen.lyricOffset / 100 + "." + AppState.playerScreen.lyricOffset / 10 % 10 + "Second",
@@ -114,7 +114,7 @@ public final class LyricsScreen extends CanvasScreen {
             }
 
             // The notice shows for 40 frames after each adjustment.
-            --this.advanceNoticeTicks;
+            --this.offsetNoticeTicks;
         }
 
         this.commandMenu.paint(graphics);
@@ -187,7 +187,7 @@ public final class LyricsScreen extends CanvasScreen {
                         // Each key press moves the lyrics 50 hundredths, which is half a second,
                         // and shows the notice.
                         AppState.playerScreen.lyricOffset += 50;
-                        this.advanceNoticeTicks = 40;
+                        this.offsetNoticeTicks = 40;
                     }
 
                     return;
@@ -195,7 +195,7 @@ public final class LyricsScreen extends CanvasScreen {
                 case -1:
                     if (AppState.playerScreen.currentSong != null && AppState.playerScreen.currentSong.lyrics != null) {
                         AppState.playerScreen.lyricOffset += -50;
-                        this.advanceNoticeTicks = 40;
+                        this.offsetNoticeTicks = 40;
                     }
 
                     return;
@@ -329,11 +329,11 @@ public final class LyricsScreen extends CanvasScreen {
         item.setAction(new EmptyAction());
         MenuItem child = new MenuItem();
         child.setName("0.5 sec Ahead ");
-        child.setAction(new SeekForwardAction(this));
+        child.setAction(new LyricsAheadAction(this));
         item.addChild(child);
         child = new MenuItem();
         child.setName("0.5 sec Delayed ");
-        child.setAction(new SeekBackwardAction(this));
+        child.setAction(new LyricsDelayAction(this));
         item.addChild(child);
         child = new MenuItem();
         child.setName("Reduction");
@@ -352,7 +352,7 @@ public final class LyricsScreen extends CanvasScreen {
     }
 
     SongInfoForm songForm;
-    public int advanceNoticeTicks;
+    public int offsetNoticeTicks;
     private CommandMenu commandMenu;
     private int lyricScrollOffset;
     private int lastLineIndex;

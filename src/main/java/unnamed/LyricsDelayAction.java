@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SeekBackwardAction implements Action
+final class LyricsDelayAction implements Action
 {
   private final LyricsScreen player;
 
 
-  SeekBackwardAction(LyricsScreen player) {
+  LyricsDelayAction(LyricsScreen player) {
     this.player = player;
   }
 
@@ -18,7 +18,7 @@ final class SeekBackwardAction implements Action
     if (AppState.playerScreen.currentSong != null) {
       if (AppState.playerScreen.currentSong.lyrics != null) {
         AppState.playerScreen.lyricOffset -= 50;
-        this.player.advanceNoticeTicks = 40;
+        this.player.offsetNoticeTicks = 40;
       }
     }
   }

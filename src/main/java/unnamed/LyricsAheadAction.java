@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SeekForwardAction implements Action
+final class LyricsAheadAction implements Action
 {
   private final LyricsScreen player;
 
 
-  SeekForwardAction(LyricsScreen player) {
+  LyricsAheadAction(LyricsScreen player) {
     this.player = player;
   }
 
@@ -18,7 +18,7 @@ final class SeekForwardAction implements Action
     if (AppState.playerScreen.currentSong != null) {
       if (AppState.playerScreen.currentSong.lyrics != null) {
         AppState.playerScreen.lyricOffset += 50;
-        this.player.advanceNoticeTicks = 40;
+        this.player.offsetNoticeTicks = 40;
       }
     }
   }
