@@ -117,7 +117,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem5);
         MenuItem menuitem10 = new MenuItem();
         menuitem10.setName("Favorites");
-        menuitem10.setAction(new ExportAction(this));
+        menuitem10.setAction(new AddFavoriteAction(this));
         menu.addItem(menuitem10);
         MenuItem menuitem11 = new MenuItem();
         menuitem11.setName("Auto Dload");
@@ -149,7 +149,7 @@ public final class MusicPlayer extends CanvasScreen
             menuitem15.setName("Close Album");
         else
             menuitem15.setName("Show Album");
-        menuitem15.setAction(new ToggleOptionAction());
+        menuitem15.setAction(new AlbumToggleAction());
         menu.addItem(menuitem15);
         MenuItem menuitem16 = new MenuItem();
         menuitem16.setName("Scan ");

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ToggleOptionAction implements Action
+final class AlbumToggleAction implements Action
 {
 	/**
 	 * Flips the album picture flag (Show/Close Album) and refreshes.

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class ExportAction implements Action
+final class AddFavoriteAction implements Action
 {
   private final MusicPlayer owner;
 
 
-  ExportAction(MusicPlayer owner) {
+  AddFavoriteAction(MusicPlayer owner) {
     this.owner = owner;
   }
 
