@@ -16,7 +16,7 @@ public final class MusicListScreen
     public static ListMenu currentMenu = null;
     public static ListMenu songMenu = new ListMenu();
     public static Playlist currentPlaylist = null;
-    public PlayerView playerView = null;
+    public ModifySongForm playerView = null;
     TextInputForm player = null;
     public CommandMenu popupMenu = new CommandMenu();
     private SlideMenu inputDialog = new SlideMenu();

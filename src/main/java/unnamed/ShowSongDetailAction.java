@@ -9,12 +9,12 @@ final class ShowSongDetailAction implements Action {
     }
 
     public final void execute() {
-        PlayerCommandListener commandListener = new PlayerCommandListener(this);
+        ModifySongListener commandListener = new ModifySongListener(this);
         // The menu's selectedIndex is one-based here, so subtracting 1 maps it onto the tracks
         // array; index 0 would fall outside it.
         Song selectedSong = MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.selectedIndex - 1];
         // A new view is built on every call, replacing any previous one held by the owner.
-        owner.playerView = new PlayerView(commandListener);
+        owner.playerView = new ModifySongForm(commandListener);
         owner.playerView.songField.setString(selectedSong.title);
         owner.playerView.singerField.setString(selectedSong.artist);
         owner.playerView.albumField.setString(selectedSong.album);

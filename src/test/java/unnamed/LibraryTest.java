@@ -260,10 +260,10 @@ public class LibraryTest {
         menu("Current song", "Modify Song");
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return Emu.current() instanceof PlayerView;
+                return Emu.current() instanceof ModifySongForm;
             }
         });
-        PlayerView view = (PlayerView) Emu.current();
+        ModifySongForm view = (ModifySongForm) Emu.current();
         assertEquals(song.title, view.songField.getString());
         view.songField.setString("New Name");
         view.singerField.setString("New Singer");

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.TextField;
  * The "Modify Song" form: song name, singer and album of the selected song (the twin of
  * SongInfoForm, with the album added); the listener passed in receives both commands.
  */
-public final class PlayerView extends Form {
-    public PlayerView(PlayerCommandListener listener) {
+public final class ModifySongForm extends Form {
+    public ModifySongForm(ModifySongListener listener) {
         super(null);
         this.songField = new TextField(null, null, 300, 0);
         this.singerField = new TextField(null, null, 300, 0);
