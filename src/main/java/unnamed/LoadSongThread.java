@@ -15,7 +15,7 @@ import javax.microedition.media.control.VolumeControl;
  * it, and then loads what goes with it: the lyrics (the .lrc file beside the song; when there is
  * none and the lyrics tab's "Auto Search" is on, the service's, found by name and singer and saved
  * beside the song) and, when "Download album chart" is on, the album picture (a .jpg or .png beside
- * the song). ("Lyrics ON" is the download of a streamed song's lyrics: LoadListThread.) Clears the
+ * the song). ("Lyrics ON" is the download of a streamed song's lyrics: SongDetailThread.) Clears the
  * player's switching flag when the song has started or failed.
  */
 public class LoadSongThread extends Thread {

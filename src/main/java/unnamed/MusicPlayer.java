@@ -583,7 +583,7 @@ public final class MusicPlayer extends CanvasScreen
         streamBuffer.start();
         reported = false;
         switching = false;
-        (new LoadListThread(this, song)).start();
+        (new SongDetailThread(this, song)).start();
     }
 
     public final void stop() {

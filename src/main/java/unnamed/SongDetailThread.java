@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
  * Fetches the lyrics ("Lyrics ON") and the album picture ("Download album chart") of a streamed
  * song from the service ("songdetail" by the song's id), while the song is still the one playing.
  */
-final class LoadListThread extends Thread {
+final class SongDetailThread extends Thread {
 	private final MusicPlayer owner;
 	private final Song song;
 
-	LoadListThread(MusicPlayer owner, Song song) {
+	SongDetailThread(MusicPlayer owner, Song song) {
 		this.owner = owner;
 		this.song = song;
 	}
