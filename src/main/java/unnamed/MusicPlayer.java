@@ -13,7 +13,7 @@ public final class MusicPlayer extends CanvasScreen
     private CommandMenu menu = new CommandMenu();
     public static Playlist playlist = null;
     public static int playlistIndex = 0;
-    private static int animFrame = 0;
+    private static int infoRow = 0;
     public static int playMode = 2;
     public static Player player = null;
     public static VolumeControl volume = null;
@@ -32,7 +32,7 @@ public final class MusicPlayer extends CanvasScreen
      */
     public int playPosition = 0;
     public int lyricOffset = 0;
-    private int seekDirection = 0;
+    private int pressedButton = 0;
     public boolean showingHelp = false;
     private int scrollOffset = 0;
     private int scrollDirection = -1;
@@ -68,125 +68,125 @@ public final class MusicPlayer extends CanvasScreen
 
     private void buildMenu() {
         menu = new CommandMenu();
-        MenuItem menuitem = new MenuItem();
-        menuitem.setName("Start");
-        menuitem.setAction(new EmptyAction());
-        MenuItem menuitem1 = new MenuItem();
+        MenuItem startItem = new MenuItem();
+        startItem.setName("Start");
+        startItem.setAction(new EmptyAction());
+        MenuItem playPauseItem = new MenuItem();
         if (playing)
-            menuitem1.setName("Pause (5)");
+            playPauseItem.setName("Pause (5)");
         else
-            menuitem1.setName("Play (5)");
-        menuitem1.setAction(new PlayPauseAction(this));
-        menuitem.addChild(menuitem1);
-        MenuItem menuitem3 = new MenuItem();
-        menuitem3.setName("Previous (4)");
-        menuitem3.setAction(new PreviousAction(this));
-        menuitem.addChild(menuitem3);
-        MenuItem menuitem4 = new MenuItem();
-        menuitem4.setName("Next (6)");
-        menuitem4.setAction(new NextAction(this));
-        menuitem.addChild(menuitem4);
-        menu.addItem(menuitem);
-        MenuItem menuitem5 = new MenuItem();
-        menuitem5.setName("Play Mode ");
-        menuitem5.setAction(new EmptyAction());
-        MenuItem menuitem6 = new MenuItem();
-        menuitem6.setName("Single Loop");
+            playPauseItem.setName("Play (5)");
+        playPauseItem.setAction(new PlayPauseAction(this));
+        startItem.addChild(playPauseItem);
+        MenuItem previousItem = new MenuItem();
+        previousItem.setName("Previous (4)");
+        previousItem.setAction(new PreviousAction(this));
+        startItem.addChild(previousItem);
+        MenuItem nextItem = new MenuItem();
+        nextItem.setName("Next (6)");
+        nextItem.setAction(new NextAction(this));
+        startItem.addChild(nextItem);
+        menu.addItem(startItem);
+        MenuItem playModeItem = new MenuItem();
+        playModeItem.setName("Play Mode ");
+        playModeItem.setAction(new EmptyAction());
+        MenuItem singleLoopItem = new MenuItem();
+        singleLoopItem.setName("Single Loop");
         if (playMode == 1)
-            menuitem6.expanded = true;
-        menuitem6.setAction(new SingleLoopAction());
-        menuitem5.addChild(menuitem6);
-        MenuItem menuitem7 = new MenuItem();
-        menuitem7.setName("Seriation Play");
+            singleLoopItem.expanded = true;
+        singleLoopItem.setAction(new SingleLoopAction());
+        playModeItem.addChild(singleLoopItem);
+        MenuItem seriationItem = new MenuItem();
+        seriationItem.setName("Seriation Play");
         if (playMode == 2)
-            menuitem7.expanded = true;
-        menuitem7.setAction(new SeriationAction());
-        menuitem5.addChild(menuitem7);
-        MenuItem menuitem8 = new MenuItem();
-        menuitem8.setName("List Play");
+            seriationItem.expanded = true;
+        seriationItem.setAction(new SeriationAction());
+        playModeItem.addChild(seriationItem);
+        MenuItem listPlayItem = new MenuItem();
+        listPlayItem.setName("List Play");
         if (playMode == 3)
-            menuitem8.expanded = true;
-        menuitem8.setAction(new ListPlayAction());
-        menuitem5.addChild(menuitem8);
-        MenuItem menuitem9 = new MenuItem();
-        menuitem9.setName("Shuffle");
+            listPlayItem.expanded = true;
+        listPlayItem.setAction(new ListPlayAction());
+        playModeItem.addChild(listPlayItem);
+        MenuItem shuffleItem = new MenuItem();
+        shuffleItem.setName("Shuffle");
         if (playMode == 4)
-            menuitem9.expanded = true;
-        menuitem9.setAction(new ShuffleAction());
-        menuitem5.addChild(menuitem9);
-        menu.addItem(menuitem5);
-        MenuItem menuitem10 = new MenuItem();
-        menuitem10.setName("Favorites");
-        menuitem10.setAction(new AddFavoriteAction(this));
-        menu.addItem(menuitem10);
-        MenuItem menuitem11 = new MenuItem();
-        menuitem11.setName("Auto Dload");
-        menuitem11.setAction(new EmptyAction());
-        MenuItem menuitem12 = new MenuItem();
-        menuitem12.setName("Lyrics ON");
+            shuffleItem.expanded = true;
+        shuffleItem.setAction(new ShuffleAction());
+        playModeItem.addChild(shuffleItem);
+        menu.addItem(playModeItem);
+        MenuItem favoritesItem = new MenuItem();
+        favoritesItem.setName("Favorites");
+        favoritesItem.setAction(new AddFavoriteAction(this));
+        menu.addItem(favoritesItem);
+        MenuItem autoDownloadItem = new MenuItem();
+        autoDownloadItem.setName("Auto Dload");
+        autoDownloadItem.setAction(new EmptyAction());
+        MenuItem lyricsItem = new MenuItem();
+        lyricsItem.setName("Lyrics ON");
         LyricsToggleAction lyricstoggleaction = new LyricsToggleAction(this);
-        menuitem12.expanded = AppState.lyricsOn;
-        menuitem12.setAction(lyricstoggleaction);
-        menuitem11.addChild(menuitem12);
+        lyricsItem.expanded = AppState.lyricsOn;
+        lyricsItem.setAction(lyricstoggleaction);
+        autoDownloadItem.addChild(lyricsItem);
 
-        MenuItem menuitem13 = new MenuItem();
-        menuitem13.setName("Download album chart");
+        MenuItem albumChartItem = new MenuItem();
+        albumChartItem.setName("Download album chart");
         AlbumChartAction albumchartaction = new AlbumChartAction(this);
-        menuitem13.expanded = AppState.albumChartOn;
-        menuitem13.setAction(albumchartaction);
-        menuitem11.addChild(menuitem13);
+        albumChartItem.expanded = AppState.albumChartOn;
+        albumChartItem.setAction(albumchartaction);
+        autoDownloadItem.addChild(albumChartItem);
         if (AppState.hasSaveListened) {
-            MenuItem menuitem14 = new MenuItem();
-            menuitem14.setName("Save listened");
+            MenuItem saveListenedItem = new MenuItem();
+            saveListenedItem.setName("Save listened");
             SaveListenedAction savelistenedaction = new SaveListenedAction();
-            menuitem14.expanded = AppState.saveListenedOn;
-            menuitem14.setAction(savelistenedaction);
-            menuitem11.addChild(menuitem14);
+            saveListenedItem.expanded = AppState.saveListenedOn;
+            saveListenedItem.setAction(savelistenedaction);
+            autoDownloadItem.addChild(saveListenedItem);
         }
-        menu.addItem(menuitem11);
-        MenuItem menuitem15 = new MenuItem();
+        menu.addItem(autoDownloadItem);
+        MenuItem albumItem = new MenuItem();
         if (AppState.albumOpen)
-            menuitem15.setName("Close Album");
+            albumItem.setName("Close Album");
         else
-            menuitem15.setName("Show Album");
-        menuitem15.setAction(new AlbumToggleAction());
-        menu.addItem(menuitem15);
-        MenuItem menuitem16 = new MenuItem();
-        menuitem16.setName("Scan ");
-        menuitem16.setAction(new EmptyAction());
-        MenuItem menuitem17 = new MenuItem();
-        menuitem17.setName("Quick Scan");
-        menuitem17.setAction(new QuickScanAction());
-        menuitem16.addChild(menuitem17);
-        MenuItem menuitem18 = new MenuItem();
-        menuitem18.setName("Full scan");
-        menuitem18.setAction(new FullScanAction());
-        menuitem16.addChild(menuitem18);
-        menu.addItem(menuitem16);
-        MenuItem menuitem19 = new MenuItem();
-        menuitem19.setName("Dload Manager");
-        menuitem19.setAction(new DownloadManagerAction());
-        menu.addItem(menuitem19);
-        MenuItem menuitem20 = new MenuItem();
-        menuitem20.setName("Account info");
-        menuitem20.setAction(new AccountInfoAction());
-        menu.addItem(menuitem20);
-        MenuItem menuitem21 = new MenuItem();
-        menuitem21.setName("Help");
-        menuitem21.setAction(new EmptyAction());
-        MenuItem menuitem22 = new MenuItem();
-        menuitem22.setName("Shortcuts");
-        menuitem22.setAction(new ShortcutsAction(this));
-        menuitem21.addChild(menuitem22);
-        MenuItem menuitem23 = new MenuItem();
-        menuitem23.setName("About");
-        menuitem23.setAction(new AboutAction());
-        menuitem21.addChild(menuitem23);
-        menu.addItem(menuitem21);
-        MenuItem menuitem24 = new MenuItem();
-        menuitem24.setName("Exit");
-        menuitem24.setAction(new SetModeAction());
-        menu.addItem(menuitem24);
+            albumItem.setName("Show Album");
+        albumItem.setAction(new AlbumToggleAction());
+        menu.addItem(albumItem);
+        MenuItem scanItem = new MenuItem();
+        scanItem.setName("Scan ");
+        scanItem.setAction(new EmptyAction());
+        MenuItem quickScanItem = new MenuItem();
+        quickScanItem.setName("Quick Scan");
+        quickScanItem.setAction(new QuickScanAction());
+        scanItem.addChild(quickScanItem);
+        MenuItem fullScanItem = new MenuItem();
+        fullScanItem.setName("Full scan");
+        fullScanItem.setAction(new FullScanAction());
+        scanItem.addChild(fullScanItem);
+        menu.addItem(scanItem);
+        MenuItem downloadManagerItem = new MenuItem();
+        downloadManagerItem.setName("Dload Manager");
+        downloadManagerItem.setAction(new DownloadManagerAction());
+        menu.addItem(downloadManagerItem);
+        MenuItem accountInfoItem = new MenuItem();
+        accountInfoItem.setName("Account info");
+        accountInfoItem.setAction(new AccountInfoAction());
+        menu.addItem(accountInfoItem);
+        MenuItem helpItem = new MenuItem();
+        helpItem.setName("Help");
+        helpItem.setAction(new EmptyAction());
+        MenuItem shortcutsItem = new MenuItem();
+        shortcutsItem.setName("Shortcuts");
+        shortcutsItem.setAction(new ShortcutsAction(this));
+        helpItem.addChild(shortcutsItem);
+        MenuItem aboutItem = new MenuItem();
+        aboutItem.setName("About");
+        aboutItem.setAction(new AboutAction());
+        helpItem.addChild(aboutItem);
+        menu.addItem(helpItem);
+        MenuItem exitMenuItem = new MenuItem();
+        exitMenuItem.setName("Exit");
+        exitMenuItem.setAction(new SetModeAction());
+        menu.addItem(exitMenuItem);
     }
 
     public final void paint() {
@@ -220,14 +220,14 @@ public final class MusicPlayer extends CanvasScreen
         if (currentSong != null) {
             // The info row rotates song, artist, list and mode once every 100 paints, and wraps
             // after 4.
-            if (StorageEventListener.paintCount % 100 == 0 && ++animFrame >= 4)
-                animFrame = 0;
-            switch (animFrame) {
+            if (StorageEventListener.paintCount % 100 == 0 && ++infoRow >= 4)
+                infoRow = 0;
+            switch (infoRow) {
                 case 0:
                     if (TextRenderer.textWidth((new StringBuffer()).append("Song:").append(currentSong.title).toString()) + 20 <= ImageAssets.screenWidth) {
                         TextRenderer.drawText((new StringBuffer()).append("Song:").append(currentSong.title).toString(), ImageAssets.screenWidth / 2 + 10, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
-                        int i3 = 30 + TextRenderer.textWidth(currentSong.title);
-                        CanvasScreen.graphics.drawImage(ImageAssets.musicItemImage, ImageAssets.screenWidth / 2 + 10 - 20 - i3 / 2, ImageAssets.titleImage.getHeight() + 16, 36);
+                        int labelWidth = 30 + TextRenderer.textWidth(currentSong.title);
+                        CanvasScreen.graphics.drawImage(ImageAssets.musicItemImage, ImageAssets.screenWidth / 2 + 10 - 20 - labelWidth / 2, ImageAssets.titleImage.getHeight() + 16, 36);
                     } else {
                         // Text too wide for the screen moves 1 px every other paint and turns
                         // round at either end, so the whole string passes into view.
@@ -243,8 +243,8 @@ public final class MusicPlayer extends CanvasScreen
                 case 1:
                     if (TextRenderer.textWidth((new StringBuffer()).append("Artist:").append(currentSong.artist.equals("") ? "Unknown" : currentSong.artist).toString()) + 20 <= ImageAssets.screenWidth) {
                         TextRenderer.drawText((new StringBuffer()).append("Artist:").append(currentSong.artist.equals("") ? "Unknown" : currentSong.artist).toString(), ImageAssets.screenWidth / 2 + 10, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
-                        int i4 = 30 + TextRenderer.textWidth(currentSong.artist.equals("") ? "Unknown" : currentSong.artist);
-                        CanvasScreen.graphics.drawImage(ImageAssets.manItemImage, ImageAssets.screenWidth / 2 + 10 - 20 - i4 / 2, ImageAssets.titleImage.getHeight() + 16, 36);
+                        int labelWidth = 30 + TextRenderer.textWidth(currentSong.artist.equals("") ? "Unknown" : currentSong.artist);
+                        CanvasScreen.graphics.drawImage(ImageAssets.manItemImage, ImageAssets.screenWidth / 2 + 10 - 20 - labelWidth / 2, ImageAssets.titleImage.getHeight() + 16, 36);
                     } else {
                         if (StorageEventListener.paintCount % 2 == 0) {
                             scrollOffset += scrollDirection;
@@ -256,15 +256,15 @@ public final class MusicPlayer extends CanvasScreen
                     }
                     break;
                 case 2:
-                    int j3;
+                    int labelWidth;
                     if (playlist == null) {
                         TextRenderer.drawText("Current list: none", ImageAssets.screenWidth / 2 + 10, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
-                        j3 = 66;
+                        labelWidth = 66;
                     } else {
                         TextRenderer.drawText((new StringBuffer()).append("Current list:").append(playlist.name).toString(), ImageAssets.screenWidth / 2 + 10, ImageAssets.titleImage.getHeight() + 15, 33, CanvasScreen.graphics);
-                        j3 = 54 + TextRenderer.textWidth(playlist.name);
+                        labelWidth = 54 + TextRenderer.textWidth(playlist.name);
                     }
-                    CanvasScreen.graphics.drawImage(ImageAssets.listItemImage, ImageAssets.screenWidth / 2 + 10 - 20 - j3 / 2, ImageAssets.titleImage.getHeight() + 17, 36);
+                    CanvasScreen.graphics.drawImage(ImageAssets.listItemImage, ImageAssets.screenWidth / 2 + 10 - 20 - labelWidth / 2, ImageAssets.titleImage.getHeight() + 17, 36);
                     break;
                 case 3:
                     String s = null;
@@ -308,7 +308,7 @@ public final class MusicPlayer extends CanvasScreen
         // previous/next.
         if (seekTimer == 0) {
             if (playing)
-                switch (seekDirection) {
+                switch (pressedButton) {
                     default:
                         break;
 
@@ -425,41 +425,41 @@ public final class MusicPlayer extends CanvasScreen
         CanvasScreen.graphics.setColor(0xffffff);
         // Minutes and seconds from hundredths: 12345 gives 12345/6000 = 2 min and 12345/100 % 60 =
         // 3 s, drawn as "02:03".
-        int j1 = playPosition / 6000;
-        int k1 = playPosition / 100 % 60;
-        TextRenderer.drawText((new StringBuffer()).append(j1 > 9 ? "" : "0").append(j1).append(":").append(k1 > 9 ? "" : "0").append(k1).toString(), ImageAssets.screenWidth / 2 - 119, ImageAssets.screenHeight - (20 + ImageAssets.progressBarImage.getHeight()), 20, CanvasScreen.graphics);
-        int l1 = songDuration / 6000;
-        int i2 = songDuration / 100 % 60;
+        int playMinutes = playPosition / 6000;
+        int playSeconds = playPosition / 100 % 60;
+        TextRenderer.drawText((new StringBuffer()).append(playMinutes > 9 ? "" : "0").append(playMinutes).append(":").append(playSeconds > 9 ? "" : "0").append(playSeconds).toString(), ImageAssets.screenWidth / 2 - 119, ImageAssets.screenHeight - (20 + ImageAssets.progressBarImage.getHeight()), 20, CanvasScreen.graphics);
+        int totalMinutes = songDuration / 6000;
+        int totalSeconds = songDuration / 100 % 60;
         // 0x989680 equals 10000000, the placeholder duration set in paint, so an unknown
         // length shows as "00:00".
         if (songDuration >= 0x989680)
             TextRenderer.drawText("00:00", ImageAssets.screenWidth / 2 + 119, ImageAssets.screenHeight - (20 + ImageAssets.progressBarImage.getHeight()), 24, CanvasScreen.graphics);
         else
-            TextRenderer.drawText((new StringBuffer()).append(l1 > 9 ? "" : "0").append(l1).append(":").append(i2 > 9 ? "" : "0").append(i2).toString(), ImageAssets.screenWidth / 2 + 119, ImageAssets.screenHeight - (20 + ImageAssets.progressBarImage.getHeight()), 24, CanvasScreen.graphics);
+            TextRenderer.drawText((new StringBuffer()).append(totalMinutes > 9 ? "" : "0").append(totalMinutes).append(":").append(totalSeconds > 9 ? "" : "0").append(totalSeconds).toString(), ImageAssets.screenWidth / 2 + 119, ImageAssets.screenHeight - (20 + ImageAssets.progressBarImage.getHeight()), 24, CanvasScreen.graphics);
         if (streaming && streamBuffer != null && streamBuffer.buffering) {
             CanvasScreen.graphics.setColor(0x999999);
             TextRenderer.drawText("Buffering ...", ImageAssets.screenWidth / 2, ImageAssets.screenHeight - (88 + ImageAssets.progressBarImage.getHeight()), 17, CanvasScreen.graphics);
         } else if (currentSong != null && currentSong.lyrics != null) {
             // Lyric times are passed in the player's microsecond unit; lyricOffset shifts the
             // lookup in hundredths.
-            int j2 = currentSong.lyrics.findLineIndex((playPosition + lyricOffset) * 10000L);
-            int k2 = TextRenderer.textWidth(currentSong.lyrics.lines[j2]);
+            int lyricLine = currentSong.lyrics.findLineIndex((playPosition + lyricOffset) * 10000L);
+            int lyricWidth = TextRenderer.textWidth(currentSong.lyrics.lines[lyricLine]);
             // progress within the current line, in thousandths
-            int l2 = currentSong.lyrics.lineProgress((playPosition + lyricOffset) * 10000L, j2);
+            int lyricProgress = currentSong.lyrics.lineProgress((playPosition + lyricOffset) * 10000L, lyricLine);
             // Moving on by exactly one line starts a 30 px slide that drops by 10 px per frame.
             // Jumps of more than one line, such as a seek, switch lines without it.
-            if (j2 == lastLyricLine + 1)
+            if (lyricLine == lastLyricLine + 1)
                 lyricAnimOffset = 30;
-            lastLyricLine = j2;
+            lastLyricLine = lyricLine;
             CanvasScreen.graphics.setClip(5, ImageAssets.screenHeight - (98 + ImageAssets.progressBarImage.getHeight()), ImageAssets.screenWidth - 10, 32);
             CanvasScreen.graphics.setFont(Font.getFont(0, 0, 8));
             CanvasScreen.graphics.setColor(0xcccccc);
-            TextRenderer.drawText(currentSong.lyrics.lines[j2], ImageAssets.screenWidth / 2, ImageAssets.screenHeight - (74 + ImageAssets.progressBarImage.getHeight()) + lyricAnimOffset, 33, CanvasScreen.graphics);
+            TextRenderer.drawText(currentSong.lyrics.lines[lyricLine], ImageAssets.screenWidth / 2, ImageAssets.screenHeight - (74 + ImageAssets.progressBarImage.getHeight()) + lyricAnimOffset, 33, CanvasScreen.graphics);
             CanvasScreen.graphics.setColor(0xff8a00);
             // The orange copy is clipped to the sung fraction of the line: a 200 px line at 500
             // thousandths shows 100 px in orange over the grey copy.
-            CanvasScreen.intersectClip((ImageAssets.screenWidth - k2) / 2, ImageAssets.screenHeight - (98 + ImageAssets.progressBarImage.getHeight()), (k2 * l2) / 1000, 32);
-            TextRenderer.drawText(currentSong.lyrics.lines[j2], ImageAssets.screenWidth / 2, ImageAssets.screenHeight - (74 + ImageAssets.progressBarImage.getHeight()) + lyricAnimOffset, 33, CanvasScreen.graphics);
+            CanvasScreen.intersectClip((ImageAssets.screenWidth - lyricWidth) / 2, ImageAssets.screenHeight - (98 + ImageAssets.progressBarImage.getHeight()), (lyricWidth * lyricProgress) / 1000, 32);
+            TextRenderer.drawText(currentSong.lyrics.lines[lyricLine], ImageAssets.screenWidth / 2, ImageAssets.screenHeight - (74 + ImageAssets.progressBarImage.getHeight()) + lyricAnimOffset, 33, CanvasScreen.graphics);
             if (lyricAnimOffset > 0) {
                 lyricAnimOffset -= 10;
                 if (lyricAnimOffset < 0)
@@ -467,11 +467,11 @@ public final class MusicPlayer extends CanvasScreen
             }
         }
         CanvasScreen.resetClip();
-        if (seekDirection == 2)
+        if (pressedButton == 2)
             CanvasScreen.graphics.drawImage(ImageAssets.popupPressedImage, ImageAssets.screenWidth / 2 - 56, ImageAssets.screenHeight - (61 + ImageAssets.progressBarImage.getHeight()), 20);
         else
             CanvasScreen.graphics.drawImage(ImageAssets.popupImage, ImageAssets.screenWidth / 2 - 56, ImageAssets.screenHeight - (61 + ImageAssets.progressBarImage.getHeight()), 20);
-        if (seekDirection == 4)
+        if (pressedButton == 4)
             CanvasScreen.graphics.drawImage(ImageAssets.popupNormalPressedImage, ImageAssets.screenWidth / 2 + 35, ImageAssets.screenHeight - (61 + ImageAssets.progressBarImage.getHeight()), 20);
         else
             CanvasScreen.graphics.drawImage(ImageAssets.popupNormalImage, ImageAssets.screenWidth / 2 + 35, ImageAssets.screenHeight - (61 + ImageAssets.progressBarImage.getHeight()), 20);
@@ -534,7 +534,7 @@ public final class MusicPlayer extends CanvasScreen
             currentSong.release();
         currentSong = song;
         MusicListScreen.refreshSongFlags();
-        animFrame = 0;
+        infoRow = 0;
         (new LoadSongThread(this, song)).start();
     }
 
@@ -573,7 +573,7 @@ public final class MusicPlayer extends CanvasScreen
         streaming = true;
         currentSong = song;
         MusicListScreen.refreshSongFlags();
-        animFrame = 0;
+        infoRow = 0;
         streamBuffer = null;
         System.gc();
         switchStartTime = System.currentTimeMillis();
@@ -592,9 +592,9 @@ public final class MusicPlayer extends CanvasScreen
 
     /**
      * Logs the play before the stream buffer is dropped, because playTime is read from that
-     * buffer. flag also releases the song's own resources.
+     * buffer. releaseSong also releases the song's own resources.
      */
-    public final void releaseMedia(boolean flag) {
+    public final void releaseMedia(boolean releaseSong) {
         playing = false;
         if (currentSong == null) {
             return;
@@ -609,7 +609,7 @@ public final class MusicPlayer extends CanvasScreen
             streamBuffer.release();
             streamBuffer = null;
         }
-        if (flag)
+        if (releaseSong)
             currentSong.release();
         streaming = false;
         streamBuffer = null;
@@ -637,7 +637,7 @@ public final class MusicPlayer extends CanvasScreen
      * stopped, deallocated and closed in that order, then cleared so resume() knows to reload. The
      * 100 ms pause happens even with no player.
      */
-    private void closeMedia(boolean flag) {
+    private void closeMedia(boolean releaseSong) {
         playing = false;
         if (currentSong == null)
             return;
@@ -654,7 +654,7 @@ public final class MusicPlayer extends CanvasScreen
             Thread.sleep(100L);
         } catch (Exception _e) {
         }
-        if (flag)
+        if (releaseSong)
             currentSong.release();
     }
 
@@ -794,18 +794,18 @@ public final class MusicPlayer extends CanvasScreen
             case -20:
             case -5:
             case 53: // '5'
-                seekDirection = 3;
+                pressedButton = 3;
                 return;
             default:
                 return;
             case -21:
             case 52: // '4'
-                seekDirection = 2;
+                pressedButton = 2;
                 seekTimer = 5;
                 return;
             case -22:
             case 54: // '6'
-                seekDirection = 4;
+                pressedButton = 4;
                 seekTimer = 5;
                 return;
             case -1:
@@ -874,14 +874,14 @@ public final class MusicPlayer extends CanvasScreen
                         playNext();
                     }
                 }
-                seekDirection = 0;
+                pressedButton = 0;
                 seekTimer = -1;
                 return;
             case -21:
             case 52: // '4'
                 if (seekTimer > 0)
                     playPrevious();
-                seekDirection = 0;
+                pressedButton = 0;
                 seekTimer = -1;
                 return;
             case -20:
@@ -904,7 +904,7 @@ public final class MusicPlayer extends CanvasScreen
                     }
                     break;
                 }
-                seekDirection = 0;
+                pressedButton = 0;
                 if (playing) {
                     pausePlayback();
                 } else if (player != null) {
@@ -937,7 +937,7 @@ public final class MusicPlayer extends CanvasScreen
                 AppState.saveSettings();
                 break;
         }
-        seekDirection = 0;
+        pressedButton = 0;
         seekTimer = -1;
     }
 
@@ -949,11 +949,11 @@ public final class MusicPlayer extends CanvasScreen
         // Pressing the rewind or forward button area starts the same long-press timer as the 4 and
         // 6 keys. The button areas are laid out on a 240 px centered panel.
         if (i > (ImageAssets.screenWidth - 240) / 2 + 52 && i < (ImageAssets.screenWidth - 240) / 2 + 52 + 50 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33) {
-            seekDirection = 2;
+            pressedButton = 2;
             seekTimer = 5;
         }
         if (i > (ImageAssets.screenWidth - 240) / 2 + 146 && i < (ImageAssets.screenWidth - 240) / 2 + 146 + 50 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33) {
-            seekDirection = 4;
+            pressedButton = 4;
             seekTimer = 5;
         }
         return true;
@@ -966,7 +966,7 @@ public final class MusicPlayer extends CanvasScreen
         } else {
             // Dragging cancels a pending long press, so lifting the pointer afterwards changes
             // nothing.
-            seekDirection = 0;
+            pressedButton = 0;
             seekTimer = -1;
             return true;
         }
