@@ -167,7 +167,7 @@ public final class LyricsScreen extends CanvasScreen {
                     return;
 
                 case -7:
-                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                    AppState.playerScreen.markAllDirty();
                     return;
 
                 case -6:
@@ -175,7 +175,7 @@ public final class LyricsScreen extends CanvasScreen {
                     return;
 
                 case -4:
-                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                    AppState.playerScreen.markAllDirty();
                     return;
 
                 case -3:
@@ -295,7 +295,7 @@ public final class LyricsScreen extends CanvasScreen {
                         break;
 
                     case 2:
-                        ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                        AppState.playerScreen.markAllDirty();
                         break;
 
                     case 3:
@@ -319,10 +319,9 @@ public final class LyricsScreen extends CanvasScreen {
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Auto Search");
-        AutoSearchToggleAction toggleAction = new AutoSearchToggleAction();
         // The toggle item shows the current autoSearch state when the menu opens.
         item.expanded = AppState.autoSearch;
-        item.setAction(toggleAction);
+        item.setAction(new AutoSearchToggleAction());
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Adjust lyric");

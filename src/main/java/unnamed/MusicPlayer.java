@@ -124,23 +124,20 @@ public final class MusicPlayer extends CanvasScreen
         autoDownloadItem.setAction(new EmptyAction());
         MenuItem lyricsItem = new MenuItem();
         lyricsItem.setName("Lyrics ON");
-        LyricsToggleAction lyricstoggleaction = new LyricsToggleAction(this);
         lyricsItem.expanded = AppState.lyricsOn;
-        lyricsItem.setAction(lyricstoggleaction);
+        lyricsItem.setAction(new LyricsToggleAction(this));
         autoDownloadItem.addChild(lyricsItem);
 
         MenuItem albumChartItem = new MenuItem();
         albumChartItem.setName("Download album chart");
-        AlbumChartAction albumchartaction = new AlbumChartAction(this);
         albumChartItem.expanded = AppState.albumChartOn;
-        albumChartItem.setAction(albumchartaction);
+        albumChartItem.setAction(new AlbumChartAction(this));
         autoDownloadItem.addChild(albumChartItem);
         if (AppState.hasSaveListened) {
             MenuItem saveListenedItem = new MenuItem();
             saveListenedItem.setName("Save listened");
-            SaveListenedAction savelistenedaction = new SaveListenedAction();
             saveListenedItem.expanded = AppState.saveListenedOn;
-            saveListenedItem.setAction(savelistenedaction);
+            saveListenedItem.setAction(new SaveListenedAction());
             autoDownloadItem.addChild(saveListenedItem);
         }
         menu.addItem(autoDownloadItem);
@@ -996,7 +993,7 @@ public final class MusicPlayer extends CanvasScreen
                     AppState.secondTabScreen.markAllDirty();
                     break;
                 case 2: // '\002'
-                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                    AppState.playerScreen.markAllDirty();
                     break;
                 case 3: // '\003'
                     AppState.fourthTabScreen.markAllDirty();
