@@ -782,12 +782,12 @@ public final class MusicPlayer extends CanvasScreen
      * Key-press events: 5 marks play/pause, 4 and 6 start the long-press timer (5 frames), and 2
      * and 8 change volume by 10, clamped to 0..100, and show the on-screen volume for 20 frames.
      */
-    public final void onEvent(int i) {
+    public final void onEvent(int key) {
         if (showingHelp)
             return;
         if (menu.visible)
             return;
-        switch (i) {
+        switch (key) {
             case -20:
             case -5:
             case 53: // '5'
@@ -829,16 +829,16 @@ public final class MusicPlayer extends CanvasScreen
      * keys go to the menu. For 4 and 6, a release while seekTimer is still above 0 counts as a
      * short press and changes track. Both paths end by clearing the seek state.
      */
-    public final void onAction(int i) {
+    public final void onAction(int key) {
         if (showingHelp) {
             showingHelp = false;
             return;
         }
         if (menu.visible) {
-            menu.handleKey(i);
+            menu.handleKey(key);
             return;
         }
-        switch (i) {
+        switch (key) {
             case -3:
                 AppState.secondTabScreen.markAllDirty();
                 break;
@@ -846,7 +846,7 @@ public final class MusicPlayer extends CanvasScreen
                 AppState.fourthTabScreen.markAllDirty();
                 break;
         }
-        switch (i) {
+        switch (key) {
             case -7:
                 AppState.setMode(1);
                 break;
@@ -938,27 +938,27 @@ public final class MusicPlayer extends CanvasScreen
         seekTimer = -1;
     }
 
-    public final boolean onPointerPressed(int i, int j) {
+    public final boolean onPointerPressed(int x, int y) {
         if (menu.visible) {
-            menu.pointerPressed(i, j);
+            menu.pointerPressed(x, y);
             return true;
         }
         // Pressing the rewind or forward button area starts the same long-press timer as the 4 and
         // 6 keys. The button areas are laid out on a 240 px centered panel.
-        if (i > (ImageAssets.screenWidth - 240) / 2 + 52 && i < (ImageAssets.screenWidth - 240) / 2 + 52 + 50 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33) {
+        if (x > (ImageAssets.screenWidth - 240) / 2 + 52 && x < (ImageAssets.screenWidth - 240) / 2 + 52 + 50 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33) {
             pressedButton = 2;
             seekTimer = 5;
         }
-        if (i > (ImageAssets.screenWidth - 240) / 2 + 146 && i < (ImageAssets.screenWidth - 240) / 2 + 146 + 50 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33) {
+        if (x > (ImageAssets.screenWidth - 240) / 2 + 146 && x < (ImageAssets.screenWidth - 240) / 2 + 146 + 50 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33) {
             pressedButton = 4;
             seekTimer = 5;
         }
         return true;
     }
 
-    public final boolean onPointerDragged(int i, int j) {
+    public final boolean onPointerDragged(int x, int y) {
         if (menu.visible) {
-            menu.pointerDragged(i, j);
+            menu.pointerDragged(x, y);
             return true;
         } else {
             // Dragging cancels a pending long press, so lifting the pointer afterwards changes
@@ -969,23 +969,23 @@ public final class MusicPlayer extends CanvasScreen
         }
     }
 
-    public final boolean onPointerHeld(int i, int j) {
+    public final boolean onPointerHeld(int x, int y) {
         if (menu.visible) {
-            menu.pointerHeld(i, j);
+            menu.pointerHeld(x, y);
             return false;
         }
         if (showingHelp) {
             showingHelp = false;
             return true;
         }
-        if (j > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight()) {
-            if (i < 100)
+        if (y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight()) {
+            if (x < 100)
                 onAction(-6);
-            if (i > ImageAssets.screenWidth - 100)
+            if (x > ImageAssets.screenWidth - 100)
                 onAction(-7);
         }
-        if (j <= 30 && i >= ImageAssets.screenWidth - 183 && i <= ImageAssets.screenWidth)
-            switch ((i - (ImageAssets.screenWidth - 183)) / 37) {
+        if (y <= 30 && x >= ImageAssets.screenWidth - 183 && x <= ImageAssets.screenWidth)
+            switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
                 case 0: // '\0'
                     AppState.listScreen.markAllDirty();
                     break;
@@ -1002,26 +1002,26 @@ public final class MusicPlayer extends CanvasScreen
                     AppState.fifthTabScreen.markAllDirty();
                     break;
             }
-        if (i > (ImageAssets.screenWidth - 240) / 2 + 7 && i < (ImageAssets.screenWidth - 240) / 2 + 7 + 45 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33 && currentSong != null) {
+        if (x > (ImageAssets.screenWidth - 240) / 2 + 7 && x < (ImageAssets.screenWidth - 240) / 2 + 7 + 45 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33 && currentSong != null) {
             Catalog.toggleFavorite(currentSong);
             MusicListScreen.buildMainMenu();
         }
-        if (i > (ImageAssets.screenWidth - 240) / 2 + 52 && i < (ImageAssets.screenWidth - 240) / 2 + 52 + 50 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33)
+        if (x > (ImageAssets.screenWidth - 240) / 2 + 52 && x < (ImageAssets.screenWidth - 240) / 2 + 52 + 50 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33)
             onAction(52);
-        if (i > (ImageAssets.screenWidth - 240) / 2 + 146 && i < (ImageAssets.screenWidth - 240) / 2 + 146 + 45 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33)
+        if (x > (ImageAssets.screenWidth - 240) / 2 + 146 && x < (ImageAssets.screenWidth - 240) / 2 + 146 + 45 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33)
             onAction(54);
-        if (i > (ImageAssets.screenWidth - 240) / 2 + 102 && i < (ImageAssets.screenWidth - 240) / 2 + 102 + 45 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33)
+        if (x > (ImageAssets.screenWidth - 240) / 2 + 102 && x < (ImageAssets.screenWidth - 240) / 2 + 102 + 45 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33)
             onAction(-5);
-        if (i > (ImageAssets.screenWidth - 240) / 2 + 190 && i < (ImageAssets.screenWidth - 240) / 2 + 190 + 45 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33)
+        if (x > (ImageAssets.screenWidth - 240) / 2 + 190 && x < (ImageAssets.screenWidth - 240) / 2 + 190 + 45 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33)
             onAction(48);
         // Tapping the 165 px progress bar seeks in proportion to the tap. This works only for
         // local files that are playing. The arithmetic is done in long because duration times
         // 10000 exceeds the int range.
-        if (i > (ImageAssets.screenWidth - 240) / 2 + 36 && i < (ImageAssets.screenWidth - 240) / 2 + 36 + 165 && j > ImageAssets.screenHeight - (25 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (25 + ImageAssets.progressBarImage.getHeight()) + 20 && playing && !streaming && player != null)
+        if (x > (ImageAssets.screenWidth - 240) / 2 + 36 && x < (ImageAssets.screenWidth - 240) / 2 + 36 + 165 && y > ImageAssets.screenHeight - (25 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (25 + ImageAssets.progressBarImage.getHeight()) + 20 && playing && !streaming && player != null)
             try {
                 player.start();
                 player.stop();
-                player.setMediaTime(((long) (i - (ImageAssets.screenWidth - 240) / 2 - 36) * (long) songDuration * 10000L) / 165L);
+                player.setMediaTime(((long) (x - (ImageAssets.screenWidth - 240) / 2 - 36) * songDuration * 10000L) / 165L);
                 player.start();
             } catch (Exception _e) {
             }
@@ -1045,23 +1045,23 @@ public final class MusicPlayer extends CanvasScreen
      * Mirrors player state into playing. At end of media the full duration counts as played time
      * for the log, and the play mode's next song starts.
      */
-    public final void playerUpdate(Player player1, String s, Object obj) {
+    public final void playerUpdate(Player player1, String event, Object eventData) {
 
-        if (s.equals("started")) {
+        if (event.equals("started")) {
             playing = true;
             return;
         }
-        if (s.equals("stopped")) {
+        if (event.equals("stopped")) {
             if (player1 != null)
                 player1.getState();
             playing = false;
             return;
         }
-        if (s.equals("closed")) {
+        if (event.equals("closed")) {
             playing = false;
             return;
         }
-        if (s.equals("endOfMedia")) {
+        if (event.equals("endOfMedia")) {
             playTime = (int) (player.getDuration() / 10000L);
             playing = false;
             playPosition = 0;
@@ -1069,7 +1069,7 @@ public final class MusicPlayer extends CanvasScreen
             playNext();
             return;
         }
-        if (s.equals("deviceUnavailable")) {
+        if (event.equals("deviceUnavailable")) {
             playing = false;
             closeMedia(false);
         }
