@@ -74,7 +74,7 @@ public class PlayerTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 3: play and pause with 5, fire, the centre button and the menu. */
+    /** Play and pause with 5, fire, the centre button and the menu. */
     @Test
     public void playAndPause() throws Exception {
         Song a = song("pause", 30);
@@ -97,7 +97,7 @@ public class PlayerTest {
     }
 
     /**
-     * Job 3: previous and next with 4/6, the buttons and the menu; in single-loop mode 6 and Next
+     * Previous and next with 4/6, the buttons and the menu; in single-loop mode 6 and Next
      * move on to the next song instead of replaying this one.
      */
     @Test
@@ -130,7 +130,7 @@ public class PlayerTest {
         waitPlaying(a);
     }
 
-    /** Job 3: holding 6 or 4 runs the song forward or back; a tap on the progress bar seeks there. */
+    /** Holding 6 or 4 runs the song forward or back; a tap on the progress bar seeks there. */
     @Test
     public void seekByHoldingKeysAndTappingTheBar() throws Exception {
         Song a = song("seek", 60);
@@ -167,7 +167,7 @@ public class PlayerTest {
         assertTrue(MusicPlayer.player.getMediaTime() > at);
     }
 
-    /** Job 3: 2 and up raise, 8 and down lower the volume by 10 within 0..100, shown on screen. */
+    /** 2 and up raise, 8 and down lower the volume by 10 within 0..100, shown on screen. */
     @Test
     public void volumeByKeys() throws Exception {
         Song a = song("volume", 30);
@@ -197,7 +197,7 @@ public class PlayerTest {
         });
     }
 
-    /** Job 3: 0 cycles the play modes, the menu picks one, and its check mark follows the mode. */
+    /** 0 cycles the play modes, the menu picks one, and its check mark follows the mode. */
     @Test
     public void playModesByKeyAndMenu() throws Exception {
         MusicPlayer.playMode = 2;
@@ -222,7 +222,7 @@ public class PlayerTest {
         }
     }
 
-    /** Job 4: Favorites from the menu adds the song, the heart button takes it out again. */
+    /** Favorites from the menu adds the song, the heart button takes it out again. */
     @Test
     public void favoritesFromMenuAndHeart() throws Exception {
         Song a = song("fav", 30);
@@ -239,7 +239,7 @@ public class PlayerTest {
     }
 
     /**
-     * Job 4: Show/Close Album flips the one flag its label reads; with Download album chart on, the
+     * Show/Close Album flips the one flag its label reads; with Download album chart on, the
      * picture beside the song is its album picture.
      */
     @Test
@@ -261,7 +261,7 @@ public class PlayerTest {
         assertFalse(AppState.albumOpen);
     }
 
-    /** Job 4: the Auto Dload toggles flip their flags, each with its check mark. */
+    /** The Auto Dload toggles flip their flags, each with its check mark. */
     @Test
     public void autoDownloadToggles() throws Exception {
         AppState.hasSaveListened = true;
@@ -277,7 +277,7 @@ public class PlayerTest {
     }
 
     /**
-     * Job 5: the lyrics tab follows the song: the current line is the one whose time has come, its
+     * The lyrics tab follows the song: the current line is the one whose time has come, its
      * sung part grows, and 5 and 6 (on to the next song in single-loop mode too) work there.
      */
     @Test
@@ -318,7 +318,7 @@ public class PlayerTest {
         });
     }
 
-    /** Job 5: lyric timing moves by 0.5 s with down/up, a drag and the Adjust lyric menu. */
+    /** Lyric timing moves by 0.5 s with down/up, a drag and the Adjust lyric menu. */
     @Test
     public void lyricTimingMovesByHalfSeconds() throws Exception {
         Emu.putFile(DIR + "timing.lrc", "[00:01.00]a\n[00:02.00]b\n".getBytes("UTF-8"));
@@ -344,7 +344,7 @@ public class PlayerTest {
     }
 
     /**
-     * Job 5: Search Lyrics finds the song's lyrics on the service by name and singer, shows them
+     * Search Lyrics finds the song's lyrics on the service by name and singer, shows them
      * and keeps them beside the file; Delete lyrics (after its question) removes them.
      */
     @Test
@@ -406,7 +406,7 @@ public class PlayerTest {
     }
 
     /**
-     * Job 5: Auto Search flips one flag with its check mark; with it on, a song with no .lrc gets
+     * Auto Search flips one flag with its check mark; with it on, a song with no .lrc gets
      * the service's lyrics when it starts.
      */
     @Test
@@ -436,7 +436,7 @@ public class PlayerTest {
         assertFalse(AppState.autoSearch);
     }
 
-    /** Job 6: a song played past 5 s is logged once as <SONG_PLAY>; a shorter play is not. */
+    /** A song played past 5 s is logged once as <SONG_PLAY>; a shorter play is not. */
     @Test
     public void songPlayIsLogged() throws Exception {
         Song a = song("logged", 30);
