@@ -21,8 +21,7 @@ final class LyricsSearchAction implements Action
     if ((song = AppState.playerScreen.currentSong) == null) {
       Toast2.show("当前无播放歌曲", 50);
     } else {
-      LyricsSearchListener listener = new LyricsSearchListener(this);
-      this.screen.songForm = new SongInfoForm(listener);
+      this.screen.songForm = new SongInfoForm(new LyricsSearchListener(this));
       this.screen.songForm.songName.setString(song.title);
       this.screen.songForm.singerName.setString(song.artist);
       Display.getDisplay(AppState.canvas.midlet).setCurrent(this.screen.songForm);

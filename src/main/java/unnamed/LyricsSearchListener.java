@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -22,12 +21,12 @@ final class LyricsSearchListener implements CommandListener
   public final void commandAction(Command command, Displayable displayable) {
     if (command.getCommandType() == Command.BACK) {
       Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-      ((Canvas) AppState.canvas).setFullScreenMode(true);
+      AppState.canvas.setFullScreenMode(true);
     } else if (command.getCommandType() == Command.OK) {
       String title = this.owner.getScreen().songForm.songName.getString().trim();
       String singer = this.owner.getScreen().songForm.singerName.getString().trim();
       Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-      ((Canvas) AppState.canvas).setFullScreenMode(true);
+      AppState.canvas.setFullScreenMode(true);
       if (title.length() <= 0) {
         Toast2.show("请输入歌曲名", 50);
       } else {

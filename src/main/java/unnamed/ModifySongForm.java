@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -21,9 +20,9 @@ public final class ModifySongForm extends Form {
         append(this.singerField);
         append("\u4e13\u8f91:"); // 专辑:
         append(this.albumField);
-        ((Displayable) this).addCommand(new Command(LocaleStrings.menuLabels[41], Command.OK, 0));
-        ((Displayable) this).addCommand(new Command(LocaleStrings.menuLabels[21], Command.BACK, 1));
-        ((Displayable) this).setCommandListener(listener);
+        addCommand(new Command(LocaleStrings.menuLabels[41], Command.OK, 0));
+        addCommand(new Command(LocaleStrings.menuLabels[21], Command.BACK, 1));
+        setCommandListener(listener);
     }
 
     public TextField songField;

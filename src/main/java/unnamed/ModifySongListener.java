@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -28,6 +27,6 @@ public final class ModifySongListener implements CommandListener {
             MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
         }
         Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-        ((Canvas) AppState.canvas).setFullScreenMode(true);
+        AppState.canvas.setFullScreenMode(true);
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -23,11 +22,11 @@ final class SongInfoForm extends Form {
         append(this.singerName);
         // Command type 4 is OK and 2 is BACK in MIDP; priorities 0 and 1 order the two within the
         // menu.
-        this.okCommand = new Command(LocaleStrings.menuLabels[41], 4, 0);
-        this.cancelCommand = new Command(LocaleStrings.menuLabels[21], 2, 1);
-        ((Displayable) this).addCommand(this.okCommand);
-        ((Displayable) this).addCommand(this.cancelCommand);
-        ((Displayable) this).setCommandListener(listener);
+        this.okCommand = new Command(LocaleStrings.menuLabels[41], Command.OK, 0);
+        this.cancelCommand = new Command(LocaleStrings.menuLabels[21], Command.BACK, 1);
+        addCommand(this.okCommand);
+        addCommand(this.cancelCommand);
+        setCommandListener(listener);
     }
 
     public TextField songName;
