@@ -15,7 +15,7 @@ import javax.microedition.media.control.VolumeControl;
  * it, and then loads what goes with it: the lyrics (the .lrc file beside the song; when there is
  * none and the lyrics tab's "Auto Search" is on, the service's, found by name and singer and saved
  * beside the song) and, when "Download album chart" is on, the album picture (a .jpg or .png beside
- * the song). ("Lyrics ON" is the download of a streamed song's lyrics: LoadListThread.) Clears the
+ * the song). ("Lyrics ON" is the download of a streamed song's lyrics: SongDetailThread.) Clears the
  * player's switching flag when the song has started or failed.
  */
 public class LoadSongThread extends Thread {
@@ -59,9 +59,9 @@ public class LoadSongThread extends Thread {
             if (lrc != null) {
                 lyrics = Lyrics.parse(new String(lrc, "UTF-8"));
             } else if (AppState.autoSearch) {
-                String text = SongInfoThread.search(song.title, song.artist);
+                String text = LyricsSearchThread.search(song.title, song.artist);
                 if (text != null && (lyrics = Lyrics.parse(text)) != null)
-                    SongInfoThread.save(song, text);
+                    LyricsSearchThread.save(song, text);
             }
         } catch (Exception e) {
         }

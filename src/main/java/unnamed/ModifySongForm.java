@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -9,8 +8,8 @@ import javax.microedition.lcdui.TextField;
  * The "Modify Song" form: song name, singer and album of the selected song (the twin of
  * SongInfoForm, with the album added); the listener passed in receives both commands.
  */
-public final class PlayerView extends Form {
-    public PlayerView(PlayerCommandListener listener) {
+public final class ModifySongForm extends Form {
+    public ModifySongForm(ModifySongListener listener) {
         super(null);
         this.songField = new TextField(null, null, 300, 0);
         this.singerField = new TextField(null, null, 300, 0);
@@ -21,9 +20,9 @@ public final class PlayerView extends Form {
         append(this.singerField);
         append("\u4e13\u8f91:"); // 专辑:
         append(this.albumField);
-        ((Displayable) this).addCommand(new Command(LocaleStrings.menuLabels[41], Command.OK, 0));
-        ((Displayable) this).addCommand(new Command(LocaleStrings.menuLabels[21], Command.BACK, 1));
-        ((Displayable) this).setCommandListener(listener);
+        addCommand(new Command(LocaleStrings.menuLabels[41], Command.OK, 0));
+        addCommand(new Command(LocaleStrings.menuLabels[21], Command.BACK, 1));
+        setCommandListener(listener);
     }
 
     public TextField songField;
