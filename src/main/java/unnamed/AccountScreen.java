@@ -481,7 +481,7 @@ public final class AccountScreen extends CanvasScreen {
 			pwd = AppState.savedPassword;
 		} else {
 			if (account.length() == 0 || password.length() == 0) {
-				Toast2.show("Acc no or PW cant be empty", 50);
+				ToastLayer.show("Acc no or PW cant be empty", 50);
 				return false;
 			}
 			acc = account;
@@ -557,11 +557,11 @@ public final class AccountScreen extends CanvasScreen {
 				resetSession();
 				return true;
 			} else if (!share.trim().toUpperCase().startsWith("OK")) {
-				Toast2.show(share, 50);
+				ToastLayer.show(share, 50);
 			}
 		} catch (Exception e) {
 			if (!share.trim().toUpperCase().startsWith("OK")) {
-				Toast2.show(share, 50);
+				ToastLayer.show(share, 50);
 			}
 			return false;
 		} finally {
@@ -590,7 +590,7 @@ public final class AccountScreen extends CanvasScreen {
 			NetworkClient.prepare();
 			XmlNode root = NetworkClient.send(settings, false, null);
 			if (root == null) {
-				Toast2.show("Registration failed", 50);
+				ToastLayer.show("Registration failed", 50);
 				return false;
 			}
 
@@ -623,7 +623,7 @@ public final class AccountScreen extends CanvasScreen {
 			NetworkClient.prepare();
 			XmlNode child = NetworkClient.send(settings, false, null);
 			if (child == null) {
-				Toast2.show("Registration failed", 50);
+				ToastLayer.show("Registration failed", 50);
 				return false;
 			}
 			String share = child.getChild("srsh").getChild("sc").getText();
@@ -646,7 +646,7 @@ public final class AccountScreen extends CanvasScreen {
 				MessageDialog.waitForResult();
 				return true;
 			} else {
-				Toast2.show(share, 50);
+				ToastLayer.show(share, 50);
 				// the server may suggest existing account names to pick from
 				if (child.getChild("sname") != null) {
 					Vector accounts = child.getChild("sname").getChildren("un");
@@ -697,10 +697,10 @@ public final class AccountScreen extends CanvasScreen {
 			switch (action) {
 			case -7: // right soft key
 				if (account.length() < 4) {
-					Toast2.show("Acc cant less than 4", 50);
+					ToastLayer.show("Acc cant less than 4", 50);
 					return;
 				} else if (account.length() > 40) {
-					Toast2.show("Acc cant exceed 40", 50);
+					ToastLayer.show("Acc cant exceed 40", 50);
 					return;
 				} else {
 					AutoLoginThread thread = new AutoLoginThread(this);
@@ -738,7 +738,7 @@ public final class AccountScreen extends CanvasScreen {
 							(byte) 0);
 					boolean b = matcher.matches(emailField);
 					if (b == false) {
-						Toast2.show("E-mail is incorrect", 50);
+						ToastLayer.show("E-mail is incorrect", 50);
 						return;
 					}
 					SyncThread syncThread = new SyncThread(this);
@@ -780,7 +780,7 @@ public final class AccountScreen extends CanvasScreen {
 			case -7:
 				if (emailOk == false && passwordOk == false && accountOk == false && phoneOk == false && mailFieldOk == false) {
 					if (phone.trim().length() == 0 && mail.trim().length() == 0) {
-						Toast2.show("Please fill at least one", 50);
+						ToastLayer.show("Please fill at least one", 50);
 						return;
 					}
 					SyncNoCompareThread syncNoCompareThread = new SyncNoCompareThread(this);
@@ -855,12 +855,12 @@ public final class AccountScreen extends CanvasScreen {
 					String toString = AccountScreen.retrieveAccount;
 					boolean voir = matcher.matches(toString);
 					if (voir == false) {
-						Toast2.show("Non-mail account, you cant retrieve ur password", 50);
+						ToastLayer.show("Non-mail account, you cant retrieve ur password", 50);
 						return;
 					}
 				}
 				if (AccountScreen.retrieveMethod.equals("s") && (retrieveAccount.length() <= 0 || retrieveAccount == null)) {
-					Toast2.show("Enter the correct account", 50);
+					ToastLayer.show("Enter the correct account", 50);
 					return;
 				}
 				screen = previousScreen;

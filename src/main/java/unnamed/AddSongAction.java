@@ -6,7 +6,7 @@ package unnamed;
 final class AddSongAction implements Action {
     public final void execute() {
         if (Catalog.userLists.length == 0) {
-            Toast2.show(LocaleStrings.menuLabels[28], 50);
+            ToastLayer.show(LocaleStrings.menuLabels[28], 50);
             return;
         }
         (new PlaySelectedThread()).start();

@@ -9,7 +9,7 @@ final class ClearListThread extends Thread {
             case 2:
 
                 if (Catalog.favorites.songs.length <= 0) {
-                    Toast2.show("Cleared!!", 50);
+                    ToastLayer.show("Cleared!!", 50);
                     return;
                 }
 
@@ -19,7 +19,7 @@ final class ClearListThread extends Thread {
                     Catalog.favorites.songs = new Song[0];
                     Catalog.favorites.modified = true;
                     Catalog.save();
-                    Toast2.show(Catalog.favorites.name + " 已清空", 50);
+                    ToastLayer.show(Catalog.favorites.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
 
                 }
@@ -31,7 +31,7 @@ final class ClearListThread extends Thread {
 
 
                 if (Catalog.playQueue.songs.length <= 0) {
-                    Toast2.show("Cleared!!", 50);
+                    ToastLayer.show("Cleared!!", 50);
                     return;
                 }
 
@@ -40,7 +40,7 @@ final class ClearListThread extends Thread {
                 if (MessageDialog.waitForResult()) {
                     Catalog.playQueue.songs = new Song[0];
                     Catalog.save();
-                    Toast2.show(Catalog.playQueue.name + " 已清空", 50);
+                    ToastLayer.show(Catalog.playQueue.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
                 }
 
@@ -49,7 +49,7 @@ final class ClearListThread extends Thread {
             case 1:
 
                 if (Catalog.myMusic.songs.length <= 0) {
-                    Toast2.show("Cleared!!", 50);
+                    ToastLayer.show("Cleared!!", 50);
                     return;
                 }
 
@@ -58,14 +58,14 @@ final class ClearListThread extends Thread {
                 if (MessageDialog.waitForResult()) {
                     Catalog.myMusic.songs = new Song[0];
                     Catalog.save();
-                    Toast2.show(Catalog.myMusic.name + " 已清空", 50);
+                    ToastLayer.show(Catalog.myMusic.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
                 }
                 break;
             case 3:
 
                 if (Catalog.downloads.songs.length <= 0) {
-                    Toast2.show("Cleared!!", 50);
+                    ToastLayer.show("Cleared!!", 50);
                     return;
                 }
 
@@ -74,7 +74,7 @@ final class ClearListThread extends Thread {
                 if (MessageDialog.waitForResult()) {
                     Catalog.downloads.songs = new Song[0];
                     Catalog.save();
-                    Toast2.show(Catalog.downloads.name + " 已清空", 50);
+                    ToastLayer.show(Catalog.downloads.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
 
                     AppState.downloadScreen.resetAndSave();
@@ -86,7 +86,7 @@ final class ClearListThread extends Thread {
 
 
                 if (Catalog.recent.songs.length <= 0) {
-                    Toast2.show("Cleared!!", 50);
+                    ToastLayer.show("Cleared!!", 50);
                     return;
                 }
 
@@ -95,7 +95,7 @@ final class ClearListThread extends Thread {
                 if (MessageDialog.waitForResult()) {
                     Catalog.recent.songs = new Song[0];
                     Catalog.save();
-                    Toast2.show(Catalog.recent.name + " 已清空", 50);
+                    ToastLayer.show(Catalog.recent.name + " 已清空", 50);
                     MusicListScreen.buildMainMenu();
                 }
 
@@ -111,7 +111,7 @@ final class ClearListThread extends Thread {
 
 
             if (Catalog.userLists[j].songs.length <= 0) {
-                Toast2.show("Cleared!!", 50);
+                ToastLayer.show("Cleared!!", 50);
                 return;
             }
 
@@ -122,7 +122,7 @@ final class ClearListThread extends Thread {
                 Catalog.userLists[j].songs = new Song[0];
                 Catalog.userLists[j].modified = true;
                 Catalog.save();
-                Toast2.show("List:" + str + " 已清空", 50);
+                ToastLayer.show("List:" + str + " 已清空", 50);
                 MusicListScreen.buildMainMenu();
                 return;
             }

@@ -18,7 +18,7 @@ final class DeleteListThread extends Thread {
                 MusicListScreen.playlistMenu.selectedIndex = Catalog.userLists.length > 0 ? 4 + Catalog.userLists.length : 3;
             }
             MusicListScreen.buildMainMenu();
-            Toast2.show("List:" + name + " deleted", 50);
+            ToastLayer.show("List:" + name + " deleted", 50);
         }
     }
 }

@@ -199,11 +199,11 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       if (id.equals(tasks[i].id)) {
         if ((url.equals(tasks[i].url)) && (url.trim().length() > 0)) {
           skipAuth = false;
-          Toast2.show("Download already exists", 50);
+          ToastLayer.show("Download already exists", 50);
           return;
         }if ((url.trim().length() == 0) && (index == tasks[i].index)) {
           skipAuth = false;
-          Toast2.show("Download already exists", 50);
+          ToastLayer.show("Download already exists", 50);
           return;
         }if (tasks[i].url.trim().length() == 0) {
           removeTask(i);
@@ -215,11 +215,11 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       if (id.equals(completedTasks[i].id)) {
         if ((url.trim().length() == 0) && (index == completedTasks[i].index)) {
           skipAuth = false;
-          Toast2.show("Download already exists", 50);
+          ToastLayer.show("Download already exists", 50);
           return;
         }if (url.equals(completedTasks[i].url)) {
           skipAuth = false;
-          Toast2.show("Download already exists", 50);
+          ToastLayer.show("Download already exists", 50);
           return;
         }
       }
@@ -230,16 +230,16 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         // With confirm set, a song already stored offline whose location contains
         // "name-artist[-typeName]" is not queued again.
         if ((song != null) && (!song.online) && (song.path.indexOf(new StringBuffer().append(name).append("-").append(artist).append(typeName.length() > 0 ? new StringBuffer().append("-").append(typeName).toString() : "").toString()) >= 0)) {
-          Toast2.show("Songs are there", 50);
+          ToastLayer.show("Songs are there", 50);
           return;
         }
       }
       else if ((song != null) && (!song.online) && (song.path.indexOf(new StringBuffer().append(name).append("-").append(artist).append(typeName.length() > 0 ? new StringBuffer().append("-").append(typeName).toString() : "").toString()) >= 0)) {
-        Toast2.show("Songs are there", 50);
+        ToastLayer.show("Songs are there", 50);
         return;
       }
     }
-    Toast2.show(new StringBuffer().append("Add download task:").append(name).toString(), 50);
+    ToastLayer.show(new StringBuffer().append("Add download task:").append(name).toString(), 50);
 
     DownloadTask task = new DownloadTask();
     task.url = url;
@@ -429,7 +429,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       // this thread runs.
       currentIndex = this.currentIndex;
       if (downloading) {
-        Toast2.show("Has the task of being downloaded", 50);
+        ToastLayer.show("Has the task of being downloaded", 50);
         return;
       }
 
@@ -455,7 +455,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       if (authResult == 0) {
         downloading = false;
         busy = false;
-        Toast2.show("Authentication failed, pls try again", 50);
+        ToastLayer.show("Authentication failed, pls try again", 50);
         return;
       }
       if (authResult == 1) {
@@ -525,10 +525,10 @@ public final class DownloadManager extends CanvasScreen implements Runnable
             // with downloading cleared, leaving the .tmp file for a later resume.
             if (fc.availableSize() < fetcher.chunkLength + 204800L) {
               if (AppState.storageIndex == 0) {
-                Toast2.show("Not enough space,pls remove some data", 50);
+                ToastLayer.show("Not enough space,pls remove some data", 50);
               }
               else {
-                Toast2.show("Pls remove some data to download", 50);
+                ToastLayer.show("Pls remove some data to download", 50);
               }
               downloading = false;
               break;
@@ -598,7 +598,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
                 fv.close();
               }
               catch (Exception e1) {
-                Toast2.show("Cant delete file", 50);
+                ToastLayer.show("Cant delete file", 50);
                 fv.close();
                 fc.close();
                 fc = null;
@@ -638,7 +638,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
                 MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
               }
             }
-            Toast2.show(new StringBuffer().append("Download is complete., added to: list / My Downloads /").append(song2.title).toString(), 50);
+            ToastLayer.show(new StringBuffer().append("Download is complete., added to: list / My Downloads /").append(song2.title).toString(), 50);
           }
         }
         catch (Exception e)
@@ -646,7 +646,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
           downloading = false;
           paused = false;
           skipAuth = false;
-          Toast2.show("Download error, pls try again", 50);
+          ToastLayer.show("Download error, pls try again", 50);
           new StringBuffer().append("download:").append(e.toString()).append(" ").append(currentTask.url).toString();
         }
         finally {
@@ -687,7 +687,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     {
       downloading = false;
       busy = false;
-      Toast2.show("Download error, pls try again", 50);
+      ToastLayer.show("Download error, pls try again", 50);
       new StringBuffer().append("downloading:").append(e).append(currentTask == null ? "" : currentTask.url).toString();
     }
   }

@@ -47,7 +47,7 @@ final class DownloadThread extends Thread {
         } catch (Exception e) {
             // Any failure, including one thrown by the owner's callbacks, is reported with a short
             // toast and not rethrown.
-            Toast2.show("\u6570\u636e\u83b7\u53d6\u5931\u8d25", 50);
+            ToastLayer.show("\u6570\u636e\u83b7\u53d6\u5931\u8d25", 50);
             new StringBuffer().append("WMLBrowser loadUrl:").append(e).toString();
         } finally {
             CanvasScreen.busy = false;

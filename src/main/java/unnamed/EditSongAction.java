@@ -19,7 +19,7 @@ final class EditSongAction implements Action
   public final void execute() {
     Song song;
     if ((song = AppState.playerScreen.currentSong) == null) {
-      Toast2.show("当前无播放歌曲", 50);
+      ToastLayer.show("当前无播放歌曲", 50);
     } else {
       NewSongInputListener listener = new NewSongInputListener(this);
       this.screen.songForm = new SongInfoForm(listener);

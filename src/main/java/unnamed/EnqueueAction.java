@@ -44,7 +44,7 @@ final class EnqueueAction implements Action {
 			((CanvasScreen) AppState.playerScreen)
 					.markAllDirty();
 		} else
-			Toast2.show("加入播放队列出错", 50);
+			ToastLayer.show("加入播放队列出错", 50);
 		MusicListScreen.refreshSongFlags();
 		MusicListScreen
 .showPlaylist(MusicListScreen.currentPlaylist);

@@ -43,7 +43,7 @@ final class FetchProfileThread extends Thread
         if ((send = NetworkClient.send(xmlNode, false, null)) != null && send.getChild("srsh") != null) {
             // Any status text other than OK is shown to the user as it is.
             if (!send.getChild("srsh").getChild("sc").getText().trim().toUpperCase().equals("OK")) {
-                Toast2.show(send.getChild("srsh").getChild("sc").getText(), 50);
+                ToastLayer.show(send.getChild("srsh").getChild("sc").getText(), 50);
                 CanvasScreen.busy = false;
                 return;
             }
@@ -67,7 +67,7 @@ final class FetchProfileThread extends Thread
             CanvasScreen.busy = false;
             return;
         }
-        Toast2.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25", 50);
+        ToastLayer.show("\u83b7\u53d6\u6570\u636e\u5931\u8d25", 50);
         CanvasScreen.busy = false;
     }
 }

@@ -43,7 +43,7 @@ final class LaunchLt extends Thread {
 				Catalog.saveSongs();
 			}
 			if (song.url.length() == 0) {
-				Toast2.show(LocaleStrings.menuLabels[74], 50);
+				ToastLayer.show(LocaleStrings.menuLabels[74], 50);
 				return;
 			}
 		}

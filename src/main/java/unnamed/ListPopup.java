@@ -296,7 +296,7 @@ public final class ListPopup {
           break;
       }
     } catch (Exception e) {
-      Toast2.show("Confirm error:" + e.toString(), 50);
+      ToastLayer.show("Confirm error:" + e.toString(), 50);
     }
 
   }

@@ -23,21 +23,21 @@ final class ListScreenFormListener implements CommandListener {
             String oldPassword = form.oldPassword.getString();
             String newPassword = form.newPassword.getString();
             if (oldPassword.length() == 0) {
-                Toast2.show("请输入旧密码", 50);
+                ToastLayer.show("请输入旧密码", 50);
                 return;
             }
             if (newPassword.length() < 6) {
-                Toast2.show("新密码不能少于6位", 50);
+                ToastLayer.show("新密码不能少于6位", 50);
                 return;
             }
             for (int i = 0; i < newPassword.length(); ++i) {
                 if ("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".indexOf(newPassword.charAt(i)) < 0) {
-                    Toast2.show("密码不能为中文,特殊字符", 50);
+                    ToastLayer.show("密码不能为中文,特殊字符", 50);
                     return;
                 }
             }
             if (!newPassword.equals(form.confirmPassword.getString())) {
-                Toast2.show("两次输入的新密码不一致", 50);
+                ToastLayer.show("两次输入的新密码不一致", 50);
                 return;
             }
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);

@@ -48,7 +48,7 @@ public class LoadSongThread extends Thread {
             p.start();
             owner.playing = true;
         } catch (Exception e) {
-            Toast2.show("Can not play " + song.title, 50);
+            ToastLayer.show("Can not play " + song.title, 50);
             return;
         } finally {
             owner.switching = false;

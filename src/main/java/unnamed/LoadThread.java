@@ -36,6 +36,6 @@ final class LoadThread extends Thread {
                 break;
             }
         }
-        Toast2.show("Task deleted", 50);
+        ToastLayer.show("Task deleted", 50);
     }
 }

@@ -34,14 +34,14 @@ final class LoadUserInfoThread extends Thread {
         XmlNode response = NetworkClient.send(request, false, null);
 
         if ((response == null) || (response.getChild("srsh") == null)) {
-            Toast2.show("获取数据失败", 50);
+            ToastLayer.show("获取数据失败", 50);
             CanvasScreen.busy = false;
             return;
         }
 
 
         if (!response.getChild("srsh").getChild("sc").getText().trim().toUpperCase().equals("OK")) {
-            Toast2.show(response.getChild("srsh").getChild("sc").getText(), 50);
+            ToastLayer.show(response.getChild("srsh").getChild("sc").getText(), 50);
             CanvasScreen.busy = false;
             return;
         }

@@ -209,19 +209,19 @@ public final class LyricsScreen extends CanvasScreen {
 
                     switch (MusicPlayer.playMode) {
                         case 1:
-                            Toast2.show("Switch to the single ", 30);
+                            ToastLayer.show("Switch to the single ", 30);
                             break;
 
                         case 2:
-                            Toast2.show("Switch to the order of play", 30);
+                            ToastLayer.show("Switch to the order of play", 30);
                             break;
 
                         case 3:
-                            Toast2.show("Switch to list", 30);
+                            ToastLayer.show("Switch to list", 30);
                             break;
 
                         case 4:
-                            Toast2.show("Switch to Shuffle", 30);
+                            ToastLayer.show("Switch to Shuffle", 30);
 
                     }
 

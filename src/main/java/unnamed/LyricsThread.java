@@ -26,6 +26,6 @@ public class LyricsThread extends Thread {
             }
         }
         song.lyrics = null;
-        Toast2.show("Lyrics deleted", 50);
+        ToastLayer.show("Lyrics deleted", 50);
     }
 }

@@ -127,7 +127,7 @@ public final class MessageDialog {
 					break;
 			}
 		} catch (Exception e) {
-			Toast2.show("Confirm error:" + e.toString(), 50);
+			ToastLayer.show("Confirm error:" + e.toString(), 50);
 		}
 	}
 

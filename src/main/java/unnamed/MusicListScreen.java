@@ -493,7 +493,7 @@ public final class MusicListScreen
             // The "sc" status in "srsh" must be "ok", ignoring case and surrounding spaces.
             // Otherwise the server's text is shown as a toast and nothing is merged.
             if (!node.getChild("sc").getText().trim().toLowerCase().equals("ok")) {
-                Toast2.show(node.getChild("sc").getText(), 50);
+                ToastLayer.show(node.getChild("sc").getText(), 50);
                 busy = false;
                 return;
             }
@@ -599,7 +599,7 @@ public final class MusicListScreen
         }
         catch (Exception ex) {
             String s = "SynchList:" + ex.toString();
-            Toast2.show("Synchronization failed", 50);
+            ToastLayer.show("Synchronization failed", 50);
         }
         finally {
             busy = false;
@@ -760,16 +760,16 @@ public final class MusicListScreen
                 }
                 switch (MusicPlayer.playMode) {
                     case 1:
-                        Toast2.show("Switch to the single cycle", 30);
+                        ToastLayer.show("Switch to the single cycle", 30);
                         break;
                     case 2:
-                        Toast2.show("Switch to the order of play", 30);
+                        ToastLayer.show("Switch to the order of play", 30);
                         break;
                     case 3:
-                        Toast2.show("Switch to the circulation list", 30);
+                        ToastLayer.show("Switch to the circulation list", 30);
                         break;
                     case 4:
-                        Toast2.show("Switch to Shuffle", 30);
+                        ToastLayer.show("Switch to Shuffle", 30);
                         break;
                 }
                 AppState.saveSettings();

@@ -922,16 +922,16 @@ public final class MusicPlayer extends CanvasScreen
                     playMode = 1;
                 switch (playMode) {
                     case 1: // '\001'
-                        Toast2.show("Switch to single cycle", 30);
+                        ToastLayer.show("Switch to single cycle", 30);
                         break;
                     case 2: // '\002'
-                        Toast2.show("Switch to order of play", 30);
+                        ToastLayer.show("Switch to order of play", 30);
                         break;
                     case 3: // '\003'
-                        Toast2.show("Switch to circulation list", 30);
+                        ToastLayer.show("Switch to circulation list", 30);
                         break;
                     case 4: // '\004'
-                        Toast2.show("Switch to Shuffle", 30);
+                        ToastLayer.show("Switch to Shuffle", 30);
                         break;
                 }
                 AppState.saveSettings();

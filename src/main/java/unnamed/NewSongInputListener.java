@@ -29,7 +29,7 @@ final class NewSongInputListener implements CommandListener
       Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
       ((Canvas) AppState.canvas).setFullScreenMode(true);
       if (title.length() <= 0) {
-        Toast2.show("请输入歌曲名", 50);
+        ToastLayer.show("请输入歌曲名", 50);
       } else {
         (new SongInfoThread(title, singer)).start();
       }

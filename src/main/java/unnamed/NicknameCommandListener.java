@@ -60,7 +60,7 @@ final class NicknameCommandListener implements CommandListener {
                 if (name.length() >= 2) {
                     (new UpdateProfileThread(this, gender, birthday, location, name, intro)).start();
                 } else {
-                    Toast2.show("昵称长度小于2个字符", 50);
+                    ToastLayer.show("昵称长度小于2个字符", 50);
                 }
             }
 

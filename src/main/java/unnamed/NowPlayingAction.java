@@ -38,7 +38,7 @@ final class NowPlayingAction implements Action {
 			AppState.playerScreen.playIndex(songIndex);
 			((CanvasScreen) AppState.playerScreen).markAllDirty();
 		} else
-			Toast2.show("加入播放队列出错", 50);
+			ToastLayer.show("加入播放队列出错", 50);
 		MusicListScreen.refreshSongFlags();
 		MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
 	}

@@ -136,7 +136,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				// 不触发事件以免闪屏
 				return;
 			} else if (response == null) {
-				Toast2.show("Please try again", 50);
+				ToastLayer.show("Please try again", 50);
 				busy = false;
 				return;
 			}
@@ -158,7 +158,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 		} catch (Exception ex) {
 			String debugStr = "loadList:" + ex;
-			Toast2.show("Please try again", 50);
+			ToastLayer.show("Please try again", 50);
 		} finally {
 			// Runs on every exit path, including failures and early returns, so the progress
 			// display always completes.
@@ -544,16 +544,16 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			switch (MusicPlayer.playMode) {
 			case 1:
-				Toast2.show("Single", 30);
+				ToastLayer.show("Single", 30);
 				break;
 			case 2:
-				Toast2.show("Single play", 30);
+				ToastLayer.show("Single play", 30);
 				break;
 			case 3:
-				Toast2.show("List", 30);
+				ToastLayer.show("List", 30);
 				break;
 			case 4:
-				Toast2.show("Shuffle", 30);
+				ToastLayer.show("Shuffle", 30);
 				break;
 			}
 
@@ -809,7 +809,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				ml.setPosition(60, acumD + l.scrollOffset - 25);
 				this.popupMenu.show();
 			} else if (r == 2 && showError) {
-				Toast2.show(
+				ToastLayer.show(
 						"Failure to pay, if you have correctly completed payment, please try again later",
 						50);
 			}

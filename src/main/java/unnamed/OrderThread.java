@@ -36,7 +36,7 @@ final class OrderThread extends Thread {
 
         // Either way it goes back to returnState, or to the main state when none is set.
         if (result == 1) {
-          Toast2.show("订购成功", 50);
+          ToastLayer.show("订购成功", 50);
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
@@ -46,7 +46,7 @@ final class OrderThread extends Thread {
             }
           }
         } else {
-          Toast2.show("订购失败,请重试", 50);
+          ToastLayer.show("订购失败,请重试", 50);
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {

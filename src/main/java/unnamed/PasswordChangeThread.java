@@ -32,7 +32,7 @@ final class PasswordChangeThread extends Thread {
             // Any response code containing "OK", in any case, counts as success; otherwise the
             // code is shown.
             if (result.toUpperCase().indexOf("OK") >= 0) {
-                Toast2.show("修改成功", 50);
+                ToastLayer.show("修改成功", 50);
                 AppState.savedPassword = this.newPassword;
                 String sid;
                 // The session id is replaced only when the response supplies one.
@@ -43,10 +43,10 @@ final class PasswordChangeThread extends Thread {
                 AppState.saveAccount();
                 AppState.refresh();
             } else {
-                Toast2.show(result, 50);
+                ToastLayer.show(result, 50);
             }
         } catch (Exception e) {
-            Toast2.show("修改失败", 50);
+            ToastLayer.show("修改失败", 50);
         } finally {
             // busy is cleared on both success and failure.
             CanvasScreen.busy = false;

@@ -13,6 +13,6 @@ final class PauseDownloadAction implements Action {
     public final void execute() {
         this.list.downloading = false;
         this.list.paused = false;
-        Toast2.show("暂停下载", 50);
+        ToastLayer.show("暂停下载", 50);
     }
 }

@@ -150,14 +150,14 @@ final class PaymentThread extends Thread {
             owner.returnState.markAllDirty();
           } else {
             //无法支付提示
-            Toast2.show("无法完成支付,支付方式不被支持",50);
+            ToastLayer.show("无法完成支付,支付方式不被支持",50);
           }
         }
 
       } catch (Exception e) {
           e.printStackTrace();
           //订购失败提示
-          Toast2.show("支付失败", 50);
+          ToastLayer.show("支付失败", 50);
 
           new StringBuffer().append("pressOrder:").append(e).toString();
       } finally {

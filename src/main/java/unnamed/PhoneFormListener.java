@@ -21,7 +21,7 @@ final class PhoneFormListener implements CommandListener {
         if (command.getCommandType() == 4) {
             String phone = BindPhoneAction.getOwner(this.action).phoneForm.phoneField.getString().trim();
             if (phone.length() != 11) {
-                Toast2.show("请输入11位手机号", 50);
+                ToastLayer.show("请输入11位手机号", 50);
                 return;
             }
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);

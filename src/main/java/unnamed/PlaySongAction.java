@@ -28,7 +28,7 @@ final class PlaySongAction implements Action {
             AppState.playerScreen.playIndex(songIndex);
             ((CanvasScreen) AppState.playerScreen).markAllDirty();
         } else {
-            Toast2.show("无法找到歌曲", 50);
+            ToastLayer.show("无法找到歌曲", 50);
         }
     }
 }

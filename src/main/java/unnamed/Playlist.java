@@ -36,7 +36,7 @@ public class Playlist {
         }
         if (indexOf(s) >= 0) {
             if (notify) {
-                Toast2.show(LocaleStrings.menuLabels[61], 50);
+                ToastLayer.show(LocaleStrings.menuLabels[61], 50);
             }
             return;
         }
@@ -49,7 +49,7 @@ public class Playlist {
             Catalog.saveLists();
         }
         if (notify) {
-            Toast2.show(LocaleStrings.menuLabels[73], 50);
+            ToastLayer.show(LocaleStrings.menuLabels[73], 50);
         }
     }
 

@@ -32,11 +32,11 @@ final class PlaylistNameListener implements CommandListener
               || name.indexOf(":") >= 0 || name.indexOf("<") >= 0
               || name.indexOf(">") >= 0 || name.indexOf("|") >= 0
               || name.indexOf("&") >= 0 || name.indexOf("?") >= 0) {
-        Toast2.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
+        ToastLayer.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
         return;
       }
       if (name.trim().equals("")) {
-        Toast2.show("列表名不能为空", 50);
+        ToastLayer.show("列表名不能为空", 50);
       } else if (!name.equals("我的最爱") && !name.equals("播放队列") && !name.equals("我的音乐库")
               && !name.equals("我的下载") && !name.equals("我的铃声")) {
         boolean exists = false;
@@ -51,13 +51,13 @@ final class PlaylistNameListener implements CommandListener
         }
 
         if (exists) {
-          Toast2.show("自定义列表已存在", 50);
+          ToastLayer.show("自定义列表已存在", 50);
         } else {
           Catalog.createPlaylist(name);
           MusicListScreen.buildMainMenu();
         }
       } else {
-        Toast2.show("不能使用默认列表名", 50);
+        ToastLayer.show("不能使用默认列表名", 50);
       }
     }
 

@@ -34,11 +34,11 @@ final class PreBindThread extends Thread
         MessageDialog.show("已将验证短信发送到" + this.phone + "，请查收。", "确定", "");
       } else {
         CanvasScreen.busy = false;
-        Toast2.show(result, 50);
+        ToastLayer.show(result, 50);
       }
     } catch (Exception e) {
       CanvasScreen.busy = false;
-      Toast2.show("绑定失败", 50);
+      ToastLayer.show("绑定失败", 50);
     }
   }
 }

@@ -66,7 +66,7 @@ public class PurchaseState extends CanvasScreen {
             }
             String sc = r.getChild("srsh").getChild("sc").getText();
             if (sc.indexOf("OK") < 0) {
-                Toast2.show(sc, 50);
+                ToastLayer.show(sc, 50);
                 return 0;
             }
             if (r.getChild("u") != null) {

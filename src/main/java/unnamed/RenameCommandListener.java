@@ -39,7 +39,7 @@ final class RenameCommandListener implements CommandListener {
 					|| filterName.indexOf("|") >= 0
 					|| filterName.indexOf("&") >= 0
 					|| filterName.indexOf("?") >= 0) {
-				Toast2.show(
+				ToastLayer.show(
 						"字符格式不正确,不能包括/\\*?:<>|&?",
 						50);
 				Display.getDisplay(AppState.canvas.midlet)

@@ -17,14 +17,14 @@ final class RenameListListener implements CommandListener {
             if (command.getCommandType() == 4) {
                 String str;
                 if (((str = RenameListAction.getOwner(page).player.textBox.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
-                    Toast2.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
+                    ToastLayer.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
                     return;
                 }
                 int j = MusicListScreen.playlistMenu.selectedIndex - 5;
                 if (str.trim().equals("")) {
-                    Toast2.show("列表名不能为空", 50);
+                    ToastLayer.show("列表名不能为空", 50);
                 } else if ((str.equals("我的最爱")) || (str.equals("播放队列")) || (str.equals("我的音乐库")) || (str.equals("我的下载"))) {
-                    Toast2.show("不能使用默认列表名", 50);
+                    ToastLayer.show("不能使用默认列表名", 50);
                 } else {
                     boolean exists = false;
                     for (int i = 0; i < Catalog.userLists.length; i++) {
@@ -34,7 +34,7 @@ final class RenameListListener implements CommandListener {
                         }
                     }
                     if (exists) {
-                        Toast2.show("自定义列表已存在", 50);
+                        ToastLayer.show("自定义列表已存在", 50);
                     } else {
                         Catalog.userLists[j].name = str;
                         Catalog.userLists[j].modified = true;

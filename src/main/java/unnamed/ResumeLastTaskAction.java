@@ -14,6 +14,6 @@ final class ResumeLastTaskAction implements Action {
         this.list.downloading = false;
         this.list.paused = false;
         this.list.startAt(this.list.list.selectedIndex - 1);
-        Toast2.show("开始下载", 50);
+        ToastLayer.show("开始下载", 50);
     }
 }

@@ -13,7 +13,7 @@ final class ResumeLastTaskSilentAction implements Action {
     public final void execute() {
         this.list.paused = false;
         this.list.startAt(this.list.list.selectedIndex - 1);
-        Toast2.show("开始下载", 50);
+        ToastLayer.show("开始下载", 50);
         PurchaseState.refreshNeeded = true;
     }
 }

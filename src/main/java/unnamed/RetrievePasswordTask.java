@@ -27,10 +27,10 @@ public class RetrievePasswordTask extends Thread {
                     MessageDialog.show("The password has been sent to the phone bound to " + AccountScreen.retrieveAccount, "Ok", "");
                 }
             } else {
-                Toast2.show(status, 50);
+                ToastLayer.show(status, 50);
             }
         } catch (Exception e) {
-            Toast2.show("Retrieve PW failed", 50);
+            ToastLayer.show("Retrieve PW failed", 50);
         } finally {
             CanvasScreen.busy = false;
         }

@@ -37,9 +37,9 @@ final class RetryDownloadThread extends Thread {
                 RetryLastDownloadAction.getList(this.owner).deleteFile((new StringBuffer()).append(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].path).append(".tmp").toString());
                 RetryLastDownloadAction.getList(this.owner).paused = false;
                 RetryLastDownloadAction.getList(this.owner).startAt(this.taskIndex);
-                Toast2.show("重新下载", 50);
+                ToastLayer.show("重新下载", 50);
             } catch (Exception e) {
-                Toast2.show("重新下载失败", 50);
+                ToastLayer.show("重新下载失败", 50);
             } finally {
                 RetryLastDownloadAction.getList(this.owner).stopped = false;
                 PurchaseState.refreshNeeded = true;

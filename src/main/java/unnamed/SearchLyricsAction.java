@@ -7,9 +7,9 @@ final class SearchLyricsAction implements Action
    */
   public final void execute() {
     if (AppState.playerScreen.currentSong == null) {
-      Toast2.show("当前无播放歌曲", 50);
+      ToastLayer.show("当前无播放歌曲", 50);
     } else if (AppState.playerScreen.currentSong.lyrics == null) {
-      Toast2.show("无歌词", 50);
+      ToastLayer.show("无歌词", 50);
     } else {
       new LyricsThread().start();
     }

@@ -258,7 +258,7 @@ public final class SearchPage extends CanvasScreen {
 			// separately.
 			response = NetworkClient.request(cmd, true, "search-" + query + "-start-" + this.offset);
 			if (response == null) {
-				Toast2.show("No results", 50);
+				ToastLayer.show("No results", 50);
 				busy = false;
 				return;
 			}
@@ -333,7 +333,7 @@ public final class SearchPage extends CanvasScreen {
 			}
 		} catch (Exception e) {
 			new StringBuffer().append("search loadlist:").append(e.toString()).toString();
-			Toast2.show("Please try again", 50);
+			ToastLayer.show("Please try again", 50);
 		} finally {
 			progress = 100;
 			busy = false;
@@ -669,16 +669,16 @@ public final class SearchPage extends CanvasScreen {
 			}
 			switch (MusicPlayer.playMode) {
 			case 1:
-				Toast2.show("Single ", 30);
+				ToastLayer.show("Single ", 30);
 				break;
 			case 2:
-				Toast2.show("Seriation play", 30);
+				ToastLayer.show("Seriation play", 30);
 				break;
 			case 3:
-				Toast2.show("List", 30);
+				ToastLayer.show("List", 30);
 				break;
 			case 4:
-				Toast2.show("Shuffle", 30);
+				ToastLayer.show("Shuffle", 30);
 				break;
 			}
 			AppState.saveSettings();
@@ -904,7 +904,7 @@ public final class SearchPage extends CanvasScreen {
 			commandMenu.show();
 		} else if (status == 2) {
 			if (motifyModel) {
-				Toast2.show("Failure to pay, if you have correctly completed payment, pls try again ", 50);
+				ToastLayer.show("Failure to pay, if you have correctly completed payment, pls try again ", 50);
 			}
 		}
 

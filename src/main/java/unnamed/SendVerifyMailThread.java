@@ -7,11 +7,11 @@ final class SendVerifyMailThread extends Thread {
 
         if (MessageDialog.waitForResult()) {
             if (!UserInfoScreen.isValidEmail()) {
-                Toast2.show("Non-mail account, can not be verified.", 50);
+                ToastLayer.show("Non-mail account, can not be verified.", 50);
                 return;
             }
             if ((StorageEventListener.paintCount - UserInfoScreen.counter < 1200) && (UserInfoScreen.counter != 0)) {
-                Toast2.show("Please try again later", 50);
+                ToastLayer.show("Please try again later", 50);
                 return;
             }
 
@@ -35,7 +35,7 @@ final class SendVerifyMailThread extends Thread {
 
             if (status.toUpperCase().indexOf("OK") >= 0) {
 
-                Toast2.show("Verification msg sent!", 50);
+                ToastLayer.show("Verification msg sent!", 50);
 
 
                 CanvasScreen.busy = false;
@@ -43,7 +43,7 @@ final class SendVerifyMailThread extends Thread {
                 return;
             }
 
-            Toast2.show(status, 50);
+            ToastLayer.show(status, 50);
             CanvasScreen.busy = false;
         }
     }

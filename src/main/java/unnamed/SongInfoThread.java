@@ -19,21 +19,21 @@ public class SongInfoThread extends Thread {
         XmlNode reply = request(title, singer);
         CanvasScreen.busy = false;
         if (reply == null || reply.getChild("srsh") == null) {
-            Toast2.show("Network error, please try again", 50);
+            ToastLayer.show("Network error, please try again", 50);
             return;
         }
         String status = reply.getChild("srsh").getChild("sc").getText().trim();
         String text = reply.getChild("lrc") == null ? "" : reply.getChild("lrc").getText();
         Lyrics lyrics = Lyrics.parse(text);
         if (!status.toUpperCase().equals("OK") || lyrics == null) {
-            Toast2.show(status.toUpperCase().equals("OK") ? "No lyrics found" : status, 50);
+            ToastLayer.show(status.toUpperCase().equals("OK") ? "No lyrics found" : status, 50);
             return;
         }
         if (song == null)
             return;
         save(song, text);
         song.lyrics = lyrics;
-        Toast2.show("Lyrics found", 50);
+        ToastLayer.show("Lyrics found", 50);
     }
 
     private static XmlNode request(String title, String singer) {

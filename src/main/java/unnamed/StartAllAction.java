@@ -13,7 +13,7 @@ final class StartAllAction implements Action {
             this.list.paused = true;
             this.list.startDownloads();
         } else {
-            Toast2.show(LocaleStrings.menuLabels[82], 50);
+            ToastLayer.show(LocaleStrings.menuLabels[82], 50);
         }
     }
 }

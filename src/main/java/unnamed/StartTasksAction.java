@@ -14,9 +14,9 @@ final class StartTasksAction implements Action {
         if (this.list.tasks.length > 0) {
             this.list.downloading = false;
             this.list.paused = false;
-            Toast2.show(LocaleStrings.menuLabels[83], 50);
+            ToastLayer.show(LocaleStrings.menuLabels[83], 50);
         } else {
-            Toast2.show(LocaleStrings.menuLabels[82], 50);
+            ToastLayer.show(LocaleStrings.menuLabels[82], 50);
         }
     }
 }

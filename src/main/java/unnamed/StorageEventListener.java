@@ -50,13 +50,13 @@ public final class StorageEventListener implements FileSystemListener
             CanvasScreen.drawLoadingProgress();
         }
         try {
-            Toast2.paint(CanvasScreen.graphics);
+            ToastLayer.paint(CanvasScreen.graphics);
             MessageDialog.paint(CanvasScreen.graphics);
             ListPopup.paint(CanvasScreen.graphics);
         }
         catch (Exception ex2) {
             ex2.printStackTrace();
-            Toast2.show("control error:" + ex2.toString(), 50);
+            ToastLayer.show("control error:" + ex2.toString(), 50);
         }
     }
     
@@ -286,10 +286,10 @@ public final class StorageEventListener implements FileSystemListener
      */
     public final void rootChanged(final int state, final String rootName) {
         if (state == 1) {
-            Toast2.show("\u50a8\u5b58\u5361\u5df2\u88ab\u79fb\u51fa,\u90e8\u5206\u529f\u80fd\u53ef\u80fd\u4f1a\u53d7\u5230\u5f71\u54cd,\u8bf7\u60a8\u5c3d\u5feb\u68c0\u67e5\u50a8\u5b58\u5361\u60c5\u51b5.", 50);
+            ToastLayer.show("\u50a8\u5b58\u5361\u5df2\u88ab\u79fb\u51fa,\u90e8\u5206\u529f\u80fd\u53ef\u80fd\u4f1a\u53d7\u5230\u5f71\u54cd,\u8bf7\u60a8\u5c3d\u5feb\u68c0\u67e5\u50a8\u5b58\u5361\u60c5\u51b5.", 50);
         }
         if (state == 0) {
-            Toast2.show("\u50a8\u5b58\u5361\u63d2\u5165", 50);
+            ToastLayer.show("\u50a8\u5b58\u5361\u63d2\u5165", 50);
         }
         AppState.cleanup();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** One message of Toast2: its wrapped lines and how many more paints it stays. */
+/** One message of ToastLayer: its wrapped lines and how many more paints it stays. */
 public class Toast {
     public String[] lines;
     public int frames;

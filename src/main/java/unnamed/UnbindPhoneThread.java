@@ -31,12 +31,12 @@ final class UnbindPhoneThread extends Thread {
                 AppState.phoneNumber = "";
                 this.owner.saveUserInfo();
                 AppState.saveAccount();
-                Toast2.show("Phone unbound", 50);
+                ToastLayer.show("Phone unbound", 50);
             } else {
-                Toast2.show(status, 50);
+                ToastLayer.show(status, 50);
             }
         } catch (Exception e) {
-            Toast2.show("Unbind failed", 50);
+            ToastLayer.show("Unbind failed", 50);
         } finally {
             CanvasScreen.busy = false;
         }

@@ -44,12 +44,12 @@ final class UpdateProfileThread extends Thread {
                 owner.name = this.name;
                 owner.signature = this.intro;
                 owner.saveUserInfo();
-                Toast2.show("修改成功", 50);
+                ToastLayer.show("修改成功", 50);
             } else {
-                Toast2.show(status, 50);
+                ToastLayer.show(status, 50);
             }
         } catch (Exception e) {
-            Toast2.show("修改失败", 50);
+            ToastLayer.show("修改失败", 50);
         } finally {
             CanvasScreen.busy = false;
         }

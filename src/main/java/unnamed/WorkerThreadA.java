@@ -15,7 +15,7 @@ final class WorkerThreadA extends Thread {
         MessageDialog.show("Delete the download task?", "Confirm", "Cancel");
         if (MessageDialog.waitForResult()) {
             WorkerLauncherA.getDelegate(owner).removeCompleted(WorkerLauncherA.getIndex(owner));
-            Toast2.show("Task deleted", 50);
+            ToastLayer.show("Task deleted", 50);
         }
     }
 }

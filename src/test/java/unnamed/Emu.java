@@ -318,7 +318,7 @@ public final class Emu {
 
     /** The text of the toast showing (its wrapped lines joined), "" when none shows. */
     public static String toast() throws Exception {
-        Vector<?> v = (Vector<?>) field(null, Toast2.class, "messages");
+        Vector<?> v = (Vector<?>) field(null, ToastLayer.class, "messages");
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < v.size(); i++) {
             String[] lines = ((Toast) v.elementAt(i)).lines;

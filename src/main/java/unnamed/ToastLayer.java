@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class Toast2 {
+public final class ToastLayer {
     private static Vector messages = new Vector();
 
     /**
