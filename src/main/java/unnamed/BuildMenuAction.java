@@ -37,7 +37,7 @@ final class BuildMenuAction implements Action {
 
         // Sum the heights of the items up to the selected one to place the menu beside it
         for (int i = 0; i <= list.selectedIndex; ++i) {
-            ListItem2 listItem = (ListItem2) list.items.elementAt(i);
+            ListMenuItem listItem = (ListMenuItem) list.items.elementAt(i);
             height += listItem.height;
         }
 

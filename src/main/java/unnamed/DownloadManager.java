@@ -12,8 +12,8 @@ public final class DownloadManager extends CanvasScreen implements Runnable
   public ListMenu list = new ListMenu();
   private CommandMenu popup = new CommandMenu();
   private SlideMenu optionsMenu = new SlideMenu();
-  private ListItem3[] downloadItems = new ListItem3[0];
-  private ListItem3[] completedItems = new ListItem3[0];
+  private DownloadTaskItem[] downloadItems = new DownloadTaskItem[0];
+  private DownloadTaskItem[] completedItems = new DownloadTaskItem[0];
   public DownloadTask[] tasks = new DownloadTask[0];
   public DownloadTask[] completedTasks = new DownloadTask[0];
   private static String downloadPath = "";
@@ -329,9 +329,9 @@ public final class DownloadManager extends CanvasScreen implements Runnable
 
     // downloadItems and completedItems stay parallel to tasks and completedTasks; updateProgress
     // depends on the matching lengths.
-    downloadItems = new ListItem3[tasks.length];
+    downloadItems = new DownloadTaskItem[tasks.length];
     for (int i = 0; i < tasks.length; i++) {
-      ListItem3 item = new ListItem3();
+      DownloadTaskItem item = new DownloadTaskItem();
       item.title = tasks[i].name;
       item.icon = ImageAssets.downloadPressedImage;
       list.items.addElement(item);
@@ -342,9 +342,9 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     header.title = new StringBuffer().append("Downloaded:").append(completedTasks.length).toString();
     list.items.addElement(header);
 
-    completedItems = new ListItem3[completedTasks.length];
+    completedItems = new DownloadTaskItem[completedTasks.length];
     for (int i = 0; i < completedTasks.length; i++) {
-      ListItem3 item = new ListItem3();
+      DownloadTaskItem item = new DownloadTaskItem();
       item.title = completedTasks[i].name;
       list.items.addElement(item);
       item.icon = ImageAssets.downloadItemImage;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
  * 名    称：ListItem
  * 描    述： 列表菜单项
  */
-public final class ListItem extends ListItem2 {
+public final class ListItem extends ListMenuItem {
 
   //列表项高度
   private int lineHeight = 25;

@@ -20,7 +20,7 @@ final class ListLoaderThread extends Thread {
 
 	public final void run() {
 		for (int i = 0; i < list.items.size() && owner.pageList == list; i++) {
-			ListItem2 item = (ListItem2) list.items.elementAt(i);
+			ListMenuItem item = (ListMenuItem) list.items.elementAt(i);
 			if (item.url == null || item.url.length() == 0)
 				continue;
 			String url = item.url;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.*;
 import java.util.*;
 
 /**
- * A scrolling list of ListItem2 rows. scrollOffset is the pixel shift of the first row (0 or
+ * A scrolling list of ListMenuItem rows. scrollOffset is the pixel shift of the first row (0 or
  * less); the area of the last paint is kept for the hit tests and for keeping the selection in
  * view.
  */
@@ -43,8 +43,8 @@ public class ListMenu {
         }
     }
 
-    private ListItem2 item(int i) {
-        return (ListItem2) items.elementAt(i);
+    private ListMenuItem item(int i) {
+        return (ListMenuItem) items.elementAt(i);
     }
 
     /** Paints the rows that show in the area from y=top, height pixels high. */

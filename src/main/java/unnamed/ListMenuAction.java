@@ -51,7 +51,7 @@ final class ListMenuAction implements Action {
 
         // sum of row heights up to and including the selected row
         for (int row = 0; row <= list.selectedIndex; ++row) {
-            offsetY += ((ListItem2) list.items.elementAt(row)).height;
+            offsetY += ((ListMenuItem) list.items.elementAt(row)).height;
         }
 
         menu.setPosition(60, offsetY + list.scrollOffset - 25);

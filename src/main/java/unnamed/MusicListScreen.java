@@ -158,7 +158,7 @@ public final class MusicListScreen
         playlistMenu.items.addElement(item);
 
         // The recently played row is added with selectable set to false.
-        ListItem2 item2 = new ListItem(Catalog.recent.name,
+        ListMenuItem item2 = new ListItem(Catalog.recent.name,
                                        String.valueOf(Catalog.recent.songs.length) + "First");
         item2.icon = ImageAssets.musicItemImage;
         item2.selectable = false;
@@ -199,20 +199,20 @@ public final class MusicListScreen
         }
         currentPlaylist = list;
         songMenu.items.removeAllElements();
-        SongRowRenderer sai = new SongRowRenderer();
+        PlaylistHeaderItem headerItem = new PlaylistHeaderItem();
         if (currentPlaylist == Catalog.downloads) {
-            sai.title = "Download task:" + AppState.downloadScreen.tasks.length;
-            sai.actionLabel = "Dload Manager";
+            headerItem.title = "Download task:" + AppState.downloadScreen.tasks.length;
+            headerItem.actionLabel = "Dload Manager";
         }
         else {
-            sai.title = list.name;
-            sai.actionLabel = "Shuffle";
+            headerItem.title = list.name;
+            headerItem.actionLabel = "Shuffle";
         }
-        songMenu.items.addElement(sai);
+        songMenu.items.addElement(headerItem);
 
         for (int i = 0; i < currentPlaylist.songs.length; i++) {
             Song song = currentPlaylist.songs[i];
-            ListItem2 item = new TextRowItem(song.title, song.artist);
+            ListMenuItem item = new TextRowItem(song.title, song.artist);
             // The song now playing gets the play icon. Other rows show whether the song is remote
             // or local.
             if (song == AppState.playerScreen.currentSong) {
@@ -238,16 +238,16 @@ public final class MusicListScreen
     public static void refreshSongFlags() {
         for (int i = 1; i < songMenu.items.size(); i++) {
             if (currentPlaylist.songs[i - 1].online) {
-                ( (ListItem2) songMenu.items.elementAt(i)).icon = ImageAssets.infoItemImage;
+                ( (ListMenuItem) songMenu.items.elementAt(i)).icon = ImageAssets.infoItemImage;
             }
             else {
-                ( (ListItem2) songMenu.items.elementAt(i)).icon = ImageAssets.musicBigImage;
+                ( (ListMenuItem) songMenu.items.elementAt(i)).icon = ImageAssets.musicBigImage;
             }
 
             // Checked after the remote/local icon is set so that the play icon wins for the
             // current song.
             if (AppState.playerScreen.currentSong.equals(currentPlaylist.songs[i - 1])) {
-                ( (ListItem2) songMenu.items.elementAt(i)).icon = ImageAssets.playItemImage;
+                ( (ListMenuItem) songMenu.items.elementAt(i)).icon = ImageAssets.playItemImage;
             }
         }
     }
@@ -365,7 +365,7 @@ public final class MusicListScreen
                 // While my music is open, rows are added as files are found, so the list fills in
                 // during the scan.
                 if (currentPlaylist == Catalog.myMusic) {
-                    ListItem2 item = new TextRowItem(song.title,
+                    ListMenuItem item = new TextRowItem(song.title,
                         song.artist);
                     item.icon = ImageAssets.musicBigImage;
                     songMenu.items.addElement(item);

@@ -253,7 +253,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		// 构建页面项目
 		this.pageList = new ListMenu();
 		ListMenu list = this.pageList;
-		ListItem2 li = null;
+		ListMenuItem li = null;
 		for (int i = 0; i < items.length; i++) {
 			XmlNode nd = items[i];
 			// Each item gets a row of its own, so rows keep the indices of items; a type with no
@@ -803,7 +803,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				// Sums row heights up to and including the selected row to place the popup beside
 				// it.
 				for (int i = 0; i <= l.selectedIndex; i++) {
-					acumD += ((ListItem2) l.items
+					acumD += ((ListMenuItem) l.items
 							.elementAt(i)).height;
 				}
 				ml.setPosition(60, acumD + l.scrollOffset - 25);

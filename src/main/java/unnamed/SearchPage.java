@@ -420,7 +420,7 @@ public final class SearchPage extends CanvasScreen {
 		searchMode = false;
 		resultList = new ListMenu();
 		String type = "";
-		ListItem2 item = null;
+		ListMenuItem item = null;
 		for (int i = 0; i < results.length; i++) {
 			XmlNode tmp = results[i];
 			type = "";
@@ -898,7 +898,7 @@ public final class SearchPage extends CanvasScreen {
 			// The menu is placed at the bottom edge of the selected row, found by adding row
 			// heights up to and including it.
 			for (int i = 0; i <= this.resultList.selectedIndex; i++) {
-				y += ((ListItem2) this.resultList.items.elementAt(i)).height;
+				y += ((ListMenuItem) this.resultList.items.elementAt(i)).height;
 			}
 			commandMenu.setPosition(60, y + this.resultList.scrollOffset - 25);
 			commandMenu.show();

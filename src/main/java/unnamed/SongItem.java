@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
  * service's rating ("dv": a label and 0 to 5 stars). Focused rows scroll names too wide for the
  * text area back and forth, as HeaderItem does.
  */
-public final class SongItem extends ListItem2 {
+public final class SongItem extends ListMenuItem {
 	public String singer = "";
 	public String description = "";
 	public String detailText = "";

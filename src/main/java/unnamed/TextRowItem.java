@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * One-line row that shows "title - subtitle" when the subtitle is not blank.
  */
-public final class TextRowItem extends ListItem2 {
+public final class TextRowItem extends ListMenuItem {
 
 
 	private int xofs=0;

@@ -422,7 +422,7 @@ public class AccountTest {
 
     private static boolean libraryShows(String title) {
         for (int i = 0; i < MusicListScreen.playlistMenu.items.size(); i++) {
-            if (((ListItem2) MusicListScreen.playlistMenu.items.elementAt(i)).title.equals(title)) {
+            if (((ListMenuItem) MusicListScreen.playlistMenu.items.elementAt(i)).title.equals(title)) {
                 return true;
             }
         }

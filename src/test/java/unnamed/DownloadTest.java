@@ -177,7 +177,7 @@ public class DownloadTest {
         assertFalse(Emu.cardFile(task.path + ".tmp").exists());
         assertTrue("renamed when complete, resumed where it stopped",
                 java.util.Arrays.equals(mp3, java.nio.file.Files.readAllBytes(Emu.cardFile(task.path).toPath())));
-        assertEquals("Downloaded:1", ((ListItem2) dm.list.items.elementAt(1)).title);
+        assertEquals("Downloaded:1", ((ListMenuItem) dm.list.items.elementAt(1)).title);
 
         Song song = Catalog.findById("107");
         assertNotNull("in the library", song);
@@ -258,7 +258,7 @@ public class DownloadTest {
             Emu.key(-7);
         }
         dloadManagerFrom(AppState.listScreen);
-        Emu.fireOn(MusicListScreen.playlistMenu, ((ListItem2) MusicListScreen.playlistMenu.items.elementAt(3)).title);
+        Emu.fireOn(MusicListScreen.playlistMenu, ((ListMenuItem) MusicListScreen.playlistMenu.items.elementAt(3)).title);
         assertSame(Catalog.downloads, MusicListScreen.currentPlaylist);
         dloadManagerFrom(AppState.listScreen);
         MusicListScreen.songMenu.selectedIndex = 0;
@@ -295,11 +295,11 @@ public class DownloadTest {
         String[] rows = {"Downloading:1", "Paper Boats", "Downloaded:1", "Second Summer"};
         assertEquals(rows.length, dm.list.items.size());
         for (int i = 0; i < rows.length; i++) {
-            assertEquals(rows[i], ((ListItem2) dm.list.items.elementAt(i)).title);
+            assertEquals(rows[i], ((ListMenuItem) dm.list.items.elementAt(i)).title);
         }
         dm.list.selectedIndex = 0;
         Emu.key(-5);
-        assertTrue("fire on the header expands its rows", ((ListItem3) dm.list.items.elementAt(1)).expanded);
+        assertTrue("fire on the header expands its rows", ((DownloadTaskItem) dm.list.items.elementAt(1)).expanded);
         Emu.paint();
 
         CommandMenu options = null;
@@ -336,7 +336,7 @@ public class DownloadTest {
                 return dm.tasks.length == 0;
             }
         });
-        assertEquals("Downloading:0", ((ListItem2) dm.list.items.elementAt(0)).title);
+        assertEquals("Downloading:0", ((ListMenuItem) dm.list.items.elementAt(0)).title);
 
         Emu.fireOn(dm.list, "Second Summer");
         options = (CommandMenu) Emu.field(dm, "optionsMenu");
@@ -392,7 +392,7 @@ public class DownloadTest {
         Emu.key(-6);
         Emu.choose((CommandMenu) Emu.field(dm, "popup"), "Clear History");
         assertEquals(0, dm.completedTasks.length);
-        assertEquals("Downloaded:0", ((ListItem2) dm.list.items.elementAt(1)).title);
+        assertEquals("Downloaded:0", ((ListMenuItem) dm.list.items.elementAt(1)).title);
 
         dm.addTask(service.fileUrl("102"), "Paper Boats", "MP3 64K", "Lina Vale", "102", "", "F", "m", 0);
         Emu.waitFor(new Emu.Check() {

@@ -278,7 +278,7 @@ public final class Emu {
     /** Moves the list's selection with the down key to the row with the title, then fires. */
     public static void fireOn(ListMenu list, String title) throws Exception {
         for (int i = 0; i <= list.items.size(); i++) {
-            if (((ListItem2) list.items.elementAt(list.selectedIndex)).title.equals(title)) {
+            if (((ListMenuItem) list.items.elementAt(list.selectedIndex)).title.equals(title)) {
                 key(-5);
                 return;
             }

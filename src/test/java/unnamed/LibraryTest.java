@@ -99,7 +99,7 @@ public class LibraryTest {
         toLibrary();
         openList(1);
         Emu.fireOn(MusicListScreen.songMenu, "Harbour Lights");
-        assertEquals("Mira Test", ((ListItem2) MusicListScreen.songMenu.items.elementAt(MusicListScreen.songMenu.selectedIndex)).subtitle);
+        assertEquals("Mira Test", ((ListMenuItem) MusicListScreen.songMenu.items.elementAt(MusicListScreen.songMenu.selectedIndex)).subtitle);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 return AppState.playerScreen.dirty;
@@ -138,7 +138,7 @@ public class LibraryTest {
         // (earlier tests add some) the list is scrolled and row 1 is out of sight.
         selectRow(0);
         int y = ImageAssets.titleImage.getHeight() + 3 + MusicListScreen.playlistMenu.scrollOffset;
-        y += ((ListItem2) MusicListScreen.playlistMenu.items.elementAt(0)).height + 5;
+        y += ((ListMenuItem) MusicListScreen.playlistMenu.items.elementAt(0)).height + 5;
         Emu.tap(100, y);
         waitMenu(MusicListScreen.songMenu);
         assertSame(Catalog.myMusic, MusicListScreen.currentPlaylist);
@@ -272,7 +272,7 @@ public class LibraryTest {
         assertEquals("New Name", song.title);
         assertEquals("New Singer", song.artist);
         assertEquals("New Album", song.album);
-        assertEquals("New Name", ((ListItem2) MusicListScreen.songMenu.items.elementAt(2)).title);
+        assertEquals("New Name", ((ListMenuItem) MusicListScreen.songMenu.items.elementAt(2)).title);
 
         // Out of list: in Picks, the song goes.
         Emu.key(-7);

@@ -74,7 +74,7 @@ public class OnlineTest {
     }
 
     static String row(int i) {
-        return ((ListItem2) oms.pageList.items.elementAt(i)).title;
+        return ((ListMenuItem) oms.pageList.items.elementAt(i)).title;
     }
 
     static int rows() {
@@ -131,10 +131,10 @@ public class OnlineTest {
         assertNotNull("the home page is kept in the record store", saved);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return ((ListItem2) oms.pageList.items.elementAt(0)).icon != null;
+                return ((ListMenuItem) oms.pageList.items.elementAt(0)).icon != null;
             }
         });
-        assertEquals("the folder's picture", 40, ((ListItem2) oms.pageList.items.elementAt(0)).icon.getWidth());
+        assertEquals("the folder's picture", 40, ((ListMenuItem) oms.pageList.items.elementAt(0)).icon.getWidth());
 
         open("New Releases");
         assertEquals("Morning Rain", row(0));
@@ -182,7 +182,7 @@ public class OnlineTest {
         assertEquals(12, rows());
         assertEquals("Next (9)", row(10));
         assertEquals("[Section1Page /Total2Page]", row(11));
-        assertFalse("the info row cannot be selected", ((ListItem2) oms.pageList.items.elementAt(11)).selectable);
+        assertFalse("the info row cannot be selected", ((ListMenuItem) oms.pageList.items.elementAt(11)).selectable);
 
         // a Next that gets no reply stays on the page, so a later Next does not skip one
         NetworkClient.forget("ollist-" + oms.currentListId + "-start-10");

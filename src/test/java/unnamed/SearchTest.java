@@ -117,7 +117,7 @@ public class SearchTest {
     }
 
     static String row(int i) {
-        return ((ListItem2) sp.resultList.items.elementAt(i)).title;
+        return ((ListMenuItem) sp.resultList.items.elementAt(i)).title;
     }
 
     static int rows() {

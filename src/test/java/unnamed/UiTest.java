@@ -306,7 +306,7 @@ public class UiTest {
         Emu.paint();
         int total = 0;
         for (int i = 0; i < l.items.size(); i++) {
-            total += ((ListItem2) l.items.elementAt(i)).height;
+            total += ((ListMenuItem) l.items.elementAt(i)).height;
         }
         assertEquals(height - total, l.scrollOffset);
         Emu.display().pointerReleased(100, -5000);

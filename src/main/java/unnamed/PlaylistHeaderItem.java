@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Row 0 of a song list: the list's title on the left and what fire on it does ("Shuffle", or
  * "Dload Manager" in downloads) on the right.
  */
-public final class SongRowRenderer extends ListItem2 {
+public final class PlaylistHeaderItem extends ListMenuItem {
     public String actionLabel = "";
 
     public final void paint(Graphics g, int y, boolean focused) {

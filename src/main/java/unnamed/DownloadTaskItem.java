@@ -7,12 +7,12 @@ import javax.microedition.lcdui.game.Sprite;
  * A task row of the download manager: its icon, the song name and how much of it is downloaded.
  * Expanded rows (fire on the section's header) also show a progress bar and the bytes.
  */
-public class ListItem3 extends ListItem2 {
+public class DownloadTaskItem extends ListMenuItem {
     public long progress;
     public long total;
     public boolean expanded;
 
-    public ListItem3() {
+    public DownloadTaskItem() {
         height = 33;
     }
 

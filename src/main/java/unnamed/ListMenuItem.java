@@ -6,7 +6,7 @@ import javax.microedition.lcdui.*;
  * A row of a ListMenu: its height in pixels, texts, icon and flags. Subclasses paint it; the base
  * row paints nothing.
  */
-public class ListItem2 {
+public class ListMenuItem {
     public String title = "";
     public String subtitle = "";
     public String url;
