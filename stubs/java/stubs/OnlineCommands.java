@@ -11,7 +11,7 @@ import stubs.MusicService.Song;
 
 /**
  * STAND-IN part of the music service (see MusicService): the online area's command "songdetail",
- * sent by the program's LaunchLt (the link of a synced song that has only its id) and
+ * sent by the program's PlayOnlineSongThread (the link of a synced song that has only its id) and
  * LoadListThread (lyrics and album picture of a streamed song). Request: {@code <id>} the song id.
  * Reply: OK and {@code <nd>} the song row as onlinemusic sends it, with {@code <lrc>} the song's
  * LRC lyrics (empty when it has none) and {@code <pic>} its album picture's URL; "No such song"

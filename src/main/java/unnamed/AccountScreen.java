@@ -69,7 +69,7 @@ public final class AccountScreen extends CanvasScreen {
 
 		item = new MenuItem();
 		item.setName("Exit");
-		item.setAction(new SetModeAction());
+		item.setAction(new ConfirmExitAction());
 		menu.addItem(item);
 	}
 

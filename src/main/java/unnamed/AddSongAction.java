@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * "Current song > Add": picks one of the user's lists for the selected song (PlaySelectedThread).
+ * "Current song > Add": picks one of the user's lists for the selected song (AddToListThread).
  */
 final class AddSongAction implements Action {
     public final void execute() {
@@ -9,6 +9,6 @@ final class AddSongAction implements Action {
             ToastLayer.show(LocaleStrings.menuLabels[28], 50);
             return;
         }
-        (new PlaySelectedThread()).start();
+        (new AddToListThread()).start();
     }
 }

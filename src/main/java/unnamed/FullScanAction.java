@@ -5,6 +5,6 @@ package unnamed;
  */
 final class FullScanAction implements Action {
     public final void execute() {
-        new StartNetworkTaskAction(AppState.listScreen).execute();
+        new StartFullScanAction(AppState.listScreen).execute();
     }
 }

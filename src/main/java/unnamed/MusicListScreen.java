@@ -256,7 +256,7 @@ public final class MusicListScreen
      * Rescans the media roots into my music. Passing true gives a quick scan that only looks at
      * files directly inside each root. Passing false gives a full scan that walks into subfolders.
      */
-    public final void refresh(boolean justReturn) {
+    public final void refresh(boolean quickScan) {
         addedCount = 0;
         dirCount = 0;
         currentPath = "";
@@ -279,7 +279,7 @@ public final class MusicListScreen
             for (int i = 0; i < AppState.mediaRoots.length; i++) {
                 // The flag is inverted on purpose: loadMedia's second argument means "go into
                 // subfolders", which is the opposite of a quick scan.
-                if (justReturn) {
+                if (quickScan) {
                     loadMedia(AppState.mediaRoots[i], false);
                 }
                 else {
@@ -313,7 +313,7 @@ public final class MusicListScreen
      * folder visited raises dirCount and becomes the path shown in the scan box. With recurse
      * false, entries ending in "/" are skipped, so only the files in the first folder are read.
      */
-    private void loadMedia(String url, boolean justReturn) {
+    private void loadMedia(String url, boolean recurse) {
         try {
             if (url.endsWith("/")) {
                 dirCount++;
@@ -323,7 +323,7 @@ public final class MusicListScreen
                     Enumeration e = fconn.list();
                     while (e.hasMoreElements()) {
                         String filename = (String) e.nextElement();
-                        if (justReturn) {
+                        if (recurse) {
                             scanPath(url + filename);
                         }
                         else {
@@ -786,7 +786,7 @@ public final class MusicListScreen
                     MenuItem item;
                     item = new MenuItem();
                     item.setName("Open");
-                    item.setAction(new CloseAction(MusicListScreen.this));
+                    item.setAction(new OpenListAction(MusicListScreen.this));
                     MusicListScreen.this.popupMenu.addItem(item);
                     item = new MenuItem();
                     item.setName("New List");
@@ -823,7 +823,7 @@ public final class MusicListScreen
                     item.addChild(subItem);
                     subItem = new MenuItem();
                     subItem.setName("Restore");
-                    subItem.setAction(new MainCanvasHolder(MusicListScreen.this));
+                    subItem.setAction(new RestoreListsAction(MusicListScreen.this));
                     item.addChild(subItem);
                     MusicListScreen.this.popupMenu.addItem(item);
 
@@ -832,11 +832,11 @@ public final class MusicListScreen
                     item.setAction(new ScanAction2());
                     subItem = new MenuItem();
                     subItem.setName("Quick Scan");
-                    subItem.setAction(new StartDownloadTaskAction(MusicListScreen.this));
+                    subItem.setAction(new StartQuickScanAction(MusicListScreen.this));
                     item.addChild(subItem);
                     subItem = new MenuItem();
                     subItem.setName("Full scan");
-                    subItem.setAction(new StartNetworkTaskAction(
+                    subItem.setAction(new StartFullScanAction(
                         MusicListScreen.this));
                     item.addChild(subItem);
                     MusicListScreen.this.popupMenu.addItem(item);
@@ -848,7 +848,7 @@ public final class MusicListScreen
 
                     item = new MenuItem();
                     item.setName("Exit");
-                    item.setAction(new SetModeAction());
+                    item.setAction(new ConfirmExitAction());
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     popupMenu.visible = true;
@@ -954,7 +954,7 @@ public final class MusicListScreen
                         item.addChild(subItem);
                         subItem = new MenuItem();
                         subItem.setName("On Screen (3)");
-                        subItem.setAction(new OnScreenAction());
+                        subItem.setAction(new PreviousScreenAction());
                         item.addChild(subItem);
                         subItem = new MenuItem();
                         subItem.setName("Next Screen (9)");
@@ -1008,11 +1008,11 @@ public final class MusicListScreen
                         item.setAction(new NoOpAction());
                         subItem = new MenuItem();
                         subItem.setName("Quick Scan");
-                        subItem.setAction(new StartDownloadTaskAction(MusicListScreen.this));
+                        subItem.setAction(new StartQuickScanAction(MusicListScreen.this));
                         item.addChild(subItem);
                         subItem = new MenuItem();
                         subItem.setName("Full scan");
-                        subItem.setAction(new StartNetworkTaskAction(MusicListScreen.this));
+                        subItem.setAction(new StartFullScanAction(MusicListScreen.this));
                         item.addChild(subItem);
                         MusicListScreen.this.popupMenu.addItem(item);
                     }
@@ -1023,7 +1023,7 @@ public final class MusicListScreen
                     MusicListScreen.this.popupMenu.addItem(item);
                     item = new MenuItem();
                     item.setName("Exit");
-                    item.setAction(new SetModeAction());
+                    item.setAction(new ConfirmExitAction());
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     popupMenu.visible = true;
@@ -1079,7 +1079,7 @@ public final class MusicListScreen
                     else if (MusicListScreen.currentPlaylist.
                              songs[songMenu.selectedIndex -
                              1].online) {
-                        new LaunchLt().start();
+                        new PlayOnlineSongThread().start();
                         return;
                     }
                     else {

@@ -185,7 +185,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem21);
         MenuItem menuitem24 = new MenuItem();
         menuitem24.setName("Exit");
-        menuitem24.setAction(new SetModeAction());
+        menuitem24.setAction(new ConfirmExitAction());
         menu.addItem(menuitem24);
     }
 

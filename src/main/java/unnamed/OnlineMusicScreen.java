@@ -524,7 +524,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			MenuItem exitItem = new MenuItem();
 			exitItem.setName("Exit");
-			exitItem.setAction(new SetModeAction());
+			exitItem.setAction(new ConfirmExitAction());
 			this.menu.addItem(exitItem);
 
 			this.menu.visible = true;

@@ -5,6 +5,6 @@ package unnamed;
  */
 final class QuickScanAction implements Action {
     public final void execute() {
-        new StartDownloadTaskAction(AppState.listScreen).execute();
+        new StartQuickScanAction(AppState.listScreen).execute();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PlaySelectedThread extends Thread {
+final class AddToListThread extends Thread {
     /**
      * Adds the highlighted song to a category the user picks. It runs on its own thread because
      * the popup blocks.

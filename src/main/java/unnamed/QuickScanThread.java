@@ -1,10 +1,10 @@
 package unnamed;
 
-final class RefreshThread extends Thread
+final class QuickScanThread extends Thread
 {
-    private final StartDownloadTaskAction action;
+    private final StartQuickScanAction action;
     
-    RefreshThread(final StartDownloadTaskAction action) {
+    QuickScanThread(final StartQuickScanAction action) {
         this.action = action;
     }
     
@@ -12,6 +12,6 @@ final class RefreshThread extends Thread
     public final void run() {
         // AppState.running is cleared before the refresh starts.
         AppState.running = false;
-        StartDownloadTaskAction.getOwner(this.action).refresh(true);
+        StartQuickScanAction.getOwner(this.action).refresh(true);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Switches the application to mode 1 when executed.
  */
-final class SetModeAction implements Action {
+final class ConfirmExitAction implements Action {
 
     public final void execute() {
         AppState.setMode(1);

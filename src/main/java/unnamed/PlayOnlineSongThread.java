@@ -8,7 +8,7 @@ import java.util.Vector;
  * missing, is asked from the service first ("songdetail"); without a link it shows "Can not find
  * the song link".
  */
-final class LaunchLt extends Thread {
+final class PlayOnlineSongThread extends Thread {
 
 	public final void run() {
 		Playlist list = MusicListScreen.currentPlaylist;

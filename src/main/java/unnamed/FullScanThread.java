@@ -4,16 +4,16 @@ package unnamed;
  * Sets the global actionRequested flag before update(false), which runs on this thread rather than
  * the caller's.
  */
-final class DownloadStarter extends Thread {
+final class FullScanThread extends Thread {
 
-	private final StartNetworkTaskAction owner;
+	private final StartFullScanAction owner;
 
-	DownloadStarter(StartNetworkTaskAction owner) {
+	FullScanThread(StartFullScanAction owner) {
 		this.owner = owner;
 	}
 
 	public final void run() {
 		AppState.actionRequested = true;
-		StartNetworkTaskAction.getOwner(owner).refresh(false);
+		StartFullScanAction.getOwner(owner).refresh(false);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * "On Screen (3)": pages the song list up, as key 3 does.
  */
-final class OnScreenAction implements Action {
+final class PreviousScreenAction implements Action {
     public final void execute() {
         AppState.listScreen.onEvent(51);
     }

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class CloseAction implements Action
+final class OpenListAction implements Action
 {
   private final MusicListScreen owner;
 
 
-  CloseAction(MusicListScreen owner) {
+  OpenListAction(MusicListScreen owner) {
     this.owner = owner;
   }
 

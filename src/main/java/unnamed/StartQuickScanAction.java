@@ -1,7 +1,7 @@
 package unnamed;
 
-final class StartDownloadTaskAction implements Action {
-    StartDownloadTaskAction(MusicListScreen owner) {
+final class StartQuickScanAction implements Action {
+    StartQuickScanAction(MusicListScreen owner) {
         this.owner = owner;
     }
 
@@ -9,10 +9,10 @@ final class StartDownloadTaskAction implements Action {
      * The refresh runs on its own thread so execute returns at once.
      */
     public final void execute() {
-        (new RefreshThread(this)).start();
+        (new QuickScanThread(this)).start();
     }
 
-    static MusicListScreen getOwner(StartDownloadTaskAction action) {
+    static MusicListScreen getOwner(StartQuickScanAction action) {
         return action.owner;
     }
 

@@ -4,8 +4,8 @@ package unnamed;
  * "Sync List > Restore": asks the service for all the user's lists (list version "0") on its own
  * thread and merges them.
  */
-final class MainCanvasHolder implements Action, Runnable {
-    MainCanvasHolder(MusicListScreen owner) {
+final class RestoreListsAction implements Action, Runnable {
+    RestoreListsAction(MusicListScreen owner) {
     }
 
     public final void execute() {
