@@ -816,7 +816,7 @@ public final class MusicListScreen
                     MenuItem subItem;
                     item = new MenuItem();
                     item.setName("Sync List");
-                    item.setAction(new SyncListAction());
+                    item.setAction(new NoOpAction());
                     subItem = new MenuItem();
                     subItem.setName("Sync");
                     subItem.setAction(new SyncAction(MusicListScreen.this));
@@ -829,7 +829,7 @@ public final class MusicListScreen
 
                     item = new MenuItem();
                     item.setName("Scan ");
-                    item.setAction(new ScanAction2());
+                    item.setAction(new NoOpAction());
                     subItem = new MenuItem();
                     subItem.setName("Quick Scan");
                     subItem.setAction(new StartQuickScanAction(MusicListScreen.this));
@@ -931,7 +931,7 @@ public final class MusicListScreen
                     if (songMenu.selectedIndex > 0) {
                         item = new MenuItem();
                         item.setName("Current song");
-                        item.setAction(new PlaySongAction2());
+                        item.setAction(new NoOpAction());
 
                         subItem = new MenuItem();
                         subItem.setName("Add");
@@ -965,7 +965,7 @@ public final class MusicListScreen
 
                     item = new MenuItem();
                     item.setName("Play Mode");
-                    item.setAction(new EmptyAction());
+                    item.setAction(new NoOpAction());
                     subItem = new MenuItem();
                     subItem.setName("Single Loop");
                     // The submenu entry for the current play mode is marked expanded.

@@ -1,7 +1,0 @@
-package unnamed;
-
-public class ScanAction2 implements Action {
-    public void execute() {
-        
-    }
-}
