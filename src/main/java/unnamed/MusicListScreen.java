@@ -843,7 +843,7 @@ public final class MusicListScreen
 
                     item = new MenuItem();
                     item.setName("Dload Manager");
-                    item.setAction(new ShowListScreenAction());
+                    item.setAction(new ShowDownloadManagerAction());
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     item = new MenuItem();
@@ -1019,7 +1019,7 @@ public final class MusicListScreen
 
                     item = new MenuItem();
                     item.setName("Dload Manager");
-                    item.setAction(new ShowListAction());
+                    item.setAction(new ShowDownloadManagerAction());
                     MusicListScreen.this.popupMenu.addItem(item);
                     item = new MenuItem();
                     item.setName("Exit");

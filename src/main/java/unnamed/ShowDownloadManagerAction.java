@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ShowListScreenAction implements Action {
+final class ShowDownloadManagerAction implements Action {
 
     /**
      * Returning from the list leads back to the main screen.
