@@ -17,9 +17,9 @@ public final class MusicListScreen
     public static ListMenu songMenu = new ListMenu();
     public static Playlist currentPlaylist = null;
     public PlayerView playerView = null;
-    TextInputForm player = null;
+    TextInputForm nameForm = null;
     public CommandMenu popupMenu = new CommandMenu();
-    private SlideMenu inputDialog = new SlideMenu();
+    private SlideMenu slideMenu = new SlideMenu();
     private String currentPath = "";
     private int addedCount = 0;
     private int dirCount = 0;
@@ -388,7 +388,7 @@ public final class MusicListScreen
      * favorites. The name and song ids are sent only for lists marked modified, and songs with an
      * empty server id are left out.
      */
-    public static void buildSyncRequest() {
+    public static void syncLists() {
         XmlNode request = new XmlNode();
         request.setName("c");
         request.addField("k", "syncmusic");
@@ -404,40 +404,40 @@ public final class MusicListScreen
             node.addField("img", " ");
             if (Catalog.userLists[i].modified) {
                 node.addField("nm", ImageLoader.encode(Catalog.userLists[i].name));
-                XmlNode scneodes = new XmlNode();
-                scneodes.setName("sc");
+                XmlNode songsNode = new XmlNode();
+                songsNode.setName("sc");
                 for (int n = 0; n < Catalog.userLists[i].songs.length; n++) {
                     if (Catalog.userLists[i].songs[n].serverId.length() > 0) {
                         XmlNode x1 = new XmlNode();
                         x1.setName("s");
                         x1.addField("id", Catalog.userLists[i].songs[n].serverId);
-                        scneodes.addChild(x1);
+                        songsNode.addChild(x1);
                     }
                 }
-                node.addChild(scneodes);
+                node.addChild(songsNode);
             }
             list.addChild(node);
         }
-        XmlNode node2 = new XmlNode();
-        node2.setName("li");
-        node2.addField("id", Catalog.favorites.id);
-        node2.addField("ver", Catalog.favorites.version);
-        node2.addField("img", " ");
+        XmlNode favoritesNode = new XmlNode();
+        favoritesNode.setName("li");
+        favoritesNode.addField("id", Catalog.favorites.id);
+        favoritesNode.addField("ver", Catalog.favorites.version);
+        favoritesNode.addField("img", " ");
         if (Catalog.favorites.modified) {
-            node2.addField("nm", ImageLoader.encode(Catalog.favorites.name));
-            XmlNode scneodes = new XmlNode();
-            scneodes.setName("sc");
+            favoritesNode.addField("nm", ImageLoader.encode(Catalog.favorites.name));
+            XmlNode songsNode = new XmlNode();
+            songsNode.setName("sc");
             for (int n = 0; n < Catalog.favorites.songs.length; n++) {
                 if (Catalog.favorites.songs[n].serverId.length() > 0) {
                     XmlNode x1 = new XmlNode();
                     x1.setName("s");
                     x1.addField("id", Catalog.favorites.songs[n].serverId);
-                    scneodes.addChild(x1);
+                    songsNode.addChild(x1);
                 }
             }
-            node2.addChild(scneodes);
+            favoritesNode.addChild(songsNode);
         }
-        list.addChild(node2);
+        list.addChild(favoritesNode);
         request.addChild(list);
         synchronizeList(request);
     }
@@ -445,7 +445,7 @@ public final class MusicListScreen
     /**
      * Sends a sync request with list version "0" and no list nodes.
      */
-    public static void buildClearSyncRequest() {
+    public static void restoreLists() {
         XmlNode request = new XmlNode();
         request.setName("c");
         request.addField("k", "syncmusic");
@@ -514,20 +514,20 @@ public final class MusicListScreen
             int addedSongCount = Integer.parseInt(response.getChild("lis").getChild("sn").getAttribute("an", "0"));
             int deletedSongCount = Integer.parseInt(response.getChild("lis").getChild("sn").getAttribute("dn", "0"));
 
-            Vector js = response.getChild("lis").getChildren("li");
-            for (int i = 0; i < js.size(); i++) {
-                XmlNode jn = (XmlNode) js.elementAt(i);
-                String id = jn.getChild("id").getText();
-                String name = jn.getChild("nm").getText();
+            Vector listNodes = response.getChild("lis").getChildren("li");
+            for (int i = 0; i < listNodes.size(); i++) {
+                XmlNode listNode = (XmlNode) listNodes.elementAt(i);
+                String id = listNode.getChild("id").getText();
+                String name = listNode.getChild("nm").getText();
 
                 System.gc();
 
                 // Server id "1" is favorites. Any other id is merged into the user lists.
                 if (id.equals("1")) {
-                    Catalog.favorites.version = jn.getChild("ver").getText();
+                    Catalog.favorites.version = listNode.getChild("ver").getText();
                     Catalog.favorites.modified = false;
-                    if (jn.getChild("sc") != null) {
-                        Catalog.favorites.setSongIds(jn.getChild("sc").getText());
+                    if (listNode.getChild("sc") != null) {
+                        Catalog.favorites.setSongIds(listNode.getChild("sc").getText());
                     }
                 }
                 else {
@@ -541,11 +541,11 @@ public final class MusicListScreen
                              Catalog.userLists[n].id.equals("-1"))) {
                             isFound = true;
                             Catalog.userLists[n].id = id;
-                            Catalog.userLists[n].version = jn.getChild("ver").getText();
+                            Catalog.userLists[n].version = listNode.getChild("ver").getText();
                             Catalog.userLists[n].name = name;
                             Catalog.userLists[n].modified = false;
-                            if (jn.getChild("sc") != null) {
-                                Catalog.userLists[n].setSongIds(jn.getChild("sc").getText());
+                            if (listNode.getChild("sc") != null) {
+                                Catalog.userLists[n].setSongIds(listNode.getChild("sc").getText());
                             }
                             break;
                         }
@@ -562,18 +562,18 @@ public final class MusicListScreen
                         Catalog.userLists[Catalog.userLists.length - 1].name = name;
                         Catalog.userLists[Catalog.userLists.length - 1].originalName = name;
                         Catalog.userLists[Catalog.userLists.length - 1].id = id;
-                        Catalog.userLists[Catalog.userLists.length - 1].version = jn.getChild("ver").getText();
+                        Catalog.userLists[Catalog.userLists.length - 1].version = listNode.getChild("ver").getText();
                         Catalog.userLists[Catalog.userLists.length - 1].modified = false;
-                        if (jn.getChild("sc") != null) {
+                        if (listNode.getChild("sc") != null) {
                             Catalog.userLists[Catalog.userLists.length - 1].setSongIds(
-                                jn.getChild("sc").getText());
+                                listNode.getChild("sc").getText());
                         }
                         Catalog.saveLists();
                     }
                 }
                 // Progress goes from 60 toward 90 in step with the lists processed. With 4 lists
                 // it reads 67, 75, 82 and 90.
-                progress = 60 + 30 * (i + 1) / js.size();
+                progress = 60 + 30 * (i + 1) / listNodes.size();
             }
 
             // The all-songs list is rebuilt from the merged lists before saving, and the menu is
@@ -617,7 +617,7 @@ public final class MusicListScreen
         if (popupMenu.visible) {
             return;
         }
-        if (inputDialog.visible) {
+        if (slideMenu.visible) {
             return;
         }
 
@@ -689,8 +689,8 @@ public final class MusicListScreen
             popupMenu.handleKey(action);
             return;
         }
-        if (inputDialog.visible) {
-            inputDialog.handleKey(action);
+        if (slideMenu.visible) {
+            slideMenu.handleKey(action);
             return;
         }
 
@@ -1109,8 +1109,8 @@ public final class MusicListScreen
             popupMenu.pointerPressed(x, y);
             return true;
         }
-        if (inputDialog.visible) {
-            inputDialog.pointerPressed(x, y);
+        if (slideMenu.visible) {
+            slideMenu.pointerPressed(x, y);
             return true;
         }
         if (currentMenu != null) {
@@ -1130,8 +1130,8 @@ public final class MusicListScreen
             popupMenu.pointerDragged(x, y);
             return true;
         }
-        if (inputDialog.visible) {
-            inputDialog.pointerDragged(x, y);
+        if (slideMenu.visible) {
+            slideMenu.pointerDragged(x, y);
             return true;
         }
         if (currentMenu != null) {
@@ -1148,7 +1148,7 @@ public final class MusicListScreen
         if (popupMenu.visible) {
             return true;
         }
-        if (inputDialog.visible) {
+        if (slideMenu.visible) {
             return true;
         }
 
@@ -1168,8 +1168,8 @@ public final class MusicListScreen
             popupMenu.pointerHeld(x, y);
             return false;
         }
-        if (inputDialog.visible) {
-            inputDialog.pointerHeld(x, y);
+        if (slideMenu.visible) {
+            slideMenu.pointerHeld(x, y);
             return false;
         }
 

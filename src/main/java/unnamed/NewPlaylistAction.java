@@ -17,9 +17,9 @@ final class NewPlaylistAction implements Action
    */
   public final void execute() {
     PlaylistNameListener listener = new PlaylistNameListener(this);
-    this.owner.player = new TextInputForm(listener);
-    this.owner.player.textBox.setMaxSize(10);
-    Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.player.textBox);
+    this.owner.nameForm = new TextInputForm(listener);
+    this.owner.nameForm.textBox.setMaxSize(10);
+    Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.nameForm.textBox);
   }
 
   MusicListScreen getOwner() {

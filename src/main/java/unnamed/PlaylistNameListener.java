@@ -26,7 +26,7 @@ final class PlaylistNameListener implements CommandListener
       }
       String name;
       // Names containing a path or wildcard character are rejected, and the form stays open.
-      if ((name = this.owner.getOwner().player.textBox.getString()).indexOf("/") >= 0
+      if ((name = this.owner.getOwner().nameForm.textBox.getString()).indexOf("/") >= 0
               || name.indexOf("/") >= 0 || name.indexOf("\\") >= 0
               || name.indexOf("*") >= 0 || name.indexOf("?") >= 0
               || name.indexOf(":") >= 0 || name.indexOf("<") >= 0

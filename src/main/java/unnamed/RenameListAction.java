@@ -14,10 +14,10 @@ final class RenameListAction implements Action {
     }
 
     public final void execute() {
-        this.owner.player = new TextInputForm(new RenameListListener(this));
-        this.owner.player.textBox.setMaxSize(10);
-        this.owner.player.textBox.setString(Catalog.userLists[MusicListScreen.playlistMenu.selectedIndex - 5].name);
-        Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.player.textBox);
+        this.owner.nameForm = new TextInputForm(new RenameListListener(this));
+        this.owner.nameForm.textBox.setMaxSize(10);
+        this.owner.nameForm.textBox.setString(Catalog.userLists[MusicListScreen.playlistMenu.selectedIndex - 5].name);
+        Display.getDisplay(AppState.canvas.midlet).setCurrent(this.owner.nameForm.textBox);
     }
 
     static MusicListScreen getOwner(RenameListAction action) {

@@ -16,7 +16,7 @@ final class RenameListListener implements CommandListener {
         } else {
             if (command.getCommandType() == 4) {
                 String str;
-                if (((str = RenameListAction.getOwner(page).player.textBox.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
+                if (((str = RenameListAction.getOwner(page).nameForm.textBox.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
                     ToastLayer.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
                     return;
                 }

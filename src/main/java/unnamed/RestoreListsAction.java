@@ -13,6 +13,6 @@ final class RestoreListsAction implements Action, Runnable {
     }
 
     public final void run() {
-        MusicListScreen.buildClearSyncRequest();
+        MusicListScreen.restoreLists();
     }
 }

@@ -12,6 +12,6 @@ final class SyncAction implements Action, Runnable {
     }
 
     public final void run() {
-        MusicListScreen.buildSyncRequest();
+        MusicListScreen.syncLists();
     }
 }

@@ -612,9 +612,9 @@ public class LibraryTest {
         Thread t = new Thread() {
             public void run() {
                 if (restore) {
-                    MusicListScreen.buildClearSyncRequest();
+                    MusicListScreen.restoreLists();
                 } else {
-                    MusicListScreen.buildSyncRequest();
+                    MusicListScreen.syncLists();
                 }
             }
         };
