@@ -4,6 +4,6 @@ package unnamed;
 final class AboutAction implements Action {
     public final void execute() {
         AppState.aboutScreen.parent = AppState.playerScreen;
-        AppState.aboutScreen.markAllDirty();
+        AppState.aboutScreen.bringToFront();
     }
 }

@@ -95,9 +95,9 @@ public final class AboutScreen extends CanvasScreen {
       // -7 closes the screen; with no parent it returns to the player screen.
       case -7:
         if(this.parent != null) {
-          this.parent.markAllDirty();
+          this.parent.bringToFront();
         } else {
-          ((CanvasScreen) AppState.playerScreen).markAllDirty();
+          ((CanvasScreen) AppState.playerScreen).bringToFront();
         }
     }
   }
@@ -128,9 +128,9 @@ public final class AboutScreen extends CanvasScreen {
       if(x > ImageAssets.screenWidth - 100) {
         AboutScreen screen = this;
         if(this.parent != null) {
-          screen.parent.markAllDirty();
+          screen.parent.bringToFront();
         } else {
-          ((CanvasScreen) AppState.playerScreen).markAllDirty();
+          ((CanvasScreen) AppState.playerScreen).bringToFront();
         }
       }
     }

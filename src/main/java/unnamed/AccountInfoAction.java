@@ -7,6 +7,6 @@ package unnamed;
 public class AccountInfoAction implements Action {
     public void execute() {
         AppState.userInfoScreen.parent = AppState.playerScreen;
-        AppState.userInfoScreen.markAllDirty();
+        AppState.userInfoScreen.bringToFront();
     }
 }

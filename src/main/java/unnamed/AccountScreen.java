@@ -505,7 +505,7 @@ public final class AccountScreen extends CanvasScreen {
 				MessageDialog.show("Failed to obtain user information, re-login?", "Login", "Cancel");
 				if (MessageDialog.waitForResult() == true) {
 					AppState.accountScreen.parent = AppState.playerScreen;
-					AppState.accountScreen.markAllDirty();
+					AppState.accountScreen.bringToFront();
 				}
 				return false;
 			}
@@ -672,8 +672,8 @@ public final class AccountScreen extends CanvasScreen {
 		}
 	}
 
-	public final void markAllDirty() {
-		super.markAllDirty();
+	public final void bringToFront() {
+		super.bringToFront();
 		if (!AppState.loginType.equals("0") && !AppState.loginType.equals("1")) {
 			AppState.loginType = "3";
 		}
@@ -984,7 +984,7 @@ public final class AccountScreen extends CanvasScreen {
 			switch (action) {
 			case -5:
 				AppState.retrieveScreen.parent = AppState.accountScreen;
-				AppState.retrieveScreen.markAllDirty();
+				AppState.retrieveScreen.bringToFront();
 				PostRetrieveTask task = new PostRetrieveTask();
 				task.start();
 				break;

@@ -14,7 +14,7 @@ final class AutoLoginThread extends Thread {
         CanvasScreen.busy = true;
         if (AccountScreen.login(true)) {
             AppState.loggedIn = true;
-            AppState.playerScreen.markAllDirty();
+            AppState.playerScreen.bringToFront();
             AccountScreen.createBackground();
         }
 

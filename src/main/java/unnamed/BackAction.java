@@ -11,9 +11,9 @@ final class BackAction implements Action
 
 
   /**
-   * Marks the parent screen dirty so it redraws.
+   * Brings the parent screen to the front.
    */
   public final void execute() {
-    this.owner.parent.markAllDirty();
+    this.owner.parent.bringToFront();
   }
 }

@@ -35,7 +35,7 @@ public class CanvasScreen {
 
 	public static boolean exitHighlighted = false;
 
-	public boolean dirty = false;
+	public boolean inFront = false;
 
 	/**
 	 * Single saved clip slot: a second saveClip before restoreClip overwrites the first, so save
@@ -79,12 +79,12 @@ public class CanvasScreen {
 		 * Clears the flag on every registered screen, this one included, then sets it only here,
 		 * so at most this screen stays marked.
 		 */
-		public void markAllDirty(){
+		public void bringToFront(){
 		if(AppState.screens!=null) {
 			for(int i=0;i<AppState.screens.length;i++)
-			AppState.screens[i].dirty=false;
+			AppState.screens[i].inFront=false;
 		}
-		this.dirty=true;
+		this.inFront=true;
 		}
 
 		// set a clipping region that starts at the top edge

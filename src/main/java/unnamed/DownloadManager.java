@@ -733,7 +733,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     switch (keyCode)
     {
     case -7:
-      parent.markAllDirty();
+      parent.bringToFront();
       break;
     case -6:
     {

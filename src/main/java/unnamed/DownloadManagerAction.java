@@ -7,6 +7,6 @@ final class DownloadManagerAction implements Action {
 
     public final void execute() {
         AppState.downloadScreen.parent = AppState.playerScreen;
-        AppState.downloadScreen.markAllDirty();
+        AppState.downloadScreen.bringToFront();
     }
 }

@@ -8,6 +8,6 @@ final class DownloadManagerAction2 implements Action {
 
     public final void execute() {
         AppState.downloadScreen.parent = AppState.fourthTabScreen;
-        AppState.downloadScreen.markAllDirty();
+        AppState.downloadScreen.bringToFront();
     }
 }

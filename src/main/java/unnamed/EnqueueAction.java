@@ -42,7 +42,7 @@ final class EnqueueAction implements Action {
 			AppState.playerScreen
 					.playIndex(songIndex);
 			((CanvasScreen) AppState.playerScreen)
-					.markAllDirty();
+					.bringToFront();
 		} else
 			ToastLayer.show("加入播放队列出错", 50);
 		MusicListScreen.refreshSongFlags();

@@ -21,7 +21,7 @@ final class FetchProfileThread extends Thread
             if (!AccountScreen.login(false)) {
                 NetworkClient.reset();
                 AppState.accountScreen.parent = AppState.playerScreen;
-                AppState.accountScreen.markAllDirty();
+                AppState.accountScreen.bringToFront();
                 AppState.accountScreen.focusIndex = 0;
                 CanvasScreen.busy = false;
                 return;

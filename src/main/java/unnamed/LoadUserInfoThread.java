@@ -16,7 +16,7 @@ final class LoadUserInfoThread extends Thread {
             if (!AccountScreen.login(false)) {
                 NetworkClient.reset();
                 ImageAssets.backgroundImage = CanvasScreen.loadImage("/img/bg.png");
-                AppState.accountScreen.markAllDirty();
+                AppState.accountScreen.bringToFront();
                 AppState.accountScreen.focusIndex = 0;
                 CanvasScreen.busy = false;
                 return;

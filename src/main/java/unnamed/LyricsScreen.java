@@ -167,7 +167,7 @@ public final class LyricsScreen extends CanvasScreen {
                     return;
 
                 case -7:
-                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                    ((CanvasScreen) AppState.playerScreen).bringToFront();
                     return;
 
                 case -6:
@@ -175,11 +175,11 @@ public final class LyricsScreen extends CanvasScreen {
                     return;
 
                 case -4:
-                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                    ((CanvasScreen) AppState.playerScreen).bringToFront();
                     return;
 
                 case -3:
-                    AppState.listScreen.markAllDirty();
+                    AppState.listScreen.bringToFront();
                     return;
 
                 case -2:
@@ -287,23 +287,23 @@ public final class LyricsScreen extends CanvasScreen {
                 tab = (x - (ImageAssets.screenWidth - 183)) / 37;
                 switch (tab) {
                     case 0:
-                        AppState.listScreen.markAllDirty();
+                        AppState.listScreen.bringToFront();
                         break;
 
                     case 1:
-                        AppState.secondTabScreen.markAllDirty();
+                        AppState.secondTabScreen.bringToFront();
                         break;
 
                     case 2:
-                        ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                        ((CanvasScreen) AppState.playerScreen).bringToFront();
                         break;
 
                     case 3:
-                        AppState.fourthTabScreen.markAllDirty();
+                        AppState.fourthTabScreen.bringToFront();
                         break;
 
                     case 4:
-                        AppState.fifthTabScreen.markAllDirty();
+                        AppState.fifthTabScreen.bringToFront();
                 }
             }
 

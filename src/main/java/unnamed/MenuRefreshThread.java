@@ -9,7 +9,7 @@ final class MenuRefreshThread extends Thread {
    {
        // The menu state is activated before the reload so the reload draws into the visible
        // screen.
-       AppState.listScreen.markAllDirty();
+       AppState.listScreen.bringToFront();
        AppState.menuReloaded = true;
        AppState.listScreen.refresh(false);
    }

@@ -475,7 +475,7 @@ public final class MusicListScreen
                 ImageAssets.backgroundImage =
                     loadImage("/img/bg.png");
                 AppState.accountScreen.parent = AppState.listScreen;
-                AppState.accountScreen.markAllDirty();
+                AppState.accountScreen.bringToFront();
                 AppState.accountScreen.focusIndex = 0;
                 return;
             }
@@ -742,12 +742,12 @@ public final class MusicListScreen
             }
             case -4:
             {
-                AppState.secondTabScreen.markAllDirty();
+                AppState.secondTabScreen.bringToFront();
                 break;
             }
             case -3:
             {
-                AppState.fifthTabScreen.markAllDirty();
+                AppState.fifthTabScreen.bringToFront();
                 break;
             }
             case 48:
@@ -857,7 +857,7 @@ public final class MusicListScreen
                 // right soft key
                 case -7:
                 {
-                    ((CanvasScreen)AppState.playerScreen).markAllDirty();
+                    ((CanvasScreen)AppState.playerScreen).bringToFront();
                     break;
                 }
                 // fire
@@ -1039,7 +1039,7 @@ public final class MusicListScreen
                             Catalog.downloads) {
                             AppState.downloadScreen.parent =
                                 AppState.listScreen;
-                            AppState.downloadScreen.markAllDirty();
+                            AppState.downloadScreen.bringToFront();
                             return;
                         }
                         else {
@@ -1069,7 +1069,7 @@ public final class MusicListScreen
                                 ((CanvasScreen)AppState.playerScreen).parent = AppState.listScreen;
                                 AppState.saveSettings();
                                 ((CanvasScreen)AppState.playerScreen).
-                                    markAllDirty();
+                                    bringToFront();
                             }
                             else {
                                 return;
@@ -1088,7 +1088,7 @@ public final class MusicListScreen
                         // Row n plays song n-1 because row 0 is the header.
                         AppState.playerScreen.playIndex(songMenu.selectedIndex - 1);
                         ((CanvasScreen)AppState.playerScreen).parent = AppState.listScreen;
-                        ((CanvasScreen)AppState.playerScreen).markAllDirty();
+                        ((CanvasScreen)AppState.playerScreen).bringToFront();
                     }
                 }
                 return;
@@ -1193,19 +1193,19 @@ public final class MusicListScreen
             if (x >= ImageAssets.screenWidth - 183 && x <= ImageAssets.screenWidth) {
                 switch ( (x - (ImageAssets.screenWidth - 183)) / 37) {
                     case 0:
-                        AppState.listScreen.markAllDirty();
+                        AppState.listScreen.bringToFront();
                         break;
                     case 1:
-                        AppState.secondTabScreen.markAllDirty();
+                        AppState.secondTabScreen.bringToFront();
                         break;
                     case 2:
-                        ((CanvasScreen)AppState.playerScreen).markAllDirty();
+                        ((CanvasScreen)AppState.playerScreen).bringToFront();
                         break;
                     case 3:
-                        AppState.fourthTabScreen.markAllDirty();
+                        AppState.fourthTabScreen.bringToFront();
                         break;
                     case 4:
-                        AppState.fifthTabScreen.markAllDirty();
+                        AppState.fifthTabScreen.bringToFront();
                         break;
                 }
             }

@@ -46,7 +46,7 @@ public final class MusicMidlet extends MIDlet {
                 AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.downloadScreen,
                 AppState.accountScreen, AppState.userInfoScreen, AppState.aboutScreen, AppState.privacyScreen,
                 AppState.billing };
-        AppState.displayScreen.markAllDirty();
+        AppState.displayScreen.bringToFront();
 
         AppState.downloadScreen.loadTasks();
         AppState.fifthTabScreen.loadKeywords();

@@ -843,10 +843,10 @@ public final class MusicPlayer extends CanvasScreen
         }
         switch (i) {
             case -3:
-                AppState.secondTabScreen.markAllDirty();
+                AppState.secondTabScreen.bringToFront();
                 break;
             case -4:
-                AppState.fourthTabScreen.markAllDirty();
+                AppState.fourthTabScreen.bringToFront();
                 break;
         }
         switch (i) {
@@ -990,19 +990,19 @@ public final class MusicPlayer extends CanvasScreen
         if (j <= 30 && i >= ImageAssets.screenWidth - 183 && i <= ImageAssets.screenWidth)
             switch ((i - (ImageAssets.screenWidth - 183)) / 37) {
                 case 0: // '\0'
-                    AppState.listScreen.markAllDirty();
+                    AppState.listScreen.bringToFront();
                     break;
                 case 1: // '\001'
-                    AppState.secondTabScreen.markAllDirty();
+                    AppState.secondTabScreen.bringToFront();
                     break;
                 case 2: // '\002'
-                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                    ((CanvasScreen) AppState.playerScreen).bringToFront();
                     break;
                 case 3: // '\003'
-                    AppState.fourthTabScreen.markAllDirty();
+                    AppState.fourthTabScreen.bringToFront();
                     break;
                 case 4: // '\004'
-                    AppState.fifthTabScreen.markAllDirty();
+                    AppState.fifthTabScreen.bringToFront();
                     break;
             }
         if (i > (ImageAssets.screenWidth - 240) / 2 + 7 && i < (ImageAssets.screenWidth - 240) / 2 + 7 + 45 && j > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && j < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33 && currentSong != null) {

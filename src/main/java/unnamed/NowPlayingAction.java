@@ -36,7 +36,7 @@ final class NowPlayingAction implements Action {
 		int songIndex = Catalog.playQueue.indexOf(save);
 		if (songIndex >= 0) {
 			AppState.playerScreen.playIndex(songIndex);
-			((CanvasScreen) AppState.playerScreen).markAllDirty();
+			((CanvasScreen) AppState.playerScreen).bringToFront();
 		} else
 			ToastLayer.show("加入播放队列出错", 50);
 		MusicListScreen.refreshSongFlags();

@@ -531,10 +531,10 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			return;
 		case -4:
-			AppState.fifthTabScreen.markAllDirty();
+			AppState.fifthTabScreen.bringToFront();
 			break;
 		case -3:
-			((CanvasScreen) AppState.playerScreen).markAllDirty();
+			((CanvasScreen) AppState.playerScreen).bringToFront();
 			break;
 		case 48:
 			// Play mode cycles through 1 to 4 and is saved at once.
@@ -598,7 +598,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			switch (i) {
 			case -7:
 				if (currentListId.equals("homepage")) {
-					((CanvasScreen) AppState.playerScreen).markAllDirty();
+					((CanvasScreen) AppState.playerScreen).bringToFront();
 				} else if (savedResponses.size() <= 0)
 					loadHomepage();
 				else {
@@ -759,7 +759,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				break;
 			}
 		else if (i == -7) {
-			((CanvasScreen) AppState.playerScreen).markAllDirty();
+			((CanvasScreen) AppState.playerScreen).bringToFront();
 		}
 	}
 
@@ -894,19 +894,19 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			// (200-57)/37 = 3.
 			switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
 			case 0:
-				AppState.listScreen.markAllDirty();
+				AppState.listScreen.bringToFront();
 				break;
 			case 1:
-				AppState.secondTabScreen.markAllDirty();
+				AppState.secondTabScreen.bringToFront();
 				break;
 			case 2:
-				((CanvasScreen) AppState.playerScreen).markAllDirty();
+				((CanvasScreen) AppState.playerScreen).bringToFront();
 				break;
 			case 3:
-				AppState.fourthTabScreen.markAllDirty();
+				AppState.fourthTabScreen.bringToFront();
 				break;
 			case 4:
-				AppState.fifthTabScreen.markAllDirty();
+				AppState.fifthTabScreen.bringToFront();
 				break;
 			}
 		}

@@ -40,9 +40,9 @@ final class OrderThread extends Thread {
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
-                AppState.fifthTabScreen.markAllDirty();
+                AppState.fifthTabScreen.bringToFront();
             } else {
-                owner.returnState.markAllDirty();
+                owner.returnState.bringToFront();
             }
           }
         } else {
@@ -50,9 +50,9 @@ final class OrderThread extends Thread {
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
-                AppState.fifthTabScreen.markAllDirty();
+                AppState.fifthTabScreen.bringToFront();
             } else {
-                owner.returnState.markAllDirty();
+                owner.returnState.bringToFront();
             }
           }
         }

@@ -59,17 +59,17 @@ final class PaymentThread extends Thread {
 
               if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
                 if (owner.returnState == AppState.fourthTabScreen) {
-                  AppState.fourthTabScreen.markAllDirty();
+                  AppState.fourthTabScreen.bringToFront();
                   AppState.fourthTabScreen.openDownloadMenu();
                 }
               } else {
-                AppState.fifthTabScreen.markAllDirty();
+                AppState.fifthTabScreen.bringToFront();
                 AppState.fifthTabScreen.downloadSong();
                 PurchaseState.listDirty = true;
               }
 
               // Called even when returnState is null, which would throw into the catch block.
-              owner.returnState.markAllDirty();
+              owner.returnState.bringToFront();
               throw new Exception("");
             }
           }
@@ -85,16 +85,16 @@ final class PaymentThread extends Thread {
 
           if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
             if (owner.returnState == AppState.fourthTabScreen) {
-              AppState.fourthTabScreen.markAllDirty();
+              AppState.fourthTabScreen.bringToFront();
               AppState.fourthTabScreen.openDownloadMenu();
             }
           } else {
-            AppState.fifthTabScreen.markAllDirty();
+            AppState.fifthTabScreen.bringToFront();
             AppState.fifthTabScreen.downloadSong();
             PurchaseState.listDirty = true;
           }
 
-          owner.returnState.markAllDirty();
+          owner.returnState.bringToFront();
         } else {
           //查找第三方计费信息
           XmlNode threeTag;
@@ -139,15 +139,15 @@ final class PaymentThread extends Thread {
 
             if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
               if (owner.returnState == AppState.fourthTabScreen) {
-                AppState.fourthTabScreen.markAllDirty();
+                AppState.fourthTabScreen.bringToFront();
                 AppState.fourthTabScreen.openDownloadMenu(true);
               }
             } else {
-              AppState.fifthTabScreen.markAllDirty();
+              AppState.fifthTabScreen.bringToFront();
               AppState.fifthTabScreen.buildDownloadMenu(true);
             }
 
-            owner.returnState.markAllDirty();
+            owner.returnState.bringToFront();
           } else {
             //无法支付提示
             ToastLayer.show("无法完成支付,支付方式不被支持",50);

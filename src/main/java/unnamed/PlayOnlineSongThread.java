@@ -50,6 +50,6 @@ final class PlayOnlineSongThread extends Thread {
 		MusicPlayer.setPlaylist(list);
 		AppState.playerScreen.playIndex(index);
 		((CanvasScreen) AppState.playerScreen).parent = AppState.listScreen;
-		((CanvasScreen) AppState.playerScreen).markAllDirty();
+		((CanvasScreen) AppState.playerScreen).bringToFront();
 	}
 }

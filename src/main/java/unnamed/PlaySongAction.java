@@ -26,7 +26,7 @@ final class PlaySongAction implements Action {
         if (songIndex >= 0) {
             MusicPlayer.setPlaylist(Catalog.myMusic);
             AppState.playerScreen.playIndex(songIndex);
-            ((CanvasScreen) AppState.playerScreen).markAllDirty();
+            ((CanvasScreen) AppState.playerScreen).bringToFront();
         } else {
             ToastLayer.show("无法找到歌曲", 50);
         }

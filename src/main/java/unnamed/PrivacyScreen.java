@@ -68,9 +68,9 @@ public final class PrivacyScreen extends CanvasScreen {
         switch (key) {
             case -7:
                 if (this.parent != null) {
-                    this.parent.markAllDirty();
+                    this.parent.bringToFront();
                 } else {
-                    ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                    ((CanvasScreen) AppState.playerScreen).bringToFront();
                 }
         }
 
@@ -106,9 +106,9 @@ public final class PrivacyScreen extends CanvasScreen {
         if (y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight() && x > ImageAssets.screenWidth - 100) {
             CanvasScreen screen = this;
             if (this.parent != null) {
-                screen.parent.markAllDirty();
+                screen.parent.bringToFront();
             } else {
-                ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                ((CanvasScreen) AppState.playerScreen).bringToFront();
             }
         }
 

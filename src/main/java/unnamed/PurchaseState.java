@@ -97,7 +97,7 @@ public class PurchaseState extends CanvasScreen {
                     products[i].iconIndex = i;
                     list.items.addElement(new ListItem(products[i].label, productNodes[i].getAttribute("pr", "")));
                 }
-                markAllDirty();
+                bringToFront();
             }
             return 2;
         } catch (Exception e) {
@@ -170,7 +170,7 @@ public class PurchaseState extends CanvasScreen {
      */
     public void onAction(int keyCode) {
         if (keyCode == -7) {
-            back().markAllDirty();
+            back().bringToFront();
         } else if ((keyCode == -5 || keyCode == -6) && products.length > 0) {
             selection = products[list.selectedIndex];
             trace = songId;

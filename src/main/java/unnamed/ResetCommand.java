@@ -35,7 +35,7 @@ final class ResetCommand implements Action
         AccountScreen.password = AppState.savedPassword;
         AppState.accountScreen.focusIndex = 0;
         NetworkClient.reset();
-        AppState.accountScreen.markAllDirty();
+        AppState.accountScreen.bringToFront();
         AppState.accountScreen.focusIndex = 0;
     }
 }

@@ -8,6 +8,6 @@ final class ReturnToMenuAction implements Action {
 	public final void execute() {
 		// 设置返回目标后显示
 		AppState.downloadScreen.parent = AppState.fifthTabScreen;
-		AppState.downloadScreen.markAllDirty();
+		AppState.downloadScreen.bringToFront();
 	}
 }

@@ -688,10 +688,10 @@ public final class SearchPage extends CanvasScreen {
 			if (selectedRow == -1) {
 				switch (evt) {
 				case -4:
-					AppState.listScreen.markAllDirty();
+					AppState.listScreen.bringToFront();
 					return;
 				case -3:
-					AppState.fourthTabScreen.markAllDirty();
+					AppState.fourthTabScreen.bringToFront();
 					return;
 				case -5:
 					RenameCommandListener listener = new RenameCommandListener(this);
@@ -704,7 +704,7 @@ public final class SearchPage extends CanvasScreen {
 					menu.visible = true;
 					break;
 				case -7:
-					((CanvasScreen) AppState.playerScreen).markAllDirty();
+					((CanvasScreen) AppState.playerScreen).bringToFront();
 					break;
 				}
 			} else {
@@ -720,7 +720,7 @@ public final class SearchPage extends CanvasScreen {
 					selectedRow = -1;
 					selectedCol = 0;
 					rowOffset = 0;
-					((CanvasScreen) AppState.playerScreen).markAllDirty();
+					((CanvasScreen) AppState.playerScreen).bringToFront();
 					break;
 				}
 			}
@@ -728,10 +728,10 @@ public final class SearchPage extends CanvasScreen {
 			if (resultList != null) {
 				switch (evt) {
 				case -3:
-					AppState.fourthTabScreen.markAllDirty();
+					AppState.fourthTabScreen.bringToFront();
 					return;
 				case -4:
-					AppState.listScreen.markAllDirty();
+					AppState.listScreen.bringToFront();
 					return;
 				case -5:
 					// results and the list rows share indexes, because buildResultList adds one
@@ -983,23 +983,23 @@ public final class SearchPage extends CanvasScreen {
 			// tabs along the top right, 37 pixels each
 			switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
 			case 0: {
-				AppState.listScreen.markAllDirty();
+				AppState.listScreen.bringToFront();
 				break;
 			}
 			case 1: {
-				AppState.secondTabScreen.markAllDirty();
+				AppState.secondTabScreen.bringToFront();
 				break;
 			}
 			case 2: {
-				((CanvasScreen) AppState.playerScreen).markAllDirty();
+				((CanvasScreen) AppState.playerScreen).bringToFront();
 				break;
 			}
 			case 3: {
-				AppState.fourthTabScreen.markAllDirty();
+				AppState.fourthTabScreen.bringToFront();
 				break;
 			}
 			case 4: {
-				AppState.fifthTabScreen.markAllDirty();
+				AppState.fifthTabScreen.bringToFront();
 				break;
 			}
 			}

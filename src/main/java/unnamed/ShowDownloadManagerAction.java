@@ -7,6 +7,6 @@ final class ShowDownloadManagerAction implements Action {
      */
     public final void execute() {
         AppState.downloadScreen.parent = AppState.listScreen;
-        AppState.downloadScreen.markAllDirty();
+        AppState.downloadScreen.bringToFront();
     }
 }

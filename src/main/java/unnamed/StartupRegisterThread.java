@@ -58,7 +58,7 @@ final class StartupRegisterThread extends Thread {
 
         if ((AppState.userId == null) || (AppState.userId.trim().equals(""))) {
             if (AppState.displayScreen != null) {
-                AppState.displayScreen.markAllDirty();
+                AppState.displayScreen.bringToFront();
             }
             AccountScreen.createBackground();
 
@@ -129,7 +129,7 @@ final class StartupRegisterThread extends Thread {
 
         AppState.displayScreen.flush();
         if (AppState.displayScreen.pendingDialog == null) {
-            AppState.fallbackScreen.markAllDirty();
+            AppState.fallbackScreen.bringToFront();
         }
     }
 }

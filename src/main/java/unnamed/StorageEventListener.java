@@ -4,7 +4,7 @@ import javax.microedition.io.file.FileSystemListener;
 import javax.microedition.lcdui.Font;
 
 /**
- * Routes canvas key and pointer input to the first screen whose dirty flag is set, after any busy
+ * Routes canvas key and pointer input to the first screen whose inFront flag is set, after any busy
  * overlay, message dialog or list popup, and reports storage card insertion and removal.
  */
 public final class StorageEventListener implements FileSystemListener
@@ -14,7 +14,7 @@ public final class StorageEventListener implements FileSystemListener
     private boolean dragged = false;
     
     /**
-     * Lets the first dirty screen repaint, then draws the loading overlay and the toast, dialog
+     * Lets the first screen in front repaint, then draws the loading overlay and the toast, dialog
      * and popup layers on top, so those layers always end up above the screen.
      */
     public static void paintScreen()
@@ -27,10 +27,10 @@ public final class StorageEventListener implements FileSystemListener
         CanvasScreen.graphics.setFont(Font.getFont(0, 0, 8));
         if (AppState.screens != null) {
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i] != null && AppState.screens[i].dirty) {
+                if (AppState.screens[i] != null && AppState.screens[i].inFront) {
                     try {
                         AppState.screens[i].paint();
-                        // Only the first dirty screen is updated per paint; later dirty screens
+                        // Only the first screen in front is updated per paint; later ones
                         // wait for a later call.
                         break;
                     }
@@ -92,8 +92,8 @@ public final class StorageEventListener implements FileSystemListener
         }
         for (int i = 0; i < AppState.screens.length; ++i) {
             // Unlike paintScreen, this loop does not check for null entries, so a null slot before
-            // the dirty screen throws.
-            if (AppState.screens[i].dirty) {
+            // the screen in front throws.
+            if (AppState.screens[i].inFront) {
                 try {
                     AppState.screens[i].onEvent(keyCode);
                 }
@@ -151,7 +151,7 @@ public final class StorageEventListener implements FileSystemListener
                 return;
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i].dirty) {
+                if (AppState.screens[i].inFront) {
                     AppState.screens[i].onAction(keyCode);
                     return;
                 }
@@ -194,7 +194,7 @@ public final class StorageEventListener implements FileSystemListener
                 return;
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i].dirty) {
+                if (AppState.screens[i].inFront) {
                     // The press point is stored on the screen so the release can measure how far
                     // the pointer moved.
                     AppState.screens[i].offsetX = x;
@@ -238,7 +238,7 @@ public final class StorageEventListener implements FileSystemListener
                 return;
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i].dirty) {
+                if (AppState.screens[i].inFront) {
                     AppState.screens[i].offsetW = x;
                     AppState.screens[i].offsetH = y;
                     // The move counts as a drag when the dragged flag is set, when the pointer
@@ -267,7 +267,7 @@ public final class StorageEventListener implements FileSystemListener
                 return;
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i].dirty) {
+                if (AppState.screens[i].inFront) {
                     if (Math.abs(AppState.screens[i].offsetX - x) >= 5 || Math.abs(AppState.screens[i].offsetY - y) >= 5) {
                         this.dragged = true;
                     }

@@ -15,7 +15,7 @@ final class SyncNoCompareThread extends Thread {
         CanvasScreen.busy = true;
         if (this.downloader.register()) {
             AppState.loggedIn = true;
-            AppState.playerScreen.markAllDirty();
+            AppState.playerScreen.bringToFront();
             AccountScreen.createBackground();
             Catalog.reload();
         }

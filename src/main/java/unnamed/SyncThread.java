@@ -16,7 +16,7 @@ final class SyncThread extends Thread {
         AccountScreen.mail = AccountScreen.name;
         if (this.downloader.register()) {
             AppState.loggedIn = true;
-            AppState.playerScreen.markAllDirty();
+            AppState.playerScreen.bringToFront();
             AccountScreen.createBackground();
             AccountScreen.resetSession();
         }

@@ -201,8 +201,8 @@ public final class UserInfoScreen extends CanvasScreen {
         this.commandMenu.visible = true;
     }
 
-    public final void markAllDirty() {
-        super.markAllDirty();
+    public final void bringToFront() {
+        super.bringToFront();
         (new FetchProfileThread(this)).start();
     }
 
@@ -286,9 +286,9 @@ public final class UserInfoScreen extends CanvasScreen {
             switch (key) {
                 case -7:
                     if (this.parent != null) {
-                        this.parent.markAllDirty();
+                        this.parent.bringToFront();
                     } else {
-                        ((CanvasScreen) AppState.playerScreen).markAllDirty();
+                        ((CanvasScreen) AppState.playerScreen).bringToFront();
                     }
                     return;
 

@@ -68,7 +68,7 @@ public class AccountTest {
             }
         }
         Emu.display().setCurrent(AppState.canvas);
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -90,7 +90,7 @@ public class AccountTest {
         assertTrue(pre.get("ic").matches("[0-8]{6}"));
         assertEquals(AppState.clientId, pre.get("ic"));
         assertTrue("RSA block as hex", pre.get("rc").matches("[0-9a-f]{256}"));
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
         assertSaved(AppState.clientId);
     }
 
@@ -99,13 +99,13 @@ public class AccountTest {
     public void registerSavesAndSignsIn() throws Exception {
         signOut();
         openAccountInfo();
-        until(new Emu.Check() { public boolean ok() { return AppState.accountScreen.dirty; } });
+        until(new Emu.Check() { public boolean ok() { return AppState.accountScreen.inFront; } });
         accountMode(1);
         final String mail = "ann" + (++serial) + "@mail.example";
         fillRegistration(mail, "secret1", "Ann");
         Emu.key(-7);
         Emu.confirm();
-        until(new Emu.Check() { public boolean ok() { return AppState.loggedIn && AppState.playerScreen.dirty; } });
+        until(new Emu.Check() { public boolean ok() { return AppState.loggedIn && AppState.playerScreen.inFront; } });
         MusicService.Request r = service.last("addregister");
         assertEquals(mail, r.get("em"));
         assertEquals("Ann", r.get("nick"));
@@ -159,7 +159,7 @@ public class AccountTest {
         Emu.key(-5);
         type("pass123");
         Emu.key(-7);
-        until(new Emu.Check() { public boolean ok() { return AppState.loggedIn && AppState.playerScreen.dirty && !CanvasScreen.busy; } });
+        until(new Emu.Check() { public boolean ok() { return AppState.loggedIn && AppState.playerScreen.inFront && !CanvasScreen.busy; } });
         assertEquals(u.uid, AppState.userId);
         assertEquals(u.sid, AppState.sessionId);
         assertEquals(u.name, AppState.userName);
@@ -175,7 +175,7 @@ public class AccountTest {
         AppState.savedPassword = "pass123";
         AppState.autoLogin = true;
         AppState.loggedIn = false;
-        AppState.displayScreen.markAllDirty();
+        AppState.displayScreen.bringToFront();
         StartupRegisterThread t = new StartupRegisterThread();
         t.start();
         t.join(10000);
@@ -183,18 +183,18 @@ public class AccountTest {
         assertTrue(AppState.loggedIn);
         assertEquals(u.uid, AppState.userId);
         assertEquals(u.name, service.last("userlogin").get("un"));
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
 
         AppState.userName = "";
         AppState.savedPassword = "";
         AppState.loggedIn = false;
-        AppState.displayScreen.markAllDirty();
+        AppState.displayScreen.bringToFront();
         t = new StartupRegisterThread();
         t.start();
         t.join(10000);
         assertFalse("no hang without a saved account", t.isAlive());
         assertFalse(AppState.loggedIn);
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
     }
 
     /** Job 4: retrieve the password by phone, then by mail (a non-mail account is refused). */
@@ -240,7 +240,7 @@ public class AccountTest {
         AppState.userInfoScreen.visible = true;
         openAccountInfo();
         final UserInfoScreen info = AppState.userInfoScreen;
-        until(new Emu.Check() { public boolean ok() { return info.dirty && "Fay".equals(info.name) && !CanvasScreen.busy; } });
+        until(new Emu.Check() { public boolean ok() { return info.inFront && "Fay".equals(info.name) && !CanvasScreen.busy; } });
         assertEquals("la la", info.signature);
         assertEquals("1", info.constellationIndex);
         Emu.paint();
@@ -259,7 +259,7 @@ public class AccountTest {
         pick(info, "Account");
         until(new Emu.Check() { public boolean ok() { return "Fay Two".equals(info.name) && !CanvasScreen.busy; } });
         Emu.key(-7);
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
     }
 
     /** Job 6: personal info is edited in its form, sent, and shown on the account info screen. */
@@ -398,12 +398,12 @@ public class AccountTest {
         assertTrue(libraryShows("Jon's list"));
         final UserInfoScreen info = showUserInfo();
         pick(info, "Edit Account");
-        until(new Emu.Check() { public boolean ok() { return AppState.accountScreen.dirty; } });
+        until(new Emu.Check() { public boolean ok() { return AppState.accountScreen.inFront; } });
         assertEquals(first.name, AccountScreen.account);
         assertEquals("", info.name);
         pick(AppState.accountScreen, "Back");
-        until(new Emu.Check() { public boolean ok() { return AppState.playerScreen.dirty; } });
-        AppState.accountScreen.markAllDirty();
+        until(new Emu.Check() { public boolean ok() { return AppState.playerScreen.inFront; } });
+        AppState.accountScreen.bringToFront();
         accountMode(0);
         Emu.key(-5);
         type(other.name);
@@ -411,7 +411,7 @@ public class AccountTest {
         Emu.key(-5);
         type("other12");
         Emu.key(-7);
-        until(new Emu.Check() { public boolean ok() { return AppState.playerScreen.dirty && !CanvasScreen.busy; } });
+        until(new Emu.Check() { public boolean ok() { return AppState.playerScreen.inFront && !CanvasScreen.busy; } });
         assertEquals(other.uid, AppState.userId);
         assertEquals(other.name, AppState.userName);
         assertEquals(other.sid, AppState.sessionId);
@@ -452,7 +452,7 @@ public class AccountTest {
 
     /** Player > Account info. */
     private static void openAccountInfo() throws Exception {
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
         pick(AppState.playerScreen, "Account info");
     }
 
@@ -461,14 +461,14 @@ public class AccountTest {
         AppState.userInfoScreen.visible = true;
         openAccountInfo();
         final UserInfoScreen info = AppState.userInfoScreen;
-        until(new Emu.Check() { public boolean ok() { return info.dirty && !info.visible && !CanvasScreen.busy; } });
+        until(new Emu.Check() { public boolean ok() { return info.inFront && !info.visible && !CanvasScreen.busy; } });
         return info;
     }
 
     /** The account screen as a failed sign-in shows it, with the player to go back to. */
     private static void showAccountScreen() throws Exception {
         AppState.accountScreen.parent = AppState.playerScreen;
-        AppState.accountScreen.markAllDirty();
+        AppState.accountScreen.bringToFront();
     }
 
     /** Login (0) or register (1) mode through the account screen's menu. */

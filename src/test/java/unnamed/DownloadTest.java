@@ -30,7 +30,7 @@ public class DownloadTest {
         service = Emu.service();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.playerScreen != null && AppState.playerScreen.dirty && AppState.billing != null;
+                return AppState.playerScreen != null && AppState.playerScreen.inFront && AppState.billing != null;
             }
         });
         dm = AppState.downloadScreen;
@@ -51,7 +51,7 @@ public class DownloadTest {
         AppState.fourthTabScreen.popupMenu.visible = false;
         AppState.fourthTabScreen.player.visible = false;
         AppState.fifthTabScreen.progressBar.visible = false;
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
     }
 
     static String labels(CommandMenu menu) {
@@ -76,7 +76,7 @@ public class DownloadTest {
     /** From the player, the online tab's folder with the name. */
     static OnlineMusicScreen onlineFolder(String folder) throws Exception {
         final OnlineMusicScreen oms = AppState.fourthTabScreen;
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
         Emu.key(-4);
         Emu.idleNoDialog();
         while (!oms.currentListId.equals("homepage")) {
@@ -102,24 +102,24 @@ public class DownloadTest {
         Emu.choose(oms.popupMenu, "Dload songs");
         Emu.idleNoDialog();
         assertEquals("101", service.last("authorize").get("id"));
-        assertTrue("the purchase screen shows", AppState.billing.dirty);
+        assertTrue("the purchase screen shows", AppState.billing.inFront);
         assertEquals(3, AppState.billing.productNodes.length);
         assertFalse("no format menu", oms.popupMenu.visible);
         Emu.key(-7);
-        assertTrue("Back returns to the online tab", oms.dirty);
+        assertTrue("Back returns to the online tab", oms.inFront);
 
         final SearchPage sp = AppState.fifthTabScreen;
         sp.search("Lanterns", "u", 0, 10);
         sp.buildResultList();
-        sp.markAllDirty();
+        sp.bringToFront();
         Emu.fireOn(sp.resultList, "City of Lanterns");
         Emu.choose(sp.commandMenu, "Dload song");
         Emu.idleNoDialog();
         assertEquals("103", service.last("authorize").get("id"));
-        assertTrue(AppState.billing.dirty);
+        assertTrue(AppState.billing.inFront);
         assertFalse(sp.commandMenu.visible);
         Emu.key(-7);
-        assertTrue("Back returns to the search tab", sp.dirty);
+        assertTrue("Back returns to the search tab", sp.inFront);
         assertFalse(written("Morning Rain") || written("City of Lanterns"));
     }
 
@@ -138,7 +138,7 @@ public class DownloadTest {
         Emu.fireOn(oms.pageList, "Slow Train Home");
         Emu.choose(oms.popupMenu, "Dload songs");
         Emu.idleNoDialog();
-        assertFalse("no purchase screen for a paid song", AppState.billing.dirty);
+        assertFalse("no purchase screen for a paid song", AppState.billing.inFront);
         assertEquals("MP3 64K", labels(oms.popupMenu));
         Emu.choose(oms.popupMenu, "MP3 64K");
         Emu.waitFor(new Emu.Check() {
@@ -154,7 +154,7 @@ public class DownloadTest {
 
         Emu.key(-6);
         Emu.choose(oms.menu, "Dload Manager");
-        assertTrue(dm.dirty);
+        assertTrue(dm.inFront);
         Emu.fireOn(dm.list, "Slow Train Home");
         Emu.choose((CommandMenu) Emu.field(dm, "optionsMenu"), "Pause ");
         Thread.sleep(500);
@@ -186,7 +186,7 @@ public class DownloadTest {
         assertTrue(LogStore.logBuffer.indexOf("<SONG_DOWNLOAD>") >= 0);
         assertTrue(LogStore.logBuffer.indexOf("|sid:107|") >= 0);
         Emu.key(-7);
-        assertTrue("Back returns to the online tab", oms.dirty);
+        assertTrue("Back returns to the online tab", oms.inFront);
     }
 
     /** A task added while the first one's check is still out waits in the queue: one download at a time. */
@@ -227,13 +227,13 @@ public class DownloadTest {
 
     /** Runs the screen's "Dload Manager" entry; the manager opens, and Back returns to the screen. */
     static void dloadManagerFrom(CanvasScreen screen) throws Exception {
-        assertTrue(screen.dirty);
+        assertTrue(screen.inFront);
         Emu.key(-6);
         Emu.choose(menuOf(screen), "Dload Manager");
-        assertTrue("the manager opens", dm.dirty);
+        assertTrue("the manager opens", dm.inFront);
         Emu.paint();
         Emu.key(-7);
-        assertTrue("Back returns", screen.dirty);
+        assertTrue("Back returns", screen.inFront);
     }
 
     /**
@@ -242,7 +242,7 @@ public class DownloadTest {
      */
     @Test
     public void everyEntryOpensTheManagerAndBackReturns() throws Exception {
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
         dloadManagerFrom(AppState.playerScreen);
         Emu.key(-4);
         Emu.idleNoDialog();
@@ -251,7 +251,7 @@ public class DownloadTest {
         Emu.idleNoDialog();
         dloadManagerFrom(AppState.fifthTabScreen);
 
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
         Emu.tap(ImageAssets.screenWidth - 183 + 10, 10);
         Emu.idleNoDialog();
         if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
@@ -263,9 +263,9 @@ public class DownloadTest {
         dloadManagerFrom(AppState.listScreen);
         MusicListScreen.songMenu.selectedIndex = 0;
         Emu.key(-5);
-        assertTrue("the Downloads header opens the manager", dm.dirty);
+        assertTrue("the Downloads header opens the manager", dm.inFront);
         Emu.key(-7);
-        assertTrue(AppState.listScreen.dirty);
+        assertTrue(AppState.listScreen.inFront);
         Emu.key(-7);
     }
 
@@ -289,7 +289,7 @@ public class DownloadTest {
                 return service.last("authorize").get("id").equals("102");
             }
         });
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
         Emu.key(-6);
         Emu.choose(menuOf(AppState.playerScreen), "Dload Manager");
         String[] rows = {"Downloading:1", "Paper Boats", "Downloaded:1", "Second Summer"};
@@ -345,14 +345,14 @@ public class DownloadTest {
         // Switching from a song the player still holds (an earlier test's) takes a moment.
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.playerScreen.dirty;
+                return AppState.playerScreen.inFront;
             }
         });
-        assertTrue("Broadcast plays it", AppState.playerScreen.dirty);
+        assertTrue("Broadcast plays it", AppState.playerScreen.inFront);
         assertEquals(finished, AppState.playerScreen.currentSong.path);
         AppState.playerScreen.stop();
 
-        dm.markAllDirty();
+        dm.bringToFront();
         Emu.fireOn(dm.list, "Second Summer");
         Emu.choose((CommandMenu) Emu.field(dm, "optionsMenu"), "Re-download");
         Emu.confirm();
@@ -416,7 +416,7 @@ public class DownloadTest {
         assertFalse(dm.paused);
         assertFalse(dm.downloading);
         Emu.key(-7);
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
     }
 
     // ------------------------------------------------------------------ job 5
@@ -493,13 +493,13 @@ public class DownloadTest {
         Emu.fireOn(oms.pageList, "Lemon Sky");
         Emu.choose(oms.popupMenu, "Dload songs");
         Emu.idleNoDialog();
-        assertTrue(AppState.billing.dirty);
+        assertTrue(AppState.billing.inFront);
         Emu.paint();
         MusicService.Request orderBefore = service.last("order");
         Emu.key(-5);
         Emu.idleNoDialog();
         assertEquals("支付失败", Emu.toast());
-        assertTrue("back on the online tab", oms.dirty);
+        assertTrue("back on the online tab", oms.inFront);
         assertSame("no order without the SMS", orderBefore, service.last("order"));
 
         Emu.fireOn(oms.pageList, "Lemon Sky");
@@ -517,7 +517,7 @@ public class DownloadTest {
         assertTrue(url, url.indexOf("&ctid=CT01&songid=108&ctpid=CTP108&v=DM3.4.0.00_J2ME_000X000&channel=") > 0);
         Emu.key(-7);
         Emu.idleNoDialog();
-        assertTrue(oms.dirty);
+        assertTrue(oms.inFront);
         assertTrue("checked again, still unpaid", Emu.toast().startsWith("Failure to pay"));
         assertFalse(oms.popupMenu.visible);
 
@@ -529,7 +529,7 @@ public class DownloadTest {
         Emu.idleNoDialog();
         assertEquals("108", service.last("order").get("id"));
         assertEquals("订购失败,请重试", Emu.toast());
-        assertTrue(oms.dirty);
+        assertTrue(oms.inFront);
 
         Emu.fireOn(oms.pageList, "Lemon Sky");
         Emu.choose(oms.popupMenu, "Dload songs");

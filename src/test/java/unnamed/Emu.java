@@ -197,7 +197,7 @@ public final class Emu {
     /** Starts the MIDlet (once) and waits until the player shows. */
     public static void startOnPlayer() throws Exception {
         start();
-        waitFor(new Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.dirty; } });
+        waitFor(new Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.inFront; } });
     }
 
     /** Waits until no screen is loading, then 150 ms for the screen to settle. */

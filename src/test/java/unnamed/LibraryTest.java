@@ -33,7 +33,7 @@ public class LibraryTest {
             public boolean ok() {
                 return AppState.listScreen != null && MusicListScreen.playlistMenu.items.size() >= 5
                         && AppState.playerScreen != null
-                        && AppState.playerScreen.dirty;
+                        && AppState.playerScreen.inFront;
             }
         });
     }
@@ -102,7 +102,7 @@ public class LibraryTest {
         assertEquals("Mira Test", ((ListMenuItem) MusicListScreen.songMenu.items.elementAt(MusicListScreen.songMenu.selectedIndex)).subtitle);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.playerScreen.dirty;
+                return AppState.playerScreen.inFront;
             }
         });
         assertSame(tagged, AppState.playerScreen.currentSong);
@@ -299,7 +299,7 @@ public class LibraryTest {
         Emu.key(-5);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.playerScreen.dirty;
+                return AppState.playerScreen.inFront;
             }
         });
         assertSame(Catalog.myMusic, MusicPlayer.playlist);
@@ -313,7 +313,7 @@ public class LibraryTest {
             Emu.key(-5);
             Emu.waitFor(new Emu.Check() {
                 public boolean ok() {
-                    return AppState.playerScreen.dirty;
+                    return AppState.playerScreen.inFront;
                 }
             });
             assertEquals(4, MusicPlayer.playMode);
@@ -328,10 +328,10 @@ public class LibraryTest {
         Emu.key(-5);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.downloadScreen.dirty;
+                return AppState.downloadScreen.inFront;
             }
         });
-        AppState.listScreen.markAllDirty();
+        AppState.listScreen.bringToFront();
     }
 
     /** Job 6: Sync List > Restore fetches the user's lists; Sync sends new and changed lists and applies the reply. */
@@ -507,7 +507,7 @@ public class LibraryTest {
         Emu.tap(ImageAssets.screenWidth - 183 + 10, 10);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return ls().dirty;
+                return ls().inFront;
             }
         });
         if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
@@ -524,7 +524,7 @@ public class LibraryTest {
         if (ls().popupMenu.visible) {
             ls().popupMenu.deactivate();
         }
-        if (!ls().dirty) {
+        if (!ls().inFront) {
             toLibrary();
         }
         if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
@@ -533,7 +533,7 @@ public class LibraryTest {
         Emu.key(-7);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.playerScreen.dirty;
+                return AppState.playerScreen.inFront;
             }
         });
     }

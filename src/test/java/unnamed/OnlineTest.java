@@ -36,14 +36,14 @@ public class OnlineTest {
         service = Emu.service();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.fourthTabScreen != null && AppState.playerScreen != null && AppState.playerScreen.dirty;
+                return AppState.fourthTabScreen != null && AppState.playerScreen != null && AppState.playerScreen.inFront;
             }
         });
         oms = AppState.fourthTabScreen;
         // The start loads the home page.
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return oms.pageList != null && !CanvasScreen.busy && AppState.playerScreen.dirty;
+                return oms.pageList != null && !CanvasScreen.busy && AppState.playerScreen.inFront;
             }
         });
     }
@@ -58,16 +58,16 @@ public class OnlineTest {
             backHome();
         }
         AppState.playerScreen.stop();
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
     }
 
     /** From the player tab, right to the online tab, with its list shown. */
     static void openTab() throws Exception {
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
         Emu.key(-4);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return oms.dirty && oms.pageList != null && !CanvasScreen.busy;
+                return oms.inFront && oms.pageList != null && !CanvasScreen.busy;
             }
         });
         Emu.paint();
@@ -101,7 +101,7 @@ public class OnlineTest {
 
     /** Back from the folders to the home page of the online tab. */
     static void backHome() throws Exception {
-        oms.markAllDirty();
+        oms.bringToFront();
         while (!oms.currentListId.equals("homepage") || oms.listOffset != 0) {
             Emu.key(-7);
             Emu.idle();
@@ -167,7 +167,7 @@ public class OnlineTest {
         assertEquals("New Releases", row(0));
 
         Emu.key(-7);
-        assertTrue("Back on the home page shows the player", AppState.playerScreen.dirty);
+        assertTrue("Back on the home page shows the player", AppState.playerScreen.inFront);
     }
 
     /** First, middle and last page, and a page of one section: the Previous, Next and info rows. */
@@ -271,7 +271,7 @@ public class OnlineTest {
         assertEquals("paging within a list is not a step back", "homepage", oms.currentListId);
         assertEquals("New Releases", row(0));
         Emu.key(-7);
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
     }
 
     // ------------------------------------------------------------------ job 2
@@ -291,7 +291,7 @@ public class OnlineTest {
         songMenu("New Releases", "Morning Rain", "Now Playing");
         waitPlaying("Morning Rain");
         final MusicPlayer p = AppState.playerScreen;
-        assertTrue("the player shows", p.dirty);
+        assertTrue("the player shows", p.inFront);
         final StreamBuffer b = p.streamBuffer;
         assertEquals("the length comes from the row", 20500, p.songDuration);
         assertTrue(p.startupTime >= 0);
@@ -475,7 +475,7 @@ public class OnlineTest {
         MusicListScreen.buildMainMenu();
         MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
         MusicListScreen.playlistMenu.selectedIndex = 4 + Catalog.userLists.length;
-        AppState.listScreen.markAllDirty();
+        AppState.listScreen.bringToFront();
         Emu.key(-5);
         assertSame(list, MusicListScreen.currentPlaylist);
         Emu.key(-2);
@@ -564,7 +564,7 @@ public class OnlineTest {
         final MusicPlayer p = AppState.playerScreen;
         CanvasScreen[] tabs = {AppState.secondTabScreen, AppState.fourthTabScreen, AppState.listScreen, AppState.fifthTabScreen};
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].markAllDirty();
+            tabs[i].bringToFront();
             Emu.key('5');
             assertFalse(tabs[i].getClass().getName(), p.playing);
             Emu.key('5');

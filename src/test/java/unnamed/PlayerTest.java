@@ -55,8 +55,8 @@ public class PlayerTest {
         menuOf(mp()).deactivate();
         menuOf(AppState.secondTabScreen).deactivate();
         mp().showingHelp = false;
-        if (!mp().dirty) {
-            mp().markAllDirty();
+        if (!mp().inFront) {
+            mp().bringToFront();
         }
         mp().closePlayer();
         mp().releaseMedia(true);
@@ -290,7 +290,7 @@ public class PlayerTest {
         Emu.key(-3);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.secondTabScreen.dirty;
+                return AppState.secondTabScreen.inFront;
             }
         });
         Emu.waitFor(new Emu.Check() {
@@ -313,7 +313,7 @@ public class PlayerTest {
         Emu.key(-7);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return mp().dirty;
+                return mp().inFront;
             }
         });
     }
@@ -713,12 +713,12 @@ public class PlayerTest {
     }
 
     static void toLyrics() throws Exception {
-        if (!AppState.secondTabScreen.dirty) {
+        if (!AppState.secondTabScreen.inFront) {
             Emu.key(-3);
         }
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.secondTabScreen.dirty;
+                return AppState.secondTabScreen.inFront;
             }
         });
     }

@@ -38,7 +38,7 @@ public class SearchTest {
     public void home() throws Exception {
         openTab();
         AppState.playerScreen.stop();
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
     }
 
     static CommandMenu menu() throws Exception {
@@ -55,16 +55,16 @@ public class SearchTest {
         if (sp.searchBox != null && Emu.current() == sp.searchBox.textBox) {
             Emu.display().commandAction(command("cancelCommand"), Emu.current());
         }
-        sp.markAllDirty();
+        sp.bringToFront();
         for (int i = 0; i < 4 && (sp.progressBar.visible || menu().visible || sp.commandMenu.visible || !searchMode()); i++) {
             Emu.key(-7);
         }
         if (sp.selectedRow != -1) {
             Emu.key(-7);
-            sp.markAllDirty();
+            sp.bringToFront();
         }
         Emu.paint();
-        assertTrue(sp.dirty);
+        assertTrue(sp.inFront);
         assertTrue(searchMode());
         assertEquals(-1, sp.selectedRow);
     }
@@ -213,10 +213,10 @@ public class SearchTest {
 
         Emu.key(-7);
         assertTrue("Back shows the search box", searchMode());
-        assertTrue(sp.dirty);
+        assertTrue(sp.inFront);
         Emu.paint();
         Emu.key(-7);
-        assertTrue("then the player", AppState.playerScreen.dirty);
+        assertTrue("then the player", AppState.playerScreen.inFront);
     }
 
     /** Empty text and the refused characters / \ * ? : < > | & do not search. */
@@ -290,7 +290,7 @@ public class SearchTest {
         assertEquals(matching(word.substring(1).toLowerCase()).get(0), row(0));
         Emu.key(-7);
         Emu.key(-7);
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
         assertEquals(-1, sp.selectedRow);
     }
 
@@ -397,31 +397,31 @@ public class SearchTest {
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
                 MusicPlayer p = AppState.playerScreen;
-                return p.dirty && p.currentSong != null && p.currentSong.title.equals("Glass Harbour") && p.streaming
+                return p.inFront && p.currentSong != null && p.currentSong.title.equals("Glass Harbour") && p.streaming
                         && p.playing && p.streamReady;
             }
         });
         assertEquals("106", AppState.playerScreen.currentSong.serverId);
         assertTrue(contains(Catalog.playQueue, "106"));
         AppState.playerScreen.stop();
-        sp.markAllDirty();
+        sp.bringToFront();
 
         // Dload song: the purchase check; unpaid, so the products, no formats
         dropTasks("106");
         open("Glass Harbour");
         choose(sp.commandMenu, "Dload song");
         assertEquals("106", service.last("authorize").get("id"));
-        assertTrue("the purchase screen", AppState.billing.dirty);
+        assertTrue("the purchase screen", AppState.billing.inFront);
         assertSame(sp, AppState.billing.returnState);
         assertEquals(null, task("106"));
         Emu.key(-7);
-        assertTrue("Back returns to the results", sp.dirty);
+        assertTrue("Back returns to the results", sp.inFront);
         assertFalse(sp.commandMenu.visible);
 
         service.markPaid("106");
         open("Glass Harbour");
         choose(sp.commandMenu, "Dload song");
-        assertTrue(sp.dirty);
+        assertTrue(sp.inFront);
         assertTrue("the formats", sp.commandMenu.visible);
         assertEquals("MP3 64K", sp.commandMenu.items[0].label);
         assertEquals(1, sp.commandMenu.items.length);

@@ -31,16 +31,16 @@ public class UiTest {
     public void home() throws Exception {
         Emu.idleNoDialog();
         AppState.playerScreen.showingHelp = false;
-        AppState.playerScreen.markAllDirty();
+        AppState.playerScreen.bringToFront();
     }
 
     private static void show(CanvasScreen s) throws Exception {
         Emu.idleNoDialog();
-        s.markAllDirty();
+        s.bringToFront();
     }
 
     private static void waitShown(final CanvasScreen s) throws Exception {
-        Emu.waitFor(new Emu.Check() { public boolean ok() { return s.dirty; } });
+        Emu.waitFor(new Emu.Check() { public boolean ok() { return s.inFront; } });
     }
 
     /** The screen's Options menu (its CommandMenu field). */
@@ -111,7 +111,7 @@ public class UiTest {
             assertEquals(1, menu.selectedIndex);
             Emu.key(BACK);
             assertFalse(menu.visible);
-            assertTrue(tab.dirty);
+            assertTrue(tab.inFront);
         }
     }
 
@@ -137,7 +137,7 @@ public class UiTest {
         Emu.key('2');
         assertFalse(AppState.playerScreen.showingHelp);
         assertEquals(volume, AppState.volumeLevel);
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class UiTest {
         Emu.waitFor(new Emu.Check() { public boolean ok() { return MessageDialog.visible; } });
         Emu.key(BACK);
         Emu.idleNoDialog();
-        assertTrue(AppState.playerScreen.dirty);
+        assertTrue(AppState.playerScreen.inFront);
 
         // Ok: the emulator's notifyDestroyed is caught here, so the MIDlet stays for later tests.
         final MicroEmulator real = MIDletBridge.getMicroEmulator();
