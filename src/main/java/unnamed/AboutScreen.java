@@ -109,7 +109,7 @@ public final class AboutScreen extends CanvasScreen {
 
   public final boolean onPointerReleased(int x, int y) {
     // Drag scrolls one line per 20 pixels from where the press began.
-    this.scrollOffset = this.pressedY - (y - this.offsetY) / 20;
+    this.scrollOffset = this.pressedY - (y - this.downY) / 20;
     if(this.scrollOffset >= this.lines.length - (ImageAssets.screenHeight - 70) / 20) {
       this.scrollOffset = this.lines.length - (ImageAssets.screenHeight - 70) / 20;
     }

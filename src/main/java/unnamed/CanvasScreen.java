@@ -31,9 +31,9 @@ public class CanvasScreen {
 
 	public static int progress = 0;
 
-	public static boolean altSoftKeys = false;
+	public static boolean leftSoftKeyPressed = false;
 
-	public static boolean exitHighlighted = false;
+	public static boolean rightSoftKeyPressed = false;
 
 	public boolean inFront = false;
 
@@ -46,10 +46,10 @@ public class CanvasScreen {
 	private static int cw = 0;
 	private static int ch = 0;
 
-	public int offsetX=0;
-	public int offsetY=0;
-	public int offsetW=0;
-	public int offsetH=0;
+	public int downX=0;
+	public int downY=0;
+	public int upX=0;
+	public int upY=0;
 
 		public void paint(){
 
@@ -204,13 +204,13 @@ public class CanvasScreen {
 		// Labels are matched by exact English text; any other text, including localised labels, is
 		// drawn as plain text.
 		if (left.equals("Confirm") || left.equals("Ok") || left.equals("Yes") || left.equals("Delete")) {
-			if (altSoftKeys) {
+			if (leftSoftKeyPressed) {
 				graphics.drawImage(ImageAssets.menuOkPressedImage, 5, ImageAssets.screenHeight - 1, 36);
 			} else {
 				graphics.drawImage(ImageAssets.menuOkImage, 5, ImageAssets.screenHeight - 1, 36);
 			}
 		} else if (left.equals("Menu") || left.equals("Options")) {
-			if (altSoftKeys) {
+			if (leftSoftKeyPressed) {
 				// The pressed images are null-checked but the normal ones are not, so the normal
 				// images must be loaded first.
 				if (ImageAssets.menuMainPressedImage != null) {
@@ -224,7 +224,7 @@ public class CanvasScreen {
 		}
 
 		if (right.equals("Cancel") || right.equals("Back") || right.equals("No") || right.equals("Back") || right.equals("Player")) {
-			if (exitHighlighted) {
+			if (rightSoftKeyPressed) {
 				if (ImageAssets.menuBackPressedImage != null) {
 					graphics.drawImage(ImageAssets.menuBackPressedImage, ImageAssets.screenWidth - 5, ImageAssets.screenHeight - 1, 40);
 				}
@@ -232,7 +232,7 @@ public class CanvasScreen {
 				graphics.drawImage(ImageAssets.menuBackImage, ImageAssets.screenWidth - 5, ImageAssets.screenHeight - 1, 40);
 			}
 		} else if (right.equals("Exit")) {
-			if (exitHighlighted) {
+			if (rightSoftKeyPressed) {
 				graphics.drawImage(ImageAssets.menuExitPressedImage, ImageAssets.screenWidth - 5, ImageAssets.screenHeight - 1, 40);
 			} else {
 				graphics.drawImage(ImageAssets.menuExitImage, ImageAssets.screenWidth - 5, ImageAssets.screenHeight - 1, 40);

@@ -85,11 +85,11 @@ public final class PrivacyScreen extends CanvasScreen {
     }
 
     /**
-     * Drag offset is y minus offsetY. The cap here uses the fixed 260-pixel window, unlike the key
+     * Drag offset is y minus downY. The cap here uses the fixed 260-pixel window, unlike the key
      * path, and scrollY is then floored at 0.
      */
     public final boolean onPointerReleased(int x, int y) {
-        this.scrollY = this.pressY - (y - this.offsetY);
+        this.scrollY = this.pressY - (y - this.downY);
         if (this.scrollY >= this.lines.length * 20 - 260) {
             this.scrollY = this.lines.length * 20 - 260;
         }

@@ -70,11 +70,11 @@ public final class StorageEventListener implements FileSystemListener
             // -7 and -6 are the two soft key codes this class handles; -7 is also the cancel key
             // in the release handler.
             case -7: {
-                CanvasScreen.exitHighlighted = true;
+                CanvasScreen.rightSoftKeyPressed = true;
                 break;
             }
             case -6: {
-                CanvasScreen.altSoftKeys = true;
+                CanvasScreen.leftSoftKeyPressed = true;
                 break;
             }
         }
@@ -117,11 +117,11 @@ public final class StorageEventListener implements FileSystemListener
             this.keyHandled = false;
             switch (keyCode) {
                 case -7: {
-                    CanvasScreen.exitHighlighted = false;
+                    CanvasScreen.rightSoftKeyPressed = false;
                     break;
                 }
                 case -6: {
-                    CanvasScreen.altSoftKeys = false;
+                    CanvasScreen.leftSoftKeyPressed = false;
                     break;
                 }
             }
@@ -170,10 +170,10 @@ public final class StorageEventListener implements FileSystemListener
             // touches in the bottom bar's corners act as the soft keys
             if (y > ImageAssets.screenHeight - 25) {
                 if (x < 100) {
-                    CanvasScreen.altSoftKeys = true;
+                    CanvasScreen.leftSoftKeyPressed = true;
                 }
                 if (x > ImageAssets.screenWidth - 100) {
-                    CanvasScreen.exitHighlighted = true;
+                    CanvasScreen.rightSoftKeyPressed = true;
                 }
             }
             if (MessageDialog.visible) {
@@ -197,8 +197,8 @@ public final class StorageEventListener implements FileSystemListener
                 if (AppState.screens[i].inFront) {
                     // The press point is stored on the screen so the release can measure how far
                     // the pointer moved.
-                    AppState.screens[i].offsetX = x;
-                    AppState.screens[i].offsetY = y;
+                    AppState.screens[i].downX = x;
+                    AppState.screens[i].downY = y;
                     AppState.screens[i].onPointerPressed(x, y);
                     return;
                 }
@@ -215,8 +215,8 @@ public final class StorageEventListener implements FileSystemListener
      */
     public final void onPointerReleased(final int x, final int y) {
         try {
-            CanvasScreen.altSoftKeys = false;
-            CanvasScreen.exitHighlighted = false;
+            CanvasScreen.leftSoftKeyPressed = false;
+            CanvasScreen.rightSoftKeyPressed = false;
             if (MessageDialog.visible) {
                 MessageDialog.handleTouch(x, y);
                 return;
@@ -239,13 +239,13 @@ public final class StorageEventListener implements FileSystemListener
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
                 if (AppState.screens[i].inFront) {
-                    AppState.screens[i].offsetW = x;
-                    AppState.screens[i].offsetH = y;
+                    AppState.screens[i].upX = x;
+                    AppState.screens[i].upY = y;
                     // The move counts as a drag when the dragged flag is set, when the pointer
                     // moved 20 pixels or more on either axis, or when onPointerHeld returns false.
                     // For example, a press at (10,10) and a release at (25,12) is within 20
                     // pixels, so onPointerHeld is tried first.
-                    if (this.dragged || Math.abs(AppState.screens[i].offsetW - AppState.screens[i].offsetX) >= 20 || Math.abs(AppState.screens[i].offsetH - AppState.screens[i].offsetY) >= 20 || !AppState.screens[i].onPointerHeld(x, y)) {
+                    if (this.dragged || Math.abs(AppState.screens[i].upX - AppState.screens[i].downX) >= 20 || Math.abs(AppState.screens[i].upY - AppState.screens[i].downY) >= 20 || !AppState.screens[i].onPointerHeld(x, y)) {
                         AppState.screens[i].onPointerDragged(x, y);
                     }
                     return;
@@ -268,7 +268,7 @@ public final class StorageEventListener implements FileSystemListener
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
                 if (AppState.screens[i].inFront) {
-                    if (Math.abs(AppState.screens[i].offsetX - x) >= 5 || Math.abs(AppState.screens[i].offsetY - y) >= 5) {
+                    if (Math.abs(AppState.screens[i].downX - x) >= 5 || Math.abs(AppState.screens[i].downY - y) >= 5) {
                         this.dragged = true;
                     }
                     AppState.screens[i].onPointerReleased(x, y);
