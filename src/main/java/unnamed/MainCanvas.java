@@ -90,7 +90,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         // Every key and pointer event is forwarded to AppState.router, so that field must
         // be set before input arrives.
-        AppState.router.onSoftKey(keyCode);
+        AppState.router.onKeyPressed(keyCode);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * @param keyCode the key code
      */
     public final void keyReleased(int keyCode) {
-        AppState.router.onSoftKeyReleased(keyCode);
+        AppState.router.onKeyReleased(keyCode);
     }
 
     /**

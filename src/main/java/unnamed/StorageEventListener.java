@@ -64,7 +64,7 @@ public final class StorageEventListener implements FileSystemListener
      * Press handler: it records the press in keyHandled so the release handler acts only on a key
      * pressed here, and highlights the soft key before any early return.
      */
-    public final void onSoftKey(final int keyCode) {
+    public final void onKeyPressed(final int keyCode) {
         this.keyHandled = true;
         switch (keyCode) {
             // -7 and -6 are the two soft key codes this class handles; -7 is also the cancel key
@@ -109,7 +109,7 @@ public final class StorageEventListener implements FileSystemListener
      * The key action itself happens on release, not on press; a release with no matching press is
      * ignored.
      */
-    public final void onSoftKeyReleased(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         try {
             if (!this.keyHandled) {
                 return;
