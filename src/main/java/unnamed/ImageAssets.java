@@ -228,9 +228,9 @@ public final class ImageAssets {
     public static Image menuExitPressedImage=null;
 
     /**
-     * vb图像
+     * 音量条图像
      */
-    public static Image vbImage = null;
+    public static Image volumeBarImage = null;
     
     
     /**
@@ -410,7 +410,7 @@ public final class ImageAssets {
 			ImageAssets.menuMainImage = CanvasScreen.loadImageLogged("/img/mmn.png");
 			ImageAssets.menuMainPressedImage = CanvasScreen.loadImageLogged("/img/mmn2.png");
 
-			ImageAssets.vbImage = CanvasScreen.loadImageLogged("/img/vb.png");
+			ImageAssets.volumeBarImage = CanvasScreen.loadImageLogged("/img/vb.png");
 				     
 			ImageAssets.downloadItemImage = CanvasScreen.loadImageLogged("/img/idown.png");
 

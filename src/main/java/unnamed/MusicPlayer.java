@@ -367,7 +367,7 @@ public final class MusicPlayer extends CanvasScreen
         if (volumeOsdTicks > 0) {
             volumeOsdTicks--;
             CanvasScreen.resetClip();
-            CanvasScreen.graphics.drawImage(ImageAssets.vbImage, ImageAssets.screenWidth - 30, 60, 20);
+            CanvasScreen.graphics.drawImage(ImageAssets.volumeBarImage, ImageAssets.screenWidth - 30, 60, 20);
             for (int i = 0; i < 10; i++)
                 if (AppState.volumeLevel > i * 10) {
                     CanvasScreen.graphics.setColor(0xcccccc);
