@@ -47,7 +47,7 @@ public class Catalog {
     }
 
     /** Adds the song to favourites (the heart). */
-    public static Song addSong(Song s) {
+    public static Song addFavorite(Song s) {
         if (s == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public class Catalog {
     }
 
     /** A finished download is a file on the card: it joins my music. */
-    public static void selectSong(Song s) {
+    public static void addToMyMusic(Song s) {
         myMusic.addSong(s, false, false);
     }
 
@@ -84,7 +84,7 @@ public class Catalog {
             favorites.removeSong(i);
             save();
         } else {
-            addSong(s);
+            addFavorite(s);
         }
     }
 

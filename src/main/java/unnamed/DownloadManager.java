@@ -626,7 +626,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
             Song song2 = Catalog.addSong(song1, false);
             Catalog.saveSongs();
             Catalog.downloads.addSong(song2, true, false);
-            Catalog.selectSong(song2);
+            Catalog.addToMyMusic(song2);
             Catalog.save();
             if (MusicListScreen.currentMenu == MusicListScreen.playlistMenu)
               MusicListScreen.buildMainMenu();

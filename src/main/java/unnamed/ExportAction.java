@@ -15,7 +15,7 @@ final class ExportAction implements Action
    */
   public final void execute() {
     if (this.owner.currentSong != null) {
-      Catalog.addSong(this.owner.currentSong);
+      Catalog.addFavorite(this.owner.currentSong);
       MusicListScreen.buildMainMenu();
     }
   }

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class FavoriteAction implements Action {
     public final void execute() {
-        Catalog.addSong(MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.selectedIndex - 1]);
+        Catalog.addFavorite(MusicListScreen.currentPlaylist.songs[MusicListScreen.songMenu.selectedIndex - 1]);
         MusicListScreen.buildMainMenu();
     }
 }

@@ -30,7 +30,7 @@ final class FavoritePlayThread extends Thread
     song.trackIndex = "" + this.owner.index;
     song.url = url;
     // The song is added to the catalog before the menu and playlist view are rebuilt.
-    Catalog.addSong(Catalog.addSong(song, true));
+    Catalog.addFavorite(Catalog.addSong(song, true));
     MusicListScreen.buildMainMenu();
     MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
   }

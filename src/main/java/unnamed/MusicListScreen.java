@@ -359,7 +359,7 @@ public final class MusicListScreen
                 if (AppState.readTagsOnScan) {
                     song.readTags();
                 }
-                // The song returned by register is used from here on, not the one just built, so
+                // The song returned by addSong is used from here on, not the one just built, so
                 // songs already in the catalog are shared rather than duplicated.
                 song = Catalog.addSong(song, false);
                 // While my music is open, rows are added as files are found, so the list fills in

@@ -30,7 +30,7 @@ final class SendPlayRequestThread extends Thread
     song.trackIndex = "" + this.owner.position;
     song.url = url;
     // The song is added to the catalog before the menu and the playlist view are rebuilt from it.
-    Catalog.addSong(Catalog.addSong(song, true));
+    Catalog.addFavorite(Catalog.addSong(song, true));
     MusicListScreen.buildMainMenu();
     MusicListScreen.showPlaylist(MusicListScreen.currentPlaylist);
   }
