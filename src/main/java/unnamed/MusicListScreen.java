@@ -857,7 +857,7 @@ public final class MusicListScreen
                 // right soft key
                 case -7:
                 {
-                    ((CanvasScreen)AppState.playerScreen).bringToFront();
+                    AppState.playerScreen.bringToFront();
                     break;
                 }
                 // fire
@@ -1066,9 +1066,9 @@ public final class MusicListScreen
                                     AppState.playerScreen.playNext();
                                 }
                                 catch (Exception ex) {}
-                                ((CanvasScreen)AppState.playerScreen).parent = AppState.listScreen;
+                                AppState.playerScreen.parent = AppState.listScreen;
                                 AppState.saveSettings();
-                                ((CanvasScreen)AppState.playerScreen).
+                                AppState.playerScreen.
                                     bringToFront();
                             }
                             else {
@@ -1087,8 +1087,8 @@ public final class MusicListScreen
                                 currentPlaylist);
                         // Row n plays song n-1 because row 0 is the header.
                         AppState.playerScreen.playIndex(songMenu.selectedIndex - 1);
-                        ((CanvasScreen)AppState.playerScreen).parent = AppState.listScreen;
-                        ((CanvasScreen)AppState.playerScreen).bringToFront();
+                        AppState.playerScreen.parent = AppState.listScreen;
+                        AppState.playerScreen.bringToFront();
                     }
                 }
                 return;
@@ -1199,7 +1199,7 @@ public final class MusicListScreen
                         AppState.secondTabScreen.bringToFront();
                         break;
                     case 2:
-                        ((CanvasScreen)AppState.playerScreen).bringToFront();
+                        AppState.playerScreen.bringToFront();
                         break;
                     case 3:
                         AppState.fourthTabScreen.bringToFront();

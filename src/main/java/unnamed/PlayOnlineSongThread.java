@@ -49,7 +49,7 @@ final class PlayOnlineSongThread extends Thread {
 		}
 		MusicPlayer.setPlaylist(list);
 		AppState.playerScreen.playIndex(index);
-		((CanvasScreen) AppState.playerScreen).parent = AppState.listScreen;
-		((CanvasScreen) AppState.playerScreen).bringToFront();
+		AppState.playerScreen.parent = AppState.listScreen;
+		AppState.playerScreen.bringToFront();
 	}
 }

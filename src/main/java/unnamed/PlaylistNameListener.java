@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -62,6 +61,6 @@ final class PlaylistNameListener implements CommandListener
     }
 
     Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-    ((Canvas) AppState.canvas).setFullScreenMode(true);
+    AppState.canvas.setFullScreenMode(true);
   }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -9,12 +8,12 @@ import javax.microedition.lcdui.Displayable;
 final class RenameListListener implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
             return;
         } else {
-            if (command.getCommandType() == 4) {
+            if (command.getCommandType() == Command.OK) {
                 String str;
                 if (((str = RenameListAction.getOwner(page).nameForm.textBox.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
                     ToastLayer.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
@@ -44,7 +43,7 @@ final class RenameListListener implements CommandListener {
                 }
                 MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
                 Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-                ((Canvas) AppState.canvas).setFullScreenMode(true);
+                AppState.canvas.setFullScreenMode(true);
             }
         }
     }
