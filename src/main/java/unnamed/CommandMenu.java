@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * The Options menu: rows of MenuItems drawn above the soft-key bar at the left, 120 pixels wide.
  * An item with children opens them as a sub-menu at its right (mode 1); any other item closes the
- * menu and runs its action. MenuItem.expanded shows as a check mark.
+ * menu and runs its action. MenuItem.checked shows as a check mark.
  */
 public class CommandMenu {
     public static int itemHeight = 20;
@@ -56,7 +56,7 @@ public class CommandMenu {
                 g.drawImage(level[i].icon, x + 5, rowY + 2, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(ImageAssets.backgroundColor);
-            if (level[i].expanded) {
+            if (level[i].checked) {
                 g.drawLine(x + 6, rowY + 10, x + 9, rowY + 14);
                 g.drawLine(x + 9, rowY + 14, x + 16, rowY + 5);
             }

@@ -321,7 +321,7 @@ public final class LyricsScreen extends CanvasScreen {
         item.setName("Auto Search");
         ToggleDisplayAction toggleAction = new ToggleDisplayAction();
         // The toggle item shows the current autoSearch state when the menu opens.
-        item.expanded = AppState.autoSearch;
+        item.checked = AppState.autoSearch;
         item.setAction(toggleAction);
         this.commandMenu.addItem(item);
         item = new MenuItem();

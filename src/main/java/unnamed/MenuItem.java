@@ -7,7 +7,7 @@ public final class MenuItem {
     public Image icon = null;
     public MenuItem[] children = null;
     public Action action = null;
-    public boolean expanded = false;
+    public boolean checked = false;
     public int iconIndex = -1;
 
     /**

@@ -968,9 +968,9 @@ public final class MusicListScreen
                     item.setAction(new NoOpAction());
                     subItem = new MenuItem();
                     subItem.setName("Single Loop");
-                    // The submenu entry for the current play mode is marked expanded.
+                    // The submenu entry for the current play mode is marked checked.
                     if (MusicPlayer.playMode == 1) {
-                        subItem.expanded = true;
+                        subItem.checked = true;
                     }
                     subItem.setAction(new SingleLoopAction());
                     item.addChild(subItem);
@@ -978,7 +978,7 @@ public final class MusicListScreen
                     subItem = new MenuItem();
                     subItem.setName("Seriation Play");
                     if (MusicPlayer.playMode == 2) {
-                        subItem.expanded = true;
+                        subItem.checked = true;
                     }
                     subItem.setAction(new SeriationAction());
                     item.addChild(subItem);
@@ -986,7 +986,7 @@ public final class MusicListScreen
                     subItem = new MenuItem();
                     subItem.setName("List Play");
                     if (MusicPlayer.playMode == 3) {
-                        subItem.expanded = true;
+                        subItem.checked = true;
                     }
                     subItem.setAction(new ListPlayAction());
                     item.addChild(subItem);
@@ -994,7 +994,7 @@ public final class MusicListScreen
                     subItem = new MenuItem();
                     subItem.setName("Shuffle");
                     if (MusicPlayer.playMode == 4) {
-                        subItem.expanded = true;
+                        subItem.checked = true;
                     }
                     subItem.setAction(new ShuffleAction());
                     item.addChild(subItem);

@@ -93,25 +93,25 @@ public final class MusicPlayer extends CanvasScreen
         MenuItem menuitem6 = new MenuItem();
         menuitem6.setName("Single Loop");
         if (playMode == 1)
-            menuitem6.expanded = true;
+            menuitem6.checked = true;
         menuitem6.setAction(new SingleLoopAction());
         menuitem5.addChild(menuitem6);
         MenuItem menuitem7 = new MenuItem();
         menuitem7.setName("Seriation Play");
         if (playMode == 2)
-            menuitem7.expanded = true;
+            menuitem7.checked = true;
         menuitem7.setAction(new SeriationAction());
         menuitem5.addChild(menuitem7);
         MenuItem menuitem8 = new MenuItem();
         menuitem8.setName("List Play");
         if (playMode == 3)
-            menuitem8.expanded = true;
+            menuitem8.checked = true;
         menuitem8.setAction(new ListPlayAction());
         menuitem5.addChild(menuitem8);
         MenuItem menuitem9 = new MenuItem();
         menuitem9.setName("Shuffle");
         if (playMode == 4)
-            menuitem9.expanded = true;
+            menuitem9.checked = true;
         menuitem9.setAction(new ShuffleAction());
         menuitem5.addChild(menuitem9);
         menu.addItem(menuitem5);
@@ -125,21 +125,21 @@ public final class MusicPlayer extends CanvasScreen
         MenuItem menuitem12 = new MenuItem();
         menuitem12.setName("Lyrics ON");
         LyricsToggleAction lyricstoggleaction = new LyricsToggleAction(this);
-        menuitem12.expanded = AppState.lyricsOn;
+        menuitem12.checked = AppState.lyricsOn;
         menuitem12.setAction(lyricstoggleaction);
         menuitem11.addChild(menuitem12);
 
         MenuItem menuitem13 = new MenuItem();
         menuitem13.setName("Download album chart");
         AlbumChartAction albumchartaction = new AlbumChartAction(this);
-        menuitem13.expanded = AppState.albumChartOn;
+        menuitem13.checked = AppState.albumChartOn;
         menuitem13.setAction(albumchartaction);
         menuitem11.addChild(menuitem13);
         if (AppState.hasSaveListened) {
             MenuItem menuitem14 = new MenuItem();
             menuitem14.setName("Save listened");
             SaveListenedAction savelistenedaction = new SaveListenedAction();
-            menuitem14.expanded = AppState.saveListenedOn;
+            menuitem14.checked = AppState.saveListenedOn;
             menuitem14.setAction(savelistenedaction);
             menuitem11.addChild(menuitem14);
         }

@@ -216,7 +216,7 @@ public class PlayerTest {
             Emu.key(-6);
             MenuItem[] modes = item(menuOf(mp()).items, "Play Mode ").children;
             for (int k = 0; k < 4; k++) {
-                assertEquals(names[k], k == m, modes[k].expanded);
+                assertEquals(names[k], k == m, modes[k].checked);
             }
             Emu.key(-7);
         }
@@ -271,7 +271,7 @@ public class PlayerTest {
             menu("Auto Dload", names[i]);
             assertEquals(names[i], !before, autoFlag(i));
             Emu.key(-6);
-            assertEquals(names[i], !before, item(item(menuOf(mp()).items, "Auto Dload").children, names[i]).expanded);
+            assertEquals(names[i], !before, item(item(menuOf(mp()).items, "Auto Dload").children, names[i]).checked);
             Emu.key(-7);
         }
     }
@@ -420,7 +420,7 @@ public class PlayerTest {
         lyricsMenu("Auto Search", null);
         assertTrue(AppState.autoSearch);
         Emu.key(-6);
-        assertTrue(item(menuOf(AppState.secondTabScreen).items, "Auto Search").expanded);
+        assertTrue(item(menuOf(AppState.secondTabScreen).items, "Auto Search").checked);
         Emu.key(-7);
 
         play(list(a), 0);
