@@ -4,8 +4,7 @@ final class ClearListThread extends Thread {
 
     public final void run() {
 
-        int i;
-        switch (i = MusicListScreen.playlistMenu.selectedIndex) {
+        switch (MusicListScreen.playlistMenu.selectedIndex) {
             case 2:
 
                 if (Catalog.favorites.songs.length <= 0) {
