@@ -289,7 +289,6 @@ public final class MusicListScreen
             Catalog.saveSongs();
         }
         catch (Exception ex) {
-            String s1 = "refresh:" + ex;
         }
         finally {
             scanning = false;
@@ -375,7 +374,6 @@ public final class MusicListScreen
             }
         }
         catch (IOException ex1) {
-            String s2 = "loadMedia:" + ex1;
         }
         catch (SecurityException se) {
         }
@@ -598,7 +596,6 @@ public final class MusicListScreen
             MessageDialog.waitForResult();
         }
         catch (Exception ex) {
-            String s = "SynchList:" + ex.toString();
             ToastLayer.show("Synchronization failed", 50);
         }
         finally {

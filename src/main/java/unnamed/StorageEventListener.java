@@ -36,7 +36,6 @@ public final class StorageEventListener implements FileSystemListener
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
-                        final String s = "paint:" + AppState.screens[i].getClass().getName() + " ex:" + ex;
                         break;
                     }
                 }
