@@ -45,7 +45,7 @@ public class CommandMenu {
 
     private void paintLevel(Graphics g, MenuItem[] level, int selected, int x, int y) {
         g.setClip(x, y, 120, level.length * itemHeight);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = 0; i < level.length; i++) {
             int rowY = y + i * itemHeight;
             g.drawImage(ImageAssets.menuBannerImage, x, rowY, Graphics.TOP | Graphics.LEFT);

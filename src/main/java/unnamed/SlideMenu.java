@@ -28,7 +28,7 @@ public final class SlideMenu extends CommandMenu {
 
         g.setClip(1 + originX, y, 119, menuHeight);
         g.setColor(ImageAssets.backgroundColor);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         // Opening animation: the row pitch is 4 * (5 - scrollStep). It grows by 4 pixels per frame
         // until it reaches the full 20-pixel pitch at step 0.

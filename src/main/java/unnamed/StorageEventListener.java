@@ -24,7 +24,7 @@ public final class StorageEventListener implements FileSystemListener
             return;
         }
         // The font is set before any screen paints, so every screen starts from the same font.
-        CanvasScreen.graphics.setFont(Font.getFont(0, 0, 8));
+        CanvasScreen.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (AppState.screens != null) {
             for (int i = 0; i < AppState.screens.length; ++i) {
                 if (AppState.screens[i] != null && AppState.screens[i].inFront) {

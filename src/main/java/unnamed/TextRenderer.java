@@ -9,7 +9,7 @@ import javax.microedition.lcdui.*;
  * paintScreen sets, and wraps text into lines at newlines and at the given pixel width.
  */
 public class TextRenderer {
-    private static final Font FONT = Font.getFont(0, 0, 8);
+    private static final Font FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public static void drawText(String s, int x, int y, int anchor, Graphics g) {
         if (s != null) {

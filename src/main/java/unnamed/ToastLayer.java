@@ -30,7 +30,7 @@ public final class ToastLayer {
                     --((Toast) messages.elementAt(i)).frames;
                     CanvasScreen.drawFrame(0, ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight() - offset - 20 * toast.lines.length, width + 20, 20 * toast.lines.length);
                     graphics.setColor(ImageAssets.backgroundColor);
-                    graphics.setFont(Font.getFont(0, 0, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
                     for (int line = 0; line < toast.lines.length; ++line) {
                         TextRenderer.drawText(toast.lines[line], 10, ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight() - offset - 20 * toast.lines.length + 4 + line * 20, 20, graphics);
