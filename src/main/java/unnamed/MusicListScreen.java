@@ -813,7 +813,7 @@ public final class MusicListScreen
                     MenuItem subItem;
                     item = new MenuItem();
                     item.setName("Sync List");
-                    item.setAction(new NoOpAction());
+                    item.setAction(new EmptyAction());
                     subItem = new MenuItem();
                     subItem.setName("Sync");
                     subItem.setAction(new SyncAction(MusicListScreen.this));
@@ -826,7 +826,7 @@ public final class MusicListScreen
 
                     item = new MenuItem();
                     item.setName("Scan ");
-                    item.setAction(new NoOpAction());
+                    item.setAction(new EmptyAction());
                     subItem = new MenuItem();
                     subItem.setName("Quick Scan");
                     subItem.setAction(new StartQuickScanAction(MusicListScreen.this));
@@ -928,7 +928,7 @@ public final class MusicListScreen
                     if (songMenu.selectedIndex > 0) {
                         item = new MenuItem();
                         item.setName("Current song");
-                        item.setAction(new NoOpAction());
+                        item.setAction(new EmptyAction());
 
                         subItem = new MenuItem();
                         subItem.setName("Add");
@@ -962,7 +962,7 @@ public final class MusicListScreen
 
                     item = new MenuItem();
                     item.setName("Play Mode");
-                    item.setAction(new NoOpAction());
+                    item.setAction(new EmptyAction());
                     subItem = new MenuItem();
                     subItem.setName("Single Loop");
                     // The submenu entry for the current play mode is marked checked.
@@ -1002,7 +1002,7 @@ public final class MusicListScreen
                     if (MusicListScreen.currentPlaylist == Catalog.myMusic) {
                         item = new MenuItem();
                         item.setName("Scan ");
-                        item.setAction(new NoOpAction());
+                        item.setAction(new EmptyAction());
                         subItem = new MenuItem();
                         subItem.setName("Quick Scan");
                         subItem.setAction(new StartQuickScanAction(MusicListScreen.this));

@@ -70,7 +70,7 @@ public final class MusicPlayer extends CanvasScreen
         menu = new CommandMenu();
         MenuItem menuitem = new MenuItem();
         menuitem.setName("Start");
-        menuitem.setAction(new NoOpAction());
+        menuitem.setAction(new EmptyAction());
         MenuItem menuitem1 = new MenuItem();
         if (playing)
             menuitem1.setName("Pause (5)");
@@ -89,7 +89,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem);
         MenuItem menuitem5 = new MenuItem();
         menuitem5.setName("Play Mode ");
-        menuitem5.setAction(new NoOpAction());
+        menuitem5.setAction(new EmptyAction());
         MenuItem menuitem6 = new MenuItem();
         menuitem6.setName("Single Loop");
         if (playMode == 1)
@@ -121,7 +121,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem10);
         MenuItem menuitem11 = new MenuItem();
         menuitem11.setName("Auto Dload");
-        menuitem11.setAction(new NoOpAction());
+        menuitem11.setAction(new EmptyAction());
         MenuItem menuitem12 = new MenuItem();
         menuitem12.setName("Lyrics ON");
         LyricsToggleAction lyricstoggleaction = new LyricsToggleAction(this);
@@ -153,7 +153,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem15);
         MenuItem menuitem16 = new MenuItem();
         menuitem16.setName("Scan ");
-        menuitem16.setAction(new NoOpAction());
+        menuitem16.setAction(new EmptyAction());
         MenuItem menuitem17 = new MenuItem();
         menuitem17.setName("Quick Scan");
         menuitem17.setAction(new QuickScanAction());
@@ -173,7 +173,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(menuitem20);
         MenuItem menuitem21 = new MenuItem();
         menuitem21.setName("Help");
-        menuitem21.setAction(new NoOpAction());
+        menuitem21.setAction(new EmptyAction());
         MenuItem menuitem22 = new MenuItem();
         menuitem22.setName("Shortcuts");
         menuitem22.setAction(new ShortcutsAction(this));
