@@ -95,9 +95,9 @@ public final class AboutScreen extends CanvasScreen {
       // -7 closes the screen; with no parent it returns to the player screen.
       case -7:
         if(this.parent != null) {
-          this.parent.markAllDirty();
+          this.parent.bringToFront();
         } else {
-          AppState.playerScreen.markAllDirty();
+          AppState.playerScreen.bringToFront();
         }
     }
   }
@@ -109,7 +109,7 @@ public final class AboutScreen extends CanvasScreen {
 
   public final boolean onPointerReleased(int x, int y) {
     // Drag scrolls one line per 20 pixels from where the press began.
-    this.scrollOffset = this.pressOffset - (y - this.offsetY) / 20;
+    this.scrollOffset = this.pressOffset - (y - this.downY) / 20;
     if(this.scrollOffset >= this.lines.length - (ImageAssets.screenHeight - 70) / 20) {
       this.scrollOffset = this.lines.length - (ImageAssets.screenHeight - 70) / 20;
     }
@@ -127,9 +127,9 @@ public final class AboutScreen extends CanvasScreen {
     if(y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight()) {
       if(x > ImageAssets.screenWidth - 100) {
         if(this.parent != null) {
-          this.parent.markAllDirty();
+          this.parent.bringToFront();
         } else {
-          AppState.playerScreen.markAllDirty();
+          AppState.playerScreen.bringToFront();
         }
       }
     }

@@ -71,7 +71,7 @@ public final class AccountScreen extends CanvasScreen {
 
 		item = new MenuItem();
 		item.setName("Exit");
-		item.setAction(new SetModeAction());
+		item.setAction(new ConfirmExitAction());
 		menu.addItem(item);
 	}
 
@@ -483,7 +483,7 @@ public final class AccountScreen extends CanvasScreen {
 			pwd = AppState.savedPassword;
 		} else {
 			if (account.length() == 0 || password.length() == 0) {
-				Toast2.show("Acc no or PW cant be empty", 50);
+				ToastLayer.show("Acc no or PW cant be empty", 50);
 				return false;
 			}
 			acc = account;
@@ -507,7 +507,7 @@ public final class AccountScreen extends CanvasScreen {
 				MessageDialog.show("Failed to obtain user information, re-login?", "Login", "Cancel");
 				if (MessageDialog.waitForResult() == true) {
 					AppState.accountScreen.parent = AppState.playerScreen;
-					AppState.accountScreen.markAllDirty();
+					AppState.accountScreen.bringToFront();
 				}
 				return false;
 			}
@@ -558,11 +558,11 @@ public final class AccountScreen extends CanvasScreen {
 				resetSession();
 				return true;
 			} else if (!share.trim().toUpperCase().startsWith("OK")) {
-				Toast2.show(share, 50);
+				ToastLayer.show(share, 50);
 			}
 		} catch (Exception e) {
 			if (!share.trim().toUpperCase().startsWith("OK")) {
-				Toast2.show(share, 50);
+				ToastLayer.show(share, 50);
 			}
 			return false;
 		} finally {
@@ -591,7 +591,7 @@ public final class AccountScreen extends CanvasScreen {
 			NetworkClient.prepare();
 			XmlNode root = NetworkClient.send(settings, false, null);
 			if (root == null) {
-				Toast2.show("Registration failed", 50);
+				ToastLayer.show("Registration failed", 50);
 				return false;
 			}
 
@@ -624,7 +624,7 @@ public final class AccountScreen extends CanvasScreen {
 			NetworkClient.prepare();
 			XmlNode child = NetworkClient.send(settings, false, null);
 			if (child == null) {
-				Toast2.show("Registration failed", 50);
+				ToastLayer.show("Registration failed", 50);
 				return false;
 			}
 			String share = child.getChild("srsh").getChild("sc").getText();
@@ -643,7 +643,7 @@ public final class AccountScreen extends CanvasScreen {
 				MessageDialog.waitForResult();
 				return true;
 			} else {
-				Toast2.show(share, 50);
+				ToastLayer.show(share, 50);
 				// the server may suggest existing account names to pick from
 				if (child.getChild("sname") != null) {
 					Vector accounts = child.getChild("sname").getChildren("un");
@@ -669,8 +669,8 @@ public final class AccountScreen extends CanvasScreen {
 		}
 	}
 
-	public final void markAllDirty() {
-		super.markAllDirty();
+	public final void bringToFront() {
+		super.bringToFront();
 		if (!AppState.loginType.equals("0") && !AppState.loginType.equals("1")) {
 			AppState.loginType = "3";
 		}
@@ -694,10 +694,10 @@ public final class AccountScreen extends CanvasScreen {
 			switch (action) {
 			case -7: // right soft key
 				if (account.length() < 4) {
-					Toast2.show("Acc cant less than 4", 50);
+					ToastLayer.show("Acc cant less than 4", 50);
 					return;
 				} else if (account.length() > 40) {
-					Toast2.show("Acc cant exceed 40", 50);
+					ToastLayer.show("Acc cant exceed 40", 50);
 					return;
 				} else {
 					LoginThread thread = new LoginThread(this);
@@ -733,7 +733,7 @@ public final class AccountScreen extends CanvasScreen {
 					RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
 							RE.MATCH_NORMAL);
 					if (!matcher.match(AccountScreen.name)) {
-						Toast2.show("E-mail is incorrect", 50);
+						ToastLayer.show("E-mail is incorrect", 50);
 						return;
 					}
 					RegisterThread syncThread = new RegisterThread(this);
@@ -775,7 +775,7 @@ public final class AccountScreen extends CanvasScreen {
 			case -7:
 				if (emailInvalid == false && passwordInvalid == false && accountIncomplete == false && phoneInvalid == false && mailInvalid == false) {
 					if (phone.trim().length() == 0 && mail.trim().length() == 0) {
-						Toast2.show("Please fill at least one", 50);
+						ToastLayer.show("Please fill at least one", 50);
 						return;
 					}
 					CompleteRegistrationThread syncNoCompareThread = new CompleteRegistrationThread(this);
@@ -848,12 +848,12 @@ public final class AccountScreen extends CanvasScreen {
 					RE matcher = new RE("^[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+@[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*\\.[\\.A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]*$",
 							RE.MATCH_NORMAL);
 					if (!matcher.match(AccountScreen.retrieveAccount)) {
-						Toast2.show("Non-mail account, you cant retrieve ur password", 50);
+						ToastLayer.show("Non-mail account, you cant retrieve ur password", 50);
 						return;
 					}
 				}
 				if (AccountScreen.retrieveMethod.equals("s") && (retrieveAccount.length() <= 0 || retrieveAccount == null)) {
-					Toast2.show("Enter the correct account", 50);
+					ToastLayer.show("Enter the correct account", 50);
 					return;
 				}
 				screen = previousScreen;
@@ -977,7 +977,7 @@ public final class AccountScreen extends CanvasScreen {
 			switch (action) {
 			case -5:
 				AppState.retrieveScreen.parent = AppState.accountScreen;
-				AppState.retrieveScreen.markAllDirty();
+				AppState.retrieveScreen.bringToFront();
 				PostRetrieveTask task = new PostRetrieveTask();
 				task.start();
 				break;

@@ -15,7 +15,7 @@ final class AddFavoriteAction implements Action
    */
   public final void execute() {
     if (this.owner.currentSong != null) {
-      Catalog.addSong(this.owner.currentSong);
+      Catalog.addFavorite(this.owner.currentSong);
       MusicListScreen.buildMainMenu();
     }
   }

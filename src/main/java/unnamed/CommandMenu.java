@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * The Options menu: rows of MenuItems drawn above the soft-key bar at the left, 120 pixels wide.
  * An item with children opens them as a sub-menu at its right (mode 1); any other item closes the
- * menu and runs its action. MenuItem.expanded shows as a check mark.
+ * menu and runs its action. MenuItem.checked shows as a check mark.
  */
 public class CommandMenu {
     public static int itemHeight = 20;
@@ -45,7 +45,7 @@ public class CommandMenu {
 
     private void paintLevel(Graphics g, MenuItem[] level, int selected, int x, int y) {
         g.setClip(x, y, 120, level.length * itemHeight);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = 0; i < level.length; i++) {
             int rowY = y + i * itemHeight;
             g.drawImage(ImageAssets.menuBannerImage, x, rowY, Graphics.TOP | Graphics.LEFT);
@@ -56,7 +56,7 @@ public class CommandMenu {
                 g.drawImage(level[i].icon, x + 5, rowY + 2, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(ImageAssets.backgroundColor);
-            if (level[i].expanded) {
+            if (level[i].checked) {
                 g.drawLine(x + 6, rowY + 10, x + 9, rowY + 14);
                 g.drawLine(x + 9, rowY + 14, x + 16, rowY + 5);
             }

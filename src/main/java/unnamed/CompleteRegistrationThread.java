@@ -15,7 +15,7 @@ final class CompleteRegistrationThread extends Thread {
         CanvasScreen.busy = true;
         if (this.registrationScreen.register()) {
             AppState.loggedIn = true;
-            AppState.playerScreen.markAllDirty();
+            AppState.playerScreen.bringToFront();
             AccountScreen.createBackground();
             Catalog.reload();
         }

@@ -42,9 +42,9 @@ final class EnqueueAction implements Action {
 			AppState.playerScreen
 					.playIndex(songIndex);
 			((CanvasScreen) AppState.playerScreen)
-					.markAllDirty();
+					.bringToFront();
 		} else
-			Toast2.show("加入播放队列出错", 50);
+			ToastLayer.show("加入播放队列出错", 50);
 		MusicListScreen.refreshSongFlags();
 		MusicListScreen
 .showPlaylist(MusicListScreen.currentPlaylist);

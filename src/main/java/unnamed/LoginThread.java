@@ -14,7 +14,7 @@ final class LoginThread extends Thread {
         CanvasScreen.busy = true;
         if (AccountScreen.login(true)) {
             AppState.loggedIn = true;
-            AppState.playerScreen.markAllDirty();
+            AppState.playerScreen.bringToFront();
             AccountScreen.createBackground();
         }
 

@@ -167,7 +167,7 @@ public final class LyricsScreen extends CanvasScreen {
                     return;
 
                 case -7:
-                    AppState.playerScreen.markAllDirty();
+                    AppState.playerScreen.bringToFront();
                     return;
 
                 case -6:
@@ -175,11 +175,11 @@ public final class LyricsScreen extends CanvasScreen {
                     return;
 
                 case -4:
-                    AppState.playerScreen.markAllDirty();
+                    AppState.playerScreen.bringToFront();
                     return;
 
                 case -3:
-                    AppState.listScreen.markAllDirty();
+                    AppState.listScreen.bringToFront();
                     return;
 
                 case -2:
@@ -209,19 +209,19 @@ public final class LyricsScreen extends CanvasScreen {
 
                     switch (MusicPlayer.playMode) {
                         case 1:
-                            Toast2.show("Switch to the single ", 30);
+                            ToastLayer.show("Switch to the single ", 30);
                             break;
 
                         case 2:
-                            Toast2.show("Switch to the order of play", 30);
+                            ToastLayer.show("Switch to the order of play", 30);
                             break;
 
                         case 3:
-                            Toast2.show("Switch to list", 30);
+                            ToastLayer.show("Switch to list", 30);
                             break;
 
                         case 4:
-                            Toast2.show("Switch to Shuffle", 30);
+                            ToastLayer.show("Switch to Shuffle", 30);
 
                     }
 
@@ -287,23 +287,23 @@ public final class LyricsScreen extends CanvasScreen {
                 tab = (x - (ImageAssets.screenWidth - 183)) / 37;
                 switch (tab) {
                     case 0:
-                        AppState.listScreen.markAllDirty();
+                        AppState.listScreen.bringToFront();
                         break;
 
                     case 1:
-                        AppState.lyricsScreen.markAllDirty();
+                        AppState.lyricsScreen.bringToFront();
                         break;
 
                     case 2:
-                        AppState.playerScreen.markAllDirty();
+                        AppState.playerScreen.bringToFront();
                         break;
 
                     case 3:
-                        AppState.fourthTabScreen.markAllDirty();
+                        AppState.fourthTabScreen.bringToFront();
                         break;
 
                     case 4:
-                        AppState.fifthTabScreen.markAllDirty();
+                        AppState.fifthTabScreen.bringToFront();
                 }
             }
 
@@ -320,7 +320,7 @@ public final class LyricsScreen extends CanvasScreen {
         item = new MenuItem();
         item.setName("Auto Search");
         // The toggle item shows the current autoSearch state when the menu opens.
-        item.expanded = AppState.autoSearch;
+        item.checked = AppState.autoSearch;
         item.setAction(new AutoSearchToggleAction());
         this.commandMenu.addItem(item);
         item = new MenuItem();
@@ -345,7 +345,7 @@ public final class LyricsScreen extends CanvasScreen {
         this.commandMenu.addItem(item);
         item = new MenuItem();
         item.setName("Exit");
-        item.setAction(new SetModeAction());
+        item.setAction(new ConfirmExitAction());
         this.commandMenu.addItem(item);
         this.commandMenu.visible = true;
     }

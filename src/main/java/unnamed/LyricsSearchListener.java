@@ -28,7 +28,7 @@ final class LyricsSearchListener implements CommandListener
       Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
       AppState.canvas.setFullScreenMode(true);
       if (title.length() <= 0) {
-        Toast2.show("请输入歌曲名", 50);
+        ToastLayer.show("请输入歌曲名", 50);
       } else {
         (new LyricsSearchThread(title, singer)).start();
       }

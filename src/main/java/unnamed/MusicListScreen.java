@@ -17,9 +17,9 @@ public final class MusicListScreen
     public static ListMenu songMenu = new ListMenu();
     public static Playlist currentPlaylist = null;
     public ModifySongForm playerView = null;
-    TextInputForm player = null;
+    TextInputForm nameForm = null;
     public CommandMenu popupMenu = new CommandMenu();
-    private SlideMenu inputDialog = new SlideMenu();
+    private SlideMenu slideMenu = new SlideMenu();
     private String currentPath = "";
     private int addedCount = 0;
     private int dirCount = 0;
@@ -158,7 +158,7 @@ public final class MusicListScreen
         playlistMenu.items.addElement(item);
 
         // The recently played row is added with selectable set to false.
-        ListItem2 item2 = new ListItem(Catalog.recent.name,
+        ListMenuItem item2 = new ListItem(Catalog.recent.name,
                                        String.valueOf(Catalog.recent.songs.length) + "First");
         item2.icon = ImageAssets.musicItemImage;
         item2.selectable = false;
@@ -199,20 +199,20 @@ public final class MusicListScreen
         }
         currentPlaylist = list;
         songMenu.items.removeAllElements();
-        SongRowRenderer sai = new SongRowRenderer();
+        PlaylistHeaderItem headerItem = new PlaylistHeaderItem();
         if (currentPlaylist == Catalog.downloads) {
-            sai.title = "Download task:" + AppState.downloadScreen.tasks.length;
-            sai.actionLabel = "Dload Manager";
+            headerItem.title = "Download task:" + AppState.downloadScreen.tasks.length;
+            headerItem.actionLabel = "Dload Manager";
         }
         else {
-            sai.title = list.name;
-            sai.actionLabel = "Shuffle";
+            headerItem.title = list.name;
+            headerItem.actionLabel = "Shuffle";
         }
-        songMenu.items.addElement(sai);
+        songMenu.items.addElement(headerItem);
 
         for (int i = 0; i < currentPlaylist.songs.length; i++) {
             Song song = currentPlaylist.songs[i];
-            ListItem2 item = new TextRowItem(song.title, song.artist);
+            ListMenuItem item = new TextRowItem(song.title, song.artist);
             // The song now playing gets the play icon. Other rows show whether the song is remote
             // or local.
             if (song == AppState.playerScreen.currentSong) {
@@ -238,16 +238,16 @@ public final class MusicListScreen
     public static void refreshSongFlags() {
         for (int i = 1; i < songMenu.items.size(); i++) {
             if (currentPlaylist.songs[i - 1].online) {
-                ( (ListItem2) songMenu.items.elementAt(i)).icon = ImageAssets.infoItemImage;
+                ( (ListMenuItem) songMenu.items.elementAt(i)).icon = ImageAssets.infoItemImage;
             }
             else {
-                ( (ListItem2) songMenu.items.elementAt(i)).icon = ImageAssets.musicBigImage;
+                ( (ListMenuItem) songMenu.items.elementAt(i)).icon = ImageAssets.musicBigImage;
             }
 
             // Checked after the remote/local icon is set so that the play icon wins for the
             // current song.
             if (AppState.playerScreen.currentSong.equals(currentPlaylist.songs[i - 1])) {
-                ( (ListItem2) songMenu.items.elementAt(i)).icon = ImageAssets.playItemImage;
+                ( (ListMenuItem) songMenu.items.elementAt(i)).icon = ImageAssets.playItemImage;
             }
         }
     }
@@ -256,7 +256,7 @@ public final class MusicListScreen
      * Rescans the media roots into my music. Passing true gives a quick scan that only looks at
      * files directly inside each root. Passing false gives a full scan that walks into subfolders.
      */
-    public final void refresh(boolean justReturn) {
+    public final void refresh(boolean quickScan) {
         addedCount = 0;
         dirCount = 0;
         currentPath = "";
@@ -279,7 +279,7 @@ public final class MusicListScreen
             for (int i = 0; i < AppState.mediaRoots.length; i++) {
                 // The flag is inverted on purpose: loadMedia's second argument means "go into
                 // subfolders", which is the opposite of a quick scan.
-                if (justReturn) {
+                if (quickScan) {
                     loadMedia(AppState.mediaRoots[i], false);
                 }
                 else {
@@ -289,7 +289,6 @@ public final class MusicListScreen
             Catalog.saveSongs();
         }
         catch (Exception ex) {
-            String s1 = "refresh:" + ex;
         }
         finally {
             scanning = false;
@@ -313,7 +312,7 @@ public final class MusicListScreen
      * folder visited raises dirCount and becomes the path shown in the scan box. With recurse
      * false, entries ending in "/" are skipped, so only the files in the first folder are read.
      */
-    private void loadMedia(String url, boolean justReturn) {
+    private void loadMedia(String url, boolean recurse) {
         try {
             if (url.endsWith("/")) {
                 dirCount++;
@@ -323,7 +322,7 @@ public final class MusicListScreen
                     Enumeration e = fconn.list();
                     while (e.hasMoreElements()) {
                         String filename = (String) e.nextElement();
-                        if (justReturn) {
+                        if (recurse) {
                             scanPath(url + filename);
                         }
                         else {
@@ -359,13 +358,13 @@ public final class MusicListScreen
                 if (AppState.readTagsOnScan) {
                     song.readTags();
                 }
-                // The song returned by register is used from here on, not the one just built, so
+                // The song returned by addSong is used from here on, not the one just built, so
                 // songs already in the catalog are shared rather than duplicated.
                 song = Catalog.addSong(song, false);
                 // While my music is open, rows are added as files are found, so the list fills in
                 // during the scan.
                 if (currentPlaylist == Catalog.myMusic) {
-                    ListItem2 item = new TextRowItem(song.title,
+                    ListMenuItem item = new TextRowItem(song.title,
                         song.artist);
                     item.icon = ImageAssets.musicBigImage;
                     songMenu.items.addElement(item);
@@ -375,7 +374,6 @@ public final class MusicListScreen
             }
         }
         catch (IOException ex1) {
-            String s2 = "loadMedia:" + ex1;
         }
         catch (SecurityException se) {
         }
@@ -388,7 +386,7 @@ public final class MusicListScreen
      * favorites. The name and song ids are sent only for lists marked modified, and songs with an
      * empty server id are left out.
      */
-    public static void buildSyncRequest() {
+    public static void syncLists() {
         XmlNode request = new XmlNode();
         request.setName("c");
         request.addField("k", "syncmusic");
@@ -404,40 +402,40 @@ public final class MusicListScreen
             node.addField("img", " ");
             if (Catalog.userLists[i].modified) {
                 node.addField("nm", ImageLoader.encode(Catalog.userLists[i].name));
-                XmlNode scneodes = new XmlNode();
-                scneodes.setName("sc");
+                XmlNode songsNode = new XmlNode();
+                songsNode.setName("sc");
                 for (int n = 0; n < Catalog.userLists[i].songs.length; n++) {
                     if (Catalog.userLists[i].songs[n].serverId.length() > 0) {
                         XmlNode x1 = new XmlNode();
                         x1.setName("s");
                         x1.addField("id", Catalog.userLists[i].songs[n].serverId);
-                        scneodes.addChild(x1);
+                        songsNode.addChild(x1);
                     }
                 }
-                node.addChild(scneodes);
+                node.addChild(songsNode);
             }
             list.addChild(node);
         }
-        XmlNode node2 = new XmlNode();
-        node2.setName("li");
-        node2.addField("id", Catalog.favorites.id);
-        node2.addField("ver", Catalog.favorites.version);
-        node2.addField("img", " ");
+        XmlNode favoritesNode = new XmlNode();
+        favoritesNode.setName("li");
+        favoritesNode.addField("id", Catalog.favorites.id);
+        favoritesNode.addField("ver", Catalog.favorites.version);
+        favoritesNode.addField("img", " ");
         if (Catalog.favorites.modified) {
-            node2.addField("nm", ImageLoader.encode(Catalog.favorites.name));
-            XmlNode scneodes = new XmlNode();
-            scneodes.setName("sc");
+            favoritesNode.addField("nm", ImageLoader.encode(Catalog.favorites.name));
+            XmlNode songsNode = new XmlNode();
+            songsNode.setName("sc");
             for (int n = 0; n < Catalog.favorites.songs.length; n++) {
                 if (Catalog.favorites.songs[n].serverId.length() > 0) {
                     XmlNode x1 = new XmlNode();
                     x1.setName("s");
                     x1.addField("id", Catalog.favorites.songs[n].serverId);
-                    scneodes.addChild(x1);
+                    songsNode.addChild(x1);
                 }
             }
-            node2.addChild(scneodes);
+            favoritesNode.addChild(songsNode);
         }
-        list.addChild(node2);
+        list.addChild(favoritesNode);
         request.addChild(list);
         synchronizeList(request);
     }
@@ -445,7 +443,7 @@ public final class MusicListScreen
     /**
      * Sends a sync request with list version "0" and no list nodes.
      */
-    public static void buildClearSyncRequest() {
+    public static void restoreLists() {
         XmlNode request = new XmlNode();
         request.setName("c");
         request.addField("k", "syncmusic");
@@ -475,7 +473,7 @@ public final class MusicListScreen
                 ImageAssets.backgroundImage =
                     loadImage("/img/bg.png");
                 AppState.accountScreen.parent = AppState.listScreen;
-                AppState.accountScreen.markAllDirty();
+                AppState.accountScreen.bringToFront();
                 AppState.accountScreen.focusIndex = 0;
                 return;
             }
@@ -493,7 +491,7 @@ public final class MusicListScreen
             // The "sc" status in "srsh" must be "ok", ignoring case and surrounding spaces.
             // Otherwise the server's text is shown as a toast and nothing is merged.
             if (!node.getChild("sc").getText().trim().toLowerCase().equals("ok")) {
-                Toast2.show(node.getChild("sc").getText(), 50);
+                ToastLayer.show(node.getChild("sc").getText(), 50);
                 busy = false;
                 return;
             }
@@ -514,20 +512,20 @@ public final class MusicListScreen
             int addedSongCount = Integer.parseInt(response.getChild("lis").getChild("sn").getAttribute("an", "0"));
             int deletedSongCount = Integer.parseInt(response.getChild("lis").getChild("sn").getAttribute("dn", "0"));
 
-            Vector js = response.getChild("lis").getChildren("li");
-            for (int i = 0; i < js.size(); i++) {
-                XmlNode jn = (XmlNode) js.elementAt(i);
-                String id = jn.getChild("id").getText();
-                String name = jn.getChild("nm").getText();
+            Vector listNodes = response.getChild("lis").getChildren("li");
+            for (int i = 0; i < listNodes.size(); i++) {
+                XmlNode listNode = (XmlNode) listNodes.elementAt(i);
+                String id = listNode.getChild("id").getText();
+                String name = listNode.getChild("nm").getText();
 
                 System.gc();
 
                 // Server id "1" is favorites. Any other id is merged into the user lists.
                 if (id.equals("1")) {
-                    Catalog.favorites.version = jn.getChild("ver").getText();
+                    Catalog.favorites.version = listNode.getChild("ver").getText();
                     Catalog.favorites.modified = false;
-                    if (jn.getChild("sc") != null) {
-                        Catalog.favorites.setSongIds(jn.getChild("sc").getText());
+                    if (listNode.getChild("sc") != null) {
+                        Catalog.favorites.setSongIds(listNode.getChild("sc").getText());
                     }
                 }
                 else {
@@ -541,11 +539,11 @@ public final class MusicListScreen
                              Catalog.userLists[n].id.equals("-1"))) {
                             isFound = true;
                             Catalog.userLists[n].id = id;
-                            Catalog.userLists[n].version = jn.getChild("ver").getText();
+                            Catalog.userLists[n].version = listNode.getChild("ver").getText();
                             Catalog.userLists[n].name = name;
                             Catalog.userLists[n].modified = false;
-                            if (jn.getChild("sc") != null) {
-                                Catalog.userLists[n].setSongIds(jn.getChild("sc").getText());
+                            if (listNode.getChild("sc") != null) {
+                                Catalog.userLists[n].setSongIds(listNode.getChild("sc").getText());
                             }
                             break;
                         }
@@ -562,18 +560,18 @@ public final class MusicListScreen
                         Catalog.userLists[Catalog.userLists.length - 1].name = name;
                         Catalog.userLists[Catalog.userLists.length - 1].originalName = name;
                         Catalog.userLists[Catalog.userLists.length - 1].id = id;
-                        Catalog.userLists[Catalog.userLists.length - 1].version = jn.getChild("ver").getText();
+                        Catalog.userLists[Catalog.userLists.length - 1].version = listNode.getChild("ver").getText();
                         Catalog.userLists[Catalog.userLists.length - 1].modified = false;
-                        if (jn.getChild("sc") != null) {
+                        if (listNode.getChild("sc") != null) {
                             Catalog.userLists[Catalog.userLists.length - 1].setSongIds(
-                                jn.getChild("sc").getText());
+                                listNode.getChild("sc").getText());
                         }
                         Catalog.saveLists();
                     }
                 }
                 // Progress goes from 60 toward 90 in step with the lists processed. With 4 lists
                 // it reads 67, 75, 82 and 90.
-                progress = 60 + 30 * (i + 1) / js.size();
+                progress = 60 + 30 * (i + 1) / listNodes.size();
             }
 
             // The all-songs list is rebuilt from the merged lists before saving, and the menu is
@@ -598,8 +596,7 @@ public final class MusicListScreen
             MessageDialog.waitForResult();
         }
         catch (Exception ex) {
-            String s = "SynchList:" + ex.toString();
-            Toast2.show("Synchronization failed", 50);
+            ToastLayer.show("Synchronization failed", 50);
         }
         finally {
             busy = false;
@@ -617,7 +614,7 @@ public final class MusicListScreen
         if (popupMenu.visible) {
             return;
         }
-        if (inputDialog.visible) {
+        if (slideMenu.visible) {
             return;
         }
 
@@ -689,8 +686,8 @@ public final class MusicListScreen
             popupMenu.handleKey(action);
             return;
         }
-        if (inputDialog.visible) {
-            inputDialog.handleKey(action);
+        if (slideMenu.visible) {
+            slideMenu.handleKey(action);
             return;
         }
 
@@ -742,12 +739,12 @@ public final class MusicListScreen
             }
             case -4:
             {
-                AppState.lyricsScreen.markAllDirty();
+                AppState.lyricsScreen.bringToFront();
                 break;
             }
             case -3:
             {
-                AppState.fifthTabScreen.markAllDirty();
+                AppState.fifthTabScreen.bringToFront();
                 break;
             }
             case 48:
@@ -760,16 +757,16 @@ public final class MusicListScreen
                 }
                 switch (MusicPlayer.playMode) {
                     case 1:
-                        Toast2.show("Switch to the single cycle", 30);
+                        ToastLayer.show("Switch to the single cycle", 30);
                         break;
                     case 2:
-                        Toast2.show("Switch to the order of play", 30);
+                        ToastLayer.show("Switch to the order of play", 30);
                         break;
                     case 3:
-                        Toast2.show("Switch to the circulation list", 30);
+                        ToastLayer.show("Switch to the circulation list", 30);
                         break;
                     case 4:
-                        Toast2.show("Switch to Shuffle", 30);
+                        ToastLayer.show("Switch to Shuffle", 30);
                         break;
                 }
                 AppState.save();
@@ -786,7 +783,7 @@ public final class MusicListScreen
                     MenuItem item;
                     item = new MenuItem();
                     item.setName("Open");
-                    item.setAction(new CloseAction(MusicListScreen.this));
+                    item.setAction(new OpenListAction(MusicListScreen.this));
                     MusicListScreen.this.popupMenu.addItem(item);
                     item = new MenuItem();
                     item.setName("New List");
@@ -816,39 +813,39 @@ public final class MusicListScreen
                     MenuItem subItem;
                     item = new MenuItem();
                     item.setName("Sync List");
-                    item.setAction(new SyncListAction());
+                    item.setAction(new EmptyAction());
                     subItem = new MenuItem();
                     subItem.setName("Sync");
                     subItem.setAction(new SyncAction(MusicListScreen.this));
                     item.addChild(subItem);
                     subItem = new MenuItem();
                     subItem.setName("Restore");
-                    subItem.setAction(new MainCanvasHolder(MusicListScreen.this));
+                    subItem.setAction(new RestoreListsAction(MusicListScreen.this));
                     item.addChild(subItem);
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     item = new MenuItem();
                     item.setName("Scan ");
-                    item.setAction(new ScanAction2());
+                    item.setAction(new EmptyAction());
                     subItem = new MenuItem();
                     subItem.setName("Quick Scan");
-                    subItem.setAction(new StartDownloadTaskAction(MusicListScreen.this));
+                    subItem.setAction(new StartQuickScanAction(MusicListScreen.this));
                     item.addChild(subItem);
                     subItem = new MenuItem();
                     subItem.setName("Full scan");
-                    subItem.setAction(new StartNetworkTaskAction(
+                    subItem.setAction(new StartFullScanAction(
                         MusicListScreen.this));
                     item.addChild(subItem);
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     item = new MenuItem();
                     item.setName("Dload Manager");
-                    item.setAction(new ShowListScreenAction());
+                    item.setAction(new ShowDownloadManagerAction());
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     item = new MenuItem();
                     item.setName("Exit");
-                    item.setAction(new SetModeAction());
+                    item.setAction(new ConfirmExitAction());
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     popupMenu.visible = true;
@@ -857,7 +854,7 @@ public final class MusicListScreen
                 // right soft key
                 case -7:
                 {
-                    ((CanvasScreen)AppState.playerScreen).markAllDirty();
+                    AppState.playerScreen.bringToFront();
                     break;
                 }
                 // fire
@@ -931,7 +928,7 @@ public final class MusicListScreen
                     if (songMenu.selectedIndex > 0) {
                         item = new MenuItem();
                         item.setName("Current song");
-                        item.setAction(new PlaySongAction2());
+                        item.setAction(new EmptyAction());
 
                         subItem = new MenuItem();
                         subItem.setName("Add");
@@ -954,7 +951,7 @@ public final class MusicListScreen
                         item.addChild(subItem);
                         subItem = new MenuItem();
                         subItem.setName("On Screen (3)");
-                        subItem.setAction(new OnScreenAction());
+                        subItem.setAction(new PreviousScreenAction());
                         item.addChild(subItem);
                         subItem = new MenuItem();
                         subItem.setName("Next Screen (9)");
@@ -968,9 +965,9 @@ public final class MusicListScreen
                     item.setAction(new EmptyAction());
                     subItem = new MenuItem();
                     subItem.setName("Single Loop");
-                    // The submenu entry for the current play mode is marked expanded.
+                    // The submenu entry for the current play mode is marked checked.
                     if (MusicPlayer.playMode == 1) {
-                        subItem.expanded = true;
+                        subItem.checked = true;
                     }
                     subItem.setAction(new SingleLoopAction());
                     item.addChild(subItem);
@@ -978,7 +975,7 @@ public final class MusicListScreen
                     subItem = new MenuItem();
                     subItem.setName("Seriation Play");
                     if (MusicPlayer.playMode == 2) {
-                        subItem.expanded = true;
+                        subItem.checked = true;
                     }
                     subItem.setAction(new SeriationAction());
                     item.addChild(subItem);
@@ -986,7 +983,7 @@ public final class MusicListScreen
                     subItem = new MenuItem();
                     subItem.setName("List Play");
                     if (MusicPlayer.playMode == 3) {
-                        subItem.expanded = true;
+                        subItem.checked = true;
                     }
                     subItem.setAction(new ListPlayAction());
                     item.addChild(subItem);
@@ -994,7 +991,7 @@ public final class MusicListScreen
                     subItem = new MenuItem();
                     subItem.setName("Shuffle");
                     if (MusicPlayer.playMode == 4) {
-                        subItem.expanded = true;
+                        subItem.checked = true;
                     }
                     subItem.setAction(new ShuffleAction());
                     item.addChild(subItem);
@@ -1005,25 +1002,25 @@ public final class MusicListScreen
                     if (MusicListScreen.currentPlaylist == Catalog.myMusic) {
                         item = new MenuItem();
                         item.setName("Scan ");
-                        item.setAction(new NoOpAction());
+                        item.setAction(new EmptyAction());
                         subItem = new MenuItem();
                         subItem.setName("Quick Scan");
-                        subItem.setAction(new StartDownloadTaskAction(MusicListScreen.this));
+                        subItem.setAction(new StartQuickScanAction(MusicListScreen.this));
                         item.addChild(subItem);
                         subItem = new MenuItem();
                         subItem.setName("Full scan");
-                        subItem.setAction(new StartNetworkTaskAction(MusicListScreen.this));
+                        subItem.setAction(new StartFullScanAction(MusicListScreen.this));
                         item.addChild(subItem);
                         MusicListScreen.this.popupMenu.addItem(item);
                     }
 
                     item = new MenuItem();
                     item.setName("Dload Manager");
-                    item.setAction(new ShowListAction());
+                    item.setAction(new ShowDownloadManagerAction());
                     MusicListScreen.this.popupMenu.addItem(item);
                     item = new MenuItem();
                     item.setName("Exit");
-                    item.setAction(new SetModeAction());
+                    item.setAction(new ConfirmExitAction());
                     MusicListScreen.this.popupMenu.addItem(item);
 
                     popupMenu.visible = true;
@@ -1039,7 +1036,7 @@ public final class MusicListScreen
                             Catalog.downloads) {
                             AppState.downloadScreen.parent =
                                 AppState.listScreen;
-                            AppState.downloadScreen.markAllDirty();
+                            AppState.downloadScreen.bringToFront();
                             return;
                         }
                         else {
@@ -1066,10 +1063,10 @@ public final class MusicListScreen
                                     AppState.playerScreen.playNext();
                                 }
                                 catch (Exception ex) {}
-                                ((CanvasScreen)AppState.playerScreen).parent = AppState.listScreen;
+                                AppState.playerScreen.parent = AppState.listScreen;
                                 AppState.save();
-                                ((CanvasScreen)AppState.playerScreen).
-                                    markAllDirty();
+                                AppState.playerScreen.
+                                    bringToFront();
                             }
                             else {
                                 return;
@@ -1079,7 +1076,7 @@ public final class MusicListScreen
                     else if (MusicListScreen.currentPlaylist.
                              songs[songMenu.selectedIndex -
                              1].online) {
-                        new LaunchLt().start();
+                        new PlayOnlineSongThread().start();
                         return;
                     }
                     else {
@@ -1087,8 +1084,8 @@ public final class MusicListScreen
                                 currentPlaylist);
                         // Row n plays song n-1 because row 0 is the header.
                         AppState.playerScreen.playIndex(songMenu.selectedIndex - 1);
-                        ((CanvasScreen)AppState.playerScreen).parent = AppState.listScreen;
-                        ((CanvasScreen)AppState.playerScreen).markAllDirty();
+                        AppState.playerScreen.parent = AppState.listScreen;
+                        AppState.playerScreen.bringToFront();
                     }
                 }
                 return;
@@ -1109,8 +1106,8 @@ public final class MusicListScreen
             popupMenu.pointerPressed(x, y);
             return true;
         }
-        if (inputDialog.visible) {
-            inputDialog.pointerPressed(x, y);
+        if (slideMenu.visible) {
+            slideMenu.pointerPressed(x, y);
             return true;
         }
         if (currentMenu != null) {
@@ -1130,8 +1127,8 @@ public final class MusicListScreen
             popupMenu.pointerDragged(x, y);
             return true;
         }
-        if (inputDialog.visible) {
-            inputDialog.pointerDragged(x, y);
+        if (slideMenu.visible) {
+            slideMenu.pointerDragged(x, y);
             return true;
         }
         if (currentMenu != null) {
@@ -1148,7 +1145,7 @@ public final class MusicListScreen
         if (popupMenu.visible) {
             return true;
         }
-        if (inputDialog.visible) {
+        if (slideMenu.visible) {
             return true;
         }
 
@@ -1168,8 +1165,8 @@ public final class MusicListScreen
             popupMenu.pointerHeld(x, y);
             return false;
         }
-        if (inputDialog.visible) {
-            inputDialog.pointerHeld(x, y);
+        if (slideMenu.visible) {
+            slideMenu.pointerHeld(x, y);
             return false;
         }
 
@@ -1193,19 +1190,19 @@ public final class MusicListScreen
             if (x >= ImageAssets.screenWidth - 183 && x <= ImageAssets.screenWidth) {
                 switch ( (x - (ImageAssets.screenWidth - 183)) / 37) {
                     case 0:
-                        AppState.listScreen.markAllDirty();
+                        AppState.listScreen.bringToFront();
                         break;
                     case 1:
-                        AppState.lyricsScreen.markAllDirty();
+                        AppState.lyricsScreen.bringToFront();
                         break;
                     case 2:
-                        ((CanvasScreen)AppState.playerScreen).markAllDirty();
+                        AppState.playerScreen.bringToFront();
                         break;
                     case 3:
-                        AppState.fourthTabScreen.markAllDirty();
+                        AppState.fourthTabScreen.bringToFront();
                         break;
                     case 4:
-                        AppState.fifthTabScreen.markAllDirty();
+                        AppState.fifthTabScreen.bringToFront();
                         break;
                 }
             }

@@ -46,7 +46,7 @@ public final class MusicMidlet extends MIDlet {
                 AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.downloadScreen,
                 AppState.accountScreen, AppState.userInfoScreen, AppState.aboutScreen, AppState.privacyScreen,
                 AppState.billing };
-        AppState.splashScreen.markAllDirty();
+        AppState.splashScreen.bringToFront();
 
         AppState.downloadScreen.loadTasks();
         AppState.fifthTabScreen.loadKeywords();

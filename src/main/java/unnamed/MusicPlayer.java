@@ -93,25 +93,25 @@ public final class MusicPlayer extends CanvasScreen
         MenuItem singleLoopItem = new MenuItem();
         singleLoopItem.setName("Single Loop");
         if (playMode == 1)
-            singleLoopItem.expanded = true;
+            singleLoopItem.checked = true;
         singleLoopItem.setAction(new SingleLoopAction());
         playModeItem.addChild(singleLoopItem);
         MenuItem seriationItem = new MenuItem();
         seriationItem.setName("Seriation Play");
         if (playMode == 2)
-            seriationItem.expanded = true;
+            seriationItem.checked = true;
         seriationItem.setAction(new SeriationAction());
         playModeItem.addChild(seriationItem);
         MenuItem listPlayItem = new MenuItem();
         listPlayItem.setName("List Play");
         if (playMode == 3)
-            listPlayItem.expanded = true;
+            listPlayItem.checked = true;
         listPlayItem.setAction(new ListPlayAction());
         playModeItem.addChild(listPlayItem);
         MenuItem shuffleItem = new MenuItem();
         shuffleItem.setName("Shuffle");
         if (playMode == 4)
-            shuffleItem.expanded = true;
+            shuffleItem.checked = true;
         shuffleItem.setAction(new ShuffleAction());
         playModeItem.addChild(shuffleItem);
         menu.addItem(playModeItem);
@@ -124,19 +124,19 @@ public final class MusicPlayer extends CanvasScreen
         autoDownloadItem.setAction(new EmptyAction());
         MenuItem lyricsItem = new MenuItem();
         lyricsItem.setName("Lyrics ON");
-        lyricsItem.expanded = AppState.lyricsOn;
+        lyricsItem.checked = AppState.lyricsOn;
         lyricsItem.setAction(new LyricsToggleAction(this));
         autoDownloadItem.addChild(lyricsItem);
 
         MenuItem albumChartItem = new MenuItem();
         albumChartItem.setName("Download album chart");
-        albumChartItem.expanded = AppState.albumChartOn;
+        albumChartItem.checked = AppState.albumChartOn;
         albumChartItem.setAction(new AlbumChartAction(this));
         autoDownloadItem.addChild(albumChartItem);
         if (AppState.hasSaveListened) {
             MenuItem saveListenedItem = new MenuItem();
             saveListenedItem.setName("Save listened");
-            saveListenedItem.expanded = AppState.saveListenedOn;
+            saveListenedItem.checked = AppState.saveListenedOn;
             saveListenedItem.setAction(new SaveListenedAction());
             autoDownloadItem.addChild(saveListenedItem);
         }
@@ -182,7 +182,7 @@ public final class MusicPlayer extends CanvasScreen
         menu.addItem(helpItem);
         MenuItem exitMenuItem = new MenuItem();
         exitMenuItem.setName("Exit");
-        exitMenuItem.setAction(new SetModeAction());
+        exitMenuItem.setAction(new ConfirmExitAction());
         menu.addItem(exitMenuItem);
     }
 
@@ -364,7 +364,7 @@ public final class MusicPlayer extends CanvasScreen
         if (volumeOsdTicks > 0) {
             volumeOsdTicks--;
             CanvasScreen.resetClip();
-            CanvasScreen.graphics.drawImage(ImageAssets.vbImage, ImageAssets.screenWidth - 30, 60, 20);
+            CanvasScreen.graphics.drawImage(ImageAssets.volumeBarImage, ImageAssets.screenWidth - 30, 60, 20);
             for (int i = 0; i < 10; i++)
                 if (AppState.volumeLevel > i * 10) {
                     CanvasScreen.graphics.setColor(0xcccccc);
@@ -840,10 +840,10 @@ public final class MusicPlayer extends CanvasScreen
         }
         switch (key) {
             case -3:
-                AppState.lyricsScreen.markAllDirty();
+                AppState.lyricsScreen.bringToFront();
                 break;
             case -4:
-                AppState.fourthTabScreen.markAllDirty();
+                AppState.fourthTabScreen.bringToFront();
                 break;
         }
         switch (key) {
@@ -919,16 +919,16 @@ public final class MusicPlayer extends CanvasScreen
                     playMode = 1;
                 switch (playMode) {
                     case 1: // '\001'
-                        Toast2.show("Switch to single cycle", 30);
+                        ToastLayer.show("Switch to single cycle", 30);
                         break;
                     case 2: // '\002'
-                        Toast2.show("Switch to order of play", 30);
+                        ToastLayer.show("Switch to order of play", 30);
                         break;
                     case 3: // '\003'
-                        Toast2.show("Switch to circulation list", 30);
+                        ToastLayer.show("Switch to circulation list", 30);
                         break;
                     case 4: // '\004'
-                        Toast2.show("Switch to Shuffle", 30);
+                        ToastLayer.show("Switch to Shuffle", 30);
                         break;
                 }
                 AppState.save();
@@ -987,19 +987,19 @@ public final class MusicPlayer extends CanvasScreen
         if (y <= 30 && x >= ImageAssets.screenWidth - 183 && x <= ImageAssets.screenWidth)
             switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
                 case 0: // '\0'
-                    AppState.listScreen.markAllDirty();
+                    AppState.listScreen.bringToFront();
                     break;
                 case 1: // '\001'
-                    AppState.lyricsScreen.markAllDirty();
+                    AppState.lyricsScreen.bringToFront();
                     break;
                 case 2: // '\002'
-                    AppState.playerScreen.markAllDirty();
+                    AppState.playerScreen.bringToFront();
                     break;
                 case 3: // '\003'
-                    AppState.fourthTabScreen.markAllDirty();
+                    AppState.fourthTabScreen.bringToFront();
                     break;
                 case 4: // '\004'
-                    AppState.fifthTabScreen.markAllDirty();
+                    AppState.fifthTabScreen.bringToFront();
                     break;
             }
         if (x > (ImageAssets.screenWidth - 240) / 2 + 7 && x < (ImageAssets.screenWidth - 240) / 2 + 7 + 45 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33 && currentSong != null) {

@@ -136,7 +136,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				// 不触发事件以免闪屏
 				return;
 			} else if (response == null) {
-				Toast2.show("Please try again", 50);
+				ToastLayer.show("Please try again", 50);
 				busy = false;
 				return;
 			}
@@ -158,7 +158,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 		} catch (Exception ex) {
 			String debugStr = "loadList:" + ex;
-			Toast2.show("Please try again", 50);
+			ToastLayer.show("Please try again", 50);
 		} finally {
 			// Runs on every exit path, including failures and early returns, so the progress
 			// display always completes.
@@ -253,7 +253,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		// 构建页面项目
 		this.pageList = new ListMenu();
 		ListMenu list = this.pageList;
-		ListItem2 li = null;
+		ListMenuItem li = null;
 		for (int i = 0; i < items.length; i++) {
 			XmlNode nd = items[i];
 			// Each item gets a row of its own, so rows keep the indices of items; a type with no
@@ -524,17 +524,17 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			MenuItem exitItem = new MenuItem();
 			exitItem.setName("Exit");
-			exitItem.setAction(new SetModeAction());
+			exitItem.setAction(new ConfirmExitAction());
 			this.menu.addItem(exitItem);
 
 			this.menu.visible = true;
 
 			return;
 		case -4:
-			AppState.fifthTabScreen.markAllDirty();
+			AppState.fifthTabScreen.bringToFront();
 			break;
 		case -3:
-			((CanvasScreen) AppState.playerScreen).markAllDirty();
+			((CanvasScreen) AppState.playerScreen).bringToFront();
 			break;
 		case 48:
 			// Play mode cycles through 1 to 4 and is saved at once.
@@ -544,16 +544,16 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			switch (MusicPlayer.playMode) {
 			case 1:
-				Toast2.show("Single", 30);
+				ToastLayer.show("Single", 30);
 				break;
 			case 2:
-				Toast2.show("Single play", 30);
+				ToastLayer.show("Single play", 30);
 				break;
 			case 3:
-				Toast2.show("List", 30);
+				ToastLayer.show("List", 30);
 				break;
 			case 4:
-				Toast2.show("Shuffle", 30);
+				ToastLayer.show("Shuffle", 30);
 				break;
 			}
 
@@ -598,7 +598,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			switch (i) {
 			case -7:
 				if (currentListId.equals("homepage")) {
-					((CanvasScreen) AppState.playerScreen).markAllDirty();
+					((CanvasScreen) AppState.playerScreen).bringToFront();
 				} else if (savedResponses.size() <= 0)
 					loadHomepage();
 				else {
@@ -759,7 +759,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				break;
 			}
 		else if (i == -7) {
-			((CanvasScreen) AppState.playerScreen).markAllDirty();
+			((CanvasScreen) AppState.playerScreen).bringToFront();
 		}
 	}
 
@@ -803,13 +803,13 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				// Sums row heights up to and including the selected row to place the popup beside
 				// it.
 				for (int i = 0; i <= l.selectedIndex; i++) {
-					acumD += ((ListItem2) l.items
+					acumD += ((ListMenuItem) l.items
 							.elementAt(i)).height;
 				}
 				ml.setPosition(60, acumD + l.scrollOffset - 25);
 				this.popupMenu.show();
 			} else if (r == 2 && showError) {
-				Toast2.show(
+				ToastLayer.show(
 						"Failure to pay, if you have correctly completed payment, please try again later",
 						50);
 			}
@@ -894,19 +894,19 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			// (200-57)/37 = 3.
 			switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
 			case 0:
-				AppState.listScreen.markAllDirty();
+				AppState.listScreen.bringToFront();
 				break;
 			case 1:
-				AppState.lyricsScreen.markAllDirty();
+				AppState.lyricsScreen.bringToFront();
 				break;
 			case 2:
-				((CanvasScreen) AppState.playerScreen).markAllDirty();
+				((CanvasScreen) AppState.playerScreen).bringToFront();
 				break;
 			case 3:
-				AppState.fourthTabScreen.markAllDirty();
+				AppState.fourthTabScreen.bringToFront();
 				break;
 			case 4:
-				AppState.fifthTabScreen.markAllDirty();
+				AppState.fifthTabScreen.bringToFront();
 				break;
 			}
 		}

@@ -26,9 +26,9 @@ final class PlaySongAction implements Action {
         if (songIndex >= 0) {
             MusicPlayer.setPlaylist(Catalog.myMusic);
             AppState.playerScreen.playIndex(songIndex);
-            ((CanvasScreen) AppState.playerScreen).markAllDirty();
+            ((CanvasScreen) AppState.playerScreen).bringToFront();
         } else {
-            Toast2.show("无法找到歌曲", 50);
+            ToastLayer.show("无法找到歌曲", 50);
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -26,17 +25,17 @@ final class PlaylistNameListener implements CommandListener
       }
       String name;
       // Names containing a path or wildcard character are rejected, and the form stays open.
-      if ((name = this.owner.getOwner().player.textBox.getString()).indexOf("/") >= 0
+      if ((name = this.owner.getOwner().nameForm.textBox.getString()).indexOf("/") >= 0
               || name.indexOf("/") >= 0 || name.indexOf("\\") >= 0
               || name.indexOf("*") >= 0 || name.indexOf("?") >= 0
               || name.indexOf(":") >= 0 || name.indexOf("<") >= 0
               || name.indexOf(">") >= 0 || name.indexOf("|") >= 0
               || name.indexOf("&") >= 0 || name.indexOf("?") >= 0) {
-        Toast2.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
+        ToastLayer.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
         return;
       }
       if (name.trim().equals("")) {
-        Toast2.show("列表名不能为空", 50);
+        ToastLayer.show("列表名不能为空", 50);
       } else if (!name.equals("我的最爱") && !name.equals("播放队列") && !name.equals("我的音乐库")
               && !name.equals("我的下载") && !name.equals("我的铃声")) {
         boolean exists = false;
@@ -51,17 +50,17 @@ final class PlaylistNameListener implements CommandListener
         }
 
         if (exists) {
-          Toast2.show("自定义列表已存在", 50);
+          ToastLayer.show("自定义列表已存在", 50);
         } else {
           Catalog.createPlaylist(name);
           MusicListScreen.buildMainMenu();
         }
       } else {
-        Toast2.show("不能使用默认列表名", 50);
+        ToastLayer.show("不能使用默认列表名", 50);
       }
     }
 
     Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-    ((Canvas) AppState.canvas).setFullScreenMode(true);
+    AppState.canvas.setFullScreenMode(true);
   }
 }

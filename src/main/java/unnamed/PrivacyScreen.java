@@ -68,9 +68,9 @@ public final class PrivacyScreen extends CanvasScreen {
         switch (key) {
             case -7:
                 if (this.parent != null) {
-                    this.parent.markAllDirty();
+                    this.parent.bringToFront();
                 } else {
-                    AppState.playerScreen.markAllDirty();
+                    AppState.playerScreen.bringToFront();
                 }
         }
 
@@ -85,11 +85,11 @@ public final class PrivacyScreen extends CanvasScreen {
     }
 
     /**
-     * Drag offset is y minus offsetY. The cap here uses the fixed 260-pixel window, unlike the key
+     * Drag offset is y minus downY. The cap here uses the fixed 260-pixel window, unlike the key
      * path, and scrollY is then floored at 0.
      */
     public final boolean onPointerReleased(int x, int y) {
-        this.scrollY = this.pressOffset - (y - this.offsetY);
+        this.scrollY = this.pressOffset - (y - this.downY);
         if (this.scrollY >= this.lines.length * 20 - 260) {
             this.scrollY = this.lines.length * 20 - 260;
         }
@@ -106,9 +106,9 @@ public final class PrivacyScreen extends CanvasScreen {
         if (y > ImageAssets.screenHeight - ImageAssets.progressBarImage.getHeight() && x > ImageAssets.screenWidth - 100) {
             CanvasScreen screen = this;
             if (this.parent != null) {
-                screen.parent.markAllDirty();
+                screen.parent.bringToFront();
             } else {
-                AppState.playerScreen.markAllDirty();
+                AppState.playerScreen.bringToFront();
             }
         }
 

@@ -16,7 +16,7 @@ final class RegisterThread extends Thread {
         AccountScreen.mail = AccountScreen.name;
         if (this.registrationScreen.register()) {
             AppState.loggedIn = true;
-            AppState.playerScreen.markAllDirty();
+            AppState.playerScreen.bringToFront();
             AccountScreen.createBackground();
             AccountScreen.resetSession();
         }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -9,22 +8,22 @@ import javax.microedition.lcdui.Displayable;
 final class RenameListListener implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-            ((Canvas) AppState.canvas).setFullScreenMode(true);
+            AppState.canvas.setFullScreenMode(true);
             return;
         } else {
-            if (command.getCommandType() == 4) {
+            if (command.getCommandType() == Command.OK) {
                 String str;
-                if (((str = RenameListAction.getOwner(page).player.textBox.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
-                    Toast2.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
+                if (((str = RenameListAction.getOwner(page).nameForm.textBox.getString()).indexOf("/") >= 0) || (str.indexOf("/") >= 0) || (str.indexOf("\\") >= 0) || (str.indexOf("*") >= 0) || (str.indexOf("?") >= 0) || (str.indexOf(":") >= 0) || (str.indexOf("<") >= 0) || (str.indexOf(">") >= 0) || (str.indexOf("|") >= 0) || (str.indexOf("&") >= 0) || (str.indexOf("?") >= 0)) {
+                    ToastLayer.show("字符格式不正确,不能包括/\\*?:<>|&?", 50);
                     return;
                 }
                 int j = MusicListScreen.playlistMenu.selectedIndex - 5;
                 if (str.trim().equals("")) {
-                    Toast2.show("列表名不能为空", 50);
+                    ToastLayer.show("列表名不能为空", 50);
                 } else if ((str.equals("我的最爱")) || (str.equals("播放队列")) || (str.equals("我的音乐库")) || (str.equals("我的下载"))) {
-                    Toast2.show("不能使用默认列表名", 50);
+                    ToastLayer.show("不能使用默认列表名", 50);
                 } else {
                     boolean exists = false;
                     for (int i = 0; i < Catalog.userLists.length; i++) {
@@ -34,7 +33,7 @@ final class RenameListListener implements CommandListener {
                         }
                     }
                     if (exists) {
-                        Toast2.show("自定义列表已存在", 50);
+                        ToastLayer.show("自定义列表已存在", 50);
                     } else {
                         Catalog.userLists[j].name = str;
                         Catalog.userLists[j].modified = true;
@@ -44,7 +43,7 @@ final class RenameListListener implements CommandListener {
                 }
                 MusicListScreen.currentMenu = MusicListScreen.playlistMenu;
                 Display.getDisplay(AppState.canvas.midlet).setCurrent(AppState.canvas);
-                ((Canvas) AppState.canvas).setFullScreenMode(true);
+                AppState.canvas.setFullScreenMode(true);
             }
         }
     }

@@ -258,7 +258,7 @@ public final class SearchPage extends CanvasScreen {
 			// separately.
 			response = NetworkClient.request(cmd, true, "search-" + query + "-start-" + this.offset);
 			if (response == null) {
-				Toast2.show("No results", 50);
+				ToastLayer.show("No results", 50);
 				busy = false;
 				return;
 			}
@@ -333,7 +333,7 @@ public final class SearchPage extends CanvasScreen {
 			}
 		} catch (Exception e) {
 			new StringBuffer().append("search loadlist:").append(e.toString()).toString();
-			Toast2.show("Please try again", 50);
+			ToastLayer.show("Please try again", 50);
 		} finally {
 			progress = 100;
 			busy = false;
@@ -420,7 +420,7 @@ public final class SearchPage extends CanvasScreen {
 		searchMode = false;
 		resultList = new ListMenu();
 		String type = "";
-		ListItem2 item = null;
+		ListMenuItem item = null;
 		for (int i = 0; i < results.length; i++) {
 			XmlNode tmp = results[i];
 			type = "";
@@ -669,16 +669,16 @@ public final class SearchPage extends CanvasScreen {
 			}
 			switch (MusicPlayer.playMode) {
 			case 1:
-				Toast2.show("Single ", 30);
+				ToastLayer.show("Single ", 30);
 				break;
 			case 2:
-				Toast2.show("Seriation play", 30);
+				ToastLayer.show("Seriation play", 30);
 				break;
 			case 3:
-				Toast2.show("List", 30);
+				ToastLayer.show("List", 30);
 				break;
 			case 4:
-				Toast2.show("Shuffle", 30);
+				ToastLayer.show("Shuffle", 30);
 				break;
 			}
 			AppState.save();
@@ -688,10 +688,10 @@ public final class SearchPage extends CanvasScreen {
 			if (selectedRow == -1) {
 				switch (evt) {
 				case -4:
-					AppState.listScreen.markAllDirty();
+					AppState.listScreen.bringToFront();
 					return;
 				case -3:
-					AppState.fourthTabScreen.markAllDirty();
+					AppState.fourthTabScreen.bringToFront();
 					return;
 				case -5:
 					RenameCommandListener listener = new RenameCommandListener(this);
@@ -704,7 +704,7 @@ public final class SearchPage extends CanvasScreen {
 					menu.visible = true;
 					break;
 				case -7:
-					((CanvasScreen) AppState.playerScreen).markAllDirty();
+					((CanvasScreen) AppState.playerScreen).bringToFront();
 					break;
 				}
 			} else {
@@ -720,7 +720,7 @@ public final class SearchPage extends CanvasScreen {
 					selectedRow = -1;
 					selectedCol = 0;
 					rowOffset = 0;
-					((CanvasScreen) AppState.playerScreen).markAllDirty();
+					((CanvasScreen) AppState.playerScreen).bringToFront();
 					break;
 				}
 			}
@@ -728,10 +728,10 @@ public final class SearchPage extends CanvasScreen {
 			if (resultList != null) {
 				switch (evt) {
 				case -3:
-					AppState.fourthTabScreen.markAllDirty();
+					AppState.fourthTabScreen.bringToFront();
 					return;
 				case -4:
-					AppState.listScreen.markAllDirty();
+					AppState.listScreen.bringToFront();
 					return;
 				case -5:
 					// results and the list rows share indexes, because buildResultList adds one
@@ -898,13 +898,13 @@ public final class SearchPage extends CanvasScreen {
 			// The menu is placed at the bottom edge of the selected row, found by adding row
 			// heights up to and including it.
 			for (int i = 0; i <= this.resultList.selectedIndex; i++) {
-				y += ((ListItem2) this.resultList.items.elementAt(i)).height;
+				y += ((ListMenuItem) this.resultList.items.elementAt(i)).height;
 			}
 			commandMenu.setPosition(60, y + this.resultList.scrollOffset - 25);
 			commandMenu.show();
 		} else if (status == 2) {
 			if (motifyModel) {
-				Toast2.show("Failure to pay, if you have correctly completed payment, pls try again ", 50);
+				ToastLayer.show("Failure to pay, if you have correctly completed payment, pls try again ", 50);
 			}
 		}
 
@@ -983,23 +983,23 @@ public final class SearchPage extends CanvasScreen {
 			// tabs along the top right, 37 pixels each
 			switch ((x - (ImageAssets.screenWidth - 183)) / 37) {
 			case 0: {
-				AppState.listScreen.markAllDirty();
+				AppState.listScreen.bringToFront();
 				break;
 			}
 			case 1: {
-				AppState.lyricsScreen.markAllDirty();
+				AppState.lyricsScreen.bringToFront();
 				break;
 			}
 			case 2: {
-				((CanvasScreen) AppState.playerScreen).markAllDirty();
+				((CanvasScreen) AppState.playerScreen).bringToFront();
 				break;
 			}
 			case 3: {
-				AppState.fourthTabScreen.markAllDirty();
+				AppState.fourthTabScreen.bringToFront();
 				break;
 			}
 			case 4: {
-				AppState.fifthTabScreen.markAllDirty();
+				AppState.fifthTabScreen.bringToFront();
 				break;
 			}
 			}

@@ -58,7 +58,7 @@ final class StartupRegisterThread extends Thread {
 
         if ((AppState.userId == null) || (AppState.userId.trim().equals(""))) {
             if (AppState.splashScreen != null) {
-                AppState.splashScreen.markAllDirty();
+                AppState.splashScreen.bringToFront();
             }
             AccountScreen.createBackground();
 
@@ -128,7 +128,7 @@ final class StartupRegisterThread extends Thread {
 
         AppState.splashScreen.finish();
         if (AppState.splashScreen.pendingDialog == null) {
-            AppState.fallbackScreen.markAllDirty();
+            AppState.fallbackScreen.bringToFront();
         }
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.io.file.FileSystemListener;
 import javax.microedition.lcdui.Font;
 
 /**
- * Routes canvas key and pointer input to the first screen whose dirty flag is set, after any busy
+ * Routes canvas key and pointer input to the first screen whose inFront flag is set, after any busy
  * overlay, message dialog or list popup, and reports storage card insertion and removal.
  */
 public final class StorageEventListener implements FileSystemListener
@@ -14,7 +14,7 @@ public final class StorageEventListener implements FileSystemListener
     private boolean dragged = false;
     
     /**
-     * Lets the first dirty screen repaint, then draws the loading overlay and the toast, dialog
+     * Lets the first screen in front repaint, then draws the loading overlay and the toast, dialog
      * and popup layers on top, so those layers always end up above the screen.
      */
     public static void paintScreen()
@@ -24,19 +24,18 @@ public final class StorageEventListener implements FileSystemListener
             return;
         }
         // The font is set before any screen paints, so every screen starts from the same font.
-        CanvasScreen.graphics.setFont(Font.getFont(0, 0, 8));
+        CanvasScreen.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (AppState.screens != null) {
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i] != null && AppState.screens[i].dirty) {
+                if (AppState.screens[i] != null && AppState.screens[i].inFront) {
                     try {
                         AppState.screens[i].paint();
-                        // Only the first dirty screen is updated per paint; later dirty screens
+                        // Only the first screen in front is updated per paint; later ones
                         // wait for a later call.
                         break;
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
-                        final String s = "paint:" + AppState.screens[i].getClass().getName() + " ex:" + ex;
                         break;
                     }
                 }
@@ -50,13 +49,13 @@ public final class StorageEventListener implements FileSystemListener
             CanvasScreen.drawLoadingProgress();
         }
         try {
-            Toast2.paint(CanvasScreen.graphics);
+            ToastLayer.paint(CanvasScreen.graphics);
             MessageDialog.paint(CanvasScreen.graphics);
             ListPopup.paint(CanvasScreen.graphics);
         }
         catch (Exception ex2) {
             ex2.printStackTrace();
-            Toast2.show("control error:" + ex2.toString(), 50);
+            ToastLayer.show("control error:" + ex2.toString(), 50);
         }
     }
     
@@ -64,17 +63,17 @@ public final class StorageEventListener implements FileSystemListener
      * Press handler: it records the press in keyHandled so the release handler acts only on a key
      * pressed here, and highlights the soft key before any early return.
      */
-    public final void onSoftKey(final int keyCode) {
+    public final void onKeyPressed(final int keyCode) {
         this.keyHandled = true;
         switch (keyCode) {
             // -7 and -6 are the two soft key codes this class handles; -7 is also the cancel key
             // in the release handler.
             case -7: {
-                CanvasScreen.exitHighlighted = true;
+                CanvasScreen.rightSoftKeyPressed = true;
                 break;
             }
             case -6: {
-                CanvasScreen.altSoftKeys = true;
+                CanvasScreen.leftSoftKeyPressed = true;
                 break;
             }
         }
@@ -92,8 +91,8 @@ public final class StorageEventListener implements FileSystemListener
         }
         for (int i = 0; i < AppState.screens.length; ++i) {
             // Unlike paintScreen, this loop does not check for null entries, so a null slot before
-            // the dirty screen throws.
-            if (AppState.screens[i].dirty) {
+            // the screen in front throws.
+            if (AppState.screens[i].inFront) {
                 try {
                     AppState.screens[i].onEvent(keyCode);
                 }
@@ -109,7 +108,7 @@ public final class StorageEventListener implements FileSystemListener
      * The key action itself happens on release, not on press; a release with no matching press is
      * ignored.
      */
-    public final void onSoftKeyReleased(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         try {
             if (!this.keyHandled) {
                 return;
@@ -117,11 +116,11 @@ public final class StorageEventListener implements FileSystemListener
             this.keyHandled = false;
             switch (keyCode) {
                 case -7: {
-                    CanvasScreen.exitHighlighted = false;
+                    CanvasScreen.rightSoftKeyPressed = false;
                     break;
                 }
                 case -6: {
-                    CanvasScreen.altSoftKeys = false;
+                    CanvasScreen.leftSoftKeyPressed = false;
                     break;
                 }
             }
@@ -151,7 +150,7 @@ public final class StorageEventListener implements FileSystemListener
                 return;
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i].dirty) {
+                if (AppState.screens[i].inFront) {
                     AppState.screens[i].onAction(keyCode);
                     return;
                 }
@@ -170,10 +169,10 @@ public final class StorageEventListener implements FileSystemListener
             // touches in the bottom bar's corners act as the soft keys
             if (y > ImageAssets.screenHeight - 25) {
                 if (x < 100) {
-                    CanvasScreen.altSoftKeys = true;
+                    CanvasScreen.leftSoftKeyPressed = true;
                 }
                 if (x > ImageAssets.screenWidth - 100) {
-                    CanvasScreen.exitHighlighted = true;
+                    CanvasScreen.rightSoftKeyPressed = true;
                 }
             }
             if (MessageDialog.visible) {
@@ -194,11 +193,11 @@ public final class StorageEventListener implements FileSystemListener
                 return;
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i].dirty) {
+                if (AppState.screens[i].inFront) {
                     // The press point is stored on the screen so the release can measure how far
                     // the pointer moved.
-                    AppState.screens[i].offsetX = x;
-                    AppState.screens[i].offsetY = y;
+                    AppState.screens[i].downX = x;
+                    AppState.screens[i].downY = y;
                     AppState.screens[i].onPointerPressed(x, y);
                     return;
                 }
@@ -215,8 +214,8 @@ public final class StorageEventListener implements FileSystemListener
      */
     public final void onPointerReleased(final int x, final int y) {
         try {
-            CanvasScreen.altSoftKeys = false;
-            CanvasScreen.exitHighlighted = false;
+            CanvasScreen.leftSoftKeyPressed = false;
+            CanvasScreen.rightSoftKeyPressed = false;
             if (MessageDialog.visible) {
                 MessageDialog.handleTouch(x, y);
                 return;
@@ -238,14 +237,14 @@ public final class StorageEventListener implements FileSystemListener
                 return;
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i].dirty) {
-                    AppState.screens[i].offsetW = x;
-                    AppState.screens[i].offsetH = y;
+                if (AppState.screens[i].inFront) {
+                    AppState.screens[i].upX = x;
+                    AppState.screens[i].upY = y;
                     // The move counts as a drag when the dragged flag is set, when the pointer
                     // moved 20 pixels or more on either axis, or when onPointerHeld returns false.
                     // For example, a press at (10,10) and a release at (25,12) is within 20
                     // pixels, so onPointerHeld is tried first.
-                    if (this.dragged || Math.abs(AppState.screens[i].offsetW - AppState.screens[i].offsetX) >= 20 || Math.abs(AppState.screens[i].offsetH - AppState.screens[i].offsetY) >= 20 || !AppState.screens[i].onPointerHeld(x, y)) {
+                    if (this.dragged || Math.abs(AppState.screens[i].upX - AppState.screens[i].downX) >= 20 || Math.abs(AppState.screens[i].upY - AppState.screens[i].downY) >= 20 || !AppState.screens[i].onPointerHeld(x, y)) {
                         AppState.screens[i].onPointerDragged(x, y);
                     }
                     return;
@@ -267,8 +266,8 @@ public final class StorageEventListener implements FileSystemListener
                 return;
             }
             for (int i = 0; i < AppState.screens.length; ++i) {
-                if (AppState.screens[i].dirty) {
-                    if (Math.abs(AppState.screens[i].offsetX - x) >= 5 || Math.abs(AppState.screens[i].offsetY - y) >= 5) {
+                if (AppState.screens[i].inFront) {
+                    if (Math.abs(AppState.screens[i].downX - x) >= 5 || Math.abs(AppState.screens[i].downY - y) >= 5) {
                         this.dragged = true;
                     }
                     AppState.screens[i].onPointerReleased(x, y);
@@ -286,10 +285,10 @@ public final class StorageEventListener implements FileSystemListener
      */
     public final void rootChanged(final int state, final String rootName) {
         if (state == 1) {
-            Toast2.show("\u50a8\u5b58\u5361\u5df2\u88ab\u79fb\u51fa,\u90e8\u5206\u529f\u80fd\u53ef\u80fd\u4f1a\u53d7\u5230\u5f71\u54cd,\u8bf7\u60a8\u5c3d\u5feb\u68c0\u67e5\u50a8\u5b58\u5361\u60c5\u51b5.", 50);
+            ToastLayer.show("\u50a8\u5b58\u5361\u5df2\u88ab\u79fb\u51fa,\u90e8\u5206\u529f\u80fd\u53ef\u80fd\u4f1a\u53d7\u5230\u5f71\u54cd,\u8bf7\u60a8\u5c3d\u5feb\u68c0\u67e5\u50a8\u5b58\u5361\u60c5\u51b5.", 50);
         }
         if (state == 0) {
-            Toast2.show("\u50a8\u5b58\u5361\u63d2\u5165", 50);
+            ToastLayer.show("\u50a8\u5b58\u5361\u63d2\u5165", 50);
         }
         AppState.findStorageRoots();
     }

@@ -197,7 +197,7 @@ public final class Emu {
     /** Starts the MIDlet (once) and waits until the player shows. */
     public static void startOnPlayer() throws Exception {
         start();
-        waitFor(new Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.dirty; } });
+        waitFor(new Check() { public boolean ok() { return AppState.playerScreen != null && AppState.playerScreen.inFront; } });
     }
 
     /** Waits until no screen is loading, then 150 ms for the screen to settle. */
@@ -278,7 +278,7 @@ public final class Emu {
     /** Moves the list's selection with the down key to the row with the title, then fires. */
     public static void fireOn(ListMenu list, String title) throws Exception {
         for (int i = 0; i <= list.items.size(); i++) {
-            if (((ListItem2) list.items.elementAt(list.selectedIndex)).title.equals(title)) {
+            if (((ListMenuItem) list.items.elementAt(list.selectedIndex)).title.equals(title)) {
                 key(-5);
                 return;
             }
@@ -318,7 +318,7 @@ public final class Emu {
 
     /** The text of the toast showing (its wrapped lines joined), "" when none shows. */
     public static String toast() throws Exception {
-        Vector<?> v = (Vector<?>) field(null, Toast2.class, "messages");
+        Vector<?> v = (Vector<?>) field(null, ToastLayer.class, "messages");
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < v.size(); i++) {
             String[] lines = ((Toast) v.elementAt(i)).lines;

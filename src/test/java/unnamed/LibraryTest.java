@@ -33,7 +33,7 @@ public class LibraryTest {
             public boolean ok() {
                 return AppState.listScreen != null && MusicListScreen.playlistMenu.items.size() >= 5
                         && AppState.playerScreen != null
-                        && AppState.playerScreen.dirty;
+                        && AppState.playerScreen.inFront;
             }
         });
     }
@@ -99,10 +99,10 @@ public class LibraryTest {
         toLibrary();
         openList(1);
         Emu.fireOn(MusicListScreen.songMenu, "Harbour Lights");
-        assertEquals("Mira Test", ((ListItem2) MusicListScreen.songMenu.items.elementAt(MusicListScreen.songMenu.selectedIndex)).subtitle);
+        assertEquals("Mira Test", ((ListMenuItem) MusicListScreen.songMenu.items.elementAt(MusicListScreen.songMenu.selectedIndex)).subtitle);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.playerScreen.dirty;
+                return AppState.playerScreen.inFront;
             }
         });
         assertSame(tagged, AppState.playerScreen.currentSong);
@@ -138,7 +138,7 @@ public class LibraryTest {
         // (earlier tests add some) the list is scrolled and row 1 is out of sight.
         selectRow(0);
         int y = ImageAssets.titleImage.getHeight() + 3 + MusicListScreen.playlistMenu.scrollOffset;
-        y += ((ListItem2) MusicListScreen.playlistMenu.items.elementAt(0)).height + 5;
+        y += ((ListMenuItem) MusicListScreen.playlistMenu.items.elementAt(0)).height + 5;
         Emu.tap(100, y);
         waitMenu(MusicListScreen.songMenu);
         assertSame(Catalog.myMusic, MusicListScreen.currentPlaylist);
@@ -272,7 +272,7 @@ public class LibraryTest {
         assertEquals("New Name", song.title);
         assertEquals("New Singer", song.artist);
         assertEquals("New Album", song.album);
-        assertEquals("New Name", ((ListItem2) MusicListScreen.songMenu.items.elementAt(2)).title);
+        assertEquals("New Name", ((ListMenuItem) MusicListScreen.songMenu.items.elementAt(2)).title);
 
         // Out of list: in Picks, the song goes.
         Emu.key(-7);
@@ -299,7 +299,7 @@ public class LibraryTest {
         Emu.key(-5);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.playerScreen.dirty;
+                return AppState.playerScreen.inFront;
             }
         });
         assertSame(Catalog.myMusic, MusicPlayer.playlist);
@@ -313,7 +313,7 @@ public class LibraryTest {
             Emu.key(-5);
             Emu.waitFor(new Emu.Check() {
                 public boolean ok() {
-                    return AppState.playerScreen.dirty;
+                    return AppState.playerScreen.inFront;
                 }
             });
             assertEquals(4, MusicPlayer.playMode);
@@ -328,10 +328,10 @@ public class LibraryTest {
         Emu.key(-5);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.downloadScreen.dirty;
+                return AppState.downloadScreen.inFront;
             }
         });
-        AppState.listScreen.markAllDirty();
+        AppState.listScreen.bringToFront();
     }
 
     /** Job 6: Sync List > Restore fetches the user's lists; Sync sends new and changed lists and applies the reply. */
@@ -507,7 +507,7 @@ public class LibraryTest {
         Emu.tap(ImageAssets.screenWidth - 183 + 10, 10);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return ls().dirty;
+                return ls().inFront;
             }
         });
         if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
@@ -524,7 +524,7 @@ public class LibraryTest {
         if (ls().popupMenu.visible) {
             ls().popupMenu.deactivate();
         }
-        if (!ls().dirty) {
+        if (!ls().inFront) {
             toLibrary();
         }
         if (MusicListScreen.currentMenu == MusicListScreen.songMenu) {
@@ -533,7 +533,7 @@ public class LibraryTest {
         Emu.key(-7);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.playerScreen.dirty;
+                return AppState.playerScreen.inFront;
             }
         });
     }
@@ -612,9 +612,9 @@ public class LibraryTest {
         Thread t = new Thread() {
             public void run() {
                 if (restore) {
-                    MusicListScreen.buildClearSyncRequest();
+                    MusicListScreen.restoreLists();
                 } else {
-                    MusicListScreen.buildSyncRequest();
+                    MusicListScreen.syncLists();
                 }
             }
         };

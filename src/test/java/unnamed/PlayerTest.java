@@ -55,8 +55,8 @@ public class PlayerTest {
         menuOf(mp()).deactivate();
         menuOf(AppState.lyricsScreen).deactivate();
         mp().showingHelp = false;
-        if (!mp().dirty) {
-            mp().markAllDirty();
+        if (!mp().inFront) {
+            mp().bringToFront();
         }
         mp().closePlayer();
         mp().releaseMedia(true);
@@ -216,7 +216,7 @@ public class PlayerTest {
             Emu.key(-6);
             MenuItem[] modes = item(menuOf(mp()).items, "Play Mode ").children;
             for (int k = 0; k < 4; k++) {
-                assertEquals(names[k], k == m, modes[k].expanded);
+                assertEquals(names[k], k == m, modes[k].checked);
             }
             Emu.key(-7);
         }
@@ -271,7 +271,7 @@ public class PlayerTest {
             menu("Auto Dload", names[i]);
             assertEquals(names[i], !before, autoFlag(i));
             Emu.key(-6);
-            assertEquals(names[i], !before, item(item(menuOf(mp()).items, "Auto Dload").children, names[i]).expanded);
+            assertEquals(names[i], !before, item(item(menuOf(mp()).items, "Auto Dload").children, names[i]).checked);
             Emu.key(-7);
         }
     }
@@ -290,7 +290,7 @@ public class PlayerTest {
         Emu.key(-3);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.lyricsScreen.dirty;
+                return AppState.lyricsScreen.inFront;
             }
         });
         Emu.waitFor(new Emu.Check() {
@@ -313,7 +313,7 @@ public class PlayerTest {
         Emu.key(-7);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return mp().dirty;
+                return mp().inFront;
             }
         });
     }
@@ -420,7 +420,7 @@ public class PlayerTest {
         lyricsMenu("Auto Search", null);
         assertTrue(AppState.autoSearch);
         Emu.key(-6);
-        assertTrue(item(menuOf(AppState.lyricsScreen).items, "Auto Search").expanded);
+        assertTrue(item(menuOf(AppState.lyricsScreen).items, "Auto Search").checked);
         Emu.key(-7);
 
         play(list(a), 0);
@@ -713,12 +713,12 @@ public class PlayerTest {
     }
 
     static void toLyrics() throws Exception {
-        if (!AppState.lyricsScreen.dirty) {
+        if (!AppState.lyricsScreen.inFront) {
             Emu.key(-3);
         }
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.lyricsScreen.dirty;
+                return AppState.lyricsScreen.inFront;
             }
         });
     }

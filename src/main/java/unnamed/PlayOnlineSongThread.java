@@ -8,7 +8,7 @@ import java.util.Vector;
  * missing, is asked from the service first ("songdetail"); without a link it shows "Can not find
  * the song link".
  */
-final class LaunchLt extends Thread {
+final class PlayOnlineSongThread extends Thread {
 
 	public final void run() {
 		Playlist list = MusicListScreen.currentPlaylist;
@@ -43,13 +43,13 @@ final class LaunchLt extends Thread {
 				Catalog.saveSongs();
 			}
 			if (song.url.length() == 0) {
-				Toast2.show(LocaleStrings.menuLabels[74], 50);
+				ToastLayer.show(LocaleStrings.menuLabels[74], 50);
 				return;
 			}
 		}
 		MusicPlayer.setPlaylist(list);
 		AppState.playerScreen.playIndex(index);
-		((CanvasScreen) AppState.playerScreen).parent = AppState.listScreen;
-		((CanvasScreen) AppState.playerScreen).markAllDirty();
+		AppState.playerScreen.parent = AppState.listScreen;
+		AppState.playerScreen.bringToFront();
 	}
 }

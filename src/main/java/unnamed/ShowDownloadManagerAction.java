@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ShowListScreenAction implements Action {
+final class ShowDownloadManagerAction implements Action {
 
     /**
      * Returning from the list leads back to the main screen.
      */
     public final void execute() {
         AppState.downloadScreen.parent = AppState.listScreen;
-        AppState.downloadScreen.markAllDirty();
+        AppState.downloadScreen.bringToFront();
     }
 }
