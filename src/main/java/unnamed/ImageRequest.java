@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.*;
 
-/** One picture of a WML page: its URL, and once ImageLoader2 has fetched it, the image and its height. */
+/** One picture of a WML page: its URL, and once WmlImageLoader has fetched it, the image and its height. */
 public class ImageRequest {
     public String url;
     public Image image;

@@ -22,7 +22,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 	public CommandMenu menu = new CommandMenu();
 	SlideMenu popupMenu = new SlideMenu();
-	MediaPlayer player = new MediaPlayer();
+	WmlBrowser browser = new WmlBrowser();
 
 	static String pageSession = "";
 	public String purchaseKey;
@@ -65,7 +65,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		g.drawImage(ImageAssets.tabSelectedImage, ImageAssets.screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
 		resetClip();
 
-		if (!player.visible) {
+		if (!browser.visible) {
 			if (pageList != null)
 				pageList.paint(ImageAssets.titleImage.getHeight() + 3, ImageAssets.screenWidth,
 						ImageAssets.screenHeight - (31 + ImageAssets.progressBarImage.getHeight()), g);
@@ -83,7 +83,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 					drawSoftKeys("Menu", "Cancel");
 			}
 		} else {
-			this.player.paint(g, ImageAssets.screenHeight - 60);
+			this.browser.paint(g, ImageAssets.screenHeight - 60);
 
 			this.drawSoftKeys("", "Return");
 		}
@@ -424,7 +424,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 	}
 
 	/**
-	 * Key -1 moves up and -2 moves down. Nothing moves while a menu or the player is showing.
+	 * Key -1 moves up and -2 moves down. Nothing moves while a menu or the browser is showing.
 	 */
 	public final void onEvent(int i) {
 		// 弹出菜单或播放器显示时不处理
@@ -435,7 +435,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			return;
 		}
 
-		if (player.visible) {
+		if (browser.visible) {
 			return;
 		}
 
@@ -453,7 +453,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 	}
 
 	/**
-	 * Keys go to the first of: popup, command menu, player, then this screen.
+	 * Keys go to the first of: popup, command menu, browser, then this screen.
 	 */
 	public final void onAction(int i) {
 		
@@ -466,19 +466,19 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			menu.handleKey(i);
 			return;
 		}
-		if (this.player.visible) {
+		if (this.browser.visible) {
 			switch (i) {
 			case -7:
-				this.player.visible = false;
+				this.browser.visible = false;
 				break;
 			case -5:
-				this.player.select();
+				this.browser.select();
 				break;
 			case -2:
-				this.player.scrollDown();
+				this.browser.scrollDown();
 				break;
 			case -1:
-				this.player.scrollUp();
+				this.browser.scrollUp();
 				break;
 			}
 			return;
@@ -718,16 +718,16 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						popupMenu.addItem(downloadItem);
 					}
 
-					// A "rol" URL plays straight away in the embedded player, in addition to any
+					// A "rol" URL opens at once in the ringtone browser, in addition to any
 					// popup.
 					if (rollList) {
-						StreamPlaybackAction s = new StreamPlaybackAction(
+						OnlineRingtoneListener s = new OnlineRingtoneListener(
 								this, itemName, artist, id);
-						this.player.setListener(s);
-						this.player.reset();
-						this.player.visible = true;
+						this.browser.setListener(s);
+						this.browser.reset();
+						this.browser.visible = true;
 						try {
-							this.player.load(rollUrl
+							this.browser.load(rollUrl
 									+ "&ClientID=YOUR_CLIENT_ID");
 						} catch (Exception ex) {
 						}

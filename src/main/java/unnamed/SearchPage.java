@@ -36,7 +36,7 @@ public final class SearchPage extends CanvasScreen {
 	 */
 	public static String playSession = "";
 
-	MediaPlayer progressBar;
+	WmlBrowser browser;
 
 	public int offset;
 	private int resultCount;
@@ -57,7 +57,7 @@ public final class SearchPage extends CanvasScreen {
 		searchBox = null;
 		popularSearches = new String[0][0];
 		rowOffset = 0;
-		progressBar = new MediaPlayer();
+		browser = new WmlBrowser();
 		offset = 0;
 		resultCount = 0;
 		totalCount = 0;
@@ -116,9 +116,9 @@ public final class SearchPage extends CanvasScreen {
 
 		resetClip();
 
-		// While the progress bar is visible it replaces all page content and only offers "Return".
-		if (progressBar.visible) {
-			progressBar.paint(graphics, ImageAssets.screenHeight - 60);
+		// While the browser is visible it replaces all page content and only offers "Return".
+		if (browser.visible) {
+			browser.paint(graphics, ImageAssets.screenHeight - 60);
 
 			drawSoftKeys("", "Return");
 		} else {
@@ -494,14 +494,14 @@ public final class SearchPage extends CanvasScreen {
 
 	/**
 	 * Handles navigation events in the keyword grid or the result list. Open menus and the
-	 * progress bar take priority.
+	 * browser take priority.
 	 */
 	public final void onEvent(int evt) {
 		if (menu.visible || commandMenu.visible) {
 			return;
 		}
 
-		if (progressBar.visible) {
+		if (browser.visible) {
 			return;
 		}
 
@@ -615,19 +615,19 @@ public final class SearchPage extends CanvasScreen {
 			commandMenu.handleKey(evt);
 			return;
 		}
-		if (progressBar.visible) {
+		if (browser.visible) {
 			switch (evt) {
 			case -1:
-				progressBar.scrollUp();
+				browser.scrollUp();
 				break;
 			case -2:
-				progressBar.scrollDown();
+				browser.scrollDown();
 				break;
 			case -5:
-				progressBar.select();
+				browser.select();
 				break;
 			case -7:
-				progressBar.visible = false;
+				browser.visible = false;
 				break;
 			}
 			return;
@@ -810,15 +810,15 @@ public final class SearchPage extends CanvasScreen {
 							item = null;
 
 						}
-						// A "rol" source opens the progress bar on its URL at once, alongside any
+						// A "rol" source opens the browser on its URL at once, alongside any
 						// slide menu built above.
 						if (rolno != 0) {
-							MessageSendTask mst = new MessageSendTask(this, name, singer, id);
-							progressBar.setListener(mst);
-							progressBar.reset();
-							progressBar.visible = true;
+							SearchRingtoneListener mst = new SearchRingtoneListener(this, name, singer, id);
+							browser.setListener(mst);
+							browser.reset();
+							browser.visible = true;
 							try {
-								progressBar.load(rolurl + "&ClientID=202");
+								browser.load(rolurl + "&ClientID=202");
 							} catch (Exception e) {
 							}
 						}

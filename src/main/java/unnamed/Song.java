@@ -28,7 +28,7 @@ public class Song {
     public boolean online;
     public Image albumImage;
     public Lyrics lyrics;
-    /** Read by MessageSendTask through MediaPlayer.song (ringtone browser). */
+    /** Read by SearchRingtoneListener through WmlBrowser.song (ringtone browser). */
     public String name;
     /**
      * Reads the song name, singer and album from the file's ID3 tag: an ID3v2 tag at the start

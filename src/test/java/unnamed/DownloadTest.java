@@ -49,8 +49,8 @@ public class DownloadTest {
         }
         dm.resetAndSave();
         AppState.fourthTabScreen.popupMenu.visible = false;
-        AppState.fourthTabScreen.player.visible = false;
-        AppState.fifthTabScreen.progressBar.visible = false;
+        AppState.fourthTabScreen.browser.visible = false;
+        AppState.fifthTabScreen.browser.visible = false;
         AppState.playerScreen.markAllDirty();
     }
 

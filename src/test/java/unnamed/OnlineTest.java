@@ -52,7 +52,7 @@ public class OnlineTest {
     @After
     public void home() throws Exception {
         Emu.idle();
-        oms.player.visible = false;
+        oms.browser.visible = false;
         oms.popupMenu.deactivate();
         if (oms.pageList != null) {
             backHome();
@@ -490,7 +490,7 @@ public class OnlineTest {
     // ------------------------------------------------------------------ job 5
 
     static Vector page() throws Exception {
-        return (Vector) Emu.field(oms.player, MediaPlayer.class, "rows");
+        return (Vector) Emu.field(oms.browser, WmlBrowser.class, "rows");
     }
 
     static boolean shows(String text) throws Exception {
@@ -518,7 +518,7 @@ public class OnlineTest {
         openTab();
         open("Ringtones");
         Emu.fireOn(oms.pageList, "Morning Rain (ring)");
-        assertTrue(oms.player.visible);
+        assertTrue(oms.browser.visible);
         waitShows("Morning Rain (ring) - Lina Vale");
         assertTrue(shows("Download ringtone"));
         Emu.waitFor(new Emu.Check() {
@@ -533,14 +533,14 @@ public class OnlineTest {
         Emu.key(-5);
         waitShows("City of Lanterns (ring) - Orin Hale");
         Emu.key(-7);
-        assertFalse("Return closes the browser", oms.player.visible);
+        assertFalse("Return closes the browser", oms.browser.visible);
 
         Emu.key(-5);
         waitShows("Morning Rain (ring) - Lina Vale");
         Emu.key(-5);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return !oms.player.visible;
+                return !oms.browser.visible;
             }
         });
         DownloadTask task = null;

@@ -56,7 +56,7 @@ public class SearchTest {
             Emu.display().commandAction(command("cancelCommand"), Emu.current());
         }
         sp.markAllDirty();
-        for (int i = 0; i < 4 && (sp.progressBar.visible || menu().visible || sp.commandMenu.visible || !searchMode()); i++) {
+        for (int i = 0; i < 4 && (sp.browser.visible || menu().visible || sp.commandMenu.visible || !searchMode()); i++) {
             Emu.key(-7);
         }
         if (sp.selectedRow != -1) {
@@ -441,14 +441,14 @@ public class SearchTest {
         assertEquals("Morning Rain (ring)", row(0));
         open("Morning Rain (ring)");
         assertFalse("a ringtone row has no song menu", sp.commandMenu.visible);
-        assertTrue("the WML browser", sp.progressBar.visible);
+        assertTrue("the WML browser", sp.browser.visible);
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return MediaPlayer.currentUrl.indexOf("rol?id=301") >= 0;
+                return WmlBrowser.currentUrl.indexOf("rol?id=301") >= 0;
             }
         });
         Emu.idle();
-        assertTrue(MediaPlayer.currentUrl.endsWith("&ClientID=202"));
+        assertTrue(WmlBrowser.currentUrl.endsWith("&ClientID=202"));
         Emu.paint();
         final MusicService.Request asked = service.last("authorize");
         Emu.key(-5);
@@ -457,7 +457,7 @@ public class SearchTest {
                 return dm.tasks.length > 0 && dm.tasks[0].id.equals("301");
             }
         });
-        assertFalse(sp.progressBar.visible);
+        assertFalse(sp.browser.visible);
         DownloadTask t = dm.tasks[0];
         assertEquals("铃声-Morning Rain (ring)", t.name);
         assertEquals("301", t.id);
@@ -474,8 +474,8 @@ public class SearchTest {
         dropTasks("301");
 
         open("Morning Rain (ring)");
-        assertTrue(sp.progressBar.visible);
+        assertTrue(sp.browser.visible);
         Emu.key(-7);
-        assertFalse("Return closes the browser", sp.progressBar.visible);
+        assertFalse("Return closes the browser", sp.browser.visible);
     }
 }

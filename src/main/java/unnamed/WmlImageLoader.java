@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
  * Resolves the request URL, then downloads and decodes the image. Any failure leaves image and
  * height unset.
  */
-final class ImageLoader2 extends Thread {
+final class WmlImageLoader extends Thread {
 	private final ImageRequest request;
 
-	ImageLoader2(ImageRequest imageRequest) {
+	WmlImageLoader(ImageRequest imageRequest) {
 		this.request = imageRequest;
 	}
 
@@ -20,16 +20,16 @@ final class ImageLoader2 extends Thread {
 				// 完整的绝对URL地址不处理
 			}else if (this.request.url.startsWith("./")) {
 				// 相对基础目录
-				this.request.url = MediaPlayer.basePath
+				this.request.url = WmlBrowser.basePath
 						+ this.request.url.substring(1,
 								this.request.url.length());
 			} else if (this.request.url.startsWith("/")) {
 				// 站点根目录绝对
-				this.request.url = MediaPlayer.siteRoot
+				this.request.url = WmlBrowser.siteRoot
 						+ this.request.url;
 			} else {
 				// 相对基础目录
-				this.request.url = MediaPlayer.basePath + "/"
+				this.request.url = WmlBrowser.basePath + "/"
 						+ this.request.url;
 			}
 

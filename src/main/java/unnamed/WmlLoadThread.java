@@ -3,21 +3,21 @@ package unnamed;
 /**
  * Background thread that fetches a URL and hands the data to its owner.
  */
-final class DownloadThread extends Thread {
+final class WmlLoadThread extends Thread {
 
     /** The URL to download from */
     private final String url;
 
-    /** Reference to the MediaPlayer for callbacks */
-    private final MediaPlayer owner;
+    /** Reference to the WmlBrowser for callbacks */
+    private final WmlBrowser owner;
 
     /**
      * Creates a new download thread.
      *
-     * @param owner the MediaPlayer that initiated the download
+     * @param owner the WmlBrowser that initiated the download
      * @param url the URL to download
      */
-    DownloadThread(MediaPlayer owner, String url) {
+    WmlLoadThread(WmlBrowser owner, String url) {
         this.owner = owner;
         this.url = url;
     }
@@ -37,8 +37,8 @@ final class DownloadThread extends Thread {
 
             // Stores the URL and content type that the fetch ended on, before the owner receives
             // the data.
-            MediaPlayer.currentUrl = client.finalUrl;
-            MediaPlayer.contentType = client.contentType;
+            WmlBrowser.currentUrl = client.finalUrl;
+            WmlBrowser.contentType = client.contentType;
 
             new String(data);
 

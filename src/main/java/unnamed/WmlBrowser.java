@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * opens the focused one. A link whose reply is not a page is the download link: its URL goes to
  * the listener in song.name.
  */
-public final class MediaPlayer {
+public final class WmlBrowser {
 	public static String basePath = "";
 	public static String siteRoot = "";
 	public static String currentUrl = "";
@@ -19,7 +19,7 @@ public final class MediaPlayer {
 	public boolean visible = false;
 	public Song song = new Song();
 
-	private MessageAction listener = null;
+	private DownloadLinkListener listener = null;
 	private byte[] content = null;
 	private String title = "";
 	// 页面各行: String 文字, String[]{文字, 链接} 链接, ImageRequest 图片
@@ -28,7 +28,7 @@ public final class MediaPlayer {
 	private int scroll = 0;
 	private int lastShown = 0;
 
-	public final void setListener(MessageAction listener) {
+	public final void setListener(DownloadLinkListener listener) {
 		this.listener = listener;
 	}
 
@@ -47,7 +47,7 @@ public final class MediaPlayer {
 	public final void load(String url) {
 		if (url.indexOf("http://") < 0)
 			url = NetworkClient.resourceBase + url;
-		new DownloadThread(this, url).start();
+		new WmlLoadThread(this, url).start();
 	}
 
 	public final void setContent(byte[] data) {
@@ -61,7 +61,7 @@ public final class MediaPlayer {
 			// 不是页面: 下载链接
 			song.name = currentUrl;
 			if (listener != null)
-				listener.sendMessage();
+				listener.onDownloadLink();
 			return;
 		}
 		String url = currentUrl;
@@ -115,7 +115,7 @@ public final class MediaPlayer {
 				ImageRequest request = new ImageRequest();
 				request.url = attribute(tag, "src");
 				rows.addElement(request);
-				new ImageLoader2(request).start();
+				new WmlImageLoader(request).start();
 			}
 		}
 		addText(text);
@@ -182,7 +182,7 @@ public final class MediaPlayer {
 	}
 
 	/**
-	 * Resolves a link as ImageLoader2 resolves a picture: absolute, "./x" and "x" against the
+	 * Resolves a link as WmlImageLoader resolves a picture: absolute, "./x" and "x" against the
 	 * page's folder, "/x" against the site.
 	 */
 	private static String resolve(String url) {
