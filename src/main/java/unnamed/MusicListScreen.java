@@ -403,7 +403,7 @@ public final class MusicListScreen
             // Every list node carries an "img" element holding a single space.
             node.addField("img", " ");
             if (Catalog.userLists[i].modified) {
-                node.addField("nm", ImageLoader.encode(Catalog.userLists[i].name));
+                node.addField("nm", UrlEncoder.encode(Catalog.userLists[i].name));
                 XmlNode scneodes = new XmlNode();
                 scneodes.setName("sc");
                 for (int n = 0; n < Catalog.userLists[i].songs.length; n++) {
@@ -424,7 +424,7 @@ public final class MusicListScreen
         node2.addField("ver", Catalog.favorites.version);
         node2.addField("img", " ");
         if (Catalog.favorites.modified) {
-            node2.addField("nm", ImageLoader.encode(Catalog.favorites.name));
+            node2.addField("nm", UrlEncoder.encode(Catalog.favorites.name));
             XmlNode scneodes = new XmlNode();
             scneodes.setName("sc");
             for (int n = 0; n < Catalog.favorites.songs.length; n++) {

@@ -245,7 +245,7 @@ public final class SearchPage extends CanvasScreen {
 			cmd.setName("c");
 			cmd.addField("k", "search");
 			cmd.addField("tp", type);
-			cmd.addField("val", ImageLoader.encode(query));
+			cmd.addField("val", UrlEncoder.encode(query));
 			cmd.addField("hk", "1");
 			cmd.addField("sp", "" + offset);
 			// A negative maxcount leaves the row count to the server.

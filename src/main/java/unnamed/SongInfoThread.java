@@ -40,8 +40,8 @@ public class SongInfoThread extends Thread {
         XmlNode request = new XmlNode();
         request.setName("c");
         request.addField("k", "lyric");
-        request.addField("nm", ImageLoader.encode(title));
-        request.addField("snm", ImageLoader.encode(singer));
+        request.addField("nm", UrlEncoder.encode(title));
+        request.addField("snm", UrlEncoder.encode(singer));
         return NetworkClient.send(request, false, null);
     }
 

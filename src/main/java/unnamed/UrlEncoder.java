@@ -1,7 +1,7 @@
 package unnamed;
 
 /** URL-encoding of free text sent in a command (search words, list names). */
-public class ImageLoader {
+public class UrlEncoder {
     /** UTF-8 bytes, letters, digits and "-_.*" kept, space as '+', the rest as %XX. */
     public static String encode(String s) {
         if (s == null) {
