@@ -748,7 +748,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       }
       MenuItem item = new MenuItem();
       item.setName(LocaleStrings.menuLabels[81]);
-      item.setAction(new StartTasksAction(dm));
+      item.setAction(new StopDownloadsAction(dm));
       dm.popup.addItem(item);
       MenuItem sub = new MenuItem();
       sub.setName(LocaleStrings.menuLabels[84]);
@@ -778,7 +778,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
           }
           else {
             item.setName("Start download");
-            item.setAction(new ResumeLastTaskAction(this));
+            item.setAction(new SwitchToSelectedTaskAction(this));
 
             optionsMenu.addItem(item);
           }
@@ -786,20 +786,20 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         else
         {
           item.setName("Start download");
-          item.setAction(new ResumeLastTaskSilentAction(this));
+          item.setAction(new StartSelectedTaskAction(this));
 
           optionsMenu.addItem(item);
         }
 
         MenuItem s = new MenuItem();
         s.setName("Delete task");
-        s.setAction(new LoadDataAction(this));
+        s.setAction(new DeleteTaskAction(this));
 
         optionsMenu.addItem(s);
 
         MenuItem update = new MenuItem();
         update.setName("Re-download");
-        update.setAction(new RetryLastDownloadAction(this));
+        update.setAction(new RetryTaskAction(this));
 
         optionsMenu.addItem(update);
 
@@ -826,14 +826,14 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         MenuItem s = new MenuItem();
         s.setName("Delete task");
 
-        s.setAction(new WorkerLauncherA(this, completedIndex));
+        s.setAction(new DeleteDownloadedAction(this, completedIndex));
 
         optionsMenu.addItem(s);
 
         MenuItem update = new MenuItem();
         update.setName("Re-download");
 
-        update.setAction(new WorkerLauncherB(this, completedIndex));
+        update.setAction(new RedownloadAction(this, completedIndex));
 
         optionsMenu.addItem(update);
 

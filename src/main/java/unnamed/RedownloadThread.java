@@ -5,18 +5,18 @@ package unnamed;
  * downloaded again from the start (after the purchase check) and replaces the file.
  */
 final class RedownloadThread extends Thread {
-    private final WorkerLauncherB owner;
+    private final RedownloadAction owner;
 
-    RedownloadThread(WorkerLauncherB owner) {
+    RedownloadThread(RedownloadAction owner) {
         this.owner = owner;
     }
 
     public final void run() {
         MessageDialog.show("Download the task again?", "Confirm", "Cancel");
         if (MessageDialog.waitForResult()) {
-            DownloadManager list = WorkerLauncherB.getDelegate(owner);
-            DownloadTask task = list.completedTasks[WorkerLauncherB.getIndex(owner)];
-            list.removeCompleted(WorkerLauncherB.getIndex(owner));
+            DownloadManager list = RedownloadAction.getManager(owner);
+            DownloadTask task = list.completedTasks[RedownloadAction.getTaskIndex(owner)];
+            list.removeCompleted(RedownloadAction.getTaskIndex(owner));
             list.addTaskChecked(task.url, task.name, task.typeName, task.artist, task.id, task.roadIds,
                     task.state, task.type, task.index, false);
         }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class RetryDownloadThread extends Thread {
     private final int taskIndex;
-    private final RetryLastDownloadAction owner;
+    private final RetryTaskAction owner;
 
-    RetryDownloadThread(RetryLastDownloadAction owner, int taskIndex) {
+    RetryDownloadThread(RetryTaskAction owner, int taskIndex) {
         this.owner = owner;
         this.taskIndex = taskIndex;
     }
@@ -16,12 +16,12 @@ final class RetryDownloadThread extends Thread {
         MessageDialog.show("是否要重新下载任务?", "确认", "取消");
         if (MessageDialog.waitForResult()) {
             // Returns early if a stop is already in progress, so two retries cannot overlap.
-            if (RetryLastDownloadAction.getList(this.owner).stopped) {
+            if (RetryTaskAction.getList(this.owner).stopped) {
                 return;
             }
 
-            RetryLastDownloadAction.getList(this.owner).stopped = true;
-            RetryLastDownloadAction.getList(this.owner).downloading = false;
+            RetryTaskAction.getList(this.owner).stopped = true;
+            RetryTaskAction.getList(this.owner).downloading = false;
 
             // Gives the running download 5 seconds to notice the stop flag before its files are
             // deleted.
@@ -33,15 +33,15 @@ final class RetryDownloadThread extends Thread {
             try {
                 // Both the finished file and its ".tmp" partial are removed so the task restarts
                 // from zero.
-                RetryLastDownloadAction.getList(this.owner).deleteFile(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].path);
-                RetryLastDownloadAction.getList(this.owner).deleteFile((new StringBuffer()).append(RetryLastDownloadAction.getList(this.owner).tasks[this.taskIndex].path).append(".tmp").toString());
-                RetryLastDownloadAction.getList(this.owner).paused = false;
-                RetryLastDownloadAction.getList(this.owner).startAt(this.taskIndex);
+                RetryTaskAction.getList(this.owner).deleteFile(RetryTaskAction.getList(this.owner).tasks[this.taskIndex].path);
+                RetryTaskAction.getList(this.owner).deleteFile((new StringBuffer()).append(RetryTaskAction.getList(this.owner).tasks[this.taskIndex].path).append(".tmp").toString());
+                RetryTaskAction.getList(this.owner).paused = false;
+                RetryTaskAction.getList(this.owner).startAt(this.taskIndex);
                 Toast2.show("重新下载", 50);
             } catch (Exception e) {
                 Toast2.show("重新下载失败", 50);
             } finally {
-                RetryLastDownloadAction.getList(this.owner).stopped = false;
+                RetryTaskAction.getList(this.owner).stopped = false;
                 PurchaseState.refreshNeeded = true;
             }
         }

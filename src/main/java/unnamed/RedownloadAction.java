@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Action that runs a RedownloadThread for one task of a DownloadManager.
  */
-final class WorkerLauncherB implements Action
+final class RedownloadAction implements Action
 {
     private final int taskId;
 
-    private final DownloadManager delegate;
+    private final DownloadManager manager;
 
-    WorkerLauncherB(final DownloadManager delegate, final int taskId)
+    RedownloadAction(final DownloadManager manager, final int taskId)
     {
-        this.delegate = delegate;
+        this.manager = manager;
         this.taskId = taskId;
     }
 
@@ -21,12 +21,12 @@ final class WorkerLauncherB implements Action
         new RedownloadThread(this).start();
     }
 
-    static DownloadManager getDelegate(final WorkerLauncherB bundle)
+    static DownloadManager getManager(final RedownloadAction bundle)
     {
-        return bundle.delegate;
+        return bundle.manager;
     }
 
-    static int getIndex(final WorkerLauncherB bundle)
+    static int getTaskIndex(final RedownloadAction bundle)
     {
         return bundle.taskId;
     }

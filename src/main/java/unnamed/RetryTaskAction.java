@@ -1,9 +1,9 @@
 package unnamed;
 
-final class RetryLastDownloadAction implements Action {
+final class RetryTaskAction implements Action {
     private final DownloadManager list;
 
-    RetryLastDownloadAction(DownloadManager list) {
+    RetryTaskAction(DownloadManager list) {
         this.list = list;
     }
 
@@ -16,7 +16,7 @@ final class RetryLastDownloadAction implements Action {
         (new RetryDownloadThread(this, taskIndex)).start();
     }
 
-    static DownloadManager getList(RetryLastDownloadAction action) {
+    static DownloadManager getList(RetryTaskAction action) {
         return action.list;
     }
 }

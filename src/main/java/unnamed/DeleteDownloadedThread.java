@@ -4,17 +4,17 @@ package unnamed;
  * "Delete task" on a finished task: after a confirm, takes it off the list of downloaded tasks.
  * The file stays, as it is in the library.
  */
-final class WorkerThreadA extends Thread {
-    private final WorkerLauncherA owner;
+final class DeleteDownloadedThread extends Thread {
+    private final DeleteDownloadedAction owner;
 
-    WorkerThreadA(WorkerLauncherA owner) {
+    DeleteDownloadedThread(DeleteDownloadedAction owner) {
         this.owner = owner;
     }
 
     public final void run() {
         MessageDialog.show("Delete the download task?", "Confirm", "Cancel");
         if (MessageDialog.waitForResult()) {
-            WorkerLauncherA.getDelegate(owner).removeCompleted(WorkerLauncherA.getIndex(owner));
+            DeleteDownloadedAction.getManager(owner).removeCompleted(DeleteDownloadedAction.getTaskIndex(owner));
             Toast2.show("Task deleted", 50);
         }
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class StartTasksAction implements Action {
+final class StopDownloadsAction implements Action {
     private final DownloadManager list;
 
-    StartTasksAction(DownloadManager list) {
+    StopDownloadsAction(DownloadManager list) {
         this.list = list;
     }
 

@@ -1,19 +1,19 @@
 package unnamed;
 
-final class ResumeLastTaskSilentAction implements Action {
+final class SwitchToSelectedTaskAction implements Action {
     private final DownloadManager list;
 
-    ResumeLastTaskSilentAction(DownloadManager list) {
+    SwitchToSelectedTaskAction(DownloadManager list) {
         this.list = list;
     }
 
     /**
-     * Like ResumeLastTaskAction but leaves the downloading flag alone and requests a refresh.
+     * Subtracts one from the list's selectedIndex as the task index; the list row is offset from the task array.
      */
     public final void execute() {
+        this.list.downloading = false;
         this.list.paused = false;
         this.list.startAt(this.list.list.selectedIndex - 1);
         Toast2.show("开始下载", 50);
-        PurchaseState.refreshNeeded = true;
     }
 }

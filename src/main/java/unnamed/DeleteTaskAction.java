@@ -1,9 +1,9 @@
 package unnamed;
 
-final class LoadDataAction implements Action {
+final class DeleteTaskAction implements Action {
     private final DownloadManager list;
 
-    LoadDataAction(DownloadManager list) {
+    DeleteTaskAction(DownloadManager list) {
         this.list = list;
     }
 
@@ -11,10 +11,10 @@ final class LoadDataAction implements Action {
      * Loading runs off the UI thread.
      */
     public final void execute() {
-        (new LoadThread(this)).start();
+        (new DeleteTaskThread(this)).start();
     }
 
-    static DownloadManager getList(LoadDataAction action) {
+    static DownloadManager getList(DeleteTaskAction action) {
         return action.list;
     }
 }

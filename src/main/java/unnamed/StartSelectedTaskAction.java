@@ -1,19 +1,19 @@
 package unnamed;
 
-final class ResumeLastTaskAction implements Action {
+final class StartSelectedTaskAction implements Action {
     private final DownloadManager list;
 
-    ResumeLastTaskAction(DownloadManager list) {
+    StartSelectedTaskAction(DownloadManager list) {
         this.list = list;
     }
 
     /**
-     * Subtracts one from the list's selectedIndex as the task index; the list row is offset from the task array.
+     * Like SwitchToSelectedTaskAction but leaves the downloading flag alone and requests a refresh.
      */
     public final void execute() {
-        this.list.downloading = false;
         this.list.paused = false;
         this.list.startAt(this.list.list.selectedIndex - 1);
         Toast2.show("开始下载", 50);
+        PurchaseState.refreshNeeded = true;
     }
 }

@@ -4,15 +4,15 @@ package unnamed;
  * "Delete task" on a pending task: after a confirm, stops the task if it is the one downloading,
  * removes its partial ".tmp" file and takes it off the queue.
  */
-final class LoadThread extends Thread {
-    private final LoadDataAction owner;
+final class DeleteTaskThread extends Thread {
+    private final DeleteTaskAction owner;
 
-    LoadThread(LoadDataAction owner) {
+    DeleteTaskThread(DeleteTaskAction owner) {
         this.owner = owner;
     }
 
     public final void run() {
-        DownloadManager list = LoadDataAction.getList(owner);
+        DownloadManager list = DeleteTaskAction.getList(owner);
         DownloadTask task = list.tasks[list.list.selectedIndex - 1];
         MessageDialog.show("Delete the download task?", "Confirm", "Cancel");
         if (!MessageDialog.waitForResult()) {
