@@ -519,7 +519,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			MenuItem miDm = new MenuItem();
 			miDm.setName("Dload Manager");
-			miDm.setAction(new DownloadManagerAction2());
+			miDm.setAction(new OnlineDownloadManagerAction());
 			this.menu.addItem(miDm);
 
 			MenuItem exitItem = new MenuItem();

@@ -87,7 +87,7 @@ public final class SearchPage extends CanvasScreen {
 
 		item = new MenuItem();
 		item.setName("Dload Manager");
-		item.setAction(new ReturnToMenuAction());
+		item.setAction(new SearchDownloadManagerAction());
 		menu.addItem(item);
 
 		item = new MenuItem();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Opens the download manager, with Back leading to the fifth tab.
  */
-final class ReturnToMenuAction implements Action {
+final class SearchDownloadManagerAction implements Action {
 
 	public final void execute() {
 		// 设置返回目标后显示
