@@ -18,7 +18,7 @@ final class BuildMenuAction implements Action {
         MenuItem queueItem = new MenuItem();
         queueItem.setName(Catalog.playQueue.name);
         queueItem.setImage(ImageAssets.playItemImage);
-        queueItem.setAction(new StartProfileUploadAction(this));
+        queueItem.setAction(new OnlineAddToQueueAction(this));
         this.owner.popupMenu.addItem(queueItem);
 
         for (int i = 0; i < Catalog.userLists.length; ++i) {
@@ -26,8 +26,8 @@ final class BuildMenuAction implements Action {
             MenuItem genreItem = new MenuItem();
             genreItem.setName(Catalog.userLists[i].name);
             genreItem.setImage(ImageAssets.starItemImage);
-            // genreIndex is final so each CountedAction is bound to its own genre.
-            genreItem.setAction(new CountedAction(this, genreIndex));
+            // genreIndex is final so each OnlineAddToListAction is bound to its own genre.
+            genreItem.setAction(new OnlineAddToListAction(this, genreIndex));
             this.owner.popupMenu.addItem(genreItem);
         }
 

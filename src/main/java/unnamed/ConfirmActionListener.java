@@ -1,22 +1,22 @@
 package unnamed;
 
 final class ConfirmActionListener implements Action {
-    private final String userName;
-    private final String userId;
+    private final String rowSongId;
+    private final String rowSinger;
     private final SearchPage owner;
 
-    ConfirmActionListener(SearchPage owner, String userName, String userId) {
+    ConfirmActionListener(SearchPage owner, String rowSongId, String rowSinger) {
         this.owner = owner;
-        this.userName = userName;
-        this.userId = userId;
+        this.rowSongId = rowSongId;
+        this.rowSinger = rowSinger;
     }
 
     public final void execute() {
 
         CanvasScreen.busy = true;
 
-        owner.sourceId = userName;
-        owner.title = userId;
+        owner.sourceId = rowSongId;
+        owner.selectedSinger = rowSinger;
         AppState.billing.returnState = AppState.fifthTabScreen;
 
 

@@ -21,7 +21,7 @@ final class DownloadSongAction implements Action {
 
     public final void execute() {
         DownloadManager.skipAuth = true;
-        AppState.downloadScreen.addTask(url, title, desc, owner.statusText, owner.purchaseKey,
+        AppState.downloadScreen.addTask(url, title, desc, owner.selectedSinger, owner.purchaseKey,
                 OnlineMusicScreen.pageSession, "F", "m", index);
     }
 }

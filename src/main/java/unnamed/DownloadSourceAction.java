@@ -21,7 +21,7 @@ final class DownloadSourceAction implements Action {
 
     public final void execute() {
         DownloadManager.skipAuth = true;
-        AppState.downloadScreen.addTask(url, name, type, owner.title, owner.sourceId,
+        AppState.downloadScreen.addTask(url, name, type, owner.selectedSinger, owner.sourceId,
                 SearchPage.playSession, "F", "m", index);
     }
 }

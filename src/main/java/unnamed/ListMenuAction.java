@@ -8,18 +8,18 @@ import java.util.Vector;
  */
 final class ListMenuAction implements Action {
     private final Vector items;
-    private final String label1;
-    private final String label2;
-    private final String label3;
+    private final String rowTitle;
+    private final String rowSinger;
+    private final String rowSongId;
     private final int index;
     private final SearchPage owner;
 
-    ListMenuAction(SearchPage owner, Vector items, String label1, String label2, String label3, int index) {
+    ListMenuAction(SearchPage owner, Vector items, String rowTitle, String rowSinger, String rowSongId, int index) {
         this.owner = owner;
         this.items = items;
-        this.label1 = label1;
-        this.label2 = label2;
-        this.label3 = label3;
+        this.rowTitle = rowTitle;
+        this.rowSinger = rowSinger;
+        this.rowSongId = rowSongId;
         this.index = index;
     }
 
@@ -32,16 +32,16 @@ final class ListMenuAction implements Action {
         MenuItem playAllItem;
         (playAllItem = new MenuItem()).setName(Catalog.playQueue.name);
         playAllItem.setImage(ImageAssets.playItemImage);
-        playAllItem.setAction(new PlayTrackAction(this));
+        playAllItem.setAction(new SearchAddToQueueAction(this));
         this.owner.commandMenu.addItem(playAllItem);
 
-        // Copied into a local so each AddTaskAction keeps its own category number.
+        // Copied into a local so each SearchAddToListAction keeps its own category number.
         for (int i = 0; i < Catalog.userLists.length; ++i) {
             int categoryIndex = i;
             MenuItem categoryItem;
             (categoryItem = new MenuItem()).setName(Catalog.userLists[i].name);
             categoryItem.setImage(ImageAssets.starItemImage);
-            categoryItem.setAction(new AddTaskAction(this, categoryIndex));
+            categoryItem.setAction(new SearchAddToListAction(this, categoryIndex));
             this.owner.commandMenu.addItem(categoryItem);
         }
 
@@ -65,16 +65,16 @@ final class ListMenuAction implements Action {
         return action.items;
     }
 
-    static String getLabel1(ListMenuAction action) {
-        return action.label1;
+    static String getRowTitle(ListMenuAction action) {
+        return action.rowTitle;
     }
 
-    static String getLabel2(ListMenuAction action) {
-        return action.label2;
+    static String getRowSinger(ListMenuAction action) {
+        return action.rowSinger;
     }
 
-    static String getLabel3(ListMenuAction action) {
-        return action.label3;
+    static String getRowSongId(ListMenuAction action) {
+        return action.rowSongId;
     }
 
     static int getIndex(ListMenuAction action) {

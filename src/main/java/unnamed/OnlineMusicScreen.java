@@ -26,7 +26,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 	static String pageSession = "";
 	public String purchaseKey;
-	public String statusText;
+	public String selectedSinger;
 	static public String statusMessage = "Please refresh again";
 
 	public int listOffset = 0; // 列表起始位置
@@ -687,7 +687,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						addFavItem.setName("Favorite songs");
 						addFavItem.setImage(ImageAssets.heartItemImage);
 						addFavItem
-								.setAction(new StartTaskAction(items, itemName,
+								.setAction(new OnlineAddToFavoritesAction(items, itemName,
 										artist, id, songLen));
 						popupMenu.addItem(addFavItem);
 					}
@@ -713,7 +713,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						downloadItem.setName("Dload songs");
 						downloadItem
 								.setImage(ImageAssets.downloadItemImage);
-						downloadItem.setAction(new StartLoginAction(
+						downloadItem.setAction(new OnlineDownloadAction(
 								this, id, artist));
 						popupMenu.addItem(downloadItem);
 					}

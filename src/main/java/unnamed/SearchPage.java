@@ -18,7 +18,7 @@ public final class SearchPage extends CanvasScreen {
 	private XmlNode results[];
 	String query;
 	private String searchType;
-	public String title;
+	public String selectedSinger;
 	public String sourceId;
 	private CommandMenu menu;
 	SlideMenu commandMenu;
@@ -783,7 +783,7 @@ public final class SearchPage extends CanvasScreen {
 							item = new MenuItem();
 							item.setName("Fav songs");
 							item.setImage(ImageAssets.heartItemImage);
-							item.setAction(new StartDownloadAction(allDownloadSources, name, singer, id, duration));
+							item.setAction(new SearchAddToFavoritesAction(allDownloadSources, name, singer, id, duration));
 							commandMenu.addItem(item);
 
 						}

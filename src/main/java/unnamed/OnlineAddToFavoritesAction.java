@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-final class StartTaskAction implements Action {
+final class OnlineAddToFavoritesAction implements Action {
     /**
      * Captures the request data so the worker thread can read it through the static getters.
      */
-    StartTaskAction(Vector entries, String title, String artist, String album, int position) {
+    OnlineAddToFavoritesAction(Vector entries, String title, String artist, String album, int position) {
         this.entries = entries;
         this.title = title;
         this.artist = artist;
@@ -18,26 +18,26 @@ final class StartTaskAction implements Action {
      * The play request is sent on its own thread so the caller never waits on the network.
      */
     public final void execute() {
-        (new SendPlayRequestThread(this)).start();
+        (new OnlineAddToFavoritesThread(this)).start();
     }
 
-    static Vector getEntries(StartTaskAction owner) {
+    static Vector getEntries(OnlineAddToFavoritesAction owner) {
         return owner.entries;
     }
 
-    static String getTitle(StartTaskAction owner) {
+    static String getTitle(OnlineAddToFavoritesAction owner) {
         return owner.title;
     }
 
-    static String getArtist(StartTaskAction owner) {
+    static String getArtist(OnlineAddToFavoritesAction owner) {
         return owner.artist;
     }
 
-    static String getAlbum(StartTaskAction owner) {
+    static String getAlbum(OnlineAddToFavoritesAction owner) {
         return owner.album;
     }
 
-    static int getPosition(StartTaskAction owner) {
+    static int getPosition(OnlineAddToFavoritesAction owner) {
         return owner.position;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SendPlayRequestThread extends Thread
+final class OnlineAddToFavoritesThread extends Thread
 {
-  private final StartTaskAction owner;
+  private final OnlineAddToFavoritesAction owner;
 
 
-  SendPlayRequestThread(StartTaskAction owner) {
+  OnlineAddToFavoritesThread(OnlineAddToFavoritesAction owner) {
     this.owner = owner;
   }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class FavoritePlayThread extends Thread
+final class SearchAddToFavoritesThread extends Thread
 {
-  private final StartDownloadAction owner;
+  private final SearchAddToFavoritesAction owner;
 
 
-  FavoritePlayThread(StartDownloadAction owner) {
+  SearchAddToFavoritesThread(SearchAddToFavoritesAction owner) {
     this.owner = owner;
   }
 
@@ -23,9 +23,9 @@ final class FavoritePlayThread extends Thread
       }
     }
 
-    (song = new Song()).title = this.owner.label1;
-    song.artist = this.owner.label2;
-    song.serverId = this.owner.label3;
+    (song = new Song()).title = this.owner.rowTitle;
+    song.artist = this.owner.rowSinger;
+    song.serverId = this.owner.rowSongId;
     song.online = true;
     song.trackIndex = "" + this.owner.index;
     song.url = url;
