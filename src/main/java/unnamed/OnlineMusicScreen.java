@@ -509,12 +509,12 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			MenuItem miUpdate = new MenuItem();
 			miUpdate.setName("Previous (3)");
-			miUpdate.setAction(new ItemUpdater(this));
+			miUpdate.setAction(new OnlinePrevPageAction(this));
 			this.menu.addItem(miUpdate);
 
 			MenuItem miNext = new MenuItem();
 			miNext.setName("Next (9)");
-			miNext.setAction(new NextPageAction(this));
+			miNext.setAction(new OnlineNextPageAction(this));
 			this.menu.addItem(miNext);
 
 			MenuItem miDm = new MenuItem();
@@ -740,22 +740,18 @@ final public class OnlineMusicScreen extends CanvasScreen {
 					}
 				} else if (tp.equals("p")) {
 					// 上一页
-					PrevPageThread pageThread0 = new PrevPageThread(
-							this);
-					pageThread0.start();
+					new OnlinePrevPageAction(this).execute();
 				} else if (tp.equals("n")) {
 					// 下一页
-					NextPageThread pageThread = new NextPageThread(
-							this);
-					pageThread.start();
+					new OnlineNextPageAction(this).execute();
 				}
 
 				break;
 			case 51:
-				new ScreenRefreshThread(this).start();
+				new OnlinePrevPageAction(this).execute();
 				break;
 			case 57:
-				new AltListThread(this).start();
+				new OnlineNextPageAction(this).execute();
 				break;
 			}
 		else if (i == -7) {
