@@ -75,12 +75,12 @@ public final class SearchPage extends CanvasScreen {
 		if (!searchMode) {
 			item = new MenuItem();
 			item.setName("Previous (3)");
-			item.setAction(new ListReloadAction(this));
+			item.setAction(new SearchPrevPageAction(this));
 			menu.addItem(item);
 
 			item = new MenuItem();
 			item.setName("Next (9)");
-			item.setAction(new LoadPageAction(this));
+			item.setAction(new SearchNextPageAction(this));
 			menu.addItem(item);
 
 		}
@@ -832,12 +832,12 @@ public final class SearchPage extends CanvasScreen {
 						break;
 					}
 					if (type.equals("p")) {
-						ReloadDataThread loader = new ReloadDataThread(this);
+						SearchPrevPageRowThread loader = new SearchPrevPageRowThread(this);
 						loader.start();
 						break;
 					}
 					if (type.equals("n")) {
-						RefreshDataThread loader = new RefreshDataThread(this);
+						SearchNextPageRowThread loader = new SearchNextPageRowThread(this);
 						loader.start();
 					}
 					break;
@@ -849,12 +849,11 @@ public final class SearchPage extends CanvasScreen {
 					searchMode = true;
 					break;
 				case '3':
-					LoadDataThread loader = new LoadDataThread(this);
+					SearchPrevPageThread loader = new SearchPrevPageThread(this);
 					loader.start();
 					break;
 				case '9':
-					SaveDataThread saver = new SaveDataThread(this);
-					saver.start();
+					new SearchNextPageThread(this).start();
 					break;
 				}
 			}

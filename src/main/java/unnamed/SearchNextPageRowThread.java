@@ -1,20 +1,20 @@
 package unnamed;
 
-final class LoadDataThread extends Thread
+final class SearchNextPageRowThread extends Thread
 {
     private final SearchPage owner;
     
-    LoadDataThread(final SearchPage owner) {
+    SearchNextPageRowThread(final SearchPage owner) {
         this.owner = owner;
     }
     
     /**
-     * Loads the previous page on a background thread, with the busy overlay shown meanwhile.
+     * Loads the next page on a background thread, the same as SearchNextPageThread.
      */
     @Override
     public final void run() {
         CanvasScreen.busy = true;
-        this.owner.loadPrevPage();
+        this.owner.loadNextPage();
         CanvasScreen.busy = false;
     }
 }

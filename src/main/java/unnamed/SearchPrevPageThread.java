@@ -1,15 +1,15 @@
 package unnamed;
 
-final class ReloadDataThread extends Thread
+final class SearchPrevPageThread extends Thread
 {
     private final SearchPage owner;
     
-    ReloadDataThread(final SearchPage owner) {
+    SearchPrevPageThread(final SearchPage owner) {
         this.owner = owner;
     }
     
     /**
-     * Loads the previous page on a background thread, the same as LoadDataThread.
+     * Loads the previous page on a background thread, with the busy overlay shown meanwhile.
      */
     @Override
     public final void run() {

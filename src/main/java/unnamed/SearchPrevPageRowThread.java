@@ -1,20 +1,20 @@
 package unnamed;
 
-final class RefreshDataThread extends Thread
+final class SearchPrevPageRowThread extends Thread
 {
     private final SearchPage owner;
     
-    RefreshDataThread(final SearchPage owner) {
+    SearchPrevPageRowThread(final SearchPage owner) {
         this.owner = owner;
     }
     
     /**
-     * Loads the next page on a background thread, the same as SaveDataThread.
+     * Loads the previous page on a background thread, the same as SearchPrevPageThread.
      */
     @Override
     public final void run() {
         CanvasScreen.busy = true;
-        this.owner.loadNextPage();
+        this.owner.loadPrevPage();
         CanvasScreen.busy = false;
     }
 }

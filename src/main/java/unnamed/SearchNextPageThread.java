@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SaveDataThread extends Thread
+final class SearchNextPageThread extends Thread
 {
     private final SearchPage owner;
     
-    SaveDataThread(final SearchPage owner) {
+    SearchNextPageThread(final SearchPage owner) {
         this.owner = owner;
     }
     
