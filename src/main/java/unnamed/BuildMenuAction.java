@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 final class BuildMenuAction implements Action {
-    BuildMenuAction(OnlineMusicScreen owner, Vector entries, String title, String artist, String album, int position) {
+    BuildMenuAction(OnlineMusicScreen owner, Vector entries, String title, String artist, String songId, int seconds) {
         this.owner = owner;
         this.entries = entries;
         this.title = title;
         this.artist = artist;
-        this.album = album;
-        this.position = position;
+        this.songId = songId;
+        this.seconds = seconds;
     }
 
     public final void execute() {
@@ -60,18 +60,18 @@ final class BuildMenuAction implements Action {
         return owner.artist;
     }
 
-    static String getAlbum(BuildMenuAction owner) {
-        return owner.album;
+    static String getSongId(BuildMenuAction owner) {
+        return owner.songId;
     }
 
-    static int getPosition(BuildMenuAction owner) {
-        return owner.position;
+    static int getSeconds(BuildMenuAction owner) {
+        return owner.seconds;
     }
 
     private final Vector entries;
     private final String title;
     private final String artist;
-    private final String album;
-    private final int position;
+    private final String songId;
+    private final int seconds;
     private final OnlineMusicScreen owner;
 }

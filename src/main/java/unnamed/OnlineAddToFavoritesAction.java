@@ -6,12 +6,12 @@ final class OnlineAddToFavoritesAction implements Action {
     /**
      * Captures the request data so the worker thread can read it through the static getters.
      */
-    OnlineAddToFavoritesAction(Vector entries, String title, String artist, String album, int position) {
+    OnlineAddToFavoritesAction(Vector entries, String title, String artist, String songId, int seconds) {
         this.entries = entries;
         this.title = title;
         this.artist = artist;
-        this.album = album;
-        this.position = position;
+        this.songId = songId;
+        this.seconds = seconds;
     }
 
     /**
@@ -33,17 +33,17 @@ final class OnlineAddToFavoritesAction implements Action {
         return owner.artist;
     }
 
-    static String getAlbum(OnlineAddToFavoritesAction owner) {
-        return owner.album;
+    static String getSongId(OnlineAddToFavoritesAction owner) {
+        return owner.songId;
     }
 
-    static int getPosition(OnlineAddToFavoritesAction owner) {
-        return owner.position;
+    static int getSeconds(OnlineAddToFavoritesAction owner) {
+        return owner.seconds;
     }
 
     final Vector entries;
     final String title;
     final String artist;
-    final String album;
-    final int position;
+    final String songId;
+    final int seconds;
 }

@@ -25,9 +25,9 @@ final class OnlineAddToFavoritesThread extends Thread
 
     (song = new Song()).title = this.owner.title;
     song.artist = this.owner.artist;
-    song.serverId = this.owner.album;
+    song.serverId = this.owner.songId;
     song.online = true;
-    song.trackIndex = "" + this.owner.position;
+    song.trackIndex = "" + this.owner.seconds;
     song.url = url;
     // The song is added to the catalog before the menu and the playlist view are rebuilt from it.
     Catalog.addSong(Catalog.addSong(song, true));

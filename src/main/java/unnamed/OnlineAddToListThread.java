@@ -37,10 +37,10 @@ final class OnlineAddToListThread extends Thread {
         Song song=new Song();
         song.title=BuildMenuAction.getTitle(OnlineAddToListAction.getTarget(source));
         song.artist=BuildMenuAction.getArtist(OnlineAddToListAction.getTarget(source));
-        song.serverId=BuildMenuAction.getAlbum(OnlineAddToListAction.getTarget(source));       
+        song.serverId=BuildMenuAction.getSongId(OnlineAddToListAction.getTarget(source));       
         // Songs added this way are online songs.
         song.online=true;
-        song.trackIndex=""+BuildMenuAction.getPosition(OnlineAddToListAction.getTarget(source));
+        song.trackIndex=""+BuildMenuAction.getSeconds(OnlineAddToListAction.getTarget(source));
         song.url=plurl;
     
         // The song returned by addSong is what the playlist stores.

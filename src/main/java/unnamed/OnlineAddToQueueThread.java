@@ -23,9 +23,9 @@ final class OnlineAddToQueueThread extends Thread
         final Song song;
         (song = new Song()).title = BuildMenuAction.getTitle(OnlineAddToQueueAction.getTarget(this.action));
         song.artist = BuildMenuAction.getArtist(OnlineAddToQueueAction.getTarget(this.action));
-        song.serverId = BuildMenuAction.getAlbum(OnlineAddToQueueAction.getTarget(this.action));
+        song.serverId = BuildMenuAction.getSongId(OnlineAddToQueueAction.getTarget(this.action));
         song.online = true;
-        song.trackIndex = "" + BuildMenuAction.getPosition(OnlineAddToQueueAction.getTarget(this.action));
+        song.trackIndex = "" + BuildMenuAction.getSeconds(OnlineAddToQueueAction.getTarget(this.action));
         song.url = attribute;
         final Song addSong = Catalog.addSong(song, true);
         Catalog.playQueue.addSong(addSong);
