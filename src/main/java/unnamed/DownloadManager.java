@@ -260,12 +260,11 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     tasks[0] = task;
     rebuildList();
     saveTasks();
-    DownloadManager downloadManager = this;
     // A worker starts only when none is running; otherwise the new task waits for a later run.
-    if (tasks.length > 0) if (!downloadManager.downloading) {
-        downloadManager.currentIndex = 0;
-        downloadManager.worker = new Thread(downloadManager);
-        downloadManager.worker.start();
+    if (tasks.length > 0) if (!downloading) {
+        currentIndex = 0;
+        worker = new Thread(this);
+        worker.start();
       }
     updateProgress();
 
@@ -668,11 +667,10 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         // When paused is set the worker restarts at index 0; the new thread only starts when tasks
         // remain and no download is running.
         if (paused) {
-          DownloadManager ct = this;
-          if (tasks.length > 0) if (!ct.downloading) {
-              ct.currentIndex = 0;
-              ct.worker = new Thread(ct);
-              ct.worker.start();
+          if (tasks.length > 0) if (!downloading) {
+              this.currentIndex = 0;
+              worker = new Thread(this);
+              worker.start();
             }
         }
       } else {
@@ -737,23 +735,22 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       break;
     case -6:
     {
-      DownloadManager dm = this;
       popup = new CommandMenu();
-      if (dm.completedTasks.length > 0)
+      if (completedTasks.length > 0)
       {
         MenuItem item = new MenuItem();
         item.setName(LocaleStrings.menuLabels[80]);
-        item.setAction(new ClearTasksAction(dm));
-        dm.popup.addItem(item);
+        item.setAction(new ClearTasksAction(this));
+        popup.addItem(item);
       }
       MenuItem item = new MenuItem();
       item.setName(LocaleStrings.menuLabels[81]);
-      item.setAction(new StopDownloadsAction(dm));
-      dm.popup.addItem(item);
+      item.setAction(new StopDownloadsAction(this));
+      popup.addItem(item);
       MenuItem sub = new MenuItem();
       sub.setName(LocaleStrings.menuLabels[84]);
-      sub.setAction(new StartAllAction(dm));
-      dm.popup.addItem(sub);
+      sub.setAction(new StartAllAction(this));
+      popup.addItem(sub);
       popup.visible = true;
 
       break;
