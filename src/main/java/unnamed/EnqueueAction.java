@@ -3,19 +3,19 @@ package unnamed;
 final class EnqueueAction implements Action {
 	private final String songTitle;
 	private final String sourceUrl;
-	private final String fileName;
+	private final String songServerId;
 	private final String artist;
-	private final int trackNumber;
+	private final int songSeconds;
 	private final SearchPage screen;
 
 	EnqueueAction(SearchPage searchPage, String songTitle, String sourceUrl,
-			String fileName, String artist, int trackNumber) {
+			String songServerId, String artist, int songSeconds) {
 		this.screen = searchPage;
 		this.songTitle = songTitle;
 		this.sourceUrl = sourceUrl;
-		this.fileName = fileName;
+		this.songServerId = songServerId;
 		this.artist = artist;
-		this.trackNumber = trackNumber;
+		this.songSeconds = songSeconds;
 	}
 
 	/**
@@ -26,9 +26,9 @@ final class EnqueueAction implements Action {
 		(song = new Song()).title = this.songTitle;
 		song.online = true;
 		song.url = this.sourceUrl;
-		song.serverId = this.fileName;
+		song.serverId = this.songServerId;
 		song.artist = this.artist;
-		song.trackIndex = "" + this.trackNumber;
+		song.trackIndex = "" + this.songSeconds;
 		song.session = SearchPage.playSession;
 		// Position is 1-based across pages. Offset 10 with row 2 selected gives 13.
 		song.position = this.screen.offset + this.screen.resultList.selectedIndex + 1;

@@ -263,7 +263,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			String tp = nd.getChild("tp").getText().trim()
 					.toLowerCase();
 			if (tp.equals("f")) {
-				li = new HeaderItem();
+				li = new FolderItem();
 				li.title = nd.getChild("nm").getText();
 				if (nd.getChild("tpf") != null) {
 					li.subtitle = nd.getChild("tpf").getChild("fd").getText();
@@ -302,7 +302,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			if (li != null)
 				list.items.addElement(li);
 		}
-		ListLoaderThread loaderThread = new ListLoaderThread(this, list);
+		FolderPictureThread loaderThread = new FolderPictureThread(this, list);
 		loaderThread.start();
 	}
 
@@ -507,10 +507,10 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			miRefresh.setAction(new RefreshAction(this));
 			this.menu.addItem(miRefresh);
 
-			MenuItem miUpdate = new MenuItem();
-			miUpdate.setName("Previous (3)");
-			miUpdate.setAction(new OnlinePrevPageAction(this));
-			this.menu.addItem(miUpdate);
+			MenuItem miPrevious = new MenuItem();
+			miPrevious.setName("Previous (3)");
+			miPrevious.setAction(new OnlinePrevPageAction(this));
+			this.menu.addItem(miPrevious);
 
 			MenuItem miNext = new MenuItem();
 			miNext.setName("Next (9)");
@@ -614,10 +614,10 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				String tp = nd.getChild("tp").getText().trim()
 						.toLowerCase();
 				if (tp.equals("f")) { // 歌单
-					String urlExt = nd.getChild("id").getText()
+					String folderId = nd.getChild("id").getText()
 							.trim();// 下一级列表
 					PlaylistFetchThread fetchThread = new PlaylistFetchThread(
-							this, urlExt);
+							this, folderId);
 					fetchThread.start();
 				} else if (tp.equals("s")) {
 					// 歌曲
@@ -795,14 +795,14 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				// 弹出菜单定位到选中条目
 				SlideMenu ml = this.popupMenu;
 				ListMenu l = this.pageList;
-				int acumD = 0;
+				int rowsBottom = 0;
 				// Sums row heights up to and including the selected row to place the popup beside
 				// it.
 				for (int i = 0; i <= l.selectedIndex; i++) {
-					acumD += ((ListItem2) l.items
+					rowsBottom += ((ListItem2) l.items
 							.elementAt(i)).height;
 				}
-				ml.setPosition(60, acumD + l.scrollOffset - 25);
+				ml.setPosition(60, rowsBottom + l.scrollOffset - 25);
 				this.popupMenu.show();
 			} else if (r == 2 && showError) {
 				Toast2.show(

@@ -694,7 +694,7 @@ public final class SearchPage extends CanvasScreen {
 					AppState.fourthTabScreen.markAllDirty();
 					return;
 				case -5:
-					RenameCommandListener listener = new RenameCommandListener(this);
+					SearchBoxListener listener = new SearchBoxListener(this);
 					searchBox = new TextInputForm(listener);
 					searchBox.textBox.setString(query);
 					Display.getDisplay(AppState.canvas.midlet).setCurrent(searchBox.textBox);
@@ -710,7 +710,7 @@ public final class SearchPage extends CanvasScreen {
 			} else {
 				switch (evt) {
 				case -5:
-					new PlayItemThread(this).start();
+					new KeywordSearchThread(this).start();
 					break;
 				case -6:
 					buildMainMenu();
@@ -866,9 +866,9 @@ public final class SearchPage extends CanvasScreen {
 
 	/**
 	 * Shows download options for the selected row once authorize returns 1. Status 2 only
-	 * shows a message when motifyModel is true.
+	 * shows a message when showPaymentFailure is true.
 	 */
-	public final void buildDownloadMenu(boolean motifyModel) {
+	public final void buildDownloadMenu(boolean showPaymentFailure) {
 		String src = this.sourceId;
 		String name = results[this.resultList.selectedIndex].getChild("nm").getText().trim();
 
@@ -902,7 +902,7 @@ public final class SearchPage extends CanvasScreen {
 			commandMenu.setPosition(60, y + this.resultList.scrollOffset - 25);
 			commandMenu.show();
 		} else if (status == 2) {
-			if (motifyModel) {
+			if (showPaymentFailure) {
 				Toast2.show("Failure to pay, if you have correctly completed payment, pls try again ", 50);
 			}
 		}

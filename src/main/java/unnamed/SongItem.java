@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Song row of the online and search lists: the song name, and below it the singer with the
  * service's rating ("dv": a label and 0 to 5 stars). Focused rows scroll names too wide for the
- * text area back and forth, as HeaderItem does.
+ * text area back and forth, as FolderItem does.
  */
 public final class SongItem extends ListItem2 {
 	public String singer = "";

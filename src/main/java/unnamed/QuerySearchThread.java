@@ -1,9 +1,9 @@
 package unnamed;
 
-final class FetchThread extends Thread {
-  private final RenameCommandListener owner;
+final class QuerySearchThread extends Thread {
+  private final SearchBoxListener owner;
 
-  FetchThread(RenameCommandListener owner) {
+  QuerySearchThread(SearchBoxListener owner) {
     this.owner = owner;
   }
 

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Focused rows scroll titles too wide for the text area back and forth.
  */
-public final class HeaderItem extends ListItem2 {
+public final class FolderItem extends ListItem2 {
 	private int xofs=0;
 	private int xdir=-1;//direction of the scroll: -1 means move left
 	
 	
-	public HeaderItem(){
+	public FolderItem(){
 		// Height 53 marks this item type.
 		height=53;
 	}

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
  * Loads the pictures of the folder rows of an online page (the row's url) from the service, while
  * the page is the one shown. Pictures loaded once are kept for the pages built later.
  */
-final class ListLoaderThread extends Thread {
+final class FolderPictureThread extends Thread {
 	private static Hashtable pictures = new Hashtable();
 	private final OnlineMusicScreen owner;
 	private final ListMenu list;
 
-	ListLoaderThread(OnlineMusicScreen owner, ListMenu list) {
+	FolderPictureThread(OnlineMusicScreen owner, ListMenu list) {
 		this.owner = owner;
 		this.list = list;
 	}

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Handles the search text box. Back and OK both return to the full-screen canvas.
  */
-final class RenameCommandListener implements CommandListener {
+final class SearchBoxListener implements CommandListener {
 	final SearchPage screen;
 
-	RenameCommandListener(SearchPage searchPage) {
+	SearchBoxListener(SearchPage searchPage) {
 		this.screen = searchPage;
 	}
 
@@ -53,13 +53,13 @@ final class RenameCommandListener implements CommandListener {
 			((Canvas) AppState.canvas).setFullScreenMode(true);
 			// An empty query returns to the canvas without fetching.
 			if (this.screen.query.length() > 0)
-				 new FetchThread(this).start();
+				 new QuerySearchThread(this).start();
 			return;
 		}
 	}
 
 	static SearchPage getScreen(
-			RenameCommandListener renameCommandListener) {
-		return renameCommandListener.screen;
+			SearchBoxListener boxListener) {
+		return boxListener.screen;
 	}
 }

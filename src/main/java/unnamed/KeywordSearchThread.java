@@ -1,9 +1,9 @@
 package unnamed;
 
-final class PlayItemThread extends Thread {
+final class KeywordSearchThread extends Thread {
 	private final SearchPage screen;
 
-	PlayItemThread(SearchPage searchPage) {
+	KeywordSearchThread(SearchPage searchPage) {
 		this.screen = searchPage;
 	}
 
