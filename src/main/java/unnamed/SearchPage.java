@@ -813,8 +813,8 @@ public final class SearchPage extends CanvasScreen {
 						// A "rol" source opens the browser on its URL at once, alongside any
 						// slide menu built above.
 						if (rolno != 0) {
-							SearchRingtoneListener mst = new SearchRingtoneListener(this, name, singer, id);
-							browser.setListener(mst);
+							SearchRingtoneListener ringtoneListener = new SearchRingtoneListener(this, name, singer, id);
+							browser.setListener(ringtoneListener);
 							browser.reset();
 							browser.visible = true;
 							try {
