@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 final class BuildMenuAction implements Action {
-    BuildMenuAction(OnlineMusicScreen owner, Vector entries, String title, String artist, String album, int position) {
+    BuildMenuAction(OnlineMusicScreen owner, Vector entries, String title, String artist, String songId, int seconds) {
         this.owner = owner;
         this.entries = entries;
         this.title = title;
         this.artist = artist;
-        this.album = album;
-        this.position = position;
+        this.songId = songId;
+        this.seconds = seconds;
     }
 
     public final void execute() {
@@ -18,7 +18,7 @@ final class BuildMenuAction implements Action {
         MenuItem queueItem = new MenuItem();
         queueItem.setName(Catalog.playQueue.name);
         queueItem.setImage(ImageAssets.playItemImage);
-        queueItem.setAction(new StartProfileUploadAction(this));
+        queueItem.setAction(new OnlineAddToQueueAction(this));
         this.owner.popupMenu.addItem(queueItem);
 
         for (int i = 0; i < Catalog.userLists.length; ++i) {
@@ -26,8 +26,8 @@ final class BuildMenuAction implements Action {
             MenuItem genreItem = new MenuItem();
             genreItem.setName(Catalog.userLists[i].name);
             genreItem.setImage(ImageAssets.starItemImage);
-            // genreIndex is final so each CountedAction is bound to its own genre.
-            genreItem.setAction(new CountedAction(this, genreIndex));
+            // genreIndex is final so each OnlineAddToListAction is bound to its own genre.
+            genreItem.setAction(new OnlineAddToListAction(this, genreIndex));
             this.owner.popupMenu.addItem(genreItem);
         }
 
@@ -60,18 +60,18 @@ final class BuildMenuAction implements Action {
         return owner.artist;
     }
 
-    static String getAlbum(BuildMenuAction owner) {
-        return owner.album;
+    static String getSongId(BuildMenuAction owner) {
+        return owner.songId;
     }
 
-    static int getPosition(BuildMenuAction owner) {
-        return owner.position;
+    static int getSeconds(BuildMenuAction owner) {
+        return owner.seconds;
     }
 
     private final Vector entries;
     private final String title;
     private final String artist;
-    private final String album;
-    private final int position;
+    private final String songId;
+    private final int seconds;
     private final OnlineMusicScreen owner;
 }

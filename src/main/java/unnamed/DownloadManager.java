@@ -260,12 +260,11 @@ public final class DownloadManager extends CanvasScreen implements Runnable
     tasks[0] = task;
     rebuildList();
     saveTasks();
-    DownloadManager downloadManager = this;
     // A worker starts only when none is running; otherwise the new task waits for a later run.
-    if (tasks.length > 0) if (!downloadManager.downloading) {
-        downloadManager.currentIndex = 0;
-        downloadManager.worker = new Thread(downloadManager);
-        downloadManager.worker.start();
+    if (tasks.length > 0) if (!downloading) {
+        currentIndex = 0;
+        worker = new Thread(this);
+        worker.start();
       }
     updateProgress();
 
@@ -668,11 +667,10 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         // When paused is set the worker restarts at index 0; the new thread only starts when tasks
         // remain and no download is running.
         if (paused) {
-          DownloadManager ct = this;
-          if (tasks.length > 0) if (!ct.downloading) {
-              ct.currentIndex = 0;
-              ct.worker = new Thread(ct);
-              ct.worker.start();
+          if (tasks.length > 0) if (!downloading) {
+              this.currentIndex = 0;
+              worker = new Thread(this);
+              worker.start();
             }
         }
       } else {
@@ -737,23 +735,22 @@ public final class DownloadManager extends CanvasScreen implements Runnable
       break;
     case -6:
     {
-      DownloadManager dm = this;
       popup = new CommandMenu();
-      if (dm.completedTasks.length > 0)
+      if (completedTasks.length > 0)
       {
         MenuItem item = new MenuItem();
         item.setName(LocaleStrings.menuLabels[80]);
-        item.setAction(new ClearTasksAction(dm));
-        dm.popup.addItem(item);
+        item.setAction(new ClearTasksAction(this));
+        popup.addItem(item);
       }
       MenuItem item = new MenuItem();
       item.setName(LocaleStrings.menuLabels[81]);
-      item.setAction(new StartTasksAction(dm));
-      dm.popup.addItem(item);
+      item.setAction(new StopDownloadsAction(this));
+      popup.addItem(item);
       MenuItem sub = new MenuItem();
       sub.setName(LocaleStrings.menuLabels[84]);
-      sub.setAction(new StartAllAction(dm));
-      dm.popup.addItem(sub);
+      sub.setAction(new StartAllAction(this));
+      popup.addItem(sub);
       popup.visible = true;
 
       break;
@@ -778,7 +775,7 @@ public final class DownloadManager extends CanvasScreen implements Runnable
           }
           else {
             item.setName("Start download");
-            item.setAction(new ResumeLastTaskAction(this));
+            item.setAction(new SwitchToSelectedTaskAction(this));
 
             optionsMenu.addItem(item);
           }
@@ -786,20 +783,20 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         else
         {
           item.setName("Start download");
-          item.setAction(new ResumeLastTaskSilentAction(this));
+          item.setAction(new StartSelectedTaskAction(this));
 
           optionsMenu.addItem(item);
         }
 
         MenuItem s = new MenuItem();
         s.setName("Delete task");
-        s.setAction(new LoadDataAction(this));
+        s.setAction(new DeleteTaskAction(this));
 
         optionsMenu.addItem(s);
 
         MenuItem update = new MenuItem();
         update.setName("Re-download");
-        update.setAction(new RetryLastDownloadAction(this));
+        update.setAction(new RetryTaskAction(this));
 
         optionsMenu.addItem(update);
 
@@ -826,14 +823,14 @@ public final class DownloadManager extends CanvasScreen implements Runnable
         MenuItem s = new MenuItem();
         s.setName("Delete task");
 
-        s.setAction(new WorkerLauncherA(this, completedIndex));
+        s.setAction(new DeleteDownloadedAction(this, completedIndex));
 
         optionsMenu.addItem(s);
 
         MenuItem update = new MenuItem();
         update.setName("Re-download");
 
-        update.setAction(new WorkerLauncherB(this, completedIndex));
+        update.setAction(new RedownloadAction(this, completedIndex));
 
         optionsMenu.addItem(update);
 

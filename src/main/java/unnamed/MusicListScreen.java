@@ -401,7 +401,7 @@ public final class MusicListScreen
             // Every list node carries an "img" element holding a single space.
             node.addField("img", " ");
             if (Catalog.userLists[i].modified) {
-                node.addField("nm", ImageLoader.encode(Catalog.userLists[i].name));
+                node.addField("nm", UrlEncoder.encode(Catalog.userLists[i].name));
                 XmlNode songsNode = new XmlNode();
                 songsNode.setName("sc");
                 for (int n = 0; n < Catalog.userLists[i].songs.length; n++) {
@@ -422,7 +422,7 @@ public final class MusicListScreen
         favoritesNode.addField("ver", Catalog.favorites.version);
         favoritesNode.addField("img", " ");
         if (Catalog.favorites.modified) {
-            favoritesNode.addField("nm", ImageLoader.encode(Catalog.favorites.name));
+            favoritesNode.addField("nm", UrlEncoder.encode(Catalog.favorites.name));
             XmlNode songsNode = new XmlNode();
             songsNode.setName("sc");
             for (int n = 0; n < Catalog.favorites.songs.length; n++) {

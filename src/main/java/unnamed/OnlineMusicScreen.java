@@ -22,11 +22,11 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 	public CommandMenu menu = new CommandMenu();
 	SlideMenu popupMenu = new SlideMenu();
-	MediaPlayer player = new MediaPlayer();
+	WmlBrowser browser = new WmlBrowser();
 
 	static String pageSession = "";
 	public String purchaseKey;
-	public String statusText;
+	public String selectedSinger;
 	static public String statusMessage = "Please refresh again";
 
 	public int listOffset = 0; // 列表起始位置
@@ -65,7 +65,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 		g.drawImage(ImageAssets.tabSelectedImage, ImageAssets.screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
 		resetClip();
 
-		if (!player.visible) {
+		if (!browser.visible) {
 			if (pageList != null)
 				pageList.paint(ImageAssets.titleImage.getHeight() + 3, ImageAssets.screenWidth,
 						ImageAssets.screenHeight - (31 + ImageAssets.progressBarImage.getHeight()), g);
@@ -83,7 +83,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 					drawSoftKeys("Menu", "Cancel");
 			}
 		} else {
-			this.player.paint(g, ImageAssets.screenHeight - 60);
+			this.browser.paint(g, ImageAssets.screenHeight - 60);
 
 			this.drawSoftKeys("", "Return");
 		}
@@ -263,7 +263,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			String tp = nd.getChild("tp").getText().trim()
 					.toLowerCase();
 			if (tp.equals("f")) {
-				li = new HeaderItem();
+				li = new FolderItem();
 				li.title = nd.getChild("nm").getText();
 				if (nd.getChild("tpf") != null) {
 					li.subtitle = nd.getChild("tpf").getChild("fd").getText();
@@ -302,7 +302,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			if (li != null)
 				list.items.addElement(li);
 		}
-		ListLoaderThread loaderThread = new ListLoaderThread(this, list);
+		FolderPictureThread loaderThread = new FolderPictureThread(this, list);
 		loaderThread.start();
 	}
 
@@ -424,7 +424,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 	}
 
 	/**
-	 * Key -1 moves up and -2 moves down. Nothing moves while a menu or the player is showing.
+	 * Key -1 moves up and -2 moves down. Nothing moves while a menu or the browser is showing.
 	 */
 	public final void onEvent(int i) {
 		// 弹出菜单或播放器显示时不处理
@@ -435,7 +435,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			return;
 		}
 
-		if (player.visible) {
+		if (browser.visible) {
 			return;
 		}
 
@@ -453,7 +453,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 	}
 
 	/**
-	 * Keys go to the first of: popup, command menu, player, then this screen.
+	 * Keys go to the first of: popup, command menu, browser, then this screen.
 	 */
 	public final void onAction(int i) {
 		
@@ -466,19 +466,19 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			menu.handleKey(i);
 			return;
 		}
-		if (this.player.visible) {
+		if (this.browser.visible) {
 			switch (i) {
 			case -7:
-				this.player.visible = false;
+				this.browser.visible = false;
 				break;
 			case -5:
-				this.player.select();
+				this.browser.select();
 				break;
 			case -2:
-				this.player.scrollDown();
+				this.browser.scrollDown();
 				break;
 			case -1:
-				this.player.scrollUp();
+				this.browser.scrollUp();
 				break;
 			}
 			return;
@@ -507,19 +507,19 @@ final public class OnlineMusicScreen extends CanvasScreen {
 			miRefresh.setAction(new RefreshAction(this));
 			this.menu.addItem(miRefresh);
 
-			MenuItem miUpdate = new MenuItem();
-			miUpdate.setName("Previous (3)");
-			miUpdate.setAction(new ItemUpdater(this));
-			this.menu.addItem(miUpdate);
+			MenuItem miPrevious = new MenuItem();
+			miPrevious.setName("Previous (3)");
+			miPrevious.setAction(new OnlinePrevPageAction(this));
+			this.menu.addItem(miPrevious);
 
 			MenuItem miNext = new MenuItem();
 			miNext.setName("Next (9)");
-			miNext.setAction(new NextPageAction(this));
+			miNext.setAction(new OnlineNextPageAction(this));
 			this.menu.addItem(miNext);
 
 			MenuItem miDm = new MenuItem();
 			miDm.setName("Dload Manager");
-			miDm.setAction(new DownloadManagerAction2());
+			miDm.setAction(new OnlineDownloadManagerAction());
 			this.menu.addItem(miDm);
 
 			MenuItem exitItem = new MenuItem();
@@ -614,10 +614,10 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				String tp = nd.getChild("tp").getText().trim()
 						.toLowerCase();
 				if (tp.equals("f")) { // 歌单
-					String urlExt = nd.getChild("id").getText()
+					String folderId = nd.getChild("id").getText()
 							.trim();// 下一级列表
 					PlaylistFetchThread fetchThread = new PlaylistFetchThread(
-							this, urlExt);
+							this, folderId);
 					fetchThread.start();
 				} else if (tp.equals("s")) {
 					// 歌曲
@@ -687,7 +687,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						addFavItem.setName("Favorite songs");
 						addFavItem.setImage(ImageAssets.heartItemImage);
 						addFavItem
-								.setAction(new StartTaskAction(items, itemName,
+								.setAction(new OnlineAddToFavoritesAction(items, itemName,
 										artist, id, songLen));
 						popupMenu.addItem(addFavItem);
 					}
@@ -713,21 +713,21 @@ final public class OnlineMusicScreen extends CanvasScreen {
 						downloadItem.setName("Dload songs");
 						downloadItem
 								.setImage(ImageAssets.downloadItemImage);
-						downloadItem.setAction(new StartLoginAction(
+						downloadItem.setAction(new OnlineDownloadAction(
 								this, id, artist));
 						popupMenu.addItem(downloadItem);
 					}
 
-					// A "rol" URL plays straight away in the embedded player, in addition to any
+					// A "rol" URL opens at once in the ringtone browser, in addition to any
 					// popup.
 					if (rollList) {
-						StreamPlaybackAction s = new StreamPlaybackAction(
+						OnlineRingtoneListener s = new OnlineRingtoneListener(
 								this, itemName, artist, id);
-						this.player.setListener(s);
-						this.player.reset();
-						this.player.visible = true;
+						this.browser.setListener(s);
+						this.browser.reset();
+						this.browser.visible = true;
 						try {
-							this.player.load(rollUrl
+							this.browser.load(rollUrl
 									+ "&ClientID=YOUR_CLIENT_ID");
 						} catch (Exception ex) {
 						}
@@ -740,22 +740,18 @@ final public class OnlineMusicScreen extends CanvasScreen {
 					}
 				} else if (tp.equals("p")) {
 					// 上一页
-					PrevPageThread pageThread0 = new PrevPageThread(
-							this);
-					pageThread0.start();
+					new OnlinePrevPageAction(this).execute();
 				} else if (tp.equals("n")) {
 					// 下一页
-					NextPageThread pageThread = new NextPageThread(
-							this);
-					pageThread.start();
+					new OnlineNextPageAction(this).execute();
 				}
 
 				break;
 			case 51:
-				new ScreenRefreshThread(this).start();
+				new OnlinePrevPageAction(this).execute();
 				break;
 			case 57:
-				new AltListThread(this).start();
+				new OnlineNextPageAction(this).execute();
 				break;
 			}
 		else if (i == -7) {
@@ -799,14 +795,14 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				// 弹出菜单定位到选中条目
 				SlideMenu ml = this.popupMenu;
 				ListMenu l = this.pageList;
-				int acumD = 0;
+				int rowsBottom = 0;
 				// Sums row heights up to and including the selected row to place the popup beside
 				// it.
 				for (int i = 0; i <= l.selectedIndex; i++) {
-					acumD += ((ListMenuItem) l.items
+					rowsBottom += ((ListMenuItem) l.items
 							.elementAt(i)).height;
 				}
-				ml.setPosition(60, acumD + l.scrollOffset - 25);
+				ml.setPosition(60, rowsBottom + l.scrollOffset - 25);
 				this.popupMenu.show();
 			} else if (r == 2 && showError) {
 				ToastLayer.show(

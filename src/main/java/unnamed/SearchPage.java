@@ -18,7 +18,7 @@ public final class SearchPage extends CanvasScreen {
 	private XmlNode results[];
 	String query;
 	private String searchType;
-	public String title;
+	public String selectedSinger;
 	public String sourceId;
 	private CommandMenu menu;
 	SlideMenu commandMenu;
@@ -36,7 +36,7 @@ public final class SearchPage extends CanvasScreen {
 	 */
 	public static String playSession = "";
 
-	MediaPlayer progressBar;
+	WmlBrowser browser;
 
 	public int offset;
 	private int resultCount;
@@ -57,7 +57,7 @@ public final class SearchPage extends CanvasScreen {
 		searchBox = null;
 		popularSearches = new String[0][0];
 		rowOffset = 0;
-		progressBar = new MediaPlayer();
+		browser = new WmlBrowser();
 		offset = 0;
 		resultCount = 0;
 		totalCount = 0;
@@ -75,19 +75,19 @@ public final class SearchPage extends CanvasScreen {
 		if (!searchMode) {
 			item = new MenuItem();
 			item.setName("Previous (3)");
-			item.setAction(new ListReloadAction(this));
+			item.setAction(new SearchPrevPageAction(this));
 			menu.addItem(item);
 
 			item = new MenuItem();
 			item.setName("Next (9)");
-			item.setAction(new LoadPageAction(this));
+			item.setAction(new SearchNextPageAction(this));
 			menu.addItem(item);
 
 		}
 
 		item = new MenuItem();
 		item.setName("Dload Manager");
-		item.setAction(new ReturnToMenuAction());
+		item.setAction(new SearchDownloadManagerAction());
 		menu.addItem(item);
 
 		item = new MenuItem();
@@ -116,9 +116,9 @@ public final class SearchPage extends CanvasScreen {
 
 		resetClip();
 
-		// While the progress bar is visible it replaces all page content and only offers "Return".
-		if (progressBar.visible) {
-			progressBar.paint(graphics, ImageAssets.screenHeight - 60);
+		// While the browser is visible it replaces all page content and only offers "Return".
+		if (browser.visible) {
+			browser.paint(graphics, ImageAssets.screenHeight - 60);
 
 			drawSoftKeys("", "Return");
 		} else {
@@ -245,7 +245,7 @@ public final class SearchPage extends CanvasScreen {
 			cmd.setName("c");
 			cmd.addField("k", "search");
 			cmd.addField("tp", type);
-			cmd.addField("val", ImageLoader.encode(query));
+			cmd.addField("val", UrlEncoder.encode(query));
 			cmd.addField("hk", "1");
 			cmd.addField("sp", "" + offset);
 			// A negative maxcount leaves the row count to the server.
@@ -494,14 +494,14 @@ public final class SearchPage extends CanvasScreen {
 
 	/**
 	 * Handles navigation events in the keyword grid or the result list. Open menus and the
-	 * progress bar take priority.
+	 * browser take priority.
 	 */
 	public final void onEvent(int evt) {
 		if (menu.visible || commandMenu.visible) {
 			return;
 		}
 
-		if (progressBar.visible) {
+		if (browser.visible) {
 			return;
 		}
 
@@ -615,19 +615,19 @@ public final class SearchPage extends CanvasScreen {
 			commandMenu.handleKey(evt);
 			return;
 		}
-		if (progressBar.visible) {
+		if (browser.visible) {
 			switch (evt) {
 			case -1:
-				progressBar.scrollUp();
+				browser.scrollUp();
 				break;
 			case -2:
-				progressBar.scrollDown();
+				browser.scrollDown();
 				break;
 			case -5:
-				progressBar.select();
+				browser.select();
 				break;
 			case -7:
-				progressBar.visible = false;
+				browser.visible = false;
 				break;
 			}
 			return;
@@ -694,7 +694,7 @@ public final class SearchPage extends CanvasScreen {
 					AppState.fourthTabScreen.bringToFront();
 					return;
 				case -5:
-					RenameCommandListener listener = new RenameCommandListener(this);
+					SearchBoxListener listener = new SearchBoxListener(this);
 					searchBox = new TextInputForm(listener);
 					searchBox.textBox.setString(query);
 					Display.getDisplay(AppState.canvas.midlet).setCurrent(searchBox.textBox);
@@ -710,7 +710,7 @@ public final class SearchPage extends CanvasScreen {
 			} else {
 				switch (evt) {
 				case -5:
-					new PlayItemThread(this).start();
+					new KeywordSearchThread(this).start();
 					break;
 				case -6:
 					buildMainMenu();
@@ -783,7 +783,7 @@ public final class SearchPage extends CanvasScreen {
 							item = new MenuItem();
 							item.setName("Fav songs");
 							item.setImage(ImageAssets.heartItemImage);
-							item.setAction(new StartDownloadAction(allDownloadSources, name, singer, id, duration));
+							item.setAction(new SearchAddToFavoritesAction(allDownloadSources, name, singer, id, duration));
 							commandMenu.addItem(item);
 
 						}
@@ -810,15 +810,15 @@ public final class SearchPage extends CanvasScreen {
 							item = null;
 
 						}
-						// A "rol" source opens the progress bar on its URL at once, alongside any
+						// A "rol" source opens the browser on its URL at once, alongside any
 						// slide menu built above.
 						if (rolno != 0) {
-							MessageSendTask mst = new MessageSendTask(this, name, singer, id);
-							progressBar.setListener(mst);
-							progressBar.reset();
-							progressBar.visible = true;
+							SearchRingtoneListener ringtoneListener = new SearchRingtoneListener(this, name, singer, id);
+							browser.setListener(ringtoneListener);
+							browser.reset();
+							browser.visible = true;
 							try {
-								progressBar.load(rolurl + "&ClientID=202");
+								browser.load(rolurl + "&ClientID=202");
 							} catch (Exception e) {
 							}
 						}
@@ -832,12 +832,12 @@ public final class SearchPage extends CanvasScreen {
 						break;
 					}
 					if (type.equals("p")) {
-						ReloadDataThread loader = new ReloadDataThread(this);
+						SearchPrevPageRowThread loader = new SearchPrevPageRowThread(this);
 						loader.start();
 						break;
 					}
 					if (type.equals("n")) {
-						RefreshDataThread loader = new RefreshDataThread(this);
+						SearchNextPageRowThread loader = new SearchNextPageRowThread(this);
 						loader.start();
 					}
 					break;
@@ -849,12 +849,11 @@ public final class SearchPage extends CanvasScreen {
 					searchMode = true;
 					break;
 				case '3':
-					LoadDataThread loader = new LoadDataThread(this);
+					SearchPrevPageThread loader = new SearchPrevPageThread(this);
 					loader.start();
 					break;
 				case '9':
-					SaveDataThread saver = new SaveDataThread(this);
-					saver.start();
+					new SearchNextPageThread(this).start();
 					break;
 				}
 			}
@@ -867,9 +866,9 @@ public final class SearchPage extends CanvasScreen {
 
 	/**
 	 * Shows download options for the selected row once authorize returns 1. Status 2 only
-	 * shows a message when motifyModel is true.
+	 * shows a message when showPaymentFailure is true.
 	 */
-	public final void buildDownloadMenu(boolean motifyModel) {
+	public final void buildDownloadMenu(boolean showPaymentFailure) {
 		String src = this.sourceId;
 		String name = results[this.resultList.selectedIndex].getChild("nm").getText().trim();
 
@@ -903,7 +902,7 @@ public final class SearchPage extends CanvasScreen {
 			commandMenu.setPosition(60, y + this.resultList.scrollOffset - 25);
 			commandMenu.show();
 		} else if (status == 2) {
-			if (motifyModel) {
+			if (showPaymentFailure) {
 				ToastLayer.show("Failure to pay, if you have correctly completed payment, pls try again ", 50);
 			}
 		}
