@@ -16,8 +16,8 @@ public class AppState {
     public static PrivacyScreen privacyScreen;
     public static CanvasScreen fallbackScreen;
     public static LyricsScreen lyricsScreen;
-    public static OnlineMusicScreen fourthTabScreen;
-    public static SearchPage fifthTabScreen;
+    public static OnlineMusicScreen onlineScreen;
+    public static SearchPage searchScreen;
     public static MusicListScreen listScreen;
     public static CanvasScreen retrieveScreen;
     public static MusicPlayer playerScreen;

@@ -17,7 +17,7 @@ final class ConfirmActionListener implements Action {
 
         owner.sourceId = rowSongId;
         owner.selectedSinger = rowSinger;
-        AppState.billing.returnState = AppState.fifthTabScreen;
+        AppState.billing.returnState = AppState.searchScreen;
 
 
         new ConfirmStartThread(this).start();

@@ -299,11 +299,11 @@ public final class LyricsScreen extends CanvasScreen {
                         break;
 
                     case 3:
-                        AppState.fourthTabScreen.bringToFront();
+                        AppState.onlineScreen.bringToFront();
                         break;
 
                     case 4:
-                        AppState.fifthTabScreen.bringToFront();
+                        AppState.searchScreen.bringToFront();
                 }
             }
 

@@ -744,7 +744,7 @@ public final class MusicListScreen
             }
             case -3:
             {
-                AppState.fifthTabScreen.bringToFront();
+                AppState.searchScreen.bringToFront();
                 break;
             }
             case 48:
@@ -1199,10 +1199,10 @@ public final class MusicListScreen
                         AppState.playerScreen.bringToFront();
                         break;
                     case 3:
-                        AppState.fourthTabScreen.bringToFront();
+                        AppState.onlineScreen.bringToFront();
                         break;
                     case 4:
-                        AppState.fifthTabScreen.bringToFront();
+                        AppState.searchScreen.bringToFront();
                         break;
                 }
             }

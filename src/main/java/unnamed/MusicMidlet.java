@@ -34,8 +34,8 @@ public final class MusicMidlet extends MIDlet {
         AppState.listScreen = new MusicListScreen();
         AppState.lyricsScreen = new LyricsScreen();
         AppState.playerScreen = new MusicPlayer();
-        AppState.fourthTabScreen = new OnlineMusicScreen();
-        AppState.fifthTabScreen = new SearchPage();
+        AppState.onlineScreen = new OnlineMusicScreen();
+        AppState.searchScreen = new SearchPage();
         AppState.accountScreen = new AccountScreen();
         AppState.userInfoScreen = new UserInfoScreen();
         AppState.aboutScreen = new AboutScreen();
@@ -43,15 +43,15 @@ public final class MusicMidlet extends MIDlet {
         AppState.billing = new PurchaseState();
         AppState.fallbackScreen = AppState.playerScreen;
         AppState.screens = new CanvasScreen[] { AppState.splashScreen, AppState.listScreen, AppState.lyricsScreen,
-                AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.downloadScreen,
+                AppState.playerScreen, AppState.onlineScreen, AppState.searchScreen, AppState.downloadScreen,
                 AppState.accountScreen, AppState.userInfoScreen, AppState.aboutScreen, AppState.privacyScreen,
                 AppState.billing };
         AppState.splashScreen.bringToFront();
 
         AppState.downloadScreen.loadTasks();
-        AppState.fifthTabScreen.loadKeywords();
+        AppState.searchScreen.loadKeywords();
         new CatalogInitThread().start();
-        new ListRefreshThread(AppState.fourthTabScreen).start();
+        new ListRefreshThread(AppState.onlineScreen).start();
         LogStore.uploadLog();
         new NetworkTimeoutThread(new HttpFetcher()).start();
         new StartupRegisterThread().start();

@@ -843,7 +843,7 @@ public final class MusicPlayer extends CanvasScreen
                 AppState.lyricsScreen.bringToFront();
                 break;
             case -4:
-                AppState.fourthTabScreen.bringToFront();
+                AppState.onlineScreen.bringToFront();
                 break;
         }
         switch (key) {
@@ -996,10 +996,10 @@ public final class MusicPlayer extends CanvasScreen
                     AppState.playerScreen.bringToFront();
                     break;
                 case 3: // '\003'
-                    AppState.fourthTabScreen.bringToFront();
+                    AppState.onlineScreen.bringToFront();
                     break;
                 case 4: // '\004'
-                    AppState.fifthTabScreen.bringToFront();
+                    AppState.searchScreen.bringToFront();
                     break;
             }
         if (x > (ImageAssets.screenWidth - 240) / 2 + 7 && x < (ImageAssets.screenWidth - 240) / 2 + 7 + 45 && y > ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) && y < ImageAssets.screenHeight - (65 + ImageAssets.progressBarImage.getHeight()) + 33 && currentSong != null) {

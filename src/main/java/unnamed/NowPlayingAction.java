@@ -29,7 +29,7 @@ final class NowPlayingAction implements Action {
 		song.trackIndex = "" + this.seconds;
 		song.session = OnlineMusicScreen.pageSession;
 		// Position is 1-based across pages, as in the search tab.
-		song.position = AppState.fourthTabScreen.listOffset + AppState.fourthTabScreen.pageList.selectedIndex + 1;
+		song.position = AppState.onlineScreen.listOffset + AppState.onlineScreen.pageList.selectedIndex + 1;
 		Song save = Catalog.addSong(song, true);
 		Catalog.playQueue.addSong(save, true, false);
 		MusicPlayer.setPlaylist(Catalog.playQueue);

@@ -14,7 +14,7 @@ final class OnlineDownloadAction implements Action {
         // The song id and singer are placed in owner fields for the worker thread to read.
         this.owner.purchaseKey = this.rowSongId;
         this.owner.selectedSinger = this.rowSinger;
-        AppState.billing.returnState = AppState.fourthTabScreen;
+        AppState.billing.returnState = AppState.onlineScreen;
         (new OnlineDownloadThread(this)).start();
     }
 

@@ -7,7 +7,7 @@ package unnamed;
 final class OnlineDownloadManagerAction implements Action {
 
     public final void execute() {
-        AppState.downloadScreen.parent = AppState.fourthTabScreen;
+        AppState.downloadScreen.parent = AppState.onlineScreen;
         AppState.downloadScreen.bringToFront();
     }
 }

@@ -531,7 +531,7 @@ final public class OnlineMusicScreen extends CanvasScreen {
 
 			return;
 		case -4:
-			AppState.fifthTabScreen.bringToFront();
+			AppState.searchScreen.bringToFront();
 			break;
 		case -3:
 			((CanvasScreen) AppState.playerScreen).bringToFront();
@@ -899,10 +899,10 @@ final public class OnlineMusicScreen extends CanvasScreen {
 				((CanvasScreen) AppState.playerScreen).bringToFront();
 				break;
 			case 3:
-				AppState.fourthTabScreen.bringToFront();
+				AppState.onlineScreen.bringToFront();
 				break;
 			case 4:
-				AppState.fifthTabScreen.bringToFront();
+				AppState.searchScreen.bringToFront();
 				break;
 			}
 		}

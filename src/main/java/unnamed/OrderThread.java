@@ -40,7 +40,7 @@ final class OrderThread extends Thread {
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
-                AppState.fifthTabScreen.bringToFront();
+                AppState.searchScreen.bringToFront();
             } else {
                 owner.returnState.bringToFront();
             }
@@ -50,7 +50,7 @@ final class OrderThread extends Thread {
 
           if (owner.returnAfterOrder) {
             if (owner.returnState == null) {
-                AppState.fifthTabScreen.bringToFront();
+                AppState.searchScreen.bringToFront();
             } else {
                 owner.returnState.bringToFront();
             }

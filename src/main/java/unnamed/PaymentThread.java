@@ -57,14 +57,14 @@ final class PaymentThread extends Thread {
               CanvasScreen.busy = false;
               CanvasScreen.showCancel = true;
 
-              if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
-                if (owner.returnState == AppState.fourthTabScreen) {
-                  AppState.fourthTabScreen.bringToFront();
-                  AppState.fourthTabScreen.openDownloadMenu();
+              if (owner.returnState != null && owner.returnState != AppState.searchScreen) {
+                if (owner.returnState == AppState.onlineScreen) {
+                  AppState.onlineScreen.bringToFront();
+                  AppState.onlineScreen.openDownloadMenu();
                 }
               } else {
-                AppState.fifthTabScreen.bringToFront();
-                AppState.fifthTabScreen.downloadSong();
+                AppState.searchScreen.bringToFront();
+                AppState.searchScreen.downloadSong();
                 PurchaseState.listDirty = true;
               }
 
@@ -83,14 +83,14 @@ final class PaymentThread extends Thread {
           CanvasScreen.busy = false;
           CanvasScreen.showCancel = true;
 
-          if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
-            if (owner.returnState == AppState.fourthTabScreen) {
-              AppState.fourthTabScreen.bringToFront();
-              AppState.fourthTabScreen.openDownloadMenu();
+          if (owner.returnState != null && owner.returnState != AppState.searchScreen) {
+            if (owner.returnState == AppState.onlineScreen) {
+              AppState.onlineScreen.bringToFront();
+              AppState.onlineScreen.openDownloadMenu();
             }
           } else {
-            AppState.fifthTabScreen.bringToFront();
-            AppState.fifthTabScreen.downloadSong();
+            AppState.searchScreen.bringToFront();
+            AppState.searchScreen.downloadSong();
             PurchaseState.listDirty = true;
           }
 
@@ -137,14 +137,14 @@ final class PaymentThread extends Thread {
                                "确认");
             MessageDialog.waitForResult();
 
-            if (owner.returnState != null && owner.returnState != AppState.fifthTabScreen) {
-              if (owner.returnState == AppState.fourthTabScreen) {
-                AppState.fourthTabScreen.bringToFront();
-                AppState.fourthTabScreen.openDownloadMenu(true);
+            if (owner.returnState != null && owner.returnState != AppState.searchScreen) {
+              if (owner.returnState == AppState.onlineScreen) {
+                AppState.onlineScreen.bringToFront();
+                AppState.onlineScreen.openDownloadMenu(true);
               }
             } else {
-              AppState.fifthTabScreen.bringToFront();
-              AppState.fifthTabScreen.buildDownloadMenu(true);
+              AppState.searchScreen.bringToFront();
+              AppState.searchScreen.buildDownloadMenu(true);
             }
 
             owner.returnState.bringToFront();

@@ -7,7 +7,7 @@ final class SearchDownloadManagerAction implements Action {
 
 	public final void execute() {
 		// 设置返回目标后显示
-		AppState.downloadScreen.parent = AppState.fifthTabScreen;
+		AppState.downloadScreen.parent = AppState.searchScreen;
 		AppState.downloadScreen.bringToFront();
 	}
 }

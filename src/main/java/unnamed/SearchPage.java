@@ -691,7 +691,7 @@ public final class SearchPage extends CanvasScreen {
 					AppState.listScreen.bringToFront();
 					return;
 				case -3:
-					AppState.fourthTabScreen.bringToFront();
+					AppState.onlineScreen.bringToFront();
 					return;
 				case -5:
 					SearchBoxListener listener = new SearchBoxListener(this);
@@ -728,7 +728,7 @@ public final class SearchPage extends CanvasScreen {
 			if (resultList != null) {
 				switch (evt) {
 				case -3:
-					AppState.fourthTabScreen.bringToFront();
+					AppState.onlineScreen.bringToFront();
 					return;
 				case -4:
 					AppState.listScreen.bringToFront();
@@ -994,11 +994,11 @@ public final class SearchPage extends CanvasScreen {
 				break;
 			}
 			case 3: {
-				AppState.fourthTabScreen.bringToFront();
+				AppState.onlineScreen.bringToFront();
 				break;
 			}
 			case 4: {
-				AppState.fifthTabScreen.bringToFront();
+				AppState.searchScreen.bringToFront();
 				break;
 			}
 			}

@@ -48,9 +48,9 @@ public class DownloadTest {
             dm.removeTask(0);
         }
         dm.resetAndSave();
-        AppState.fourthTabScreen.popupMenu.visible = false;
-        AppState.fourthTabScreen.browser.visible = false;
-        AppState.fifthTabScreen.browser.visible = false;
+        AppState.onlineScreen.popupMenu.visible = false;
+        AppState.onlineScreen.browser.visible = false;
+        AppState.searchScreen.browser.visible = false;
         AppState.playerScreen.bringToFront();
     }
 
@@ -75,7 +75,7 @@ public class DownloadTest {
 
     /** From the player, the online tab's folder with the name. */
     static OnlineMusicScreen onlineFolder(String folder) throws Exception {
-        final OnlineMusicScreen oms = AppState.fourthTabScreen;
+        final OnlineMusicScreen oms = AppState.onlineScreen;
         AppState.playerScreen.bringToFront();
         Emu.key(-4);
         Emu.idleNoDialog();
@@ -108,7 +108,7 @@ public class DownloadTest {
         Emu.key(-7);
         assertTrue("Back returns to the online tab", oms.inFront);
 
-        final SearchPage sp = AppState.fifthTabScreen;
+        final SearchPage sp = AppState.searchScreen;
         sp.search("Lanterns", "u", 0, 10);
         sp.buildResultList();
         sp.bringToFront();
@@ -246,10 +246,10 @@ public class DownloadTest {
         dloadManagerFrom(AppState.playerScreen);
         Emu.key(-4);
         Emu.idleNoDialog();
-        dloadManagerFrom(AppState.fourthTabScreen);
+        dloadManagerFrom(AppState.onlineScreen);
         Emu.key(-4);
         Emu.idleNoDialog();
-        dloadManagerFrom(AppState.fifthTabScreen);
+        dloadManagerFrom(AppState.searchScreen);
 
         AppState.playerScreen.bringToFront();
         Emu.tap(ImageAssets.screenWidth - 183 + 10, 10);

@@ -68,7 +68,7 @@ public class NetworkTest {
             NetworkClient.url = stoppedGateway();
             assertNull(NetworkClient.send(command("whois"), false, null));
 
-            AppState.fifthTabScreen.search("nothing" + System.nanoTime(), "u", 0, 10);
+            AppState.searchScreen.search("nothing" + System.nanoTime(), "u", 0, 10);
             assertEquals("No results", Emu.toast());
 
             LogStore.log(line);

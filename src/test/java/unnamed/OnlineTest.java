@@ -36,10 +36,10 @@ public class OnlineTest {
         service = Emu.service();
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
-                return AppState.fourthTabScreen != null && AppState.playerScreen != null && AppState.playerScreen.inFront;
+                return AppState.onlineScreen != null && AppState.playerScreen != null && AppState.playerScreen.inFront;
             }
         });
-        oms = AppState.fourthTabScreen;
+        oms = AppState.onlineScreen;
         // The start loads the home page.
         Emu.waitFor(new Emu.Check() {
             public boolean ok() {
@@ -562,7 +562,7 @@ public class OnlineTest {
         songMenu("Evergreen", "River Song", "Now Playing");
         waitPlaying("River Song");
         final MusicPlayer p = AppState.playerScreen;
-        CanvasScreen[] tabs = {AppState.lyricsScreen, AppState.fourthTabScreen, AppState.listScreen, AppState.fifthTabScreen};
+        CanvasScreen[] tabs = {AppState.lyricsScreen, AppState.onlineScreen, AppState.listScreen, AppState.searchScreen};
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].bringToFront();
             Emu.key('5');

@@ -30,7 +30,7 @@ public class SearchTest {
     public static void start() throws Exception {
         Emu.startOnPlayer();
         service = Emu.service();
-        sp = AppState.fifthTabScreen;
+        sp = AppState.searchScreen;
     }
 
     /** Leaves the app on the player tab with nothing playing. */

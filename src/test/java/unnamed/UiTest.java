@@ -61,7 +61,7 @@ public class UiTest {
         assertSame(AppState.canvas, Emu.current());
         assertSame(AppState.playerScreen, AppState.fallbackScreen);
         Object[] expected = { AppState.splashScreen, AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen,
-                AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.downloadScreen, AppState.accountScreen,
+                AppState.onlineScreen, AppState.searchScreen, AppState.downloadScreen, AppState.accountScreen,
                 AppState.userInfoScreen, AppState.aboutScreen, AppState.privacyScreen };
         for (Object s : expected) {
             int n = 0;
@@ -80,7 +80,7 @@ public class UiTest {
 
     @Test
     public void tabsSwitchWithLeftRightAndTheTabStrip() throws Exception {
-        CanvasScreen[] right = { AppState.fourthTabScreen, AppState.fifthTabScreen, AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen };
+        CanvasScreen[] right = { AppState.onlineScreen, AppState.searchScreen, AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen };
         for (int i = 0; i < right.length; i++) {
             Emu.key(RIGHT);
             waitShown(right[i]);
@@ -89,7 +89,7 @@ public class UiTest {
         waitShown(AppState.lyricsScreen);
         Emu.key(LEFT);
         waitShown(AppState.listScreen);
-        CanvasScreen[] tabs = { AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen };
+        CanvasScreen[] tabs = { AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen, AppState.onlineScreen, AppState.searchScreen };
         for (int i = 0; i < tabs.length; i++) {
             Emu.tap(240 - 183 + 37 * i + 18, 12);
             waitShown(tabs[i]);
@@ -100,7 +100,7 @@ public class UiTest {
 
     @Test
     public void everyTabOpensItsOptionsMenuAndClosesIt() throws Exception {
-        CanvasScreen[] tabs = { AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen, AppState.fourthTabScreen, AppState.fifthTabScreen };
+        CanvasScreen[] tabs = { AppState.listScreen, AppState.lyricsScreen, AppState.playerScreen, AppState.onlineScreen, AppState.searchScreen };
         for (CanvasScreen tab : tabs) {
             show(tab);
             Emu.key(MENU);
