@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Switches the application to mode 1 when executed.
+ * "Exit": asks "Sure to exit", then quits.
  */
 final class ConfirmExitAction implements Action {
 

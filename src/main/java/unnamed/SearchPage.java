@@ -92,7 +92,7 @@ public final class SearchPage extends CanvasScreen {
 
 		item = new MenuItem();
 		item.setName("Exit");
-		item.setAction(new SwitchModeAction());
+		item.setAction(new ConfirmExitAction());
 		menu.addItem(item);
 
 	}
