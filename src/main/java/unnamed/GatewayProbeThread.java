@@ -9,10 +9,6 @@ final class GatewayProbeThread extends Thread {
 
 
     public final void run() {
-        if (AppState.offlineMode) {
-            NetworkTimeoutThread.getOwner(task).probe();
-        } else {
-            NetworkTimeoutThread.getOwner(task).probe();
-        }
+        NetworkTimeoutThread.getOwner(task).probe();
     }
 }
