@@ -71,9 +71,8 @@ public class AccountTest {
         AppState.playerScreen.bringToFront();
     }
 
-    // ------------------------------------------------------------------ jobs
 
-    /** Job 1: with no user id, the start thread pre-registers the device and then shows the player. */
+    /** With no user id, the start thread pre-registers the device and then shows the player. */
     @Test
     public void firstStartPreRegistersTheDevice() throws Exception {
         AppState.userId = "";
@@ -94,7 +93,7 @@ public class AccountTest {
         assertSaved(AppState.clientId);
     }
 
-    /** Job 2: a new user registers from the account screen that Account info opens, and is signed in. */
+    /** A new user registers from the account screen that Account info opens, and is signed in. */
     @Test
     public void registerSavesAndSignsIn() throws Exception {
         signOut();
@@ -116,7 +115,7 @@ public class AccountTest {
         assertSaved(mail);
     }
 
-    /** Job 2's refusals: a bad e-mail, a short password and an empty name each keep the form from being sent. */
+    /** Registration refusals: a bad e-mail, a short password and an empty name each keep the form from being sent. */
     @Test
     public void registerRefusesBadInput() throws Exception {
         showAccountScreen();
@@ -143,7 +142,7 @@ public class AccountTest {
         assertFalse(CanvasScreen.busy);
     }
 
-    /** Job 3: log in by hand on the account screen; lc is the DES of the challenge under md5(password). */
+    /** Log in by hand on the account screen; lc is the DES of the challenge under md5(password). */
     @Test
     public void logInByHand() throws Exception {
         MusicService.User u = service.newUser("carl" + (++serial) + "@mail.example");
@@ -167,7 +166,7 @@ public class AccountTest {
         assertTrue(plain, plain.matches("T=[0-9a-f]+&R=[0-9a-f]+"));
     }
 
-    /** Job 3 at start: a saved account logs in; auto-login with no saved account does not hang. */
+    /** At start a saved account logs in; auto-login with no saved account does not hang. */
     @Test
     public void logInAtStart() throws Exception {
         MusicService.User u = service.newUser("dora" + (++serial) + "@mail.example");
@@ -197,7 +196,7 @@ public class AccountTest {
         assertTrue(AppState.playerScreen.inFront);
     }
 
-    /** Job 4: retrieve the password by phone, then by mail (a non-mail account is refused). */
+    /** Retrieve the password by phone, then by mail (a non-mail account is refused). */
     @Test
     public void retrievePassword() throws Exception {
         MusicService.User u = service.newUser("eve" + (++serial) + "@mail.example");
@@ -230,7 +229,7 @@ public class AccountTest {
         assertEquals(u.name, service.last("getpasswd").get("un"));
     }
 
-    /** Job 5: Player > Account info shows the whois profile; its "Account" item fetches it again. */
+    /** Player > Account info shows the whois profile; its "Account" item fetches it again. */
     @Test
     public void accountInfoShowsTheProfile() throws Exception {
         final MusicService.User u = signedIn("fay");
@@ -262,7 +261,7 @@ public class AccountTest {
         assertTrue(AppState.playerScreen.inFront);
     }
 
-    /** Job 6: personal info is edited in its form, sent, and shown on the account info screen. */
+    /** Personal info is edited in its form, sent, and shown on the account info screen. */
     @Test
     public void personalInfoIsSentAndShown() throws Exception {
         final MusicService.User u = signedIn("gus");
@@ -296,7 +295,7 @@ public class AccountTest {
         assertSame(AppState.canvas, Emu.current());
     }
 
-    /** Job 7: verify the e-mail, bind a phone, unbind it (the stand-in takes mail and SMS as confirmed). */
+    /** Verify the e-mail, bind a phone, unbind it (the stand-in takes mail and SMS as confirmed). */
     @Test
     public void verifyMailBindAndUnbindPhone() throws Exception {
         final MusicService.User u = signedIn("hal");
@@ -343,7 +342,7 @@ public class AccountTest {
         assertEquals("", AppState.phoneNumber);
     }
 
-    /** Job 8: change the password; cpc is the DES of "newpwd=..." under md5(old password). */
+    /** Change the password; cpc is the DES of "newpwd=..." under md5(old password). */
     @Test
     public void changePassword() throws Exception {
         final MusicService.User u = signedIn("ida");
@@ -386,7 +385,7 @@ public class AccountTest {
     }
 
     /**
-     * Job 9: Edit Account leads to the account screen, whose Back returns to the player and where
+     * Edit Account leads to the account screen, whose Back returns to the player and where
      * another account logs in; the library then shows that account's lists.
      */
     @Test

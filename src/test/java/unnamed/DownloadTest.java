@@ -88,7 +88,6 @@ public class DownloadTest {
         return oms;
     }
 
-    // ------------------------------------------------------------------ job 3
 
     /**
      * "Dload songs" on an online row and "Dload song" on a search row run the purchase check; the
@@ -123,7 +122,6 @@ public class DownloadTest {
         assertFalse(written("Morning Rain") || written("City of Lanterns"));
     }
 
-    // ------------------------------------------------------------------ job 6
 
     /**
      * A song the test marks paid: "Dload songs" shows its format, which queues it; it comes in
@@ -219,7 +217,6 @@ public class DownloadTest {
         assertFalse(written("Snowfall"));
     }
 
-    // ------------------------------------------------------------------ job 4
 
     static CommandMenu menuOf(Object screen) throws Exception {
         return (CommandMenu) Emu.field(screen, screen instanceof MusicListScreen ? "popupMenu" : "menu");
@@ -419,7 +416,6 @@ public class DownloadTest {
         assertTrue(AppState.playerScreen.inFront);
     }
 
-    // ------------------------------------------------------------------ job 5
 
     /** The manager as the MIDlet makes it at start: a new one that loads the saved tasks. */
     static DownloadManager restarted() {
@@ -479,7 +475,6 @@ public class DownloadTest {
         assertEquals("Northern Line", dm.tasks[0].name);
     }
 
-    // ------------------------------------------------------------------ job 2
 
     /**
      * The payment paths from the purchase screen, for an unpaid song: SMS through the phone's

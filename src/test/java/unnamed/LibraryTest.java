@@ -59,9 +59,8 @@ public class LibraryTest {
         }
     }
 
-    // ------------------------------------------------------------------ jobs
 
-    /** Job 1: Scan > Quick scan takes the files of the card roots only, Full scan every folder. */
+    /** Scan > Quick scan takes the files of the card roots only, Full scan every folder. */
     @Test
     public void scanFindsMusicOnTheCard() throws Exception {
         Emu.putFile("e/libtop.aac", mp3(null, null));
@@ -109,7 +108,7 @@ public class LibraryTest {
         assertEquals("Mira Test", tagged.artist);
     }
 
-    /** Job 2: each list opens, pages with 3/9 and On Screen/Next Screen, and goes back. */
+    /** Each list opens, pages with 3/9 and On Screen/Next Screen, and goes back. */
     @Test
     public void openAndPageEachList() throws Exception {
         scanFolderOf(25);
@@ -160,7 +159,7 @@ public class LibraryTest {
         waitMenu(MusicListScreen.playlistMenu);
     }
 
-    /** Job 3: create, rename, clear and delete a list; each survives a restart. */
+    /** Create, rename, clear and delete a list; each survives a restart. */
     @Test
     public void createRenameClearDeleteSurviveRestart() throws Exception {
         scanFolderOf(2);
@@ -225,7 +224,7 @@ public class LibraryTest {
         assertEquals(lists - 1, Catalog.userLists.length);
     }
 
-    /** Job 4: add the selected song to a list, mark it favourite, take it out, edit its tags. */
+    /** Add the selected song to a list, mark it favourite, take it out, edit its tags. */
     @Test
     public void addFavouriteRemoveAndModifySong() throws Exception {
         scanFolderOf(3);
@@ -289,7 +288,7 @@ public class LibraryTest {
         assertEquals("New Album", saved.album);
     }
 
-    /** Job 5: fire on a song plays it, on the header plays the list shuffled; Downloads' header opens the download manager. */
+    /** Fire on a song plays it, on the header plays the list shuffled; Downloads' header opens the download manager. */
     @Test
     public void fireOnSongsAndHeader() throws Exception {
         scanFolderOf(3);
@@ -334,7 +333,7 @@ public class LibraryTest {
         AppState.listScreen.bringToFront();
     }
 
-    /** Job 6: Sync List > Restore fetches the user's lists; Sync sends new and changed lists and applies the reply. */
+    /** Sync List > Restore fetches the user's lists; Sync sends new and changed lists and applies the reply. */
     @Test
     public void syncAndRestoreLists() throws Exception {
         MusicService service = Emu.service();

@@ -35,7 +35,7 @@ public class NetworkTest {
         return url;
     }
 
-    /** Job: the log lines of the last run reach the stand-in at the next start, then the log is cleared. */
+    /** The log lines of the last run reach the stand-in at the next start, then the log is cleared. */
     @Test
     public void logOfLastRunReachesServiceAtNextStart() throws Exception {
         Emu.start();
@@ -54,7 +54,7 @@ public class NetworkTest {
     }
 
     /**
-     * Job: with the stand-in stopped an online action shows the program's failure text and the
+     * With the stand-in stopped an online action shows the program's failure text and the
      * program keeps running; the reply is null and the log is kept for later.
      */
     @Test

@@ -118,7 +118,6 @@ public class OnlineTest {
         });
     }
 
-    // ------------------------------------------------------------------ job 1
 
     @Test
     public void homePageFoldersPagingBackAndRefresh() throws Exception {
@@ -274,7 +273,6 @@ public class OnlineTest {
         assertTrue(AppState.playerScreen.inFront);
     }
 
-    // ------------------------------------------------------------------ job 2
 
     /** Opens the folder, fires on the song row and runs the popup entry. */
     static void songMenu(String folder, String song, String entry) throws Exception {
@@ -424,7 +422,6 @@ public class OnlineTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 3
 
     static boolean holds(Playlist list, String serverId) {
         for (int i = 0; i < list.songs.length; i++) {
@@ -463,7 +460,6 @@ public class OnlineTest {
         });
     }
 
-    // ------------------------------------------------------------------ job 4
 
     @Test
     public void aSyncedSongPlaysFromTheLibrary() throws Exception {
@@ -487,7 +483,6 @@ public class OnlineTest {
         assertSame(list, MusicPlayer.playlist);
     }
 
-    // ------------------------------------------------------------------ job 5
 
     static Vector page() throws Exception {
         return (Vector) Emu.field(oms.browser, WmlBrowser.class, "rows");
@@ -555,7 +550,6 @@ public class OnlineTest {
         assertTrue(task.url.endsWith("/ring/301.mp3"));
     }
 
-    // ------------------------------------------------------------------ job 6
 
     @Test
     public void pauseAndPlayFromTheOtherTabs() throws Exception {

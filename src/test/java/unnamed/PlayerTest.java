@@ -72,7 +72,6 @@ public class PlayerTest {
         AppState.save();
     }
 
-    // ------------------------------------------------------------------ jobs
 
     /** Play and pause with 5, fire, the centre button and the menu. */
     @Test

@@ -167,7 +167,6 @@ public class SearchTest {
         Emu.idle();
     }
 
-    // ------------------------------------------------------------------ job 1
 
     @Test
     public void typedQueryPagesAndBack() throws Exception {
@@ -258,7 +257,6 @@ public class SearchTest {
         assertSame(before, service.last("search"));
     }
 
-    // ------------------------------------------------------------------ job 2
 
     @Test
     public void popularKeywords() throws Exception {
@@ -304,7 +302,6 @@ public class SearchTest {
         return words;
     }
 
-    // ------------------------------------------------------------------ job 3
 
     /** Drops the download manager's tasks of the song, so it can be added again. */
     static void dropTasks(String id) {
@@ -430,7 +427,6 @@ public class SearchTest {
         assertEquals(null, task("106"));
     }
 
-    // ------------------------------------------------------------------ job 4
 
     @Test
     public void ringtoneBrowser() throws Exception {
