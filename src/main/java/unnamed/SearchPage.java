@@ -832,12 +832,12 @@ public final class SearchPage extends CanvasScreen {
 						break;
 					}
 					if (type.equals("p")) {
-						SearchPrevPageRowThread loader = new SearchPrevPageRowThread(this);
+						SearchPrevPageThread loader = new SearchPrevPageThread(this);
 						loader.start();
 						break;
 					}
 					if (type.equals("n")) {
-						SearchNextPageRowThread loader = new SearchNextPageRowThread(this);
+						SearchNextPageThread loader = new SearchNextPageThread(this);
 						loader.start();
 					}
 					break;
